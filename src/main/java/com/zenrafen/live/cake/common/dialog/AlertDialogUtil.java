@@ -1,0 +1,130 @@
+package com.zenrafen.live.cake.common.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
+
+import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.dialog.CustomDialog.Builder.CustomDialogInterface;
+import com.zenrafen.live.cake.utils.Mlog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
+
+/**
+ * Static helpers that build and show a fresh dialog on each call. None return it, so callers
+ * cannot dismiss it themselves.
+ */
+public class AlertDialogUtil {
+    public static void showMessage(Context context, String message) {
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
+                .b(R.string.ok, null).c();
+    }
+
+    /**
+     * 状态不能点外面消失。点了外面也不消失。系统的
+     */
+    public static void showMessageWithListener(Context context, String message, DialogInterface.OnClickListener clickEvent){
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
+                .a(false)
+                .b(R.string.ok, clickEvent).c();
+    }
+
+    public static void showMessageRes(Context context, int message) {
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
+                .b(R.string.ok, null).c();
+    }
+    public static void showToast(Context context, int message) {
+        Toast.makeText(context , message , Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showConfirm(Context context, String message, String confirm,
+                                   String cancel, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
+                .a(false)
+                .b(confirm, null)
+                .a(cancel, listener).c();
+    }
+
+    /**
+     * The confirm label and click go into the negative slot and the cancel ones into the positive
+     * slot. Placement follows CustomDialog's slots, not these parameter names.
+     */
+    public static void showCustomConfirm(Context context, String message, String confirm,
+                                         CustomDialogInterface.OnClickListener  confirmClick,
+                                   String cancel, CustomDialogInterface.OnClickListener cancelClick) {
+
+            new CustomDialog.Builder(context)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setNegativeButton(confirm, confirmClick)
+                    .setPositiveButton(cancel, cancelClick)
+                    .show();
+    }
+    /**
+     * The cancel button has no listener; only the positive button reports a click.
+     */
+    public static void showCustomDialogConfirm(Context context, String transfer, String cancel, String certain, CustomDialogInterface.OnClickListener listener) {
+        new CustomDialog.Builder(context)
+                .setMessage(transfer)
+                .setCancelable(false)
+                .setNegativeButton(cancel, null)
+                .setPositiveButton(certain, listener)
+                .show();
+    }
+
+    public static void showCustomSingleButton(Context context, String message, String confirm, CustomDialogInterface.OnClickListener confirmClick) {
+        new CustomDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(confirm, confirmClick)
+                .show();
+    }
+
+    /**
+     * Cancelability is left at the builder default, and the single button has no listener.
+     */
+    public static void showCustomMessage(Context context, String message, String confirm){
+        new CustomDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(confirm, null)
+                .show();
+    }
+    /**
+     * title and positiveText are string resource ids resolved here. A null canceledOnTouchOutside
+     * throws NullPointerException when unboxed, and its value goes to setCancelable.
+     */
+    public static void showCustomResConfirm(Context context, int title,
+                                            int positiveText,
+                                            Boolean canceledOnTouchOutside,  CustomDialogInterface.OnClickListener listener) {
+        String titleString = context.getResources().getString(title);
+        String positiveTextString = context.getResources().getString(positiveText);
+        new CustomDialog.Builder(context)
+                .setMessage(titleString)
+                .setCancelable(canceledOnTouchOutside.booleanValue())
+                .setPositiveButton(positiveTextString, listener)
+                .show();
+    }
+    /**
+     * Cancelable dialog offering the system settings screen; the callback run on return only logs.
+     */
+    public static void showPermissionDialog(final Activity activity){
+        AlertDialogUtil.showCustomResConfirm(activity , R.string.authorization ,
+                R.string.go_settings ,true ,new CustomDialogInterface.OnClickListener(){
+                    @Override
+                    public void onClick2(CustomDialog customDialog) {
+                            AndPermission.a(activity)
+                                    .a()
+                                    .a()
+                                    .a(new Setting.Action() {
+                                        @Override
+                                        public void a() {
+                                            Mlog.log("用户从设置回来了");
+                                        }
+                                    })
+                                    .b();
+                    }
+                });
+    }
+}

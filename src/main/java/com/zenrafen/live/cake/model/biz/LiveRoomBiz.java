@@ -1,0 +1,88 @@
+package com.zenrafen.live.cake.model.biz;
+
+import com.zenrafen.live.cake.model.bean.BeatBean;
+import com.zenrafen.live.cake.model.bean.ChannelBean;
+import com.zenrafen.live.cake.model.bean.CommonBean;
+import com.zenrafen.live.cake.model.bean.GetLiveBean;
+import com.zenrafen.live.cake.model.bean.GoWatchBean;
+import com.zenrafen.live.cake.model.bean.LiveUidBean;
+import com.zenrafen.live.cake.model.bean.LiveWatchingBean;
+import com.zenrafen.live.cake.model.bean.LiverBean;
+import com.zenrafen.live.cake.model.bean.ResultStatus;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import rx.Observable;
+
+/**
+ * start, update, stop, pause, resume, mute, unmute and heartbeat return Retrofit Calls, which must
+ * be executed or enqueued and can run only once. All other methods return Observables.
+ */
+public interface LiveRoomBiz {
+    Call<CommonBean>  startLiveRoom(String locale, String title, String token);
+
+    Observable<CommonBean>  getLiveRoomInfo(String roomJson);
+
+    Call<ResultStatus>  updateLiveRoom(String roomId, String title, String roomType, String token);
+
+    Observable<CommonBean>  getLiveRoomDetail(String roomId, String pageNum);
+
+    /**
+     * timeStamp and pageSize are ints, while roomId, q and roomType are Strings.
+     */
+    Observable<CommonBean>  getLiveRoomPage(String roomId, String q, String roomType, int timeStamp, int pageSize);
+
+    Call<ResultStatus>  stopLiveRoom(String roomId, String token, String roomType);
+
+    Call<ResultStatus>  pauseLiveRoom(String q);
+
+    /**
+     * closeLiveRoom returns an Observable, while pauseLiveRoom and resumeLiveRoom return Calls,
+     * even though all three take the same single q.
+     */
+    Observable<ResultStatus>  closeLiveRoom(String q);
+
+    Call<ResultStatus>  resumeLiveRoom(String q);
+
+    Observable<GetLiveBean>  getLiveStatus(String roomId, String roomType);
+
+    Observable<ResponseBody>  reportLiveRoom(String roomId, String roomType, String startTime, String token);
+
+    Observable<CommonBean>  getLiveRoomSummary(String packageNum);
+
+    Observable<ChannelBean>  getLiveChannel(String roomId, String channelJson);
+
+    Observable<ResultStatus>  joinLiveRoom(String roomId, String roomType, String startTime);
+
+    Observable<GetLiveBean>  getLiveDetails(String liveType);
+
+    Observable<ChannelBean>  getLiveChannelList(String type, String startTime);
+
+    Observable<ResultStatus>  leaveLiveRoom(String roomId, String roomType, String startTime);
+
+    Observable<LiveWatchingBean>  getWatchingUsers(String id);
+
+    Observable<GoWatchBean>  goWatchLive(String id, String status);
+
+    Call<ResultStatus>  muteLiveRoom(String id, String status);
+
+    Call<ResultStatus>  unmuteLiveRoom(String id, String status);
+
+    Observable<ResultStatus>  setLiveRoomAdmin(String id, String startTime);
+
+    Observable<ResultStatus>  removeLiveRoomAdmin(String id, String startTime);
+
+    Observable<LiverBean>  getLiverInfo(String id, String status);
+
+    Observable<LiveUidBean>  getLiveUid(String id, String status);
+
+    Observable<LiveWatchingBean>  getWatchingCount(String id, String id1);
+
+    /**
+     * A Retrofit Call executes only once, so each heartbeat needs a fresh call or a clone.
+     */
+    Call<BeatBean>  sendHeartbeat(String id, String pkgNum);
+
+}

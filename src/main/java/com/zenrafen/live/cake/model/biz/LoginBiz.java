@@ -1,0 +1,20 @@
+package com.zenrafen.live.cake.model.biz;
+
+import com.zenrafen.live.cake.model.bean.UserLoginBean;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+/**
+ * All methods return Retrofit Calls, which run only on execute or enqueue, and each only once.
+ */
+public interface LoginBiz {
+    Call<UserLoginBean> loginByPhone(Map<String ,String > map);
+    Call<UserLoginBean> loginWithCredentials(Map<String ,String > map);
+    Call<UserLoginBean> loginByThirdParty(Map<String ,String > map);
+    Call<ResponseBody> requestLoginCode(String message,String openId);
+    Call<ResponseBody> registerUser(String message, String openId, String userInfo);
+}

@@ -1,0 +1,54 @@
+package com.zenrafen.live.cake.model.biz;
+
+import com.zenrafen.live.cake.model.bean.CodeBean;
+import com.zenrafen.live.cake.model.bean.CommonBean;
+import com.zenrafen.live.cake.model.bean.FansInfoBean;
+import com.zenrafen.live.cake.model.bean.PayLoad;
+import com.zenrafen.live.cake.model.bean.ResultStatus;
+import com.zenrafen.live.cake.model.bean.SearchUserList;
+import com.zenrafen.live.cake.model.bean.SecurityCodeBean;
+import com.zenrafen.live.cake.model.bean.TaskBean;
+import com.zenrafen.live.cake.model.bean.UserDiscoverBean;
+import com.zenrafen.live.cake.model.bean.UserInfoBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+import rx.Observable;
+
+/**
+ * The lookups return Observables. The methods from updateUserProfile down return Retrofit Calls,
+ * and each can be executed once.
+ */
+public interface UserInfoBiz {
+    Observable<UserInfoBean> getUserInfoByName(String userName, String token);
+    Observable<UserInfoBean> getUserInfo(String uid);
+    Observable<UserInfoBean> getUserDetail(String pref, String userId);
+    Observable<UserDiscoverBean> getUserDiscover(String userId, String token);
+    Observable<SearchUserList> searchUsers(String keyword,String userInfo);
+    Observable<ArrayList<FansInfoBean>> getFansInfo(String userId, String token);
+    Observable<PayLoad> getPayLoad(String token);
+    Observable<CommonBean> getUserCommon(String userId);
+    /**
+     * This takes a map with Object values, unlike updateUserSettings, which takes String values.
+     */
+    Observable<List<FansInfoBean>> getFansInfoList(Map<String, Object> params);
+
+    Call<ResultStatus> updateUserProfile(String pref, String idString, int age, int type, String info);
+    Call<ResultStatus> updateUserSettings(Map<String, String> params);
+    Call<SecurityCodeBean> getSecurityCode(String pref);
+    Call<ResultStatus> changePassword(String roomType, String roomId);
+    Call<TaskBean> getTaskInfo(String type, String batchNum);
+    Call<CodeBean> getVerificationCode(String pref, String code);
+    /**
+     * getUserAvatar and uploadUserFile return a raw ResponseBody, which the caller must read once
+     * and close.
+     */
+    Call<ResponseBody> getUserAvatar(String name);
+    Call<ResponseBody> uploadUserFile(String uid, String idFilePath);
+}

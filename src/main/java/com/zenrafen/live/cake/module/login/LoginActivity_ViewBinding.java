@@ -1,0 +1,69 @@
+package com.zenrafen.live.cake.module.login;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenrafen.live.cake.R;
+
+public class LoginActivity_ViewBinding implements Unbinder {
+  private LoginActivity target;
+
+  private View viewLoginInput;
+
+  private View viewSign;
+
+  private View viewFacebookLogin;
+
+  public LoginActivity_ViewBinding(final LoginActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.a(source, R.id.to_login_input, "method 'toLoginInput'");
+    viewLoginInput = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(
+        View v
+      ) {
+        target.toLoginInput();
+      }
+    });
+    view = Utils.a(source, R.id.sign, "method 'sign'");
+    viewSign = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(
+        View v
+      ) {
+        target.sign();
+      }
+    });
+    view = Utils.a(source, R.id.facebook_login, "method 'facebookLogin'");
+    viewFacebookLogin = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(
+        View v
+      ) {
+        target.facebookLogin();
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    viewLoginInput.setOnClickListener(null);
+    viewLoginInput = null;
+    viewSign.setOnClickListener(null);
+    viewSign = null;
+    viewFacebookLogin.setOnClickListener(null);
+    viewFacebookLogin = null;
+  }
+}

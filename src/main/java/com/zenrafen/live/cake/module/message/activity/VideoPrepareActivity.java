@@ -1,0 +1,154 @@
+package com.zenrafen.live.cake.module.message.activity;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.zenrafen.live.cake.common.BaseActivity;
+import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
+import com.zenrafen.live.cake.ui.FullVideoView;
+import com.zenrafen.live.cake.utils.Mlog;
+import com.zendesk.sdk.R;
+
+import java.io.File;
+
+/**
+ * Loops a preview of a recorded file. Retake or any exit before a successful upload deletes the
+ * file; save uploads it.
+ */
+public class VideoPrepareActivity extends BaseActivity {
+
+    @BindView(2131297513)
+    FullVideoView video;
+    @BindView(R.id.bottom)
+    View view;
+    @BindView(2131296718)
+    LinearLayout itemReTake;
+    @BindView(2131296720)
+    LinearLayout itemSave;
+
+    String filePath;
+    String videoType;
+    String videoName;
+    VideoUploadDialog uploadDialog;
+    boolean uploaded = false;
+    int duration;
+
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427440;
+    }
+
+    @Override
+    protected void initData() {
+        // The key's mixed case, "FIlE_Path", must match the sender exactly, otherwise filePath is
+        // null.
+        filePath = getIntent().getStringExtra("FIlE_Path");
+        videoType = getIntent().getStringExtra("video_type");
+        videoName = getIntent().getStringExtra("video_name");
+        Mlog.log("filepath=" + filePath);
+        MediaController mc = new MediaController(this);
+        mc.setVisibility(View.GONE);
+        video.setZOrderOnTop(true);
+        video.setZOrderMediaOverlay(true);
+        video.setMediaController(mc);
+        video.setVideoPath(filePath);
+        mc.setMediaPlayer(video);
+        // With setLooping(true) MediaPlayer normally reports no completion. The listener below
+        // reloads the path and restarts if one does arrive.
+        video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
+                mediaPlayer.setLooping(true);
+                // getDuration reports milliseconds.
+                duration = video.getDuration();
+            }
+        });
+        video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                video.setVideoPath(filePath);
+                video.start();
+            }
+        });
+        video.requestFocus();
+        video.start();
+        uploadDialog = new VideoUploadDialog(this);
+        uploadDialog.enableBackCancel(true);
+
+    }
+
+    @OnClick(2131297513)
+    public void show() {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @OnClick(2131296718)
+    public void reTake() {
+        if (!uploaded) {
+            File file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        video.stopPlayback();
+        // Result 1001 tells the caller a retake was chosen.
+        setResult(1001);
+        finish();
+        overridePendingTransition(2130771983, 2130771984);
+    }
+    @OnClick(2131296720)
+    public void save() {
+        // Requires the "video_type" extra. Only "short_videdo" maps to type 0; every other value
+        // maps to 1.
+        if (videoType.equals("short_videdo")) {
+            upload(filePath,0);
+        } else {
+            upload(filePath,1);
+        }
+    }
+
+    public void upload(String filePath, int videoType) {
+        uploadDialog.prepareUpload(filePath,videoType,0);
+        uploadDialog.setUploadListener(new VideoUploadDialog.onUploadListener() {
+            @Override
+            public void onUploadSuccess() {
+                // Set before finish, so onDestroy keeps the uploaded file.
+                uploaded = true;
+                setResult(1000);
+                finish();
+            }
+
+            @Override
+            public void onUploadFailed() {
+            }
+        });
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Runs on every exit, including back press and a failed upload, so the file survives only
+        // after onUploadSuccess.
+        if(!uploaded){
+            File file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+}

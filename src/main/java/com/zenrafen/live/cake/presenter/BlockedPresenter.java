@@ -1,0 +1,98 @@
+package com.zenrafen.live.cake.presenter;
+
+import com.greendao.gen.BlockListGreenDao;
+import com.zenrafen.live.cake.model.bean.BlockedBean;
+import com.zenrafen.live.cake.model.bean.BlockedList;
+import com.zenrafen.live.cake.model.bean.EventMessRefresh;
+import com.zenrafen.live.cake.model.bean.EventType;
+import com.zenrafen.live.cake.model.bean.ResultStatus;
+import com.zenrafen.live.cake.model.biz.FollowBiz;
+import com.zenrafen.live.cake.model.biz.impl.IFollowBiz;
+import com.zenrafen.live.cake.model.greendaobean.BlockListGreen;
+import com.zenrafen.live.cake.module.settings.view.RefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class BlockedPresenter extends CommonPresenter {
+    RefreshView view;
+    FollowBiz followBiz;
+
+    public BlockedPresenter(RefreshView v) {
+        super();
+        view = v;
+        followBiz = new IFollowBiz();
+    }
+
+    public void loadBlockedList(String username) {
+        followBiz.getBlockedList(username).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                if (!destroyed) {
+                    view.onRefreshed(null);
+                }
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleBlockedList((BlockedList) o);
+            }
+
+            public void handleBlockedList(BlockedList blockedList) {
+                if (!destroyed) {
+                    ArrayList<BlockedBean> resultList = new ArrayList<>();
+                    if (blockedList != null) {
+                        for (BlockedBean bean : blockedList.getList()) {
+                            if (bean.getType() == 1) {
+                                resultList.add(bean);
+                            }
+                        }
+                    }
+                    view.onRefreshed(resultList);
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void unblockUser(final String username, final String blockedUser) {
+        followBiz.unblockUser(username, blockedUser).enqueue(new Callback<ResultStatus>() {
+            @Override
+            public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
+                if (!destroyed) {
+                    EventBus.a().c(new EventType.RefreshBlockActivty(blockedUser));
+                }
+                QueryBuilder<BlockListGreen> queryBuilder=blockListDao.queryBuilder();
+                queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(username),BlockListGreenDao.Properties.BlockUsername.eq(blockedUser));
+                List<BlockListGreen> greens=queryBuilder.list();
+                if(greens.size()>0){
+                    blockListDao.delete(greens.get(0));
+                }
+                EventBus.a().c(new EventMessRefresh());
+
+            }
+
+            @Override
+            public void onFailure(Call<ResultStatus> call, Throwable t) {
+
+            }
+        });
+    }
+}

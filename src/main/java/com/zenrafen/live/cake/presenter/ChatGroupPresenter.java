@@ -1,0 +1,74 @@
+package com.zenrafen.live.cake.presenter;
+
+import android.content.Context;
+
+import com.zenrafen.live.cake.model.bean.ChannelBean;
+import com.zenrafen.live.cake.model.biz.LiveRoomBiz;
+import com.zenrafen.live.cake.model.biz.impl.ChatGroupView;
+import com.zenrafen.live.cake.model.biz.impl.ILiveRoomBiz;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class ChatGroupPresenter extends CommonPresenter {
+    ChatGroupView view;
+    LiveRoomBiz liveRoomBiz = new ILiveRoomBiz();
+
+    public ChatGroupPresenter(Context context, ChatGroupView view) {
+        super(context);
+        this.view = view;
+    }
+
+    public void loadChannel(String userId, String roomId) {
+        liveRoomBiz.getLiveChannel(userId, roomId).b(new Func1() {
+                    @Override
+                    public Object call(Object obj) {
+                        return channelOrError((ChannelBean) obj);
+                    }
+
+                    public Observable<ChannelBean> channelOrError(ChannelBean channelBean) {
+                        return null == channelBean ?
+                                Observable.a(new NullPointerException("ChannelBean为空"))
+                                : Observable.a(channelBean);
+                    }
+                })
+                .e(new Func1() {
+                    @Override
+                    public Object call(Object obj) {
+                        return retryAfterDelay((Observable) obj);
+                    }
+
+                    // retry 3 seconds after each failure
+                    public Observable<?> retryAfterDelay(Observable<? extends Throwable> attempts) {
+                        return attempts.b(3L, TimeUnit.SECONDS);
+                    }
+                })
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleChannel((ChannelBean) o);
+                    }
+
+                    public void handleChannel(ChannelBean channelBean) {
+                        view.onChannelLoaded(channelBean.getRecording(), channelBean.getChannel());
+                    }
+                });
+    }
+}

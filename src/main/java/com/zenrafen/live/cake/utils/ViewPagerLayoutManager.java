@@ -1,0 +1,144 @@
+package com.zenrafen.live.cake.utils;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zenrafen.live.cake.module.video.view.OnViewPagerListener;
+
+/**
+ * LinearLayoutManager that keeps the last scroll offset and reports page attach, detach and select
+ * events to an OnViewPagerListener.
+ */
+public class ViewPagerLayoutManager extends LinearLayoutManager{
+
+    private PagerSnapHelper snapHelper;
+    private OnViewPagerListener pageListener;
+    private RecyclerView recyclerView;
+    /**
+     * Holds the latest dx passed to a() or b(). Only its sign is read, when a child detaches.
+     */
+    private int scrollDistance = 0;
+
+    /**
+     * Attaches the snap helper and the child attach listener to the RecyclerView.
+     */
+    @Override
+    public void d(RecyclerView view) {
+        super.d(view);
+        snapHelper.a(view);
+        this.recyclerView = view;
+        this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
+    }
+
+    @Override
+    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.c(recycler, state);
+
+    }
+
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void onChildViewAttachedToWindow(View itemView) {
+            Mlog.log("onChildViewAttachedToWindow:"+z());
+            if (pageListener != null && z ( ) == LinearLayoutManager.VERTICAL) {
+                pageListener.onChildAttached();
+            }
+        }
+
+        @Override
+        public void onChildViewDetachedFromWindow(View view) {
+            Mlog.log("onChildViewDetachedFromWindow:"+z()+"  "+scrollDistance);
+            // Zero counts with positive offsets, so a detach with no recorded scroll reports true.
+            if (scrollDistance >= 0){
+                if (pageListener != null){
+                    pageListener.onPageDetached(true,d(view),view);
+                }
+            }else {
+                if (pageListener != null){
+                    pageListener.onPageDetached(false,d(view),view);
+                }
+            }
+        }
+    };
+
+    private void initSnapHelper() {
+        snapHelper = new PagerSnapHelper();
+    }
+
+    /**
+     * 滚动状态的改变
+     * 缓慢拖拽-> SCROLL_STATE_DRAGGING
+     * 快速滚动-> SCROLL_STATE_SETTLING
+     * 空闲状态-> SCROLL_STATE_IDLE
+     */
+    @Override
+    public void l(int state) {
+        // Only the idle state notifies the listener. Dragging and settling look up the snapped
+        // view and discard d()'s result.
+        switch (state) {
+            case RecyclerView.SCROLL_STATE_IDLE:
+                //即停止。
+                View viewIdle = snapHelper.a(this);
+                if (viewIdle != null) {
+                    int positionIdle = d(viewIdle);
+                    if (pageListener != null && z() == VERTICAL) {
+                        pageListener.onPageSelected(positionIdle, positionIdle == J() - 1);
+                    }
+                }
+                break;
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+                View viewDrag = snapHelper.a(this);
+                if (viewDrag != null) {
+                    d(viewDrag);
+                }
+                break;
+            case RecyclerView.SCROLL_STATE_SETTLING:
+                View viewSettle = snapHelper.a(this);
+                if (viewSettle != null) {
+                    d(viewSettle);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        //记录最近一次的滚动位移
+        scrollDistance = dx;
+        return super.b(dx, recycler, state);
+    }
+
+    @Override
+    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        //记录最近一次的滚动位移
+        scrollDistance = dx;
+        return super.a(dx, recycler, state);
+    }
+
+    /**
+     * Both constructors create the snap helper, so it exists before d(RecyclerView) uses it.
+     */
+    public ViewPagerLayoutManager(Context context,int orientation) {
+        super(context,orientation,false);
+        initSnapHelper();
+    }
+
+    public ViewPagerLayoutManager(Context context,int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        initSnapHelper();
+    }
+
+    /**
+     * May be null or set late, since every callback checks it first.
+     */
+    public void setPageListener(OnViewPagerListener pageListener) {
+        this.pageListener = pageListener;
+    }
+
+
+}
