@@ -71,7 +71,7 @@ public class ChatHistoryAdapter extends CommonAdapter {
     }
 
     private void loadAvatar(int placeholderRes, String url, ImageView imageView) {
-        GlideApp.with(context).load(url).c().a(placeholderRes).b(placeholderRes).into(imageView);
+        GlideApp.with(context).load(url).centerCrop().placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
 

@@ -110,7 +110,7 @@ public class ChatPageAdapter extends BaseMultiItemQuickAdapter {
         videoThumbnailUrls[0] = Utils.getImageUrl(green.getImage());
         ImageView thumbNail = (ImageView) holder.getView(R.id.imageView);
         // The thumbnail is requested at a fixed 480x800, whatever the view size.
-        GlideApp.with(context).i().d().diskCacheStrategy(DiskCacheStrategy.a).override(480, 800).load(videoThumbnailUrls[0]).into(thumbNail);
+        GlideApp.with(context).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).override(480, 800).load(videoThumbnailUrls[0]).into(thumbNail);
     }
 
 
@@ -131,7 +131,7 @@ public class ChatPageAdapter extends BaseMultiItemQuickAdapter {
         // A locked video shows a thumbnail blurred with radius 25 plus the centre start icon; an
         // unlocked one shows it plain.
         if (isLocked(green)) {
-            GlideApp.with(context).load(thumbnailUrl).a(new BlurTransformation(25)).into(holder.controller.getThumb());
+            GlideApp.with(context).load(thumbnailUrl).transform(new BlurTransformation(25)).into(holder.controller.getThumb());
             GlideApp.with(context).load(R.mipmap.video_btn_center).into(holder.controller.getIvStart());
 
         } else {

@@ -140,7 +140,7 @@ public class ChatWithListAdapter extends RecyclerView.Adapter<ChatWithListAdapte
     }
 
     private void loadAvatar(int placeholderRes, String url, ImageView imageView) {
-        GlideApp.with(context).load(url).c().a(placeholderRes).b(placeholderRes).into(imageView);
+        GlideApp.with(context).load(url).centerCrop().placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

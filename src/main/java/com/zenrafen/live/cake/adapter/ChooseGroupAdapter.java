@@ -60,7 +60,7 @@ public class ChooseGroupAdapter extends BaseQuickAdapter<OnlineUser2Bean, BaseVi
         final ImageView ivOnlineIcon = holder.getView(R.id.iv_online_icon);
         ImageView ivOfflineIcon = holder.getView(R.id.iv_offline_icon);
 
-        GlideApp.with(avatar).load(item.getAvatar()).c().a(ParamUtil.getPlaceholderResId()).b(ParamUtil.getPlaceholderResId()).into(avatar);
+        GlideApp.with(avatar).load(item.getAvatar()).centerCrop().placeholder(ParamUtil.getPlaceholderResId()).error(ParamUtil.getPlaceholderResId()).into(avatar);
         nickname.setText(item.getNickname());
         ivOnlineIcon.setVisibility(item.isIsOnline() ? View.VISIBLE : View.GONE);
         ivOfflineIcon.setVisibility(item.isIsOnline() ? View.GONE : View.VISIBLE);

@@ -63,7 +63,7 @@ public class GroupVideoImgAdapter extends BaseQuickAdapter {
                 GlideApp.with(context)
                         .load(data.getUrl())
                         .placeholder(R.drawable.ic_circle_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new BlurTransformation(25))
                         .into(imageView);
 
@@ -75,7 +75,7 @@ public class GroupVideoImgAdapter extends BaseQuickAdapter {
                 GlideApp.with(context)
                         .load(data.getUrl())
                         .placeholder(R.drawable.ic_circle_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
             }
 
@@ -86,7 +86,7 @@ public class GroupVideoImgAdapter extends BaseQuickAdapter {
             GlideApp.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_circle_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new BlurTransformation(25))
                     .into(imageView);
         }

@@ -214,9 +214,9 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             @Override
             public void onClick(View v) {
                 userInfoBiz.getUserInfo(message.getUsername())
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 

@@ -114,9 +114,9 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
             @Override
             public void onClick(View v) {
                 userInfoBiz.getUserInfo(video.getUsername())
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                             }
@@ -140,7 +140,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
             @Override
             public void onClick(View v) {
                 if (video.getIsPay()==1){  //play
-                    EventBus.a().c(new EventType.StoryPlay(videoId,0));
+                    EventBus.getDefault().post(new EventType.StoryPlay(videoId,0));
                     Intent intent=new Intent(mContext, ShowVideoActivity.class);
                     intent.putExtra("isSender",false);
                     intent.putExtra("chatusername",video.getUsername());
@@ -156,8 +156,8 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                 }else { //not pay
                     loadingDialog.show();
                     apiService.checkIfPurchasedVideo(App.getLoginUser().getUsername(),videoId,App.hs2Token)
-                            .a(CommonPresenter.applySchedulers())
-                            .b(new Subscriber() {
+                            .compose(CommonPresenter.applySchedulers())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -206,7 +206,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                                             AlertDialogUtil.showConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_buy_video),App.getLoginUser().getPrime_video_cost()), mContext.getResources().getString(R.string.no), mContext.getResources().getString(R.string.yes), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick2(CustomDialog dialog) {
-                                                    EventBus.a().c(new EventType.StoryPlay(videoId,1));
+                                                    EventBus.getDefault().post(new EventType.StoryPlay(videoId,1));
                                                     payAndPlayVideo(videoId,7,video.getUsername(),video,url);
                                                 }
                                             });

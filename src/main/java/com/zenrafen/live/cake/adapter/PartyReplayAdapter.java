@@ -121,9 +121,9 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
             @Override
             public void onClick(View v) {
                 userInfoBiz.getUserInfo( item.getUsername())
-                            .b(Schedulers.d())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Subscriber<UserInfoBean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<UserInfoBean>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -153,7 +153,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
             public void onClick(View v) {
 
                 if (item.isPay()) {
-                    EventBus.getDefault().c(new EventType.StoryPlay(item.getStoryId(), 0));
+                    EventBus.getDefault().post(new EventType.StoryPlay(item.getStoryId(), 0));
                     Intent intent = new Intent(mContext, PlayBackActivity.class);
                     intent.putExtra("PartyReplayBean", item);
                     mContext.startActivity(intent);
@@ -161,7 +161,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
 
                 } else {
                     loadingDialog.show();
-                    chatApi.checkIfPurchasedVideo(App.getLoginUser().getUsername(), item.getStoryId(), App.clientTag).a(CommonPresenter.ioToMain()).b(new Subscriber<ResponseBody>() {
+                    chatApi.checkIfPurchasedVideo(App.getLoginUser().getUsername(), item.getStoryId(), App.clientTag).compose(CommonPresenter.ioToMain()).subscribe(new Subscriber<ResponseBody>() {
                         @Override
                         public void onCompleted() {
 
@@ -206,7 +206,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
                                     AlertDialogUtil.showConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_purchase_video), App.getLoginUser().getPrivate_video_cost()), mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_it), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick2(CustomDialog dialog) {
-                                            EventBus.getDefault().c(new EventType.StoryPlay(item.getStoryId(), 1));
+                                            EventBus.getDefault().post(new EventType.StoryPlay(item.getStoryId(), 1));
 
                                             requestPlayVideo(holder.getPosition(), item.getStoryId(), 8, item.getUsername(),item);
                                         }

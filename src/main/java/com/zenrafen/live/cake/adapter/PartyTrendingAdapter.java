@@ -119,9 +119,9 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
             @Override
             public void onClick(View v) {
                 userInfoBiz.getUserInfo(bean.getUsername())
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.a())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -151,7 +151,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
             public void onClick(View v) {
                 if (bean.getIsPay() == 1) {
                     //已经购买过
-                    EventBus.a().c(new EventType.StoryPlay(bean.getStoryId(), 0));
+                    EventBus.getDefault().post(new EventType.StoryPlay(bean.getStoryId(), 0));
                     Intent mIntent = new Intent(mContext, PlayBackActivity.class);
                     ListPartyReplayBean.PartyReplayBean partyStoreBean = new ListPartyReplayBean().new PartyReplayBean();
                     partyStoreBean.setStoryId(bean.getStoryId());
@@ -170,8 +170,8 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                     //先查询是否已经购买过此视频
                     loadingDialog.show();
                     chatApi.checkIfPurchasedVideo(App.getLoginUser().getUsername(), bean.getStoryId(), App.hs2Token)
-                            .a(CommonPresenter.applySchedulers())
-                            .b(new Subscriber() {
+                            .compose(CommonPresenter.applySchedulers())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -231,7 +231,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick2(CustomDialog dialog) {
-                                                            EventBus.a().c(new EventType.StoryPlay(bean.getStoryId(), 1));
+                                                            EventBus.getDefault().post(new EventType.StoryPlay(bean.getStoryId(), 1));
                                                             requestPlayVideo(holder.getItemPosition(), bean.getStoryId(), 9, bean.getUsername(), bean);
                                                         }
                                                     });

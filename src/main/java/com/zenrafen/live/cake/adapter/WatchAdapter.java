@@ -91,10 +91,10 @@ public class WatchAdapter extends BaseMultiItemQuickAdapter {
             RoundedImageView mIcon = holder.getView(R.id.iv_talker_icon_random);
             TextView mNickName = holder.getView(R.id.tv_talker_nickname);
             TextView mNumber = holder.getView(R.id.tv_talker_number);
-            GlideApp.a(mContext).b(bean.getTalker_icon1()).c()
-                    .a(ParamUtil.getPlaceholderResId())
-                    .b(ParamUtil.getPlaceholderResId())
-                    .a(mIcon);
+            GlideApp.with(mContext).load(bean.getTalker_icon1()).centerCrop()
+                    .placeholder(ParamUtil.getPlaceholderResId())
+                    .error(ParamUtil.getPlaceholderResId())
+                    .into(mIcon);
             mNickName.setText(bean.getTalker_nickname1());
             mNumber.setText(bean.getWatchNum()+"");
             // The same 100/101 rule for the needpwd label applies to the single layout.

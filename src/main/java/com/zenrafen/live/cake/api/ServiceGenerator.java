@@ -9,6 +9,7 @@ import com.zenrafen.live.cake.utils.HeaderInterceptor;
 import com.zenrafen.live.cake.utils.HttpsUtils;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.ParameterInterceptor;
+import com.zenrafen.live.cake.utils.UrlUtil;
 import com.twitter.sdk.android.core.TwitterApiClient;
 
 import java.security.KeyManagementException;
@@ -43,34 +44,34 @@ public class ServiceGenerator extends TwitterApiClient {
     private static HttpsUtils.SSLParams sslParams = HttpsUtils.createSslParams(App.getAppContext(), R.raw.cake, sslStorePassword, sslKeyPassword);
 
     public static OkHttpClient httpClient = new OkHttpClient.Builder()
-            .a(new HeaderInterceptor())
-            .a(new ParameterInterceptor())
-            .a(getLoggingInterceptor())
-            .a(true)
-            .a(20, TimeUnit.SECONDS)
-            .b(20, TimeUnit.SECONDS)
-            .c(20, TimeUnit.SECONDS)
+            .addInterceptor(new HeaderInterceptor())
+            .addInterceptor(new ParameterInterceptor())
+            .addInterceptor(getLoggingInterceptor())
+            .retryOnConnectionFailure(true)
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
             .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
             .build();
 
     private static Retrofit.Builder rxRetrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://www.live-app.example/")
+            .baseUrl(UrlUtil.serverUrl("https://www.live-app.example/"))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit.Builder jsonRetrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://www.live-app.example/")
+            .baseUrl(UrlUtil.serverUrl("https://www.live-app.example/"))
             .addConverterFactory(JsonConverterFactory.create());
 
     //------------------------------仅使用HTTP/1.1的httpClient-------------------------------------------
     public static OkHttpClient unsafeHttpClient = new OkHttpClient.Builder()
-            .a(new HeaderInterceptor())
-            .a(new ParameterInterceptor())
-            .a(getLoggingInterceptor())
-            .a(true)
-            .a(20, TimeUnit.SECONDS)
-            .b(20, TimeUnit.SECONDS)
-            .c(20, TimeUnit.SECONDS)
+            .addInterceptor(new HeaderInterceptor())
+            .addInterceptor(new ParameterInterceptor())
+            .addInterceptor(getLoggingInterceptor())
+            .retryOnConnectionFailure(true)
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
             .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
             .protocols(Collections.singletonList(Protocol.HTTP_1_1))
             .build();

@@ -194,7 +194,7 @@ public class LiveKit {
                 case 0:
                     Mlog.log(connectionStatus.getMessage());
                     CheckRongConnection.resetRetryCount();
-                    EventBus.a().c(new EventType.RongConnected());
+                    EventBus.getDefault().post(new EventType.RongConnected());
                     break;
                 case 4:
                     // A status of 4 logs out and fetches a fresh token on each occurrence, with no
@@ -672,8 +672,8 @@ public class LiveKit {
         String imageUrl = App.getLoginUser().getImageUrl();
         ServiceGenerator.createService(LoginApiService.class)
                 .multiGet(userId, username, ParamUtil.getAccessToken())
-                .a(CommonPresenter.getScheduler())
-                .b(new Subscriber<TokenBean>() {
+                .compose(CommonPresenter.getScheduler())
+                .subscribe(new Subscriber<TokenBean>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -36,7 +36,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         // Binding fails here if tb_everyone is missing from the layout, rather than leaving a null
         // field.
         view = Utils.findRequiredView(source, R.id.tb_everyone, "field 'tbEveryone' and method 'tabChanged'");
-        target.tbEveryone = Utils.b(view, R.id.tb_everyone, "field 'tbEveryone'", TabButton.class);
+        target.tbEveryone = Utils.castView(view, R.id.tb_everyone, "field 'tbEveryone'", TabButton.class);
         viewbtn = view;
         // All five tabs share tabChanged and pass in the clicked view, so tabChanged has to tell
         // the tabs apart by that view.
@@ -48,7 +48,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.tb_live, "field 'tbLive' and method 'tabChanged'");
-        target.tbLive = Utils.b(view, R.id.tb_live, "field 'tbLive'", TabButton.class);
+        target.tbLive = Utils.castView(view, R.id.tb_live, "field 'tbLive'", TabButton.class);
         viewbtn2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.tb_message, "field 'tbMessage' and method 'tabChanged'");
-        target.tbMessage = Utils.b(view, R.id.tb_message, "field 'tbMessage'", TabButton.class);
+        target.tbMessage = Utils.castView(view, R.id.tb_message, "field 'tbMessage'", TabButton.class);
         viewbtn3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.tb_settings, "field 'tbSettings' and method 'tabChanged'");
-        target.tbSettings = Utils.b(view, R.id.tb_settings, "field 'tbSettings'", TabButton.class);
+        target.tbSettings = Utils.castView(view, R.id.tb_settings, "field 'tbSettings'", TabButton.class);
         viewbtn4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         // The id is tb_video but the field is tvVideo. Both names appear here and must be renamed
         // together.
         view = Utils.findRequiredView(source, R.id.tb_video, "field 'tvVideo' and method 'tabChanged'");
-        target.tvVideo = Utils.b(view, R.id.tb_video, "field 'tvVideo'", TabButton.class);
+        target.tvVideo = Utils.castView(view, R.id.tb_video, "field 'tvVideo'", TabButton.class);
         viewbtn5 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,10 +90,10 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
 
         // These three views get no listener, so none of the viewbtn fields holds them.
-        target.bottom = Utils.a(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
+        target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
 
-        target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", NoScrollViewPager.class);
-        target.tvBadage = Utils.a(source, R.id.tv_badge, "field 'tvBadage'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", NoScrollViewPager.class);
+        target.tvBadage = Utils.findRequiredViewAsType(source, R.id.tv_badge, "field 'tvBadage'", TextView.class);
     }
 
     @Override

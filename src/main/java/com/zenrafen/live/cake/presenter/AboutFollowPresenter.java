@@ -28,7 +28,7 @@ public class AboutFollowPresenter extends CommonPresenter {
         data.put("pageSize",""+pageBean.getPageSize());
         data.put("type",""+followType);
 
-        commonBiz.getFansList(data).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        commonBiz.getFansList(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -36,7 +36,7 @@ public class BlockedPresenter extends CommonPresenter {
     }
 
     public void loadBlockedList(String username) {
-        followBiz.getBlockedList(username).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        followBiz.getBlockedList(username).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -77,7 +77,7 @@ public class BlockedPresenter extends CommonPresenter {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
                 if (!destroyed) {
-                    EventBus.a().c(new EventType.RefreshBlockActivty(blockedUser));
+                    EventBus.getDefault().post(new EventType.RefreshBlockActivty(blockedUser));
                 }
                 QueryBuilder<BlockListGreen> queryBuilder=blockListDao.queryBuilder();
                 queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(username),BlockListGreenDao.Properties.BlockUsername.eq(blockedUser));
@@ -85,7 +85,7 @@ public class BlockedPresenter extends CommonPresenter {
                 if(greens.size()>0){
                     blockListDao.delete(greens.get(0));
                 }
-                EventBus.a().c(new EventMessRefresh());
+                EventBus.getDefault().post(new EventMessRefresh());
 
             }
 

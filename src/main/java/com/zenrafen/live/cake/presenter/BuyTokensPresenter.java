@@ -41,7 +41,7 @@ public class BuyTokensPresenter extends CommonPresenter {
     }
 
     public void buyTokens(String username) {
-        Subscription s = billingBiz.requestBilling(username, this.username).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        Subscription s = billingBiz.requestBilling(username, this.username).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -96,7 +96,7 @@ public class BuyTokensPresenter extends CommonPresenter {
         param.put("hash",verification);
         param.put("type","2");
 
-        Subscription subscription = billingBiz.submitBillingOrder(param).b(Schedulers.d()).a(Schedulers.d()).a(3L).b(new Subscriber() {
+        Subscription subscription = billingBiz.submitBillingOrder(param).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).retry(3L).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -146,7 +146,7 @@ public class BuyTokensPresenter extends CommonPresenter {
 
         view.showLoading();
 
-        Subscription s = billingBiz.submitBillingOrder(param).a(CommonPresenter.applySchedulers()).d().b(new Subscriber() {
+        Subscription s = billingBiz.submitBillingOrder(param).compose(CommonPresenter.applySchedulers()).onBackpressureBuffer().subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -173,7 +173,7 @@ public class BuyTokensPresenter extends CommonPresenter {
                 eventValue.put("af_content_type", "category_a");
                 eventValue.put("af_content_id", purchase.getSku());
                 eventValue.put("af_currency", "USD");
-                AppsFlyerLib.c().a(App.getAppContext(), "af_purchase", eventValue);
+                AppsFlyerLib.getInstance().trackEvent(App.getAppContext(), "af_purchase", eventValue);
             }
 
         });
@@ -188,7 +188,7 @@ public class BuyTokensPresenter extends CommonPresenter {
     }
 
     private void refreshTokens() {
-        Subscription s = userInfoBiz.getUserCommon(username).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        Subscription s = userInfoBiz.getUserCommon(username).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

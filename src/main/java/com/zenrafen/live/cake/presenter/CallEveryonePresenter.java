@@ -65,8 +65,8 @@ public class CallEveryonePresenter {
             return;
         }
         Mlog.log("申请匹配");
-        callEveryoneBiz.sendCallEveryone(userName, targetType).b(Schedulers.d())
-                .a(AndroidSchedulers.a()).b(new Subscriber() {
+        callEveryoneBiz.sendCallEveryone(userName, targetType).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -110,8 +110,8 @@ public class CallEveryonePresenter {
     }
 
     private void rematch() {
-        callEveryoneBiz.cancelCallEveryone(userName).b(Schedulers.d())
-                .a(AndroidSchedulers.a()).b(new Subscriber() {
+        callEveryoneBiz.cancelCallEveryone(userName).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -140,8 +140,8 @@ public class CallEveryonePresenter {
         if (cancelled || !matching) {
             return;
         }
-        callEveryoneBiz.getCallEveryoneRoom(userName).b(Schedulers.d())
-                .a(AndroidSchedulers.a()).b(new Subscriber() {
+        callEveryoneBiz.getCallEveryoneRoom(userName).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -193,8 +193,8 @@ public class CallEveryonePresenter {
     public void cancelMatching() {
         matching = false;
 
-        callEveryoneBiz.cancelCallEveryone(userName).b(Schedulers.d())
-                .a(AndroidSchedulers.a()).b(new Subscriber() {
+        callEveryoneBiz.cancelCallEveryone(userName).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

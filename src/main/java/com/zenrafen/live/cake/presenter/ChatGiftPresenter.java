@@ -22,7 +22,7 @@ public class ChatGiftPresenter extends CommonPresenter {
     }
 
     public void loadGifts(String username, final PageBean pageBean) {
-        Subscription s = chatGiftBiz.listChatGifts(username, pageBean.currentPage() + 1).a(applySchedulers()).b(new Subscriber() {
+        Subscription s = chatGiftBiz.listChatGifts(username, pageBean.currentPage() + 1).compose(applySchedulers()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -25,7 +25,7 @@ public class ChatGroupPresenter extends CommonPresenter {
     }
 
     public void loadChannel(String userId, String roomId) {
-        liveRoomBiz.getLiveChannel(userId, roomId).b(new Func1() {
+        liveRoomBiz.getLiveChannel(userId, roomId).flatMap(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return channelOrError((ChannelBean) obj);
@@ -33,11 +33,11 @@ public class ChatGroupPresenter extends CommonPresenter {
 
                     public Observable<ChannelBean> channelOrError(ChannelBean channelBean) {
                         return null == channelBean ?
-                                Observable.a(new NullPointerException("ChannelBean为空"))
-                                : Observable.a(channelBean);
+                                Observable.error(new NullPointerException("ChannelBean为空"))
+                                : Observable.just(channelBean);
                     }
                 })
-                .e(new Func1() {
+                .retryWhen(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return retryAfterDelay((Observable) obj);
@@ -45,12 +45,12 @@ public class ChatGroupPresenter extends CommonPresenter {
 
                     // retry 3 seconds after each failure
                     public Observable<?> retryAfterDelay(Observable<? extends Throwable> attempts) {
-                        return attempts.b(3L, TimeUnit.SECONDS);
+                        return attempts.delay(3L, TimeUnit.SECONDS);
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

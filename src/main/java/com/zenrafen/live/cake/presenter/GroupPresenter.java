@@ -94,11 +94,11 @@ public class GroupPresenter extends CommonPresenter {
      */
     public void createGroup(String groupname, String date, String groupPeople) {
         showLoading();
-        subscriptions.a(groupApi.creatRCGroup2(username, date, groupname, groupPeople, App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<CreatGroupBean>() {
+        subscriptions.add(groupApi.creatRCGroup2(username, date, groupname, groupPeople, App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CreatGroupBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -130,11 +130,11 @@ public class GroupPresenter extends CommonPresenter {
 
     public void joinGroup(String teacher, String date, String groupid) {
         showLoading();
-        subscriptions.a(groupApi.joinRcGroup(teacher, date, groupid, App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.joinRcGroup(teacher, date, groupid, App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -159,11 +159,11 @@ public class GroupPresenter extends CommonPresenter {
 
     public void quitGroup(String teacher, String date, String groupid) {
         showLoading();
-        subscriptions.a(groupApi.quitRcGroup(teacher, date, groupid, App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.quitRcGroup(teacher, date, groupid, App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -197,11 +197,11 @@ public class GroupPresenter extends CommonPresenter {
     }
 
     public void loadGroupUsers(String date) {
-        subscriptions.a(groupApi.getRcGroupUsers(date, LocalUserInfo.getUserInfo().getUsername(),App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<GroupUserInfo>() {
+        subscriptions.add(groupApi.getRcGroupUsers(date, LocalUserInfo.getUserInfo().getUsername(),App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GroupUserInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -224,11 +224,11 @@ public class GroupPresenter extends CommonPresenter {
     }
 
     public void loadGroupInfo(String groupid,String anchor) {
-        subscriptions.a(groupApi.getRcGroupOne(groupid, anchor,App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<GroupOneInfor>() {
+        subscriptions.add(groupApi.getRcGroupOne(groupid, anchor,App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GroupOneInfor>() {
                     @Override
                     public void onCompleted() {
 
@@ -255,7 +255,7 @@ public class GroupPresenter extends CommonPresenter {
      */
     public void cancelHeartbeat(){
         if (heartbeatSubscription != null){
-            subscriptions.b(heartbeatSubscription);
+            subscriptions.remove(heartbeatSubscription);
         }
     }
 
@@ -270,17 +270,17 @@ public class GroupPresenter extends CommonPresenter {
         AlertDialogUtil.showCustomConfirm(context, ParamUtil.getPhotoPriceText(context), context.getResources().getString(R.string.delete_prime_media), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
             public void onClick2(CustomDialog dialog) {
-                EventBus.a().c(new EventType.CloseShowMedia());
+                EventBus.getDefault().post(new EventType.CloseShowMedia());
             }
         }, context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
             public void onClick2(CustomDialog dialog) {
                 String sfdSign = MD5Help.md5(groupId_teacher + "_" + date_student + "_" + photoid + "_" + "SIGN_SALT");
-                subscriptions.a(chatApi.purchasePhoto(groupId_teacher, date_student, photoid, groupid, sfdSign, App.hs2Token)
-                        .a(3L)
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.a())
-                        .b(new Subscriber<PlayVideoBean>() {
+                subscriptions.add(chatApi.purchasePhoto(groupId_teacher, date_student, photoid, groupid, sfdSign, App.hs2Token)
+                        .retry(3L)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<PlayVideoBean>() {
                             @Override
                             public void onCompleted() {
 
@@ -378,11 +378,11 @@ public class GroupPresenter extends CommonPresenter {
         });
         //打平台标记
         String videoSign = MD5Help.md5(username + "_" + friendDate + "_" + videoId + "_SIGN_SALT");
-        subscriptions.a(groupApi.playVideo(username, friendDate, videoId, videoSign, "5", groupid1, App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<PlayVideoBean>() {
+        subscriptions.add(groupApi.playVideo(username, friendDate, videoId, videoSign, "5", groupid1, App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PlayVideoBean>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -441,11 +441,11 @@ public class GroupPresenter extends CommonPresenter {
     public void sendComboGift(String username_teacher, String gift_id, String date_student, final SimpleResponlistener<SendGiftBean> listener) {
 
         String giftSign = MD5Help.md5(this.username + "_" + gift_id + "_" + date_student + "_" + "SIGN_SALT");
-        subscriptions.a(groupApi.sendGift_combo(username_teacher, username, gift_id, date_student, giftSign, "3", "1", App.hs2Token)
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<SendGiftBean>() {
+        subscriptions.add(groupApi.sendGift_combo(username_teacher, username, gift_id, date_student, giftSign, "3", "1", App.hs2Token)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SendGiftBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -483,11 +483,11 @@ public class GroupPresenter extends CommonPresenter {
         showLoading();
         String resign = receiver + "-" + giftId + "-" + "SIGN_SALT" + "-" + nonce + "-" + giftType;
         String sign = MD5Help.md5(resign);
-        subscriptions.a(groupApi.sendChatGift(mgroupId, receiver, giftId, sign, nonce, giftType, App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<MessSendGiftBean>() {
+        subscriptions.add(groupApi.sendChatGift(mgroupId, receiver, giftId, sign, nonce, giftType, App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessSendGiftBean>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -533,10 +533,10 @@ public class GroupPresenter extends CommonPresenter {
      */
     public void receiveGift(String nonce, String username_teacher, String giftType, String giftId, final SimpleResponlistener<MessReceiveGiftBean> listener) {
         showLoading();
-        subscriptions.a(groupApi.receiveMessGift(nonce, username_teacher, giftType, giftId, App.hs2Token)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<MessReceiveGiftBean>() {
+        subscriptions.add(groupApi.receiveMessGift(nonce, username_teacher, giftType, giftId, App.hs2Token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessReceiveGiftBean>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -591,8 +591,8 @@ public class GroupPresenter extends CommonPresenter {
     public void checkVideoPurchase(final int zipno, final String senderid, final String uuid, String groupid1, String nonce, final OnVideoUnLockListener listener) {
         showLoading();
         chatApi.checkIfPurchasedVideo(username, senderid, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber<ResponseBody>() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -650,8 +650,8 @@ public class GroupPresenter extends CommonPresenter {
     public void checkPhotoPurchase( String groupid, String uuid, String nonce,OnImageUnLockListener listener) {
         showLoading();
         chatApi.checkIfPurchasedPhoto(username, uuid, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber<ResponseBody>() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -729,9 +729,9 @@ public class GroupPresenter extends CommonPresenter {
         }else {
             String tipSign = Utils.hash(username + "_" + groupid + "_" + tip + "_" + "SIGN_SALT");
             groupApi.sendGift(mgroupId, username, groupid, tip, tipSign, "4", nonce, App.hs2Token)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<SendVideoGift>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<SendVideoGift>() {
                         @Override
                         public void onCompleted() {
 
@@ -800,11 +800,11 @@ public class GroupPresenter extends CommonPresenter {
         } else {
             videolength = "1";
         }
-        subscriptions.a(groupApi.sendRcGroupVideo(username, groupid, videoId, videotype, videolength, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.sendRcGroupVideo(username, groupid, videoId, videotype, videolength, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -845,11 +845,11 @@ public class GroupPresenter extends CommonPresenter {
      * @param avatar
      */
     public void sendGroupImage(String groupid, String photoId, String avatar) {
-        subscriptions.a(groupApi.sendRcGroupImg(username, groupid, photoId, avatar, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.sendRcGroupImg(username, groupid, photoId, avatar, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -874,11 +874,11 @@ public class GroupPresenter extends CommonPresenter {
 
     public void deleteGroupMedia(String groupid, String userid, final String mediaId) {
         String desurl = decodeUrl(mediaId);
-        subscriptions.a(groupApi.delRcGroupMedia(username, groupid, userid, desurl, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.delRcGroupMedia(username, groupid, userid, desurl, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -946,20 +946,20 @@ public class GroupPresenter extends CommonPresenter {
     }
 
     public void listGroupWatchers(String mgroupId, Subscriber<LiveWatchingBean> subscriber) {
-        subscriptions.a(groupApi.list_group_watch2(mgroupId,App.hs2Token)
-                .a(3L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(subscriber));
+        subscriptions.add(groupApi.list_group_watch2(mgroupId,App.hs2Token)
+                .retry(3L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
     public void sendLootBox(String mgroupId, int boxType, int peopleCount, final String request, final SendBoxSuccess callback) {
 
-        subscriptions.a(groupApi.sendLootBox(username, mgroupId, boxType, peopleCount, request, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.sendLootBox(username, mgroupId, boxType, peopleCount, request, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -1006,11 +1006,11 @@ public class GroupPresenter extends CommonPresenter {
      * @param callback1
      */
     public void getLootBox(String boxId, String anchor, final LootBoxResult callback1) {
-        subscriptions.a(groupApi.getLootBox(username, boxId, anchor, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<LootBoxResultBean>() {
+        subscriptions.add(groupApi.getLootBox(username, boxId, anchor, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LootBoxResultBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1042,11 +1042,11 @@ public class GroupPresenter extends CommonPresenter {
      */
 
     public void listLootBoxInfo(String mgroupId, final LootBoxResult requestCallback) {
-        subscriptions.a(groupApi.listLootBoxInfo(username, mgroupId, App.hs2Token)
-                .a(5L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<LootBoxResultBean>() {
+        subscriptions.add(groupApi.listLootBoxInfo(username, mgroupId, App.hs2Token)
+                .retry(5L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LootBoxResultBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1087,11 +1087,11 @@ public class GroupPresenter extends CommonPresenter {
      */
     public void joinGroupLive(String groupid, final JoinRcGroupLiveCallBack requestCallback) {
         showLoading();
-        subscriptions.a(groupApi.joinRcGroupLive(username, groupid, App.hs2Token)
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResultStatus>() {
+        subscriptions.add(groupApi.joinRcGroupLive(username, groupid, App.hs2Token)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultStatus>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -1126,19 +1126,19 @@ public class GroupPresenter extends CommonPresenter {
     }
 
     public void updateGroupLiveAgora(String groupid, String groupLiveId, long agoralId, Subscriber<ResponseBody> subscriber) {
-        subscriptions.a(groupApi.updateRcGroupLiveAgora(username, groupid, groupLiveId, agoralId, App.hs2Token)
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(subscriber));
+        subscriptions.add(groupApi.updateRcGroupLiveAgora(username, groupid, groupLiveId, agoralId, App.hs2Token)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
     public void getGroupLiveInfo(long agoralId, final GetGroupLiveInfoCallBack requestCallback) {
-        subscriptions.a(groupApi.gtRcGroupLiveInfoByAgora(username, agoralId, App.hs2Token)
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<RcGroupLiveInfo>() {
+        subscriptions.add(groupApi.gtRcGroupLiveInfoByAgora(username, agoralId, App.hs2Token)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RcGroupLiveInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -1170,8 +1170,8 @@ public class GroupPresenter extends CommonPresenter {
      * @param jrgljCallBack
      */
     public void startHeartbeat(final String mgroupId, final JoinRcGroupLiveCallBack jrgljCallBack) {
-        heartbeatSubscription = Observable.a(0L, 8L, TimeUnit.SECONDS)
-                .b(new Subscriber<Long>() {
+        heartbeatSubscription = Observable.interval(0L, 8L, TimeUnit.SECONDS)
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1187,9 +1187,9 @@ public class GroupPresenter extends CommonPresenter {
 
                     private void handleTick(Long aLong) {
                         groupApi.beatRcGroupLive2(username, mgroupId, App.hs2Token)
-                                .b(Schedulers.d())
-                                .a(AndroidSchedulers.a())
-                                .b(new Subscriber<ResultStatus>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<ResultStatus>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -1213,7 +1213,7 @@ public class GroupPresenter extends CommonPresenter {
                                 });
                     }
                 });
-        subscriptions.a(heartbeatSubscription);
+        subscriptions.add(heartbeatSubscription);
     }
 
     /**
@@ -1221,11 +1221,11 @@ public class GroupPresenter extends CommonPresenter {
      * @param mgroupId
      */
     public void endGroupLive(String mgroupId) {
-        subscriptions.a(groupApi.endRcGroupLive2(username, mgroupId,sessionId,App.hs2Token)
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ResponseBody>() {
+        subscriptions.add(groupApi.endRcGroupLive2(username, mgroupId,sessionId,App.hs2Token)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                     }

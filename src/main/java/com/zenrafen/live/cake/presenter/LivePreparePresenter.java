@@ -42,9 +42,9 @@ public class LivePreparePresenter {
     }
 
     public void requestLive(){
-        liveRoomBiz.closeLiveRoom(userId).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+        liveRoomBiz.closeLiveRoom(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object resultStatus) {
                         handleResult((ResultStatus) resultStatus);
@@ -89,9 +89,9 @@ public class LivePreparePresenter {
     }
 
     public void requestLiveWithFriend(String touser){
-        liveRoomBiz.getLiveRoomDetail(userId,touser).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+        liveRoomBiz.getLiveRoomDetail(userId,touser).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object commonBean) {
                         handleFriendResult((CommonBean) commonBean);
@@ -136,9 +136,9 @@ public class LivePreparePresenter {
      * 申请直播，成功后进入房间，失败时3秒后重试
      */
     public void requestLivePrivate(){
-        liveRoomBiz.getLiveRoomSummary(userId).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+        liveRoomBiz.getLiveRoomSummary(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handlePrivateResult((CommonBean) o);
@@ -188,9 +188,9 @@ public class LivePreparePresenter {
      */
     public void requestSecurityLive(String title,String loveVideoName, int isOldUsedE, int isOldUsedC){
         liveRoomBiz.getLiveRoomPage(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleSecurityResult((CommonBean) o);
@@ -239,9 +239,9 @@ public class LivePreparePresenter {
 
     public void requestSecurityLiveAndEnter(String title,String loveVideoName, int isOldUsedE, int isOldUsedC){
         liveRoomBiz.getLiveRoomPage(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleSecurityResult((CommonBean) o);
@@ -290,9 +290,9 @@ public class LivePreparePresenter {
 
     private void getLiveRoom(){
 
-        liveRoomBiz.getLiveDetails(userId).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+        liveRoomBiz.getLiveDetails(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleLiveBean((GetLiveBean) o);

@@ -83,9 +83,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * channel retries after 3000 ms, without limit, until destroyed.
      */
     public void fetchChannelKey(final String uid){
-        Subscription subscription = liveRoomBiz.getLiveChannelList(uid,userId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiveChannelList(uid,userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -113,7 +113,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     /**
      * Receives the recording value from a fresh channel reply.
@@ -126,10 +126,10 @@ public class LiveRoomPresenter extends CommonPresenter {
      * only while the presenter is not destroyed and the listener is non-null.
      */
     public void fetchNewToken(final String uid,final LiveRoomPresenter.getNewTokenListner listner){
-        Subscription subscription = liveRoomBiz.getLiveChannelList(uid,userId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .d()
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiveChannelList(uid,userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onBackpressureBuffer()
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -148,7 +148,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -156,9 +156,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * null reply retries after 3000 ms.
      */
     public void fetchLiverInfo(){
-        Subscription subscription = liveRoomBiz.getLiverInfo(userId,roomId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiverInfo(userId,roomId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -193,7 +193,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -202,9 +202,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * missing, nothing happens. An error or a null reply retries after 3000 ms.
      */
     public void checkLiveStatus(final long uid,final long roomUid) {
-        Subscription subscription = liveRoomBiz.getLiveUid(userId, roomId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiveUid(userId, roomId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -226,7 +226,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                                 Mlog.log("uids:" + uids.toString());
                                 if (uids.isContains(roomUid)) {
                                     if (uids.isContains(uid)) {
-                                        EventBus.getDefault().c(new EventType.CheckLiveSuccess(uid, uids.getLongUid1(), uids.getLongUid2()));
+                                        EventBus.getDefault().post(new EventType.CheckLiveSuccess(uid, uids.getLongUid1(), uids.getLongUid2()));
                                     } else {
                                         Mlog.log("对方不是主播，不操作");
                                     }
@@ -240,14 +240,14 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     /**
      * Tests only uid, unlike checkLiveStatus. A missing uid does nothing, and an error or a null
      * reply retries after 3000 ms.
      */
     public void checkLiveWatch(final long uid) {
-        Subscription subscription = this.liveRoomBiz.getLiveUid(this.userId, this.roomId).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+        Subscription subscription = this.liveRoomBiz.getLiveUid(this.userId, this.roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -272,7 +272,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         Mlog.log(new StringBuilder().append(uids.toString()).append("----------uid=").append(uid).toString());
                         if (uids.isContains(uid)) {
                             Mlog.log("检测到是主播，传递CheckLiveSuccess");
-                            EventBus.getDefault().c(new EventType.CheckLiveSuccess(uid, uids.getLongUid1(), uids.getLongUid2()));
+                            EventBus.getDefault().post(new EventType.CheckLiveSuccess(uid, uids.getLongUid1(), uids.getLongUid2()));
                         } else {
                             Mlog.log("检测到不是主播，不操作");
                         }
@@ -282,7 +282,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -326,9 +326,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * or a null reply retries after 5000 ms.
      */
     public void applyLive() {
-        Subscription subscription = liveRoomBiz.getLiveStatus(roomId,userId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiveStatus(roomId,userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -363,7 +363,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -371,9 +371,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * to goWatch. An error repeats the request at once rather than through the delayed executor.
      */
     public void getRoomInfo(final String uid){
-        Subscription subscription = liveRoomBiz.getLiveRoomInfo(uid).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.getLiveRoomInfo(uid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -394,13 +394,13 @@ public class LiveRoomPresenter extends CommonPresenter {
                             if (bean != null  && bean.getStatus() != -1) {
                                 goWatch();
                             } else {
-                                EventBus.getDefault().c(new EventType.ToastMsg(R.string.room_error));
+                                EventBus.getDefault().post(new EventType.ToastMsg(R.string.room_error));
                                 view.hideLoading();
                             }
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     /**
      * An interrupt is only logged, and the caller goes on to send its request at once.
@@ -527,10 +527,10 @@ public class LiveRoomPresenter extends CommonPresenter {
      * an error, requests the key with uid "0".
      */
     public void goWatch(){
-        Subscription subscription = liveRoomBiz.goWatchLive(userId,roomId).d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.goWatchLive(userId,roomId).onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -553,7 +553,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                                 view.showError(bean.getMessage());
                             } else {
                                 Mlog.log("goWatch:" + bean.toString());
-                                EventBus.getDefault().d(new EventType.MuteStatus(bean.getMute(), false, true,bean.getType()));
+                                EventBus.getDefault().postSticky(new EventType.MuteStatus(bean.getMute(), false, true,bean.getType()));
                                 fetchChannelKey("0");
                             }
                         }
@@ -563,7 +563,7 @@ public class LiveRoomPresenter extends CommonPresenter {
         // This runs at once, alongside goWatchLive rather than after it. Liver info therefore
         // loads even when goWatchLive fails or reports status -1.
         fetchLiverInfo();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -571,9 +571,9 @@ public class LiveRoomPresenter extends CommonPresenter {
      * shown.
      */
     public void loadWatchers(final int count, final boolean isFirst) {
-        Subscription subscribe = liveRoomBiz.getWatchingUsers(userId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Subscription subscribe = liveRoomBiz.getWatchingUsers(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -606,7 +606,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                     }
                 });
 
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     /**
@@ -640,8 +640,8 @@ public class LiveRoomPresenter extends CommonPresenter {
                     CommonBean bean = response.body();
                     if (bean != null) {
                         Mlog.log("updateLive:" + bean.toString());
-                        EventBus.getDefault().c(new EventType.MuteStatus(bean.getMute(), true, true));
-                        EventBus.getDefault().c(new EventType.ChangeMuteButtonStatus(bean.getMute(), true));
+                        EventBus.getDefault().post(new EventType.MuteStatus(bean.getMute(), true, true));
+                        EventBus.getDefault().post(new EventType.ChangeMuteButtonStatus(bean.getMute(), true));
                         fetchLiverInfo();
                     } else {
                         Mlog.log("uid更新失败,重试");
@@ -800,7 +800,7 @@ public class LiveRoomPresenter extends CommonPresenter {
             public void handleFollow(CheckFollowBean bean) {
                 if (!isDestroyed&&bean != null) {
                     int message = bean.getMessage();
-                    EventBus.getDefault().c(new EventType.FollowStatus(uid, message != 0));
+                    EventBus.getDefault().post(new EventType.FollowStatus(uid, message != 0));
                 }
             }
         };
@@ -811,7 +811,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * The server result is discarded, and errors are ignored.
      */
     public void setAdmin(String uid, String targetId) {
-        Subscription subscription = liveRoomBiz.setLiveRoomAdmin(uid, targetId).a(CommonPresenter.applySchedulers()).b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.setLiveRoomAdmin(uid, targetId).compose(CommonPresenter.applySchedulers()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -828,7 +828,7 @@ public class LiveRoomPresenter extends CommonPresenter {
             public void handleAdminResult(ResultStatus status) {
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -839,7 +839,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * tokens.
      */
     public void checkSecurity(final String liverId, final String uid) {
-        Subscription subscription = liveRoomBiz.removeLiveRoomAdmin(liverId, uid).a(CommonPresenter.applySchedulers()).d().b(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.removeLiveRoomAdmin(liverId, uid).compose(CommonPresenter.applySchedulers()).onBackpressureBuffer().subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -865,7 +865,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                         }
 
                     } else {
-                        EventBus.getDefault().c(new EventType.ToastMsg(R.string.room_error));
+                        EventBus.getDefault().post(new EventType.ToastMsg(R.string.room_error));
                         view.hideLoading();
                     }
                 } else {
@@ -899,7 +899,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -909,8 +909,8 @@ public class LiveRoomPresenter extends CommonPresenter {
      */
     public void checkEnterFee(final String id, final String uid, final String liverId, final int cost) {
 
-        Subscription subscription = liveRoomBiz.leaveLiveRoom( id,  uid,  liverId).d().b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>(){
+        Subscription subscription = liveRoomBiz.leaveLiveRoom( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>(){
 
             @Override
             public void onCompleted() {
@@ -974,7 +974,7 @@ public class LiveRoomPresenter extends CommonPresenter {
             }
 
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
 
     }
@@ -984,8 +984,8 @@ public class LiveRoomPresenter extends CommonPresenter {
      * message, and its OK button hides loading.
      */
     public void deductEnterFee(final String id, final String uid, final String liverId, final int cost) {
-        Subscription subscription = liveRoomBiz.joinLiveRoom( id,  uid,  liverId).d().b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>(){
+        Subscription subscription = liveRoomBiz.joinLiveRoom( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>(){
 
             @Override
             public void onCompleted() {
@@ -1021,7 +1021,7 @@ public class LiveRoomPresenter extends CommonPresenter {
             }
 
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -1030,7 +1030,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * is "1" here.
      */
     public void inviteRoom(String uid) {
-        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "1").a(applySchedulers()).b(new Subscriber<Object>() {
+        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "1").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -1056,14 +1056,14 @@ public class LiveRoomPresenter extends CommonPresenter {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * Sends the same request as inviteRoom with flag "0". The reply is ignored.
      */
     public void cancelInvite(String uid) {
-        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "0").a(applySchedulers()).b(new Subscriber<Object>() {
+        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "0").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -1084,6 +1084,6 @@ public class LiveRoomPresenter extends CommonPresenter {
 
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -26,6 +26,7 @@ import com.zenrafen.live.cake.module.login.view.LoginView;
 import com.zenrafen.live.cake.utils.MD5Help;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.ParamUtil;
+import com.zenrafen.live.cake.utils.UrlUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -61,7 +62,7 @@ public class LoginPresenter extends CommonPresenter{
         String uuid= ParamUtil.getAccessToken();
         Call<UpdateBean> call =null;
         try {
-            Retrofit retrofitS=new Retrofit.Builder().baseUrl("https://www.service.example/")
+            Retrofit retrofitS=new Retrofit.Builder().baseUrl(UrlUtil.serverUrl("https://www.service.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             LoginApiService service=retrofitS.create(LoginApiService.class);
@@ -160,36 +161,36 @@ public class LoginPresenter extends CommonPresenter{
      */
     public void loginWithFacebook(final CallbackManager callbackManager){
         //清除掉之前的信息
-        LoginManager.c().d();
-        LoginManager.c().a(activity, Arrays.asList("public_profile","email"));
-        LoginManager.c().a(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","email"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(LoginResult loginResult) {
-                Mlog.log("facebook登录成功:"+loginResult.a());
-                GraphRequest graphRequest = GraphRequest.a(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+            public void onSuccess(LoginResult loginResult) {
+                Mlog.log("facebook登录成功:"+loginResult.getAccessToken());
+                GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, GraphResponse response) {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
                             Mlog.log("object:"+object.toString());
                             loginFacebookUser(object);
                     }
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "name,gender,picture.width(400).height(400),email");
-                graphRequest.a(parameters);
-                graphRequest.j();
+                graphRequest.setParameters(parameters);
+                graphRequest.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Mlog.log("cancel");
                 AlertDialogUtil.showCustomMessage(context, "Login failed,try again!", context.getResources().getString(R.string.lang_confirm));
-                LoginManager.c().d();
+                LoginManager.getInstance().logOut();
             }
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 view.showError("Login failed,try again!");
-                LoginManager.c().d();
+                LoginManager.getInstance().logOut();
             }
         });
 

@@ -26,8 +26,8 @@ public class MyVideoPresent extends CommonPresenter {
             pageBean.clear();
         }
         Subscription subscription = chatGiftBiz.listMyVideos(userId, pageBean.currentPage()+1, pageBean.getPageSize())
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber<Object>() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleVideos((ArrayList) o);
@@ -55,7 +55,7 @@ public class MyVideoPresent extends CommonPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 

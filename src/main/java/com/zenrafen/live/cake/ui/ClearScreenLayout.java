@@ -48,7 +48,7 @@ public class ClearScreenLayout extends ConstraintLayout{
         openThreshold = screenWidth * 0.4f;
         flingThreshold = screenWidth * 0.3f;
         dragHelper = ViewDragHelper.create(this, new DragCallback());
-        dragHelper.a(2);
+        dragHelper.setEdgeTrackingEnabled(2);
     }
 
     public void setSlidingListener(SlidingListener slidingListener) {
@@ -92,7 +92,7 @@ public class ClearScreenLayout extends ConstraintLayout{
         }
 
         @Override
-        public void b(int state, int pointerId) {
+        public void onEdgeDragStarted(int state, int pointerId) {
             Mlog.log(state+"---"+pointerId);
             if (state == 2) {
                 dragged = true;
@@ -123,12 +123,12 @@ public class ClearScreenLayout extends ConstraintLayout{
         }
 
         @Override
-        public int a(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             return 0;
         }
 
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Clamps to zero, so the child can never move left of its resting position.
             if (left <= 0) left = 0;
             return left;
@@ -142,20 +142,20 @@ public class ClearScreenLayout extends ConstraintLayout{
                 // After a state-2 drag, a release left of screenWidth - flingThreshold (756 on
                 // 1080 px) takes the zero branch.
                 if (screenWidth - releasedChild.getLeft() > flingThreshold) {
-                    dragHelper.a(0, 0);
+                    dragHelper.settleCapturedViewAt(0, 0);
                 }
                 else {
-                    dragHelper.a(screenWidth, 0);
+                    dragHelper.settleCapturedViewAt(screenWidth, 0);
                 }
             }
             else {
                 // Otherwise the release is split at `openThreshold`: at or past 40% of the width
                 // takes the `screenWidth` branch.
                 if (releasedChild.getLeft() >= openThreshold) {
-                    dragHelper.a(screenWidth, 0);
+                    dragHelper.settleCapturedViewAt(screenWidth, 0);
                 }
                 else if (releasedChild.getLeft() < openThreshold) {
-                    dragHelper.a(0, 0);
+                    dragHelper.settleCapturedViewAt(0, 0);
                 }
             }
 

@@ -15,8 +15,8 @@ public class CustomTabView_ViewBinding implements Unbinder {
   public CustomTabView_ViewBinding(CustomTabView target, View source) {
     this.target = target;
 
-    target.Icon = Utils.a(source, R.id.Icon, "field 'Icon'", ImageView.class);
-    target.Text = Utils.a(source, R.id.Text, "field 'Text'", TextView.class);
+    target.Icon = Utils.findRequiredViewAsType(source, R.id.Icon, "field 'Icon'", ImageView.class);
+    target.Text = Utils.findRequiredViewAsType(source, R.id.Text, "field 'Text'", TextView.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ public class GroupLiveItem_ViewBinding implements Unbinder {
   public GroupLiveItem_ViewBinding(GroupLiveItem target, View source) {
     this.target = target;
 
-    target.frame = Utils.a(source, R.id.frame, "field 'frame'", FrameLayout.class);
-    target.tvNickname = Utils.a(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", FrameLayout.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class SlideBackLayout extends FrameLayout {
 
         dragHelper = ViewDragHelper.create(this, new DragCallback());
         // 右侧边缘
-        dragHelper.a(2);
+        dragHelper.setEdgeTrackingEnabled(2);
 
         shadowPaint = new Paint();
         shadowPaint.setStrokeWidth(2f);
@@ -93,12 +93,12 @@ public class SlideBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptHoverEvent(MotionEvent event) {
-        return dragHelper.a(event);
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
@@ -122,7 +122,7 @@ public class SlideBackLayout extends FrameLayout {
     class DragCallback extends ViewDragHelper.Callback {
 
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return true;
         }
 
@@ -131,9 +131,9 @@ public class SlideBackLayout extends FrameLayout {
             // Settling to -screenWidth brings left to the value that the finish check in
             // onViewPositionChanged waits for.
             if (releasedChild.getLeft() > -edgeThreshold) {
-                dragHelper.a(0, 0);
+                dragHelper.settleCapturedViewAt(0, 0);
             } else {
-                dragHelper.a(-screenWidth, 0);
+                dragHelper.settleCapturedViewAt(-screenWidth, 0);
             }
             invalidate();
         }
@@ -155,7 +155,7 @@ public class SlideBackLayout extends FrameLayout {
 
         // 只允许向左拖动
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // A positive left is clamped to 0, so the content can never move right of its resting
             // place.
             if (left > 0)
@@ -165,13 +165,13 @@ public class SlideBackLayout extends FrameLayout {
 
         // 竖直方向固定不动
         @Override
-        public int a(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             return 0;
         }
 
         // 边缘拖动时捕获内容视图
         @Override
-        public void b(int edgeFlags, int pointerId) {
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
             dragHelper.captureChildView(contentView, pointerId);
         }
     }

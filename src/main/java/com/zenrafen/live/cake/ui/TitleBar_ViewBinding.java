@@ -19,11 +19,11 @@ public class TitleBar_ViewBinding implements Unbinder {
      */
     public TitleBar_ViewBinding(TitleBar target, View view) {
         this.target = target;
-        target.tvLeft =  Utils.a(view, com.zenrafen.live.cake.R.id.tv_left, "field 'tvLeft'", TextView.class);
-        target.tvTitle =  Utils.a(view, com.zenrafen.live.cake.R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.imgTitle =  Utils.a(view, com.zenrafen.live.cake.R.id.img_title, "field 'imgTitle'", ImageView.class);
-        target.tvRight =  Utils.a(view, com.zenrafen.live.cake.R.id.tv_right, "field 'tvRight'", TextView.class);
-        target.top =  Utils.a(view, R.id.top, "field 'top'", RelativeLayout.class);
+        target.tvLeft =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.tv_left, "field 'tvLeft'", TextView.class);
+        target.tvTitle =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.imgTitle =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.img_title, "field 'imgTitle'", ImageView.class);
+        target.tvRight =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.tv_right, "field 'tvRight'", TextView.class);
+        target.top =  Utils.findRequiredViewAsType(view, R.id.top, "field 'top'", RelativeLayout.class);
     }
 
     @Override

@@ -114,12 +114,12 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
         this.videoUrl = url;
         if (!videoUrl.startsWith("file://")) {
             proxyCache = app.getProxyCacheServer();
-            String proxyUrl = proxyCache.a(url);
+            String proxyUrl = proxyCache.getProxyUrl(url);
             // The cache listener is registered under the original URL, not the proxy URL. release
             // unregisters it with the same listener.
-            proxyCache.a(cacheListener, videoUrl);
+            proxyCache.registerCacheListener(cacheListener, videoUrl);
             // When the whole file is already cached, the secondary progress is filled at once.
-            if (proxyCache.b(videoUrl)) {
+            if (proxyCache.isCached(videoUrl)) {
                 Mlog.log("有完整的缓存文件---------------");
                 bufferRatio = 1.0f;
                 seekBar.setSecondaryProgress(seekBar.getMax());

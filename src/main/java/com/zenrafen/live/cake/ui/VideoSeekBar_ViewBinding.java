@@ -14,9 +14,9 @@ public class VideoSeekBar_ViewBinding implements Unbinder {
      */
     public VideoSeekBar_ViewBinding(VideoSeekBar target, View view) {
         this.target = target;
-        target.tvStartTime =  Utils.a(view, com.zenrafen.live.cake.R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-        target.seekBar = Utils.a(view, com.zenrafen.live.cake.R.id.seek_bar, "field 'seekBar'", TouchSeekBar.class);
-        target.tvEndTime =  Utils.a(view, com.zenrafen.live.cake.R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+        target.tvStartTime =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.seek_bar, "field 'seekBar'", TouchSeekBar.class);
+        target.tvEndTime =  Utils.findRequiredViewAsType(view, com.zenrafen.live.cake.R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
     }
 
     @Override

@@ -26,39 +26,39 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
      * Attaches the snap helper and the child attach listener to the RecyclerView.
      */
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
-        snapHelper.a(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
         this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
     }
 
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View itemView) {
-            Mlog.log("onChildViewAttachedToWindow:"+z());
-            if (pageListener != null && z ( ) == LinearLayoutManager.VERTICAL) {
+            Mlog.log("onChildViewAttachedToWindow:"+getOrientation());
+            if (pageListener != null && getOrientation ( ) == LinearLayoutManager.VERTICAL) {
                 pageListener.onChildAttached();
             }
         }
 
         @Override
         public void onChildViewDetachedFromWindow(View view) {
-            Mlog.log("onChildViewDetachedFromWindow:"+z()+"  "+scrollDistance);
+            Mlog.log("onChildViewDetachedFromWindow:"+getOrientation()+"  "+scrollDistance);
             // Zero counts with positive offsets, so a detach with no recorded scroll reports true.
             if (scrollDistance >= 0){
                 if (pageListener != null){
-                    pageListener.onPageDetached(true,d(view),view);
+                    pageListener.onPageDetached(true,getPosition(view),view);
                 }
             }else {
                 if (pageListener != null){
-                    pageListener.onPageDetached(false,d(view),view);
+                    pageListener.onPageDetached(false,getPosition(view),view);
                 }
             }
         }
@@ -75,30 +75,30 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
      * 空闲状态-> SCROLL_STATE_IDLE
      */
     @Override
-    public void l(int state) {
+    public void onScrollStateChanged(int state) {
         // Only the idle state notifies the listener. Dragging and settling look up the snapped
         // view and discard d()'s result.
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 //即停止。
-                View viewIdle = snapHelper.a(this);
+                View viewIdle = snapHelper.findSnapView(this);
                 if (viewIdle != null) {
-                    int positionIdle = d(viewIdle);
-                    if (pageListener != null && z() == VERTICAL) {
-                        pageListener.onPageSelected(positionIdle, positionIdle == J() - 1);
+                    int positionIdle = getPosition(viewIdle);
+                    if (pageListener != null && getOrientation() == VERTICAL) {
+                        pageListener.onPageSelected(positionIdle, positionIdle == getItemCount() - 1);
                     }
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                View viewDrag = snapHelper.a(this);
+                View viewDrag = snapHelper.findSnapView(this);
                 if (viewDrag != null) {
-                    d(viewDrag);
+                    getPosition(viewDrag);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                View viewSettle = snapHelper.a(this);
+                View viewSettle = snapHelper.findSnapView(this);
                 if (viewSettle != null) {
-                    d(viewSettle);
+                    getPosition(viewSettle);
                 }
                 break;
             default:
@@ -107,17 +107,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
     }
 
     @Override
-    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //记录最近一次的滚动位移
         scrollDistance = dx;
-        return super.b(dx, recycler, state);
+        return super.scrollVerticallyBy(dx, recycler, state);
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //记录最近一次的滚动位移
         scrollDistance = dx;
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     /**

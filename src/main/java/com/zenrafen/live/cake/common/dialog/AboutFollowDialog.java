@@ -92,7 +92,7 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
     }
@@ -122,14 +122,14 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
     @Override
     public void onDataLoaded(List<FansInfoBean> fansInfoBeans) {
         if (pageBean.getData().size() == 0) {
-            layout.g();
+            layout.finishRefresh();
         }
-        layout.h();
+        layout.finishLoadMore();
         if (fansInfoBeans != null) {
             pageBean.addData(fansInfoBeans);
             adapter.setData(pageBean.getData());
             if (fansInfoBeans.size() < pageBean.getPageSize()) {
-                layout.i();
+                layout.finishLoadMoreWithNoMoreData();
             }
         }
     }

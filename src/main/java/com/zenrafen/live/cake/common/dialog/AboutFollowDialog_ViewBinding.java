@@ -18,12 +18,12 @@ public class AboutFollowDialog_ViewBinding implements Unbinder {
   public AboutFollowDialog_ViewBinding(AboutFollowDialog target, View source) {
     this.target = target;
 
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
     backClickView = Utils.findRequiredView(source, R.id.back_click, "method 'onBackPressed'");
     backClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackPressed();
       }
     });

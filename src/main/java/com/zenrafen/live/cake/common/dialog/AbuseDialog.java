@@ -22,6 +22,7 @@ import com.zenrafen.live.cake.model.bean.SimpleUserBean;
 import com.zenrafen.live.cake.module.common.WebActivity;
 import com.zenrafen.live.cake.presenter.CommonPresenter;
 import com.zenrafen.live.cake.ui.GiftRadioButton;
+import com.zenrafen.live.cake.utils.UrlUtil;
 import com.zenrafen.live.cake.utils.MD5Help;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
@@ -186,9 +187,9 @@ public class AbuseDialog {
 
     public void sendBanNotice(String username) {
         apiService.sendPushNotification_ban(username, "3", App.hs2Token)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -213,8 +214,8 @@ public class AbuseDialog {
     public void timeoutUser(String username, String hourNum) {
         String sign = MD5Help.md5(username + "_SIGN_SALT_PLACEHOLDER");
         apiService.timeoutUser(username, hourNum, sign, adminName, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -239,8 +240,8 @@ public class AbuseDialog {
     public void banUser(String username) {
         String sign = MD5Help.md5(username + "_SIGN_SALT_PLACEHOLDER");
         apiService.banUser(username, sign, adminName, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -265,8 +266,8 @@ public class AbuseDialog {
     public void forceCloseRoom(String roomNo) {
         String sign = MD5Help.md5(roomNo + "_SIGN_SALT_PLACEHOLDER");
         apiService.forceClose(roomNo, sign, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -302,8 +303,8 @@ public class AbuseDialog {
 
     public void pinRoom(String username, String roomNo) {
         apiService.pinLiveRoom(username, roomNo, adminName, App.hs2Token)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber() {
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -373,7 +374,7 @@ public class AbuseDialog {
                 dismiss();
                 break;
             case R.id.tv_btn13: //查看用户信息
-                String url = "http://reports.example/siorpt/cakeUserInfo?username=" + selectedUser.username + "&roomno=" + roomNo+"&u2="+adminName;
+                String url = UrlUtil.serverUrl("http://reports.example/siorpt/cakeUserInfo?username=" + selectedUser.username + "&roomno=" + roomNo+"&u2="+adminName);
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("weB_Url", url);
                 intent.putExtra("weB_use", 2);

@@ -46,140 +46,140 @@ public class AbuseDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.userContainer = Utils.a(source, R.id.user_container, "field 'userContainer'", LinearLayout.class);
-    target.tvBtn1 = Utils.a(source, R.id.tv_btn1, "field 'tvBtn1'", TextView.class);
-    target.tvBtn2 = Utils.a(source, R.id.tv_btn2, "field 'tvBtn2'", TextView.class);
-    target.tvBtn3 = Utils.a(source, R.id.tv_btn3, "field 'tvBtn3'", TextView.class);
+    target.userContainer = Utils.findRequiredViewAsType(source, R.id.user_container, "field 'userContainer'", LinearLayout.class);
+    target.tvBtn1 = Utils.findRequiredViewAsType(source, R.id.tv_btn1, "field 'tvBtn1'", TextView.class);
+    target.tvBtn2 = Utils.findRequiredViewAsType(source, R.id.tv_btn2, "field 'tvBtn2'", TextView.class);
+    target.tvBtn3 = Utils.findRequiredViewAsType(source, R.id.tv_btn3, "field 'tvBtn3'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_btn4, "field 'tvBtn4' and method 'onViewClicked'");
-    target.tvBtn4 = Utils.b(view, R.id.tv_btn4, "field 'tvBtn4'", TextView.class);
+    target.tvBtn4 = Utils.castView(view, R.id.tv_btn4, "field 'tvBtn4'", TextView.class);
     btn4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn5, "field 'tvBtn5' and method 'onViewClicked'");
-    target.tvBtn5 = Utils.b(view, R.id.tv_btn5, "field 'tvBtn5'", TextView.class);
+    target.tvBtn5 = Utils.castView(view, R.id.tv_btn5, "field 'tvBtn5'", TextView.class);
     btn5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn6, "field 'tvBtn6' and method 'onViewClicked'");
-    target.tvBtn6 = Utils.b(view, R.id.tv_btn6, "field 'tvBtn6'", TextView.class);
+    target.tvBtn6 = Utils.castView(view, R.id.tv_btn6, "field 'tvBtn6'", TextView.class);
     btn6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn7, "field 'tvBtn7' and method 'onViewClicked'");
-    target.tvBtn7 = Utils.b(view, R.id.tv_btn7, "field 'tvBtn7'", TextView.class);
+    target.tvBtn7 = Utils.castView(view, R.id.tv_btn7, "field 'tvBtn7'", TextView.class);
     btn7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn8, "field 'tvBtn8' and method 'onViewClicked'");
-    target.tvBtn8 = Utils.b(view, R.id.tv_btn8, "field 'tvBtn8'", TextView.class);
+    target.tvBtn8 = Utils.castView(view, R.id.tv_btn8, "field 'tvBtn8'", TextView.class);
     btn8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn9, "field 'tvBtn9' and method 'onViewClicked'");
-    target.tvBtn9 = Utils.b(view, R.id.tv_btn9, "field 'tvBtn9'", TextView.class);
+    target.tvBtn9 = Utils.castView(view, R.id.tv_btn9, "field 'tvBtn9'", TextView.class);
     btn9View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn10, "field 'tvBtn10' and method 'onViewClicked'");
-    target.tvBtn10 = Utils.b(view, R.id.tv_btn10, "field 'tvBtn10'", TextView.class);
+    target.tvBtn10 = Utils.castView(view, R.id.tv_btn10, "field 'tvBtn10'", TextView.class);
     btn10View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn11, "field 'tvBtn11' and method 'onViewClicked'");
-    target.tvBtn11 = Utils.b(view, R.id.tv_btn11, "field 'tvBtn11'", TextView.class);
+    target.tvBtn11 = Utils.castView(view, R.id.tv_btn11, "field 'tvBtn11'", TextView.class);
     btn11View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn12, "field 'tvBtn12' and method 'onViewClicked'");
-    target.tvBtn12 = Utils.b(view, R.id.tv_btn12, "field 'tvBtn12'", TextView.class);
+    target.tvBtn12 = Utils.castView(view, R.id.tv_btn12, "field 'tvBtn12'", TextView.class);
     btn12View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn13, "field 'tvBtn13' and method 'onViewClicked'");
-    target.tvBtn13 = Utils.b(view, R.id.tv_btn13, "field 'tvBtn13'", TextView.class);
+    target.tvBtn13 = Utils.castView(view, R.id.tv_btn13, "field 'tvBtn13'", TextView.class);
     btn13View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn14, "field 'tvBtn14' and method 'onViewClicked'");
-    target.tvBtn14 = Utils.b(view, R.id.tv_btn14, "field 'tvBtn14'", TextView.class);
+    target.tvBtn14 = Utils.castView(view, R.id.tv_btn14, "field 'tvBtn14'", TextView.class);
     btn14View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn15, "field 'tvBtn15' and method 'onViewClicked'");
-    target.tvBtn15 = Utils.b(view, R.id.tv_btn15, "field 'tvBtn15'", TextView.class);
+    target.tvBtn15 = Utils.castView(view, R.id.tv_btn15, "field 'tvBtn15'", TextView.class);
     btn15View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn16, "field 'tvBtn16' and method 'onViewClicked'");
-    target.tvBtn16 = Utils.b(view, R.id.tv_btn16, "field 'tvBtn16'", TextView.class);
+    target.tvBtn16 = Utils.castView(view, R.id.tv_btn16, "field 'tvBtn16'", TextView.class);
     btn16View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.LayoutAdmin, "field 'LayoutAdmin' and method 'onViewClicked'");
-    target.LayoutAdmin = Utils.b(view, R.id.LayoutAdmin, "field 'LayoutAdmin'", LinearLayout.class);
+    target.LayoutAdmin = Utils.castView(view, R.id.LayoutAdmin, "field 'LayoutAdmin'", LinearLayout.class);
     layoutAdminView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.LayoutAudice = Utils.a(source, R.id.LayoutAudice, "field 'LayoutAudice'", LinearLayout.class);
-    target.tvCancel = Utils.a(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.grbUser1 = Utils.a(source, R.id.grb_user1, "field 'grbUser1'", GiftRadioButton.class);
-    target.grbUser2 = Utils.a(source, R.id.grb_user2, "field 'grbUser2'", GiftRadioButton.class);
+    target.LayoutAudice = Utils.findRequiredViewAsType(source, R.id.LayoutAudice, "field 'LayoutAudice'", LinearLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.grbUser1 = Utils.findRequiredViewAsType(source, R.id.grb_user1, "field 'grbUser1'", GiftRadioButton.class);
+    target.grbUser2 = Utils.findRequiredViewAsType(source, R.id.grb_user2, "field 'grbUser2'", GiftRadioButton.class);
   }
 
   @Override

@@ -26,13 +26,13 @@ public class AdminSendMsgDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rbBroadcaster = Utils.a(source, R.id.rb_broadcaster, "field 'rbBroadcaster'", RadioButton.class);
-        target.rbRoom = Utils.a(source, R.id.rb_room, "field 'rbRoom'", RadioButton.class);
-        target.rGroup = Utils.a(source, R.id.r_group, "field 'rGroup'", RadioGroup.class);
+        target.rbBroadcaster = Utils.findRequiredViewAsType(source, R.id.rb_broadcaster, "field 'rbBroadcaster'", RadioButton.class);
+        target.rbRoom = Utils.findRequiredViewAsType(source, R.id.rb_room, "field 'rbRoom'", RadioButton.class);
+        target.rGroup = Utils.findRequiredViewAsType(source, R.id.r_group, "field 'rGroup'", RadioGroup.class);
         // Both tv_custom_msg and tv_cancel route to onViewClicked, which switches on the view id;
         // the debouncing listener drops rapid repeat clicks.
         view = Utils.findRequiredView(source, R.id.tv_custom_msg, "field 'tvCustomMsg' and method 'onViewClicked'");
-        target.tvCustomMsg = Utils.b(view, R.id.tv_custom_msg, "field 'tvCustomMsg'", TextView.class);
+        target.tvCustomMsg = Utils.castView(view, R.id.tv_custom_msg, "field 'tvCustomMsg'", TextView.class);
         // Kept only so unbind() can detach the click listener.
         tvCustomMsgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class AdminSendMsgDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         tvCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -155,8 +155,8 @@ public class AlertActivity extends Activity {
     public void accept(){
         // Both close events go out for every payload type. Types other than -1, 1 and 4 open
         // nothing and leave this activity open.
-        EventBus.a().c(new EventType.CloseRoom());
-        EventBus.a().c(new EventType.CloseChatRoom());
+        EventBus.getDefault().post(new EventType.CloseRoom());
+        EventBus.getDefault().post(new EventType.CloseChatRoom());
         if(payload.getType() == -1){
             openRoom();
         }else if(payload.getType() == 1){

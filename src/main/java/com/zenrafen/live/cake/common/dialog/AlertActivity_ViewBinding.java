@@ -24,8 +24,8 @@ public class AlertActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.civHead = Utils.a(source, R.id.civ_head, "field 'civHead'", CircleImageView.class);
-        target.tvMsg = Utils.a(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+        target.civHead = Utils.findRequiredViewAsType(source, R.id.civ_head, "field 'civHead'", CircleImageView.class);
+        target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
         // Bound as a plain View because only its visibility changes.
         target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
         view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'cancel'");

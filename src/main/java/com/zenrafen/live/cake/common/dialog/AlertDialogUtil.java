@@ -18,22 +18,22 @@ import com.yanzhenjie.permission.Setting;
  */
 public class AlertDialogUtil {
     public static void showMessage(Context context, String message) {
-        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
-                .b(R.string.ok, null).c();
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).setMessage(message)
+                .setNegativeButton(R.string.ok, null).show();
     }
 
     /**
      * 状态不能点外面消失。点了外面也不消失。系统的
      */
     public static void showMessageWithListener(Context context, String message, DialogInterface.OnClickListener clickEvent){
-        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
-                .a(false)
-                .b(R.string.ok, clickEvent).c();
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(R.string.ok, clickEvent).show();
     }
 
     public static void showMessageRes(Context context, int message) {
-        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
-                .b(R.string.ok, null).c();
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).setMessage(message)
+                .setNegativeButton(R.string.ok, null).show();
     }
     public static void showToast(Context context, int message) {
         Toast.makeText(context , message , Toast.LENGTH_SHORT).show();
@@ -41,10 +41,10 @@ public class AlertDialogUtil {
 
     public static void showConfirm(Context context, String message, String confirm,
                                    String cancel, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).b(message)
-                .a(false)
-                .b(confirm, null)
-                .a(cancel, listener).c();
+        new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(confirm, null)
+                .setPositiveButton(cancel, listener).show();
     }
 
     /**
@@ -114,16 +114,16 @@ public class AlertDialogUtil {
                 R.string.go_settings ,true ,new CustomDialogInterface.OnClickListener(){
                     @Override
                     public void onClick2(CustomDialog customDialog) {
-                            AndPermission.a(activity)
-                                    .a()
-                                    .a()
-                                    .a(new Setting.Action() {
+                            AndPermission.with(activity)
+                                    .runtime()
+                                    .setting()
+                                    .onComeback(new Setting.Action() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
                                             Mlog.log("用户从设置回来了");
                                         }
                                     })
-                                    .b();
+                                    .start();
                     }
                 });
     }

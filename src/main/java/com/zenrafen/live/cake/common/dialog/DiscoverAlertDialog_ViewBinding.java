@@ -23,9 +23,9 @@ public class DiscoverAlertDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvDiamonds = Utils.a(source, R.id.tv_diamonds, "field 'tvDiamonds'", TextView.class);
+        target.tvDiamonds = Utils.findRequiredViewAsType(source, R.id.tv_diamonds, "field 'tvDiamonds'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-        target.ivClose = Utils.b(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
         viewIvClose = view;
         // The debouncing listener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {

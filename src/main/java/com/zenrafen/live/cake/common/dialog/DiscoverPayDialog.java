@@ -140,16 +140,16 @@ public class DiscoverPayDialog {
             tvAddTime.setOnClickListener(listener);
 
             // ticks once per second on the main thread until the countdown runs out
-            subscription = Observable.a(1L, TimeUnit.SECONDS)
-                    .a(new Action0() {
+            subscription = Observable.interval(1L, TimeUnit.SECONDS)
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             tvTime.setText(countdown + "");
                         }
                     })
-                    .b(AndroidSchedulers.mainThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             onTick((Long) o);

@@ -24,11 +24,11 @@ public class DiscoverPayDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvHint = Utils.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.tvAddTime = Utils.a(source, R.id.tv_addTime, "field 'tvAddTime'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.tvAddTime = Utils.findRequiredViewAsType(source, R.id.tv_addTime, "field 'tvAddTime'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         viewTvCancel = view;
         // The debouncing listener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class DiscoverPayDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.cBox = Utils.a(source, R.id.cBox, "field 'cBox'", CheckBox.class);
-        target.linear_notify = Utils.a(source, R.id.linear_notify, "field 'linear_notify'", LinearLayout.class);
+        target.cBox = Utils.findRequiredViewAsType(source, R.id.cBox, "field 'cBox'", CheckBox.class);
+        target.linear_notify = Utils.findRequiredViewAsType(source, R.id.linear_notify, "field 'linear_notify'", LinearLayout.class);
     }
 
     @Override

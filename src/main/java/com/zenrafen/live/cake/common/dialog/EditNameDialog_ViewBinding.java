@@ -25,12 +25,12 @@ public class EditNameDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edt_names = Utils.a(source, R.id.edt_names, "field 'edt_names'", EditText.class);
-    target.tx_length = Utils.a(source, R.id.tx_length, "field 'tx_length'", TextView.class);
+    target.edt_names = Utils.findRequiredViewAsType(source, R.id.edt_names, "field 'edt_names'", EditText.class);
+    target.tx_length = Utils.findRequiredViewAsType(source, R.id.tx_length, "field 'tx_length'", TextView.class);
     // findRequiredView throws if the layout lacks this id, naming the field and method in the
     // message.
     view = Utils.findRequiredView(source, R.id.tx_cancel, "field 'tx_cancel' and method 'setCancelOrConfirm'");
-    target.tx_cancel = Utils.b(view, R.id.tx_cancel, "field 'tx_cancel'", TextView.class);
+    target.tx_cancel = Utils.castView(view, R.id.tx_cancel, "field 'tx_cancel'", TextView.class);
     viewTxCancel = view;
     // The debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class EditNameDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tx_confirm, "field 'tx_confirm' and method 'setCancelOrConfirm'");
-    target.tx_confirm = Utils.b(view, R.id.tx_confirm, "field 'tx_confirm'", TextView.class);
+    target.tx_confirm = Utils.castView(view, R.id.tx_confirm, "field 'tx_confirm'", TextView.class);
     viewTxConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class EditNameDialog_ViewBinding implements Unbinder {
       }
     });
     // txNameDialog is bound without a click handler.
-    target.txNameDialog = Utils.a(source, R.id.txNameDialog, "field 'txNameDialog'", TextView.class);
+    target.txNameDialog = Utils.findRequiredViewAsType(source, R.id.txNameDialog, "field 'txNameDialog'", TextView.class);
   }
 
   @Override

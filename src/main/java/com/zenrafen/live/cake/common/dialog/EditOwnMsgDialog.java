@@ -93,8 +93,8 @@ public class EditOwnMsgDialog extends Dialog {
                     // Appends a signature line after three newlines. targetUser must be non-null.
                     // Results and errors are ignored, so a failed send gives no feedback.
                     apiService.sendPushNotification_ban(targetUser.username, msgText + "\n\n\n                                  - moderator", "3", LocalUserInfo.getUserInfo().getUsername(), App.hs2Token)
-                            .a(CommonPresenter.transformer())
-                            .b(new Subscriber<ResponseBody>() {
+                            .compose(CommonPresenter.transformer())
+                            .subscribe(new Subscriber<ResponseBody>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -110,8 +110,8 @@ public class EditOwnMsgDialog extends Dialog {
                 } else if (toRoom) {
                     // roomId is sent as given. Results and errors are ignored here as well.
                     apiService.sendSysRoomMess(roomId, msgText, App.hs2Token)
-                            .a(CommonPresenter.transformer())
-                            .b(new Subscriber<ResponseBody>() {
+                            .compose(CommonPresenter.transformer())
+                            .subscribe(new Subscriber<ResponseBody>() {
                                 @Override
                                 public void onCompleted() {
 

@@ -232,19 +232,19 @@ public class NewGiftDialog extends Dialog {
         // user swipes.
         viewPager.setOffscreenPageLimit(pageCount);
         viewPager.setAdapter(pageAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectIndicator(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -467,10 +467,10 @@ public class NewGiftDialog extends Dialog {
         // subscription is started.
         if (!isCounting) {
             isCounting = true;
-            Observable.a(100L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<Long>() {
+            Observable.interval(100L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
 

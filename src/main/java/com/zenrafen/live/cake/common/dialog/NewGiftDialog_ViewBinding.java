@@ -38,11 +38,11 @@ public class NewGiftDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutBrocaster = Utils.a(source, R.id.layout_brocaster, "field 'layoutBrocaster'", LinearLayout.class);
-    target.line = Utils.a(source, R.id.line, "field 'line'");
-    target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    view = Utils.a(source, R.id.tv_tokens, "field 'tvTokens' and method 'onViewClicked'");
-    target.tvTokens = Utils.b(view, R.id.tv_tokens, "field 'tvTokens'", TextView.class);
+    target.layoutBrocaster = Utils.findRequiredViewAsType(source, R.id.layout_brocaster, "field 'layoutBrocaster'", LinearLayout.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.tv_tokens, "field 'tvTokens' and method 'onViewClicked'");
+    target.tvTokens = Utils.castView(view, R.id.tv_tokens, "field 'tvTokens'", TextView.class);
     tvTokensView = view;
     // DebouncingOnClickListener ignores a second click that arrives right after the first, so a
     // double tap sends only once.
@@ -52,8 +52,8 @@ public class NewGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.iv_token, "field 'ivToken' and method 'onViewClicked'");
-    target.ivToken = Utils.b(view, R.id.iv_token, "field 'ivToken'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_token, "field 'ivToken' and method 'onViewClicked'");
+    target.ivToken = Utils.castView(view, R.id.iv_token, "field 'ivToken'", ImageView.class);
     ivTokenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class NewGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.but_send, "field 'butSend' and method 'onViewClicked'");
-    target.butSend = Utils.b(view, R.id.but_send, "field 'butSend'", Button.class);
+    view = Utils.findRequiredView(source, R.id.but_send, "field 'butSend' and method 'onViewClicked'");
+    target.butSend = Utils.castView(view, R.id.but_send, "field 'butSend'", Button.class);
     butSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class NewGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.indicatorlayout = Utils.a(source, R.id.indicatorlayout, "field 'indicatorlayout'", RadioGroup.class);
-    target.LiverUserRv = Utils.a(source, R.id.LiverUserRv, "field 'LiverUserRv'", RecyclerView.class);
+    target.indicatorlayout = Utils.findRequiredViewAsType(source, R.id.indicatorlayout, "field 'indicatorlayout'", RadioGroup.class);
+    target.LiverUserRv = Utils.findRequiredViewAsType(source, R.id.LiverUserRv, "field 'LiverUserRv'", RecyclerView.class);
     // but_buy and close_dialog are bound only for clicks. The dialog has no field for them.
-    view = Utils.a(source, R.id.but_buy, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.but_buy, "method 'onViewClicked'");
     buyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class NewGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.close_dialog, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.close_dialog, "method 'onViewClicked'");
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

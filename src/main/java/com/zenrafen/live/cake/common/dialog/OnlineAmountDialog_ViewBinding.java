@@ -28,8 +28,8 @@ public class OnlineAmountDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.tvAccept, "field 'tvAccept' and method 'onViewClicked'");
-    target.tvAccept = Utils.b(view, R.id.tvAccept, "field 'tvAccept'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvAccept, "field 'tvAccept' and method 'onViewClicked'");
+    target.tvAccept = Utils.castView(view, R.id.tvAccept, "field 'tvAccept'", TextView.class);
     tvAcceptView = view;
     // DebouncingOnClickListener drops a repeat click that follows right after the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,8 +38,8 @@ public class OnlineAmountDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tvNotAccept, "field 'tvNotAccept' and method 'onViewClicked'");
-    target.tvNotAccept = Utils.b(view, R.id.tvNotAccept, "field 'tvNotAccept'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvNotAccept, "field 'tvNotAccept' and method 'onViewClicked'");
+    target.tvNotAccept = Utils.castView(view, R.id.tvNotAccept, "field 'tvNotAccept'", TextView.class);
     tvNotAcceptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class OnlineAmountDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tvCancel, "field 'tvCancel' and method 'onViewClicked'");
-    target.tvCancel = Utils.b(view, R.id.tvCancel, "field 'tvCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvCancel, "field 'tvCancel' and method 'onViewClicked'");
+    target.tvCancel = Utils.castView(view, R.id.tvCancel, "field 'tvCancel'", TextView.class);
     tvCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,12 +19,12 @@ public class SecretRTDialog_ViewBinding implements Unbinder {
 
     public SecretRTDialog_ViewBinding(SecretRTDialog target, View view) {
         this.target = target;
-        target.tvBigMsg = Utils.a(view, R.id.tv_big_msg, "field 'tvBigMsg'", TextView.class);
-        target.tvSmallMsg = Utils.a(view, R.id.tv_small_msg, "field 'tvSmallMsg'", TextView.class);
+        target.tvBigMsg = Utils.findRequiredViewAsType(view, R.id.tv_big_msg, "field 'tvBigMsg'", TextView.class);
+        target.tvSmallMsg = Utils.findRequiredViewAsType(view, R.id.tv_small_msg, "field 'tvSmallMsg'", TextView.class);
         // findRequiredView throws if the id is absent from the layout, so the enter and cancel
         // views must exist.
         View enterView = Utils.findRequiredView(view, R.id.tv_enter, "field 'tvEnter' and method 'onViewClicked'");
-        target.tvEnter = Utils.b(enterView, R.id.tv_enter, "field 'tvEnter'", TextView.class);
+        target.tvEnter = Utils.castView(enterView, R.id.tv_enter, "field 'tvEnter'", TextView.class);
         this.enterView = enterView;
         // DebouncingOnClickListener drops a click that arrives before the previous one has been
         // handled, so a double tap calls onViewClicked once.
@@ -35,7 +35,7 @@ public class SecretRTDialog_ViewBinding implements Unbinder {
             }
         });
         View cancelView = Utils.findRequiredView(view, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        target.tvCancel = Utils.b(cancelView, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvCancel = Utils.castView(cancelView, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         this.cancelView = cancelView;
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -58,13 +58,13 @@ public class SelectSexDialog implements View.OnClickListener {
         // straight to the dismiss below.
         switch (view.getId()){
             case R.id.iv_boy:
-                EventBus.getDefault().c(new EventType.Sex(0));
+                EventBus.getDefault().post(new EventType.Sex(0));
                 break;
             case R.id.iv_girl:
-                EventBus.getDefault().c(new EventType.Sex(1));
+                EventBus.getDefault().post(new EventType.Sex(1));
                 break;
             case R.id.iv_deny:
-                EventBus.getDefault().c(new EventType.Sex(2));
+                EventBus.getDefault().post(new EventType.Sex(2));
                 break;
         }
         dialog.dismiss();

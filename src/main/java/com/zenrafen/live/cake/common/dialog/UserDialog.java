@@ -229,7 +229,7 @@ public class UserDialog implements View.OnClickListener {
         if (App.isPushEnabled) {
             ToastUtil.showToast(context.getResources().getString(2131755295), Toast.LENGTH_SHORT);
         } else {
-            EventBus.getDefault().c(new EventType.CloseChatRoom());
+            EventBus.getDefault().post(new EventType.CloseChatRoom());
             openChatActivity(true, 0);
             dialog.dismiss();
         }
@@ -260,7 +260,7 @@ public class UserDialog implements View.OnClickListener {
             msg = context.getResources().getString(2131755062);
             followUser.followStatus = 1;
             followText.setText(2131755228);
-            EventBus.getDefault().c(new EventLiveFollowBean(userInfo.getNickname()));
+            EventBus.getDefault().post(new EventLiveFollowBean(userInfo.getNickname()));
         }else {
             userInfo.setIffollow(0);
             presenter.unfollowUser(currentUserId, userInfo.getUsername());

@@ -213,7 +213,7 @@ public class UserDialogMore {
                             .setPositiveButton(context.getResources().getString(R.string.local_yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    EventBus.a().c(new EventType.LiveAdapterRemove(liveOwner, liveId, userInfo.getNickname()));
+                                    EventBus.getDefault().post(new EventType.LiveAdapterRemove(liveOwner, liveId, userInfo.getNickname()));
                                 }
                             })
                             .show();
@@ -236,9 +236,9 @@ public class UserDialogMore {
                     // closes right away without waiting for the reply.
                     presenter.showLoading();
                     apiService.editBouncer(LocalUserInfo.getUserInfo().getUsername(), userInfo.getUsername(), "1")
-                            .b(Schedulers.d())
-                            .a(AndroidSchedulers.a())
-                            .b(new Subscriber<ResultStatus>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<ResultStatus>() {
                                 @Override
                                 public void onCompleted() {
                                     presenter.dismissLoading();
@@ -259,7 +259,7 @@ public class UserDialogMore {
                                     // Only success 1 announces the new bouncer; anything else
                                     // shows the server's message.
                                     if (status.getSuccess() == 1) {
-                                        EventBus.a().c(new EventType.LiveSetBouncerMessage(LocalUserInfo.getUserInfo().getUsername(), LocalUserInfo.getUserInfo().getNickname(),
+                                        EventBus.getDefault().post(new EventType.LiveSetBouncerMessage(LocalUserInfo.getUserInfo().getUsername(), LocalUserInfo.getUserInfo().getNickname(),
                                                 String.format(context.getResources().getString(R.string.local_live_set_bouncer),
                                                 userInfo.getNickname())));
                                     } else {
@@ -276,9 +276,9 @@ public class UserDialogMore {
 
     private void showBlockConfirm() {
         String content = context.getResources().getString(R.string.local_block_title);
-        new android.support.v7.app.AlertDialog.Builder(context).b(String.format(content, userInfo.getNickname()))
-                .b(2131755186, null)
-                .a(R.string.local_ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setMessage(String.format(content, userInfo.getNickname()))
+                .setNegativeButton(2131755186, null)
+                .setPositiveButton(R.string.local_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -299,15 +299,15 @@ public class UserDialogMore {
                             // message.
                             if (userRole == 2) {
                                 String silence = String.format(context.getResources().getString(R.string.local_host_kick_user), "Broadcaster", userInfo.getNickname());
-                                EventBus.a().c(new EventType.LiveKickOutMessage(userInfo.getUsername(), silence));
+                                EventBus.getDefault().post(new EventType.LiveKickOutMessage(userInfo.getUsername(), silence));
                             }else if (userRole == 4){
                                 String silence = String.format(context.getResources().getString(R.string.local_host_kick_user), "Bouncer " + LocalUserInfo.getUserInfo().getNickname(), userInfo.getNickname());
-                                EventBus.a().c(new EventSilenceBean(userInfo.getUsername(), userInfo.getNickname()));
-                                EventBus.a().c(new EventType.LiveKickOutMessage(userInfo.getUsername(), silence));
+                                EventBus.getDefault().post(new EventSilenceBean(userInfo.getUsername(), userInfo.getNickname()));
+                                EventBus.getDefault().post(new EventType.LiveKickOutMessage(userInfo.getUsername(), silence));
                             }
                         }
                     }
-                }).c();
+                }).show();
     }
 
     /**

@@ -107,7 +107,7 @@ public class VerifyEmailDialog {
         if (Utils.isValidEmail(username)) {
             loadingDialog.show();
             apiService.verifyUserEmail(LocalUserInfo.getUser().getUsername(), username, App.clientType)
-                    .a(CommonPresenter.getTransformer())
+                    .compose(CommonPresenter.getTransformer())
                     .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object object) {

@@ -70,9 +70,9 @@ public class CakeService extends Service {
                 // the username is read each time. Each tick sends a new request, so slow responses
                 // can overlap.
                 userInfoBiz.getPayLoad(getApp().getLoginUser().getUsername())
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<PayLoad>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<PayLoad>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -123,7 +123,7 @@ public class CakeService extends Service {
                 // The count goes up before ChangePPNum is handed to EventBus, so anything reacting
                 // to it can read the new value.
                 App.unreadCount++;
-                EventBus.getDefault().c(new EventType.ChangePPNum());
+                EventBus.getDefault().post(new EventType.ChangePPNum());
             }
 
             AlertActivity.launch(this, payload, 3);

@@ -17,7 +17,7 @@ import retrofit2.Response;
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Mlog.log("refresh : token received");
         // A null or empty token is never sent.
         if (!TextUtils.isEmpty(refreshedToken)) {

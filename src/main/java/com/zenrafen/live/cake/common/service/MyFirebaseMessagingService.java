@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // 系统公告
                         if (payload.getPpvideo() == 1) {
                             App.unreadCount++;
-                            EventBus.getDefault().c(new EventType.ChangePPNum());
+                            EventBus.getDefault().post(new EventType.ChangePPNum());
                         }
 
                         Intent intent = new Intent(this, MainActivity.class);
@@ -120,12 +120,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, "Channel_Id")
-                            .a(R.drawable.fig_logo)
-                            .a(myNotification.getName())
-                            .b(myNotification.getMessage())//body
-                            .a(true)
+                            .setSmallIcon(R.drawable.fig_logo)
+                            .setContentTitle(myNotification.getName())
+                            .setContentText(myNotification.getMessage())//body
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri);
-            manager.notify(notificationId, notificationBuilder.a());
+            manager.notify(notificationId, notificationBuilder.build());
             notificationId++;
         } else
         {
@@ -138,13 +138,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, "Channel_Id")
-                            .a(R.drawable.fig_logo)
-                            .a(myNotification.getName())
-                            .b(myNotification.getMessage())//body
-                            .a(true)
+                            .setSmallIcon(R.drawable.fig_logo)
+                            .setContentTitle(myNotification.getName())
+                            .setContentText(myNotification.getMessage())//body
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .a(notifyPendingIntent);
-            manager.notify(notificationId, notificationBuilder.a());
+                            .setContentIntent(notifyPendingIntent);
+            manager.notify(notificationId, notificationBuilder.build());
             notificationId++;
         }
     }

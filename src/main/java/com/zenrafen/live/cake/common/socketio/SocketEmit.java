@@ -63,8 +63,8 @@ public class SocketEmit {
             }
             final String json = args[0].toString();
             Mlog.log("cmd_logout:" + args[0].toString());
-            Observable.a(json)
-                    .c(new Func1<String, String>() {
+            Observable.just(json)
+                    .map(new Func1<String, String>() {
                         @Override
                         public String call(String s) {
                             return parseMessage(s);
@@ -82,16 +82,16 @@ public class SocketEmit {
                             return message;
                         }
                     })
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             ActivityCollection.getInstance().finishAll();
                         }
                     })
-                    .b(1000L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<String>() {
+                    .delay(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -126,8 +126,8 @@ public class SocketEmit {
             }
             final String json = args[0].toString();
             Mlog.log("cmd_system_alert" + json);
-            Observable.a(json)
-                    .c(new Func1<String, String>() {
+            Observable.just(json)
+                    .map(new Func1<String, String>() {
                         @Override
                         public String call(String s) {
                             return parseMessage(s);
@@ -145,8 +145,8 @@ public class SocketEmit {
                             return message;
                         }
                     })
-                    .a(CommonPresenter.applySchedulers())
-                    .b(new Subscriber<String>() {
+                    .compose(CommonPresenter.applySchedulers())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -242,7 +242,7 @@ public class SocketEmit {
                 }
             }
             // Posted once, after every section has been written.
-            EventBus.a().c(new EventMessRefresh.LayoutRefresh());
+            EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
         }
     };
     public static Emitter.Listener groupAlertListener = new Emitter.Listener() {
@@ -283,16 +283,16 @@ public class SocketEmit {
                         null,
                         null);
                 GreenDaoUtil.groupGreenDao.insert(groupGreen);
-                EventBus.a().c(new EventType.deleteSelfGroupMessage(socket.getGroupId(), socket.getMessage()));
-                EventBus.a().c(new EventMessRefresh(groupGreen));
+                EventBus.getDefault().post(new EventType.deleteSelfGroupMessage(socket.getGroupId(), socket.getMessage()));
+                EventBus.getDefault().post(new EventMessRefresh(groupGreen));
             } else if (socket.getStructType().equals("1") && socket.getType() == RongJsonUtil.TYPE_GROUP_LIVE_STATUS) {//群工作室在线状态
                 int status = socket.getStatus();
                 // Status 1 means live; any other value is reported as not live.
-                EventBus.a().c(new EventType.GroupLiveStatus(socket.getGroupId(), status == 1));
+                EventBus.getDefault().post(new EventType.GroupLiveStatus(socket.getGroupId(), status == 1));
             } else if (socket.getStructType().equals("1") && socket.getType() == RongJsonUtil.TYPE_GROUP_WATCHERS) {//群工作室在线用户
-                EventBus.a().c(new EventType.ListGroupWatcher(socket.getGroupId(), socket.getMessage()));
+                EventBus.getDefault().post(new EventType.ListGroupWatcher(socket.getGroupId(), socket.getMessage()));
             } else if (socket.getStructType().equals("1") && socket.getType() == RongJsonUtil.TYPE_GROUP_TOP3) {//群工作室Top3
-                EventBus.a().c(new EventType.GroupTop3(socket));
+                EventBus.getDefault().post(new EventType.GroupTop3(socket));
             }
         }
     };
@@ -308,8 +308,8 @@ public class SocketEmit {
             }
             String json = args[0].toString();
             Mlog.log("cmd-invite-broadcast:" + json);
-            Observable.a(json)
-                    .c(new Func1<String, SocketInvite>() {
+            Observable.just(json)
+                    .map(new Func1<String, SocketInvite>() {
                         @Override
                         public SocketInvite call(String s) {
                             return parseInvite(s);
@@ -319,9 +319,9 @@ public class SocketEmit {
                             return GsonUtil.fromJson(s, SocketInvite.class);
                         }
                     })
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<SocketInvite>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<SocketInvite>() {
                         @Override
                         public void onCompleted() {
                             unsubscribe();
@@ -367,10 +367,10 @@ public class SocketEmit {
             }
             final String json = args[0].toString();
             Mlog.log("cmd-discover-alert:" + json);
-            Observable.a(json)
-                    .b(AndroidSchedulers.mainThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<String>() {
+            Observable.just(json)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<String>() {
 
                         @Override
                         public void onNext(String o) {
@@ -421,7 +421,7 @@ public class SocketEmit {
                 userInfo.setShow_mygift(authorSocketBean.getPayload().getShow_mygift());
                 userInfo.setShow_primeVideo(authorSocketBean.getPayload().getShow_primeVideo());
                 LocalUserInfo.saveUserInfo(userInfo);
-                EventBus.a().c(new EventType.ChangeUserAuthor());
+                EventBus.getDefault().post(new EventType.ChangeUserAuthor());
             }
         }
     };

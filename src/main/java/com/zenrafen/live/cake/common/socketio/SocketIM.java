@@ -64,13 +64,13 @@ public class SocketIM {
     public void connect(){
         if(socket != null){
             Mlog.log("socket开始连接...");
-            socket.b();
-            socket.a("connect", connectListener);
-            socket.a("disconnect", disconnectListener);
-            socket.a("connect_error", connectErrorListener);
-            socket.a("connect_timeout", connectTimeoutListener);
-            socket.a("authentication", onlineStatusListener);
-            socket.a("error", sendErrorListener);
+            socket.connect();
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectTimeoutListener);
+            socket.on("authentication", onlineStatusListener);
+            socket.on("error", sendErrorListener);
         }
     }
     /**
@@ -78,13 +78,13 @@ public class SocketIM {
      */
     public void disconnect(){
         if(socket != null){
-            socket.d();
-            socket.c("connect", connectListener);
-            socket.c("disconnect", disconnectListener);
-            socket.c("connect_error", connectErrorListener);
-            socket.c("connect_timeout", connectTimeoutListener);
-            socket.c("authentication", onlineStatusListener);
-            socket.c("error", sendErrorListener);
+            socket.disconnect();
+            socket.off("connect", connectListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", connectErrorListener);
+            socket.off("connect_timeout", connectTimeoutListener);
+            socket.off("authentication", onlineStatusListener);
+            socket.off("error", sendErrorListener);
         }
 
     }
@@ -124,20 +124,20 @@ public class SocketIM {
             return;
         }
         Mlog.log("开始监听-----------" + command);
-        socket.a(command, listener);
+        socket.on(command, listener);
         listenerMap.put(command, listener);
     }
     public void removeListener(String command){
         if(listenerMap.get(command) == null) return;
         Mlog.log("取消监听------------" + command);
-        socket.c(command, listenerMap.get(command));
+        socket.off(command, listenerMap.get(command));
         listenerMap.remove(command);
     }
     public void removeAllListeners(){
         try {
             for(String command : listenerMap.keySet()){
                 Mlog.log("取消所有监听----------" + command);
-                socket.c(command, listenerMap.get(command));
+                socket.off(command, listenerMap.get(command));
             }
             listenerMap.clear();
         }catch (Exception e){
@@ -211,7 +211,7 @@ public class SocketIM {
             // No reconnect is requested when the server closed the connection itself, or when
             // App.pendingCount is not 1.
             if (!args[0].toString().equals("io server disconnect") && App.pendingCount==1) {
-                EventBus.a().c(new EventType.ConnectSocket());
+                EventBus.getDefault().post(new EventType.ConnectSocket());
             }
 
         }
@@ -243,7 +243,7 @@ public class SocketIM {
             // Only errors whose text mentions EngineIOException request a reconnect, and again
             // only when App.pendingCount is 1.
             if (args[0].toString().contains("EngineIOException") && App.pendingCount==1) {
-                EventBus.a().c(new EventType.ConnectSocket());
+                EventBus.getDefault().post(new EventType.ConnectSocket());
             }
 
         }

@@ -30,7 +30,7 @@ public class ContactsActivity_ViewBinding implements Unbinder {
         View view;
         // Binding fails here if the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.rl_select_all, "field 'rl_select_all' and method 'click'");
-        target.rl_select_all = Utils.b(view, R.id.rl_select_all, "field 'rl_select_all'", RelativeLayout.class);
+        target.rl_select_all = Utils.castView(view, R.id.rl_select_all, "field 'rl_select_all'", RelativeLayout.class);
         viewbtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class ContactsActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.rl_select_none, "field 'rl_select_none' and method 'click'");
-        target.rl_select_none = Utils.b(view, R.id.rl_select_none, "field 'rl_select_none'", RelativeLayout.class);
+        target.rl_select_none = Utils.castView(view, R.id.rl_select_none, "field 'rl_select_none'", RelativeLayout.class);
         viewbtn2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,12 +52,12 @@ public class ContactsActivity_ViewBinding implements Unbinder {
 
         // The icons, list and title bar get no listener, so only three views are stored for
         // unbinding.
-        target.icon_select_all = Utils.a(source, R.id.icon_select_all, "field 'icon_select_all'", ImageView.class);
+        target.icon_select_all = Utils.findRequiredViewAsType(source, R.id.icon_select_all, "field 'icon_select_all'", ImageView.class);
 
-        target.icon_select_none = Utils.a(source, R.id.icon_select_none, "field 'icon_select_none'", ImageView.class);
+        target.icon_select_none = Utils.findRequiredViewAsType(source, R.id.icon_select_none, "field 'icon_select_none'", ImageView.class);
 
         view = Utils.findRequiredView(source, R.id.but_finish, "field 'but_finish' and method 'click'");
-        target.but_finish = Utils.b(view, R.id.but_finish, "field 'but_finish'", Button.class);
+        target.but_finish = Utils.castView(view, R.id.but_finish, "field 'but_finish'", Button.class);
         viewbtn3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class ContactsActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
+        target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
 
-        target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WebActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.webView = Utils.a(source, R.id.webView, "field 'webView'", ProgressWebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", ProgressWebView.class);
 
         // btn_back has a listener but no field, so viewbtn exists only for unbind().
         view = Utils.findRequiredView(source, R.id.btn_back, "method 'onclick'");

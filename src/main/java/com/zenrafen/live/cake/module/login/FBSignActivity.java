@@ -114,9 +114,9 @@ public class FBSignActivity extends BaseActivity {
         loadingDialog.show();
 
         apiService.updateUsername2(getUser().getUsername(), username, password, App.hs2Token)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Mlog.log("onCompleted-----------------");

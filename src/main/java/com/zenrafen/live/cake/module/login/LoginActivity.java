@@ -40,9 +40,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void initView() {
         App.pendingCount = 0;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new LoginPresenter(this);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         presenter.checkUpdate();
     }
 
@@ -133,14 +133,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
         } else {
             Mlog.log("facebook回调--");
             fromFacebook = true;
-            callbackManager.a(request, result, data);
+            callbackManager.onActivityResult(request, result, data);
         }
     }
 
     @Override
     protected void onDestroy() {
         loadingDialog = null;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         super.onBackPressed();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeActivity(EventNotify eventNotify) {
         finish();
     }

@@ -21,31 +21,31 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.to_login_input, "method 'toLoginInput'");
+    view = Utils.findRequiredView(source, R.id.to_login_input, "method 'toLoginInput'");
     viewLoginInput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.toLoginInput();
       }
     });
-    view = Utils.a(source, R.id.sign, "method 'sign'");
+    view = Utils.findRequiredView(source, R.id.sign, "method 'sign'");
     viewSign = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.sign();
       }
     });
-    view = Utils.a(source, R.id.facebook_login, "method 'facebookLogin'");
+    view = Utils.findRequiredView(source, R.id.facebook_login, "method 'facebookLogin'");
     viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.facebookLogin();
@@ -54,7 +54,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LoginActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

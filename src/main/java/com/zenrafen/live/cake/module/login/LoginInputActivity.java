@@ -19,6 +19,7 @@ import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.common.WebActivity;
 import com.zenrafen.live.cake.module.login.view.LoginView;
 import com.zenrafen.live.cake.presenter.LoginPresenter;
+import com.zenrafen.live.cake.utils.UrlUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +45,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
     @Override
     protected void initView() {
         presenter = new LoginPresenter(this);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         addTextWatchers();
         int logintType = getLoginSettings().getLoginType();
         if (logintType == 1) {
@@ -106,7 +107,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
     @OnClick(R.id.forget_pwd)
     public void toWebForgetPwd() {
         Intent i = new Intent(this, WebActivity.class);
-        i.putExtra("weB_Url", "https://www.app.example/forgetpwd");
+        i.putExtra("weB_Url", UrlUtil.serverUrl("https://www.app.example/forgetpwd"));
         startActivity(i);
     }
 
@@ -117,7 +118,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
     }
 
     private void gotoMain() {
-        EventBus.a().c(new EventNotify());
+        EventBus.getDefault().post(new EventNotify());
         startActivity(new Intent(LoginInputActivity.this, MainActivity.class));
         finish();
     }
@@ -140,7 +141,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
         } else {
             Mlog.log("facebook回调--");
             fromFacebook = true;
-            callbackManager.a(request, result, data);
+            callbackManager.onActivityResult(request, result, data);
         }
     }
 

@@ -25,44 +25,44 @@ public class LoginInputActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etUserName = Utils.a(source, R.id.et_username, "field 'etUserName'", EditText.class);
-    target.etPwd = Utils.a(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
-    view = Utils.a(source, R.id.tv_login, "field 'tvLogin' and method 'btnLogin'");
-    target.tvLogin = Utils.b(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
+    target.etUserName = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUserName'", EditText.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'btnLogin'");
+    target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.btnLogin();
       }
     });
-    view = Utils.a(source, 2131296808, "method 'sign'");
+    view = Utils.findRequiredView(source, 2131296808, "method 'sign'");
     viewSign = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.sign();
       }
     });
-    view = Utils.a(source, R.id.forget_pwd, "method 'toWebForgetPwd'");
+    view = Utils.findRequiredView(source, R.id.forget_pwd, "method 'toWebForgetPwd'");
     viewForgetPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.toWebForgetPwd();
       }
     });
-    view = Utils.a(source, 2131296750, "method 'facebookLogin'");
+    view = Utils.findRequiredView(source, 2131296750, "method 'facebookLogin'");
     viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v
       ) {
         target.facebookLogin();
@@ -71,7 +71,7 @@ public class LoginInputActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LoginInputActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -41,12 +41,12 @@ public class PhoneVerifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.rl_phone_number = Utils.a(source, R.id.rl_phone_number, "field 'rl_phone_number'", RelativeLayout.class);
-    target.rl_phone_sms = Utils.a(source, R.id.rl_phone_sms, "field 'rl_phone_sms'", RelativeLayout.class);
-    target.phone_verify_number = Utils.a(source, R.id.phone_verify_number, "field 'phone_verify_number'", EditText.class);
-    view = Utils.a(source, R.id.bt_sms_send, "field 'bt_sms_send' and method 'click'");
-    target.bt_sms_send = Utils.b(view, R.id.bt_sms_send, "field 'bt_sms_send'", Button.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.rl_phone_number = Utils.findRequiredViewAsType(source, R.id.rl_phone_number, "field 'rl_phone_number'", RelativeLayout.class);
+    target.rl_phone_sms = Utils.findRequiredViewAsType(source, R.id.rl_phone_sms, "field 'rl_phone_sms'", RelativeLayout.class);
+    target.phone_verify_number = Utils.findRequiredViewAsType(source, R.id.phone_verify_number, "field 'phone_verify_number'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.bt_sms_send, "field 'bt_sms_send' and method 'click'");
+    target.bt_sms_send = Utils.castView(view, R.id.bt_sms_send, "field 'bt_sms_send'", Button.class);
     smsSendView = view;
     // ButterKnife's debouncing listener drops a second click that arrives before the first has
     // been handled.
@@ -56,10 +56,10 @@ public class PhoneVerifyActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    target.tv_sending_sms = Utils.a(source, R.id.tv_sending_sms, "field 'tv_sending_sms'", TextView.class);
-    target.iv_done = Utils.a(source, R.id.iv_done, "field 'iv_done'", ImageView.class);
-    view = Utils.a(source, R.id.phone_edit, "field 'phone_edit' and method 'click'");
-    target.phone_edit = Utils.b(view, R.id.phone_edit, "field 'phone_edit'", ImageButton.class);
+    target.tv_sending_sms = Utils.findRequiredViewAsType(source, R.id.tv_sending_sms, "field 'tv_sending_sms'", TextView.class);
+    target.iv_done = Utils.findRequiredViewAsType(source, R.id.iv_done, "field 'iv_done'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.phone_edit, "field 'phone_edit' and method 'click'");
+    target.phone_edit = Utils.castView(view, R.id.phone_edit, "field 'phone_edit'", ImageButton.class);
     phoneEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,10 +67,10 @@ public class PhoneVerifyActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    target.phone_number = Utils.a(source, R.id.phone_number, "field 'phone_number'", TextView.class);
-    target.sms_edit_view = Utils.a(source, R.id.sms_edit_view, "field 'sms_edit_view'", CodeEditView.class);
-    view = Utils.a(source, R.id.bt_phone_verify, "field 'bt_phone_verify' and method 'click'");
-    target.bt_phone_verify = Utils.b(view, R.id.bt_phone_verify, "field 'bt_phone_verify'", Button.class);
+    target.phone_number = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'phone_number'", TextView.class);
+    target.sms_edit_view = Utils.findRequiredViewAsType(source, R.id.sms_edit_view, "field 'sms_edit_view'", CodeEditView.class);
+    view = Utils.findRequiredView(source, R.id.bt_phone_verify, "field 'bt_phone_verify' and method 'click'");
+    target.bt_phone_verify = Utils.castView(view, R.id.bt_phone_verify, "field 'bt_phone_verify'", Button.class);
     phoneVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class PhoneVerifyActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    view = Utils.a(source, R.id.tv_no_code, "field 'tv_no_code' and method 'click'");
-    target.tv_no_code = Utils.b(view, R.id.tv_no_code, "field 'tv_no_code'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_no_code, "field 'tv_no_code' and method 'click'");
+    target.tv_no_code = Utils.castView(view, R.id.tv_no_code, "field 'tv_no_code'", TextView.class);
     noCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class PhoneVerifyActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    target.CircularProgressView = Utils.a(source, R.id.CircularProgressView, "field 'CircularProgressView'", CircularProgressView.class);
+    target.CircularProgressView = Utils.findRequiredViewAsType(source, R.id.CircularProgressView, "field 'CircularProgressView'", CircularProgressView.class);
   }
 
   @Override

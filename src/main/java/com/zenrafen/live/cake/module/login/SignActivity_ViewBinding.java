@@ -24,10 +24,10 @@ public class SignActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etUsername = Utils.a(source, R.id.et_username, "field 'etUsername'", EditText.class);
-    target.pwd = Utils.a(source, R.id.pwd, "field 'pwd'", EditText.class);
-    target.group = Utils.a(source, R.id.group, "field 'group'", RadioGroup.class);
-    view = Utils.a(source, R.id.tv_to_login, "method 'toLogin'");
+    target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
+    target.pwd = Utils.findRequiredViewAsType(source, R.id.pwd, "field 'pwd'", EditText.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.tv_to_login, "method 'toLogin'");
     toLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class SignActivity_ViewBinding implements Unbinder {
         target.toLogin();
       }
     });
-    view = Utils.a(source, R.id.bt_to_next, "method 'next'");
+    view = Utils.findRequiredView(source, R.id.bt_to_next, "method 'next'");
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

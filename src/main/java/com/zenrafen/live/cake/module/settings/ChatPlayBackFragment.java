@@ -190,7 +190,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
         // Unwraps nested JSON that was stored as a string so Gson can bind it as an object. For
         // example "message":"{...}" becomes "message":{...}. Any string value that itself begins
         // with { or ends with } is rewritten the same way.
-        String jsom = StringEscapeUtils.a(new String(msgs)).replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+        String jsom = StringEscapeUtils.unescapeJava(new String(msgs)).replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
         messages = new Gson().fromJson(jsom, new TypeToken<List<MessageBean>>() {
         }.getType());
         // On a null or empty result messagesByTime stays unset, and showMessage then replays
@@ -328,8 +328,8 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
      * chat stays empty.
      */
     private void loadVideoInfo() {
-        videoBiz.getVideoMessages(username, replayBean.getVideo()).d().b(Schedulers.d())
-                .a(AndroidSchedulers.a()).b(new Subscriber() {
+        videoBiz.getVideoMessages(username, replayBean.getVideo()).onBackpressureBuffer().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

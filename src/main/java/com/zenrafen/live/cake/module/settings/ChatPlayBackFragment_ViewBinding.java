@@ -24,10 +24,10 @@ public class ChatPlayBackFragment_ViewBinding implements Unbinder {
     public ChatPlayBackFragment_ViewBinding(final ChatPlayBackFragment target, View view) {
         this.target = target;
 
-        target.ivEmoji = Utils.a(view, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
+        target.ivEmoji = Utils.findRequiredViewAsType(view, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
         // iv_gift is both a bound field and a click target, so it is looked up once and then cast.
-        giftView = Utils.a(view, R.id.iv_gift, "field 'ivGift' and method 'showGifts'");
-        target.ivGift = Utils.b(giftView, R.id.iv_gift, "field 'ivGift'", ImageView.class);
+        giftView = Utils.findRequiredView(view, R.id.iv_gift, "field 'ivGift' and method 'showGifts'");
+        target.ivGift = Utils.castView(giftView, R.id.iv_gift, "field 'ivGift'", ImageView.class);
         // The debouncing listener drops repeated taps in quick succession.
         giftView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,12 +35,12 @@ public class ChatPlayBackFragment_ViewBinding implements Unbinder {
                 target.showGifts();
             }
         });
-        target.chatToolsContainer = Utils.a(view, R.id.chat_tools_container, "field 'chatToolsContainer'", LinearLayout.class);
-        target.rcListView = Utils.a(view, R.id.rc_list_view, "field 'rcListView'", RyChatListView.class);
-        target.bottomBar = Utils.a(view, R.id.bottom_bar, "field 'bottomBar'", LinearLayout.class);
-        target.rootLinear = Utils.a(view, R.id.root_linear, "field 'rootLinear'", LinearLayout.class);
-        target.rewardLayout = Utils.a(view, R.id.reward_layout, "field 'rewardLayout'", RewardLayout.class);
-        heartView = Utils.a(view, R.id.iv_heart, "method 'sendHeart'");
+        target.chatToolsContainer = Utils.findRequiredViewAsType(view, R.id.chat_tools_container, "field 'chatToolsContainer'", LinearLayout.class);
+        target.rcListView = Utils.findRequiredViewAsType(view, R.id.rc_list_view, "field 'rcListView'", RyChatListView.class);
+        target.bottomBar = Utils.findRequiredViewAsType(view, R.id.bottom_bar, "field 'bottomBar'", LinearLayout.class);
+        target.rootLinear = Utils.findRequiredViewAsType(view, R.id.root_linear, "field 'rootLinear'", LinearLayout.class);
+        target.rewardLayout = Utils.findRequiredViewAsType(view, R.id.reward_layout, "field 'rewardLayout'", RewardLayout.class);
+        heartView = Utils.findRequiredView(view, R.id.iv_heart, "method 'sendHeart'");
         this.heartView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

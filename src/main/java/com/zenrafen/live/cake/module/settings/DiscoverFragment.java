@@ -104,11 +104,11 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
 
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         // Each refresh asks the presenter again, and the result comes back through
         // saveOnlineUsers.
         layout.setOnRefreshListener(new OnRefreshListener() {
@@ -164,8 +164,8 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
         // rather than per item.
         List<OnlineUserBean> filterUsers = new ArrayList<>();
         //filter by gender
-        Observable.a(onlineUsers)
-               .a(new Func1<OnlineUserBean, Boolean>() {
+        Observable.from(onlineUsers)
+               .filter(new Func1<OnlineUserBean, Boolean>() {
                     @Override
                     public Boolean call(OnlineUserBean onlineUserBean) {
                         if (gender == 0) {
@@ -177,15 +177,15 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
                     }
                 })
                //remove current online user
-               .a(new Func1<OnlineUserBean, Boolean>() {
+               .filter(new Func1<OnlineUserBean, Boolean>() {
                     @Override
                     public Boolean call(OnlineUserBean onlineUserBean) {
                         return !onlineUserBean.getUsername().equals(currentUsername);
                     }
                 })
-               .b(Schedulers.d())
-               .a(AndroidSchedulers.mainThread())
-               .b(new Subscriber<OnlineUserBean>() {
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new Subscriber<OnlineUserBean>() {
                     @Override
                     public void onCompleted() {
                         // Example: 10 cached users, 4 of gender 1, one of them the signed-in user.
@@ -216,16 +216,16 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
         // Read once per call. A non-empty stored value takes priority over the dialog's current
         // gender.
         String standardSex = LocalUserInfo.getStandardSex();
-        Observable.a(onlineUsers)
+        Observable.from(onlineUsers)
                 //remove current online user
-                .a(new Func1<OnlineUserBean, Boolean>() {
+                .filter(new Func1<OnlineUserBean, Boolean>() {
                     @Override
                     public Boolean call(OnlineUserBean onlineUserBean) {
                         return !onlineUserBean.getUsername().equals(currentUsername);
                     }
                 })
                 //filter by the stored gender, or by the dialog's choice if none is stored
-                .a(new Func1<OnlineUserBean, Boolean>() {
+                .filter(new Func1<OnlineUserBean, Boolean>() {
                     @Override
                     public Boolean call(OnlineUserBean onlineUserBean) {
                         // An empty stored value defers to filterDialog.gender. A value of 0 from
@@ -249,21 +249,21 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
 
                     }
                 })
-                .a(new Func1<OnlineUserBean, Boolean>() {
+                .filter(new Func1<OnlineUserBean, Boolean>() {
                     @Override
                     public Boolean call(OnlineUserBean onlineUserBean) {
                         // Drops every user that LiveKit reports as blocked.
                         return !LiveKit.isBlocked(onlineUserBean.getUsername());
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<OnlineUserBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OnlineUserBean>() {
                     @Override
                     public void onCompleted() {
                         // The adapter receives the complete filtered list before layout.g() runs.
                         adapter.setData(showUsers);
-                        layout.g();
+                        layout.finishRefresh();
                     }
                     @Override
                     public void onError(Throwable e) {

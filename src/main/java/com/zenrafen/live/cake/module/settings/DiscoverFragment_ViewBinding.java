@@ -29,10 +29,10 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.onlineGrid = Utils.a(source, R.id.online_grid, "field 'onlineGrid'", GridView.class);
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    view = Utils.a(source, R.id.iv_fliter, "field 'ivFliter' and method 'fliterGender'");
-    target.ivFliter = Utils.b(view, R.id.iv_fliter, "field 'ivFliter'", ImageView.class);
+    target.onlineGrid = Utils.findRequiredViewAsType(source, R.id.online_grid, "field 'onlineGrid'", GridView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_fliter, "field 'ivFliter' and method 'fliterGender'");
+    target.ivFliter = Utils.castView(view, R.id.iv_fliter, "field 'ivFliter'", ImageView.class);
     filterView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled, so a double tap does not open the dialog twice.
@@ -42,8 +42,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         target.fliterGender();
       }
     });
-    view = Utils.a(source, R.id.iv_setting, "field 'ivSetting' and method 'toSetting'");
-    target.ivSetting = Utils.b(view, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_setting, "field 'ivSetting' and method 'toSetting'");
+    target.ivSetting = Utils.castView(view, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,10 +51,10 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         target.toSetting();
       }
     });
-    target.top = Utils.a(source, R.id.top, "field 'top'", RelativeLayout.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
     // ll_hot_list only gets a click handler and has no field, so only the view is kept here for
     // unbind.
-    view = Utils.a(source, R.id.ll_hot_list, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_hot_list, "method 'onViewClicked'");
     hotListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

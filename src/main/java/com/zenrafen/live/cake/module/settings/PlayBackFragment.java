@@ -240,7 +240,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
                 if (videoTime != lastPosition){
                     lastPosition = videoTime;
                     Mlog.log("videoTime---" + videoTime + "---currentPosition---" + currentPosition);
-                    EventBus.getDefault().c(new EventType.UpdateMessage(videoTime));
+                    EventBus.getDefault().post(new EventType.UpdateMessage(videoTime));
                 }
             }
         });
@@ -287,9 +287,9 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
         // errors are ignored.
         if (partyReplay != null) {
             userInfoBiz.getUserInfo(partyReplay.getUsername())
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<UserInfoBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserInfoBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -342,10 +342,10 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
 
     private void loadTop3Info() {
         videoBiz.getRongJson(username, partyReplay.getVideo())
-                .d()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RongJsonBean>() {
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RongJsonBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -385,10 +385,10 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
      */
     private void loadVideoUrl(String video) {
         videoBiz.shareVideo(getUser().getUsername(), video).
-                d().
-                b(Schedulers.d()).
-                a(AndroidSchedulers.mainThread()).
-                b(new Subscriber<ResponseBody>() {
+                onBackpressureBuffer().
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 

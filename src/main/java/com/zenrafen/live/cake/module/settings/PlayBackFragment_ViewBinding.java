@@ -32,8 +32,8 @@ public class PlayBackFragment_ViewBinding implements Unbinder {
 
     View view;
     // civ_head_big is both a field and a click target. It is looked up once and used for both.
-    view = Utils.a(source, R.id.civ_head_big, "field 'civHeadBig' and method 'showUserProfile'");
-    target.civHeadBig = Utils.b(view, R.id.civ_head_big, "field 'civHeadBig'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.civ_head_big, "field 'civHeadBig' and method 'showUserProfile'");
+    target.civHeadBig = Utils.castView(view, R.id.civ_head_big, "field 'civHeadBig'", CircleImageView.class);
     headView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,16 +41,16 @@ public class PlayBackFragment_ViewBinding implements Unbinder {
         target.showUserProfile();
       }
     });
-    target.tvNickNameBig = Utils.a(source, R.id.tv_nickName_big, "field 'tvNickNameBig'", TextView.class);
-    target.tvDiamondsBig = Utils.a(source, R.id.tv_diamonds_big, "field 'tvDiamondsBig'", TextView.class);
-    target.bigInfo = Utils.a(source, R.id.big_info, "field 'bigInfo'", LinearLayout.class);
+    target.tvNickNameBig = Utils.findRequiredViewAsType(source, R.id.tv_nickName_big, "field 'tvNickNameBig'", TextView.class);
+    target.tvDiamondsBig = Utils.findRequiredViewAsType(source, R.id.tv_diamonds_big, "field 'tvDiamondsBig'", TextView.class);
+    target.bigInfo = Utils.findRequiredViewAsType(source, R.id.big_info, "field 'bigInfo'", LinearLayout.class);
     // tvFollow is declared as a plain View, so no class is passed for it.
-    target.tvFollow = Utils.a(source, R.id.tv_follow, "field 'tvFollow'");
-    target.tvEarnedDiamonds = Utils.a(source, R.id.tv_earned_diamonds, "field 'tvEarnedDiamonds'", TextView.class);
-    target.linear_sum = Utils.a(source, R.id.linear_sum, "field 'linear_sum'", LinearLayout.class);
-    target.ivMute = Utils.a(source, R.id.tv_mute, "field 'ivMute'", ImageView.class);
-    view = Utils.a(source, R.id.iv_hideChat, "field 'ivHideChat' and method 'HideChat'");
-    target.ivHideChat = Utils.b(view, R.id.iv_hideChat, "field 'ivHideChat'", ImageView.class);
+    target.tvFollow = Utils.findRequiredView(source, R.id.tv_follow, "field 'tvFollow'");
+    target.tvEarnedDiamonds = Utils.findRequiredViewAsType(source, R.id.tv_earned_diamonds, "field 'tvEarnedDiamonds'", TextView.class);
+    target.linear_sum = Utils.findRequiredViewAsType(source, R.id.linear_sum, "field 'linear_sum'", LinearLayout.class);
+    target.ivMute = Utils.findRequiredViewAsType(source, R.id.tv_mute, "field 'ivMute'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_hideChat, "field 'ivHideChat' and method 'HideChat'");
+    target.ivHideChat = Utils.castView(view, R.id.iv_hideChat, "field 'ivHideChat'", ImageView.class);
     hideChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,11 +58,11 @@ public class PlayBackFragment_ViewBinding implements Unbinder {
         target.HideChat();
       }
     });
-    target.rlTop3 = Utils.a(source, R.id.rl_top3, "field 'rlTop3'", RecyclerView.class);
-    target.diamond_sum = Utils.a(source, R.id.diamond_sum, "field 'diamond_sum'", TextView.class);
-    target.pp_ijkplayer = Utils.a(source, R.id.pp_ijkplayer, "field 'pp_ijkplayer'", IjkVideoView.class);
+    target.rlTop3 = Utils.findRequiredViewAsType(source, R.id.rl_top3, "field 'rlTop3'", RecyclerView.class);
+    target.diamond_sum = Utils.findRequiredViewAsType(source, R.id.diamond_sum, "field 'diamond_sum'", TextView.class);
+    target.pp_ijkplayer = Utils.findRequiredViewAsType(source, R.id.pp_ijkplayer, "field 'pp_ijkplayer'", IjkVideoView.class);
     // iv_close only gets a click handler and has no field.
-    view = Utils.a(source, R.id.iv_close, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'back'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

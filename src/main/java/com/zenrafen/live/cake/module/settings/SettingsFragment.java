@@ -56,6 +56,7 @@ import com.zenrafen.live.cake.module.settings.activity.ProfileActivity;
 import com.zenrafen.live.cake.module.settings.view.OnlineView;
 import com.zenrafen.live.cake.presenter.OnlinePresenter;
 import com.zenrafen.live.cake.ui.ImageTextView;
+import com.zenrafen.live.cake.utils.UrlUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.ParamUtil;
 import com.zenrafen.live.cake.utils.Utils;
@@ -235,7 +236,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
         tvCache.setText(Utils.getCacheSize());
         ParamUtil.loadImage(getUser().getImageUrl(), activity, rivHead, ParamUtil.getPlaceholderResId());
         onlinePresenter.userInfoBiz.getUserCommon(getUser().getUsername())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -265,7 +266,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                     }
                 });
         onlinePresenter.userInfoBiz.getUserInfo(getUser().getUsername())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -315,7 +316,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
             case R.id.item_cash_out://跳转到提现页面
                 // The server returns paths, not full URLs, so every web entry is built as the
                 // fixed base address followed by the stored path.
-                openWebPage("https://www.liveapp.example" + getUser().getCashoutUrl());
+                openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUser().getCashoutUrl()));
                 break;
             case R.id.l_item_points:
                 Intent intent2 = new Intent(activity, FollowListActivity.class);
@@ -363,7 +364,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         onlinePresenter.hideLoading();
@@ -381,15 +382,15 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 });
                 break;
             case R.id.item_fuzz:
-                openWebPage("https://www.liveapp.example" + getUser().getPromo_app_link_cake2());
+                openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUser().getPromo_app_link_cake2()));
                 Mlog.log(getUser().getPromo_app_link_cake2());
                 break;
             case R.id.item_cam:
-                openWebPage("https://www.liveapp.example" + getUser().getPromo_app_link_cake());
+                openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUser().getPromo_app_link_cake()));
                 Mlog.log(getUser().getPromo_app_link_cake());
                 break;
             case R.id.item_faqs:
-                openWebPage("https://www.liveapp.example" + getUser().getFaqUrl());
+                openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUser().getFaqUrl()));
                 break;
             case R.id.item_blocked:
                 startActivity(new Intent(activity, BlockedActivity.class));
@@ -404,7 +405,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 showSecurityCodeDialog();
                 break;
             case R.id.item_privacy_policy:
-                openWebPage("https://www.liveapp.example" + getUser().getPolicyUrl());
+                openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUser().getPolicyUrl()));
                 break;
             case R.id.item_customer_service:
                 showCustomerServiceDialog();
@@ -460,8 +461,8 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 SecurityCodeBean securityCodeBean = response.body();
                 if (securityCodeBean != null) {
                     final AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
-                    normalDialog.a(R.string.btn_hint_text);
-                    normalDialog.b(securityCodeBean.getMessage()).b(R.string.ok, null).c();
+                    normalDialog.setTitle(R.string.btn_hint_text);
+                    normalDialog.setMessage(securityCodeBean.getMessage()).setNegativeButton(R.string.ok, null).show();
                 }
             }
         });
@@ -471,7 +472,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
      * Runs on the main thread because it touches views. It re-reads the stored user rather than
      * the event, so the stored user must already be updated when the event is posted.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshtoken(ChangeTokenBean changeTokenBean) {
         Mlog.log("refreshtoken-------------");
         tvTokenSetting.setText(getString(R.string.mine_t_token, getUser().getTokens()));
@@ -480,7 +481,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
     /**
      * Diamonds and points show the same value, so both labels change together.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshdiamond(ChangeDiamondBean changeDiamondBean) {
         Mlog.log("refreshdiamond-------------");
         tvDiamondSetting.setText(getString(R.string.mine_t_token, getUser().getDiamonds()));
@@ -503,15 +504,15 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
         title.setGravity(Gravity.CENTER);
         title.setTextColor(getResources().getColor(R.color.start_color));
         title.setTextSize(23);
-        builder.a(title);
-        builder.a(single_choice_items, 0, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(title);
+        builder.setSingleChoiceItems(single_choice_items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only records the choice; nothing happens until Confirm, which reads this value.
                 selectedOption = which;
             }
         });
-        builder.a("Confirm", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 0 and 1 are the positions in single_choice_items; if entries are added or
@@ -530,26 +531,26 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 selectedOption = 0;
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedOption = 0;
             }
         });
-        builder.a(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 selectedOption = 0;
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //处理充值丢失
     public void showMissingTokensDialog() {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
-        normalDialog.b("You MUST attach a receipt for proof of purchase.Once we receive the receipt, we will try to get your missing tokens issued ASAP.");
-        normalDialog.a("Confirm", new DialogInterface.OnClickListener() {
+        normalDialog.setMessage("You MUST attach a receipt for proof of purchase.Once we receive the receipt, we will try to get your missing tokens issued ASAP.");
+        normalDialog.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The report combines account details with device details. It is built when
@@ -569,13 +570,13 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 });
             }
         });
-        normalDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        normalDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        normalDialog.c();
+        normalDialog.show();
     }
 
     //处理其他反馈

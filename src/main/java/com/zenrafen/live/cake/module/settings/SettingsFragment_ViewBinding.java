@@ -76,14 +76,14 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     this.target = target;
 
-    target.tvTokenSetting = Utils.a(source, R.id.tv_token_setting, "field 'tvTokenSetting'", TextView.class);
-    target.tvDiamondSetting = Utils.a(source, R.id.tv_diamond_setting, "field 'tvDiamondSetting'", TextView.class);
+    target.tvTokenSetting = Utils.findRequiredViewAsType(source, R.id.tv_token_setting, "field 'tvTokenSetting'", TextView.class);
+    target.tvDiamondSetting = Utils.findRequiredViewAsType(source, R.id.tv_diamond_setting, "field 'tvDiamondSetting'", TextView.class);
     View view;
     // An id that is both a field and a click target is looked up once, and that single view is
     // used for the field and the listener. The string names the field and the method bound to this
     // id.
-    view = Utils.a(source, R.id.item_cash_out, "field 'itemCashOut' and method 'click'");
-    target.itemCashOut = Utils.b(view, R.id.item_cash_out, "field 'itemCashOut'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_cash_out, "field 'itemCashOut' and method 'click'");
+    target.itemCashOut = Utils.castView(view, R.id.item_cash_out, "field 'itemCashOut'", LinearLayout.class);
     viewItemCashOut = view;
     // DebouncingOnClickListener passes only one click through until the main thread has run once
     // more. So a fast double tap, even across two bound views, reaches the fragment once.
@@ -93,8 +93,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.item_free_tokens, "field 'itemFreeTokens' and method 'click'");
-    target.itemFreeTokens = Utils.b(view, R.id.item_free_tokens, "field 'itemFreeTokens'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_free_tokens, "field 'itemFreeTokens' and method 'click'");
+    target.itemFreeTokens = Utils.castView(view, R.id.item_free_tokens, "field 'itemFreeTokens'", LinearLayout.class);
     viewItemFreeTokens = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +102,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.item_fuzz, "field 'itemFuzz' and method 'click'");
-    target.itemFuzz = Utils.b(view, R.id.item_fuzz, "field 'itemFuzz'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.item_fuzz, "field 'itemFuzz' and method 'click'");
+    target.itemFuzz = Utils.castView(view, R.id.item_fuzz, "field 'itemFuzz'", SettingView.class);
     viewItemFuzz = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,8 +111,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.item_cam, "field 'itemCam' and method 'click'");
-    target.itemCam = Utils.b(view, R.id.item_cam, "field 'itemCam'", SettingView.class);
+    view = Utils.findRequiredView(source, R.id.item_cam, "field 'itemCam' and method 'click'");
+    target.itemCam = Utils.castView(view, R.id.item_cam, "field 'itemCam'", SettingView.class);
     viewItemCam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,8 +120,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.item_free_diamonds, "field 'itemFreeDiamonds' and method 'click'");
-    target.itemFreeDiamonds = Utils.b(view, R.id.item_free_diamonds, "field 'itemFreeDiamonds'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_free_diamonds, "field 'itemFreeDiamonds' and method 'click'");
+    target.itemFreeDiamonds = Utils.castView(view, R.id.item_free_diamonds, "field 'itemFreeDiamonds'", LinearLayout.class);
     viewItemFreeDiamonds = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,8 +129,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.item_mydashboard, "field 'itemMydashboard' and method 'click'");
-    target.itemMydashboard = Utils.b(view, R.id.item_mydashboard, "field 'itemMydashboard'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_mydashboard, "field 'itemMydashboard' and method 'click'");
+    target.itemMydashboard = Utils.castView(view, R.id.item_mydashboard, "field 'itemMydashboard'", LinearLayout.class);
     viewItemMydashboard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +141,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     // item_online_amount and item_online_status go to onViewClicked, while every other bound view
     // goes to click. To move an id between handlers, change the message string and the called
     // method together.
-    view = Utils.a(source, R.id.item_online_amount, "field 'itemOnlineAmount' and method 'onViewClicked'");
-    target.itemOnlineAmount = Utils.b(view, R.id.item_online_amount, "field 'itemOnlineAmount'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_online_amount, "field 'itemOnlineAmount' and method 'onViewClicked'");
+    target.itemOnlineAmount = Utils.castView(view, R.id.item_online_amount, "field 'itemOnlineAmount'", LinearLayout.class);
     viewItemOnlineAmount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,9 +151,9 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     // Field-only bindings get no listener and no view field here, so unbind only nulls them.
-    target.tvOnlineAmount = Utils.a(source, R.id.tv_online_amount, "field 'tvOnlineAmount'", TextView.class);
-    view = Utils.a(source, R.id.item_cache, "field 'itemCache' and method 'click'");
-    target.itemCache = Utils.b(view, R.id.item_cache, "field 'itemCache'", LinearLayout.class);
+    target.tvOnlineAmount = Utils.findRequiredViewAsType(source, R.id.tv_online_amount, "field 'tvOnlineAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item_cache, "field 'itemCache' and method 'click'");
+    target.itemCache = Utils.castView(view, R.id.item_cache, "field 'itemCache'", LinearLayout.class);
     viewItemCache = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,9 +161,9 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    target.tvOnlineStatus = Utils.a(source, R.id.tv_online_status, "field 'tvOnlineStatus'", TextView.class);
-    view = Utils.a(source, R.id.item_online_status, "field 'itemOnlineStatus' and method 'onViewClicked'");
-    target.itemOnlineStatus = Utils.b(view, R.id.item_online_status, "field 'itemOnlineStatus'", LinearLayout.class);
+    target.tvOnlineStatus = Utils.findRequiredViewAsType(source, R.id.tv_online_status, "field 'tvOnlineStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item_online_status, "field 'itemOnlineStatus' and method 'onViewClicked'");
+    target.itemOnlineStatus = Utils.castView(view, R.id.item_online_status, "field 'itemOnlineStatus'", LinearLayout.class);
     viewItemOnlineStatus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,9 +171,9 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.ivOnlineStatus = Utils.a(source, R.id.iv_online_status, "field 'ivOnlineStatus'", ImageTextView.class);
-    view = Utils.a(source, R.id.riv_head, "field 'rivHead' and method 'click'");
-    target.rivHead = Utils.b(view, R.id.riv_head, "field 'rivHead'", RoundedImageView.class);
+    target.ivOnlineStatus = Utils.findRequiredViewAsType(source, R.id.iv_online_status, "field 'ivOnlineStatus'", ImageTextView.class);
+    view = Utils.findRequiredView(source, R.id.riv_head, "field 'rivHead' and method 'click'");
+    target.rivHead = Utils.castView(view, R.id.riv_head, "field 'rivHead'", RoundedImageView.class);
     viewRivHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -181,21 +181,21 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    target.tvNickName = Utils.a(source, R.id.tv_nick_name, "field 'tvNickName'", TextView.class);
-    target.txFollowNum = Utils.a(source, R.id.tx_follow_num, "field 'txFollowNum'", TextView.class);
-    target.llItemFollow = Utils.a(source, R.id.ll_item_follow, "field 'llItemFollow'", LinearLayout.class);
-    target.txFansNum = Utils.a(source, R.id.tx_fans_num, "field 'txFansNum'", TextView.class);
-    target.llItemFans = Utils.a(source, R.id.ll_item_fans, "field 'llItemFans'", LinearLayout.class);
-    target.txPoints = Utils.a(source, R.id.tx_points, "field 'txPoints'", TextView.class);
-    target.ivDiamond = Utils.a(source, R.id.iv_diamond, "field 'ivDiamond'", ImageView.class);
-    target.llItemPoints = Utils.a(source, R.id.ll_item_points, "field 'llItemPoints'", ConstraintLayout.class);
+    target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_nick_name, "field 'tvNickName'", TextView.class);
+    target.txFollowNum = Utils.findRequiredViewAsType(source, R.id.tx_follow_num, "field 'txFollowNum'", TextView.class);
+    target.llItemFollow = Utils.findRequiredViewAsType(source, R.id.ll_item_follow, "field 'llItemFollow'", LinearLayout.class);
+    target.txFansNum = Utils.findRequiredViewAsType(source, R.id.tx_fans_num, "field 'txFansNum'", TextView.class);
+    target.llItemFans = Utils.findRequiredViewAsType(source, R.id.ll_item_fans, "field 'llItemFans'", LinearLayout.class);
+    target.txPoints = Utils.findRequiredViewAsType(source, R.id.tx_points, "field 'txPoints'", TextView.class);
+    target.ivDiamond = Utils.findRequiredViewAsType(source, R.id.iv_diamond, "field 'ivDiamond'", ImageView.class);
+    target.llItemPoints = Utils.findRequiredViewAsType(source, R.id.ll_item_points, "field 'llItemPoints'", ConstraintLayout.class);
     // Bound without a class argument, so the field stays a plain View.
-    target.view = Utils.a(source, R.id.view, "field 'view'");
-    target.tvCache = Utils.a(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
+    target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
+    target.tvCache = Utils.findRequiredViewAsType(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
     // These ids are bound only for click handling, so the fragment has no field for them. The view
     // is kept only so unbind can remove its listener. All of them share target.click, which has to
     // tell them apart by the clicked view.
-    view = Utils.a(source, R.id.clickable, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable, "method 'click'");
     viewClickable = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,7 +203,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_option_one, "method 'click'");
     viewClickableOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -211,7 +211,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_cam, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_cam, "method 'click'");
     viewClickableCam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_chat_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_chat_option_one, "method 'click'");
     viewClickableChatOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_chat_option_tow, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_chat_option_tow, "method 'click'");
     viewClickableChatOptionTow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,7 +235,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_blocked, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_blocked, "method 'click'");
     viewClickableBlocked = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -243,7 +243,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_theme_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_theme_option_one, "method 'click'");
     viewClickableThemeOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -251,7 +251,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_text, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_text, "method 'click'");
     viewClickableText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,7 +259,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_option, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_option, "method 'click'");
     viewClickableOption = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -267,7 +267,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_preferences, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_preferences, "method 'click'");
     viewClickablePreferences = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_voice, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_voice, "method 'click'");
     viewClickableVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -283,7 +283,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_help, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_help, "method 'click'");
     viewClickableHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -292,7 +292,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     // item_fav has no field in the fragment, unlike the other item_ ids, only the click handler.
-    view = Utils.a(source, R.id.item_fav, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_fav, "method 'click'");
     viewItemFav = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -300,7 +300,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.a(source, R.id.clickable_about, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.clickable_about, "method 'click'");
     viewClickableAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -115,7 +115,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         presenter = new FansAndCakersPresenter(this);
 
@@ -126,15 +126,15 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
         // Start on the hourly period, which matches the default rankingType 1.
         selectedFilterId = rb_hour.getId();
 
-        layout.b(false);
+        layout.setEnableLoadMore(false);
 
-        layout.j();//触发下拉刷新。
+        layout.autoRefresh();//触发下拉刷新。
         // Buttons stay disabled until results arrive or a cached list ends the refresh, so neither
         // period nor type can change mid-load.
         disableTabs();
-        layout.a(new OnRefreshListener() {    //刷新监听
+        layout.setOnRefreshListener(new OnRefreshListener() {    //刷新监听
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 disableTabs();
 
                 // Adapter modes are hour 0, day 1/3/5 and all time 2/4/6 for streamer/giver/video.
@@ -149,7 +149,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                         // The list is already cached, so no request goes out and showRankings will
                         // not run. The refresh is finished and the buttons are re-enabled here
                         // instead.
-                        layout.g();
+                        layout.finishRefresh();
                         enableTabs();
                     }
 
@@ -167,7 +167,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                             presenter.loadDailyVideoRanking(getUser().getUsername());
                         }
                     } else {
-                        layout.g();
+                        layout.finishRefresh();
                         enableTabs();
                     }
 
@@ -185,7 +185,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                             presenter.loadAllTimeVideoRanking(getUser().getUsername());
                         }
                     } else {
-                        layout.g();
+                        layout.finishRefresh();
                         enableTabs();
                     }
                 }
@@ -259,7 +259,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                     // Clearing first keeps the previous period's rows from showing under the new
                     // period while it loads.
                     adapter.setNewData(null);
-                    layout.j();
+                    layout.autoRefresh();
                 }
             }
         });
@@ -294,7 +294,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 dayRankings = null;
                 allTimeRankings = null;
                 hourRankings = null;
-                layout.j();
+                layout.autoRefresh();
 
                 break;
             }
@@ -318,7 +318,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 dayRankings = null;
                 allTimeRankings = null;
                 hourRankings = null;
-                layout.j();
+                layout.autoRefresh();
 
                 break;
             }
@@ -341,7 +341,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 dayRankings = null;
                 allTimeRankings = null;
                 hourRankings = null;
-                layout.j();
+                layout.autoRefresh();
 
                 break;
             }
@@ -384,7 +384,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
             adapter.setNewData(allTimeRankings);
         }
 
-        layout.g();
+        layout.finishRefresh();
 
         // The buttons come back 1000 ms after results are shown rather than at once, so no new
         // switch can start within that second.
@@ -404,7 +404,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
      * This is delivered on the main thread, so the adapter and the cached lists are only touched
      * from there.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateItemFollow(EventType.FollowStatus eventType) {
         final String username = eventType.getUsername();
         if (eventType.isFollow) {
@@ -428,7 +428,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
      * mapping function.
      */
     public void setFollowStatus(final String username, List<FansAndCakersBean> appTopics, final int follow) {
-        Observable.a(appTopics).c(new Func1<FansAndCakersBean, FansAndCakersBean>() {
+        Observable.from(appTopics).map(new Func1<FansAndCakersBean, FansAndCakersBean>() {
             @Override
             public FansAndCakersBean call(FansAndCakersBean bean) {
                 if (bean.getUsername().equals(username)) {
@@ -436,7 +436,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 }
                 return bean;
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber<FansAndCakersBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FansAndCakersBean>() {
             @Override
             public void onCompleted() {
             }

@@ -34,60 +34,60 @@ public class RankingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tx_line_giver = Utils.a(source, R.id.tx_line_giver, "field \'tx_line_giver\'", TextView.class);
-    target.tx_line_streamer = Utils.a(source, R.id.tx_line_streamer, "field \'tx_line_streamer\'", TextView.class);
-    target.tx_line_video = Utils.a(source, R.id.tx_line_video, "field \'tx_line_video\'", TextView.class);
-    target.layout = Utils.a(source, R.id.layout, "field \'layout\'", SmartRefreshLayout.class);
-    target.rl = Utils.a(source, R.id.rl, "field \'rl\'", RecyclerView.class);
+    target.tx_line_giver = Utils.findRequiredViewAsType(source, R.id.tx_line_giver, "field \'tx_line_giver\'", TextView.class);
+    target.tx_line_streamer = Utils.findRequiredViewAsType(source, R.id.tx_line_streamer, "field \'tx_line_streamer\'", TextView.class);
+    target.tx_line_video = Utils.findRequiredViewAsType(source, R.id.tx_line_video, "field \'tx_line_video\'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field \'layout\'", SmartRefreshLayout.class);
+    target.rl = Utils.findRequiredViewAsType(source, R.id.rl, "field \'rl\'", RecyclerView.class);
     // rbStreamer, rbGiver and rbVideo are both fields and click targets. Each view is also kept
     // privately here so its listener can be detached later.
-    view = Utils.a(source, R.id.rbStreamer, "field \'rbStreamer\' and method \'setOnclickView\'");
-    target.rbStreamer = Utils.b(view, R.id.rbStreamer, "field \'rbStreamer\'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rbStreamer, "field \'rbStreamer\' and method \'setOnclickView\'");
+    target.rbStreamer = Utils.castView(view, R.id.rbStreamer, "field \'rbStreamer\'", TextView.class);
     rbStreamerView = view;
     // All four click views forward to setOnclickView, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.setOnclickView(v);
       }
     });
-    view = Utils.a(source, R.id.rbGiver, "field \'rbGiver\' and method \'setOnclickView\'");
-    target.rbGiver = Utils.b(view, R.id.rbGiver, "field \'rbGiver\'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rbGiver, "field \'rbGiver\' and method \'setOnclickView\'");
+    target.rbGiver = Utils.castView(view, R.id.rbGiver, "field \'rbGiver\'", TextView.class);
     rbGiverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.setOnclickView(v);
       }
     });
-    view = Utils.a(source, R.id.rbVideo, "field \'rbVideo\' and method \'setOnclickView\'");
-    target.rbVideo = Utils.b(view, R.id.rbVideo, "field \'rbVideo\'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rbVideo, "field \'rbVideo\' and method \'setOnclickView\'");
+    target.rbVideo = Utils.castView(view, R.id.rbVideo, "field \'rbVideo\'", TextView.class);
     rbVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.setOnclickView(v);
       }
     });
-    target.rg_group = Utils.a(source, R.id.rg_group, "field \'rg_group\'", RadioGroup.class);
-    target.rb_hour = Utils.a(source, R.id.rb_hour, "field \'rb_hour\'", RadioButton.class);
-    target.day_hour = Utils.a(source, R.id.day_hour, "field \'day_hour\'", RadioButton.class);
-    target.rb_alltime = Utils.a(source, R.id.rb_alltime, "field \'rb_alltime\'", RadioButton.class);
-    target.llTop = Utils.a(source, R.id.llTop, "field \'llTop\'", LinearLayout.class);
-    target.top = Utils.a(source, R.id.top, "field \'top\'", RelativeLayout.class);
+    target.rg_group = Utils.findRequiredViewAsType(source, R.id.rg_group, "field \'rg_group\'", RadioGroup.class);
+    target.rb_hour = Utils.findRequiredViewAsType(source, R.id.rb_hour, "field \'rb_hour\'", RadioButton.class);
+    target.day_hour = Utils.findRequiredViewAsType(source, R.id.day_hour, "field \'day_hour\'", RadioButton.class);
+    target.rb_alltime = Utils.findRequiredViewAsType(source, R.id.rb_alltime, "field \'rb_alltime\'", RadioButton.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.llTop, "field \'llTop\'", LinearLayout.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field \'top\'", RelativeLayout.class);
     // back has no field in the activity, only a click handler, so it is held only in backView.
-    view = Utils.a(source, R.id.back, "method \'setOnclickView\'");
+    view = Utils.findRequiredView(source, R.id.back, "method \'setOnclickView\'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.setOnclickView(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RankingActivity target = this.target;
     // target doubles as the bound flag. Nulling it first makes a repeated call fail instead of
     // clearing the fields twice.

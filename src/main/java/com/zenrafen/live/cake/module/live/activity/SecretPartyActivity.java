@@ -134,7 +134,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
         // Each RecyclerView needs its own layout manager; one instance cannot be shared between
         // the two lists.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         scretLvAbove.setLayoutManager(layoutManager);
         scretLvBelow.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         scretLvBelow.setAdapter(belowAdapter);
@@ -278,7 +278,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
     }
 
     public void postCloseRoomEvent() {
-        EventBus.a().c(new EventType.CloseRoom());
+        EventBus.getDefault().post(new EventType.CloseRoom());
     }
 
     /**
@@ -326,9 +326,9 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
         idsBuffer = new StringBuffer();
         LocalUserInfo.saveSelectedOnlineUsers(selectedUsers, partyType);
         LocalUserInfo.flag = selectedUsers.size();
-        Observable.a(selectedUsers).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+        Observable.from(selectedUsers).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Intent intent = new Intent();
@@ -423,8 +423,8 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
 
 
     public void loadSelectedUsers() {
-        Observable.a(LocalUserInfo.getSelectedOnlineUsers(partyType))
-                .a(new Func1() {
+        Observable.from(LocalUserInfo.getSelectedOnlineUsers(partyType))
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isNotBlocked(((OnlineUser2Bean) o));
@@ -434,9 +434,9 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
                         return !LiveKit.isBlocked(user.getUsername());
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                         aboveAdapter.setUsers(selectedUsers);
@@ -463,8 +463,8 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
      * SecretPartyActivity.this.
      */
     public void loadAllUsers(List<OnlineUser2Bean> allUsers) {
-        Observable.a(allUsers)
-                .a(new Func1() {
+        Observable.from(allUsers)
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isNotBlocked(((OnlineUser2Bean) o));
@@ -474,9 +474,9 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
                         return !LiveKit.isBlocked(user.getUsername());
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                         belowAdapter.replaceData(SecretPartyActivity.this.allUsers);

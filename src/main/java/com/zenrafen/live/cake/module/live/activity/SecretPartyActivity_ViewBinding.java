@@ -47,10 +47,10 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scretLvAbove = Utils.a(source, R.id.scret_lv_above, "field 'scretLvAbove'", RecyclerView.class);
-    target.scretLvBelow = Utils.a(source, R.id.scret_lv_below, "field 'scretLvBelow'", RecyclerView.class);
-    view = Utils.a(source, R.id.tv_start, "field 'tvStart' and method 'tvStart'");
-    target.tvStart = Utils.b(view, R.id.tv_start, "field 'tvStart'", TextView.class);
+    target.scretLvAbove = Utils.findRequiredViewAsType(source, R.id.scret_lv_above, "field 'scretLvAbove'", RecyclerView.class);
+    target.scretLvBelow = Utils.findRequiredViewAsType(source, R.id.scret_lv_below, "field 'scretLvBelow'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_start, "field 'tvStart' and method 'tvStart'");
+    target.tvStart = Utils.castView(view, R.id.tv_start, "field 'tvStart'", TextView.class);
     tvStartView = view;
     // Rapid repeat taps are collapsed, so tvStart cannot send invites twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,8 +59,8 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.tvStart();
       }
     });
-    view = Utils.a(source, R.id.tv_cancel, "field 'tvCancel' and method 'tvSave'");
-    target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'tvSave'");
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     tvCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.tvSave();
       }
     });
-    view = Utils.a(source, R.id.above_tx_clear, "field 'aboveTxClear' and method 'clearAllList'");
-    target.aboveTxClear = Utils.b(view, R.id.above_tx_clear, "field 'aboveTxClear'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.above_tx_clear, "field 'aboveTxClear' and method 'clearAllList'");
+    target.aboveTxClear = Utils.castView(view, R.id.above_tx_clear, "field 'aboveTxClear'", TextView.class);
     aboveTxClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,10 +77,10 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.clearAllList();
       }
     });
-    target.txFansSelect = Utils.a(source, R.id.tx_fans_select, "field 'txFansSelect'", TextView.class);
-    target.searchView = Utils.a(source, R.id.searchView, "field 'searchView'", SearchView.class);
-    view = Utils.a(source, R.id.scret_close, "field 'scretClose' and method 'imgClose'");
-    target.scretClose = Utils.b(view, R.id.scret_close, "field 'scretClose'", ImageView.class);
+    target.txFansSelect = Utils.findRequiredViewAsType(source, R.id.tx_fans_select, "field 'txFansSelect'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    view = Utils.findRequiredView(source, R.id.scret_close, "field 'scretClose' and method 'imgClose'");
+    target.scretClose = Utils.castView(view, R.id.scret_close, "field 'scretClose'", ImageView.class);
     scretCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,12 +88,12 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.imgClose();
       }
     });
-    target.selectVideoFl = Utils.a(source, R.id.select_vedio_fl, "field 'selectVideoFl'", FrameLayout.class);
-    target.selectFriendsFl = Utils.a(source, R.id.selectFriends_fl, "field 'selectFriendsFl'", FrameLayout.class);
-    target.txRxplain = Utils.a(source, R.id.txRxplain, "field 'txRxplain'", TextView.class);
+    target.selectVideoFl = Utils.findRequiredViewAsType(source, R.id.select_vedio_fl, "field 'selectVideoFl'", FrameLayout.class);
+    target.selectFriendsFl = Utils.findRequiredViewAsType(source, R.id.selectFriends_fl, "field 'selectFriendsFl'", FrameLayout.class);
+    target.txRxplain = Utils.findRequiredViewAsType(source, R.id.txRxplain, "field 'txRxplain'", TextView.class);
     // Both this row and scret_close call imgClose, so either one closes without saving.
-    view = Utils.a(source, R.id.ll_select_fans, "field 'llSelectFans' and method 'imgClose'");
-    target.llSelectFans = Utils.b(view, R.id.ll_select_fans, "field 'llSelectFans'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_select_fans, "field 'llSelectFans' and method 'imgClose'");
+    target.llSelectFans = Utils.castView(view, R.id.ll_select_fans, "field 'llSelectFans'", LinearLayout.class);
     llSelectFansView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,10 +101,10 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.imgClose();
       }
     });
-    target.scretLlSelect = Utils.a(source, R.id.scret_ll_select, "field 'scretLlSelect'", LinearLayout.class);
-    target.message_switch = Utils.a(source, R.id.message_switch, "field 'message_switch'", FSwitchButton.class);
-    target.txt_requires = Utils.a(source, R.id.txt_requires, "field 'txt_requires'", TextView.class);
-    view = Utils.a(source, 2131297353, "method 'tvStart'");
+    target.scretLlSelect = Utils.findRequiredViewAsType(source, R.id.scret_ll_select, "field 'scretLlSelect'", LinearLayout.class);
+    target.message_switch = Utils.findRequiredViewAsType(source, R.id.message_switch, "field 'message_switch'", FSwitchButton.class);
+    target.txt_requires = Utils.findRequiredViewAsType(source, R.id.txt_requires, "field 'txt_requires'", TextView.class);
+    view = Utils.findRequiredView(source, 2131297353, "method 'tvStart'");
     secondStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.tvStart();
       }
     });
-    view = Utils.a(source, 2131297249, "method 'tvSave'");
+    view = Utils.findRequiredView(source, 2131297249, "method 'tvSave'");
     secondSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -89,7 +89,7 @@ public class SelectFriendActivity extends BaseActivity {
         //延迟150ms再调用
         layout.postDelayed(new Runnable() {
             @Override public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
         searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
@@ -113,9 +113,9 @@ public class SelectFriendActivity extends BaseActivity {
      * is listed twice. The rest are appended to both the page data and friends.
      */
     public void searchRemote(String s) {
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         followBiz.getFollowUserList(getCurrentUser().getUsername(), s)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override public void onCompleted() {
@@ -187,7 +187,7 @@ public class SelectFriendActivity extends BaseActivity {
                 adapter.setList(list);
             }
         } else {
-            layout.b(true);
+            layout.setEnableLoadMore(true);
             adapter.setList(followUserBeen);
             searchView.clearFocus();
         }
@@ -195,7 +195,7 @@ public class SelectFriendActivity extends BaseActivity {
 
     public void loadFriends() {
         followBiz.getFollowing(getCurrentUser().getUsername(), page)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override public void onCompleted() {
@@ -229,15 +229,15 @@ public class SelectFriendActivity extends BaseActivity {
      */
     public void showFriends(ArrayList<FollowUserBean> users) {
         if (page.getData().size() == 0) {
-            layout.g();
+            layout.finishRefresh();
         }
-        layout.h();
+        layout.finishLoadMore();
         if (users != null) {
             // True when the fetch filled a whole page (30 or more), so more may exist. A short
             // page, e.g. 12 of 30, calls layout.i().
             boolean loadAll = users.size() >= page.getPageSize();
             if (!loadAll) {
-                layout.i();
+                layout.finishLoadMoreWithNoMoreData();
             }
             searchView.clearFocus();
             if (users.size() > 0) {

@@ -118,7 +118,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                     // flag when it arrives.
                     presenter.loadPage(page);
                 } else {
-                    layout.g();
+                    layout.finishRefresh();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
         //延迟150ms再调用
         layout.postDelayed(new Runnable() {
             @Override public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
 
@@ -136,7 +136,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                 if (page.hasNext()) {
                     presenter.loadPage(page);
                 } else {
-                    layout.h();
+                    layout.finishLoadMore();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                     }
                 }
             }
-            layout.b(true);
+            layout.setEnableLoadMore(true);
             adapter.replaceData(pageBeens);
             searchView.clearFocus();
         }
@@ -257,9 +257,9 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
      * Server search. FollowUserBean results are mapped to SimpleFriend before display.
      */
     public void filterRemote(String filter) {
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         followBiz.searchFriends(getCurrentUser().getUsername(), filter)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<FollowUserBean>, List<SimpleFriend>>() {
                     @Override public List<SimpleFriend> call(List<FollowUserBean> followUserBeen) {
@@ -347,7 +347,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
      * but countLoaded stays false.
      */
     public void loadFriends() {
-        followBiz.getFriendCount(getCurrentUser().getUsername()).subscribeOn(Schedulers.d())
+        followBiz.getFriendCount(getCurrentUser().getUsername()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onCompleted() {
             }
@@ -387,7 +387,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
      * listLoaded becomes true even for null data, so later refreshes do not fetch again.
      */
     public void setFriends(List<SimpleFriend> friends) {
-        layout.g();
+        layout.finishRefresh();
         adapter.setNewData(friends);
 
         listLoaded = true;
@@ -446,7 +446,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                             return chooseFriendBean.isChecked() ? chooseFriendBean.getUsername() : null;
                         }
                     })
-                    .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override public void onCompleted() {
                             // Runs only after every id has been appended, so the string is
@@ -539,7 +539,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
             }
             page.addData(list);
             adapter.replaceData(page.getData());
-            layout.h();
+            layout.finishLoadMore();
             searchView.clearFocus();
         }
     }

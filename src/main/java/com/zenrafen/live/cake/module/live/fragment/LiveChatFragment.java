@@ -315,7 +315,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         SocketIM.getInstance().setOnConnectErrorListener(new SocketIM.onConnectErrorListener() {
             @Override
             public void onConnectError(Object... args) {
-                presenter.getApiService().getLiveTop3(roomId, App.hs2Token).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new Subscriber<RongJsonBean>() {
+                presenter.getApiService().getLiveTop3(roomId, App.hs2Token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RongJsonBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -571,7 +571,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             @Override
             public void onError(final RongIMClient.ErrorCode errorCode) {
                 Mlog.log("进入聊天房间失败");
-                reconnectSubscription = Observable.a(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
+                reconnectSubscription = Observable.create(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
                     @Override
                     public void call(Subscriber<? super RongIMClient.ErrorCode> subscriber) {
                         Mlog.log("需要重连");
@@ -579,7 +579,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                         subscriber.onNext(errorCode);
                         subscriber.onCompleted();
                     }
-                }).b(3, TimeUnit.SECONDS).b(new Subscriber<RongIMClient.ErrorCode>() {
+                }).delay(3, TimeUnit.SECONDS).subscribe(new Subscriber<RongIMClient.ErrorCode>() {
                     @Override
                     public void onCompleted() {
                         unsubscribe();
@@ -988,7 +988,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                 } else {
                     uuid = bean.getUuid();
                 }
-                chatBiz.fetchChatHistory(roomId, bean.getHost(), bean.getUsername(), bean.getAmount(), "2", "1", uuid).d().b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new Subscriber<ResponseBody>() {
+                chatBiz.fetchChatHistory(roomId, bean.getHost(), bean.getUsername(), bean.getAmount(), "2", "1", uuid).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 

@@ -195,9 +195,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         @Override
         public void call(final Object... args) {
             Mlog.d("addBouncer:" + args[0].toString());
-            Observable.just(args[0].toString()).b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            Observable.just(args[0].toString()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1096,9 +1096,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     }
 
     private void startTimeout() {
-        countdownSubscription = Observable.just("1").b(15L, TimeUnit.SECONDS)
-                .a(CommonPresenter.applySchedulers())
-                .b(new Subscriber() {
+        countdownSubscription = Observable.just("1").delay(15L, TimeUnit.SECONDS)
+                .compose(CommonPresenter.applySchedulers())
+                .subscribe(new Subscriber() {
                     @Override public void onNext(Object value) {
                         handleTick((String)value);
                     }
@@ -1591,9 +1591,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     }
 
     private void checkFollowStatus(final String targetUsername){
-        presenter.getApi().followType(username,targetUsername).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        presenter.getApi().followType(username,targetUsername).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

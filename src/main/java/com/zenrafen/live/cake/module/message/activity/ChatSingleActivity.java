@@ -203,7 +203,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
         //查询聊天对象钻石数
         userInfoBiz = new IUserInfoBiz();
-        userInfoBiz.getUserInfo(partnerUsername,selfUsername).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new Subscriber<UserInfoBean>() {
+        userInfoBiz.getUserInfo(partnerUsername,selfUsername).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfoBean>() {
             @Override
             public void onCompleted() {
 
@@ -321,7 +321,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         giftDialog = new GiftDialog(this, amounts, 3);
 
         //下拉加载更早的聊天记录
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -358,12 +358,12 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                         messageAdapter.addData(0,recentMessages);
                         if (recentMessages.size() != 10) {
                             messageList.scrollToPosition(recentMessages.size());
-                            refreshLayout.c(false);
+                            refreshLayout.setEnableRefresh(false);
                         } else {
                             messageList.scrollToPosition(10);
                         }
                         pageIndex++;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
             }
@@ -831,7 +831,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         final int position =msg.position;
         final String videoUrl = messageGreen.getMessage();
         final String videoKey = Utils.getVideoKey(videoUrl);
-        chatApi.checkIfPurchasedVideo(selfUsername,videoKey,App.hs2Token).compose(CommonPresenter.applySchedulers()).b(new Subscriber<ResponseBody>() {
+        chatApi.checkIfPurchasedVideo(selfUsername,videoKey,App.hs2Token).compose(CommonPresenter.applySchedulers()).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
 
@@ -1017,7 +1017,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     //改变用户权限
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuyTokensResult(EventType.ChangeUserAuthor event){
-        chatApi.getUserAuthority(selfUsername,App.hs2Token).a(3L).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new Subscriber<UserAuthorityBean>() {
+        chatApi.getUserAuthority(selfUsername,App.hs2Token).retry(3L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserAuthorityBean>() {
             @Override
             public void onCompleted() {
                 unsubscribe();

@@ -94,7 +94,7 @@ public class GroupVideoImgActivity extends BaseActivity implements GroupMedalVie
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new GroupVideoImgAdapter(this);
         recyclerView.setAdapter(adapter);
-        layout.j();
+        layout.autoRefresh();
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -198,10 +198,10 @@ public class GroupVideoImgActivity extends BaseActivity implements GroupMedalVie
                 }
                 adapter.setNewData(bean.getList());
                 imageList.clear();
-                layout.g();//完成刷新
+                layout.finishRefresh();//完成刷新
             } else {//加载更多
                 adapter.addData(bean.getList());
-                layout.h();//完成加载
+                layout.finishLoadMore();//完成加载
             }
             imageList.addAll(bean.getList());
         }

@@ -149,7 +149,7 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
             }
         });
         loadVideoMessages();
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -180,13 +180,13 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
                         messageAdapter.addData(0, messages);
                         if (messages.size() != 10) {
                             msglv.scrollToPosition(messages.size() - 1);
-                            layout.c(false);
+                            layout.setEnableRefresh(false);
 
                         } else {
                             msglv.scrollToPosition(10);
                         }
                         pageIndex++;
-                        layout.g();
+                        layout.finishRefresh();
                     }
                 });
             }

@@ -16,9 +16,9 @@ public class IncomingVideoActivity_ViewBinding implements Unbinder {
   public IncomingVideoActivity_ViewBinding(IncomingVideoActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.layout = Utils.a(source, R.id.refresh_layout, "field 'layout'", SmartRefreshLayout.class);
-    target.msglv = Utils.a(source, R.id.msglv, "field 'msglv'", RecyclerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'layout'", SmartRefreshLayout.class);
+    target.msglv = Utils.findRequiredViewAsType(source, R.id.msglv, "field 'msglv'", RecyclerView.class);
   }
 
   @Override

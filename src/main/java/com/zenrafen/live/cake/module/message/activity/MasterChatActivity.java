@@ -121,7 +121,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
         Mlog.log("-----------------------------MasterChat");
         // Registered here and released by the b(this) call in onDestroy. receiveMessage only gets
         // events between the two.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Set true here and false in onDestroy.
         App.isAppInForeground = true;
 
@@ -224,7 +224,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
     protected void onDestroy() {
         super.onDestroy();
         App.isAppInForeground = false;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -21,11 +21,11 @@ public class MasterChatActivity_ViewBinding implements Unbinder {
   public MasterChatActivity_ViewBinding(MasterChatActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.lv = Utils.a(source, 2131296921, "field 'lv'", RecyclerView.class);
-    target.etmsg = Utils.a(source, 2131296920, "field 'etmsg'", EditText.class);
-    target.bottomLinear = Utils.a(source, 2131296424, "field 'bottomLinear'", LinearLayout.class);
-    target.rootLinear = Utils.a(source, R.id.rootLinear, "field 'rootLinear'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.lv = Utils.findRequiredViewAsType(source, 2131296921, "field 'lv'", RecyclerView.class);
+    target.etmsg = Utils.findRequiredViewAsType(source, 2131296920, "field 'etmsg'", EditText.class);
+    target.bottomLinear = Utils.findRequiredViewAsType(source, 2131296424, "field 'bottomLinear'", LinearLayout.class);
+    target.rootLinear = Utils.findRequiredViewAsType(source, R.id.rootLinear, "field 'rootLinear'", LinearLayout.class);
   }
 
   @Override

@@ -88,13 +88,13 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
             emptyView.setEmptyText(getLoginUser().getWebRTC_msg());
             adapter.setEmptyView(emptyView);
         } else {
-            layout.b(false);
+            layout.setEnableLoadMore(false);
             // j() is posted 150 ms later, so it runs after the refresh listener below has been
             // set.
             layout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layout.j();
+                    layout.autoRefresh();
                 }
             }, 150);
             layout.setOnRefreshListener(new OnRefreshListener() {
@@ -147,12 +147,12 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
         if (type == 0 && list.size() == 0) {
             emptyView.setEmptyText(getResources().getString(R.string.no_video));
             adapter.setEmptyView(emptyView);
-            layout.g();
+            layout.finishRefresh();
         }
 
         if (type == 0) {
             adapter.replaceData(list);
-            layout.g();
+            layout.finishRefresh();
         } else {
             adapter.addData(list);
             adapter.loadMoreComplete();
@@ -168,7 +168,7 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
         if (type == 0) {
             emptyView.setEmptyText(getResources().getString(R.string.net_defeat));
             adapter.setEmptyView(emptyView);
-            layout.g();
+            layout.finishRefresh();
         } else {
             adapter.loadMoreFail();
         }

@@ -20,9 +20,9 @@ public class MineVideoActivity_ViewBinding implements Unbinder {
   public MineVideoActivity_ViewBinding(MineVideoActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.layout = Utils.a(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.layout = Utils.findRequiredViewAsType(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -90,10 +90,10 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
         record_switch.setCheckedState(status, false, false);
         loadSwitchState();
 
-        layout.b(true);
+        layout.setEnableLoadMore(true);
         // The list is only loaded at start when recording is on.
         if (status)
-            layout.j();
+            layout.autoRefresh();
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -117,7 +117,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
                 // server replies.
                 if (newState) {
                     layout.setVisibility(View.VISIBLE);
-                    layout.j();
+                    layout.autoRefresh();
                     updateSwitch(1);//update switch state
                     LocalUserInfo.setRecordStatus(1);
                 } else {
@@ -133,7 +133,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     private void loadSwitchState() {
         // The reply to deleteVideo(username) is read as the switch state: a JSON body with
         // "success" and "status". Errors are ignored.
-        videoBiz.deleteVideo(username).a(2L).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        videoBiz.deleteVideo(username).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -175,7 +175,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     private void updateSwitch(final int status) {
         // Sends the new state. On success, the switch and the local value are set to what was
         // sent.
-        videoBiz.reportVideo(username, status).a(2L).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        videoBiz.reportVideo(username, status).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -212,7 +212,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
     private void loadVideos(final PageBean pageBean) {
         // Requests currentPage()+1; for example, currentPage 0 asks for page 1.
-        videoBiz.getPrivateVideos(username, pageBean.currentPage() + 1).a(2L).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        videoBiz.getPrivateVideos(username, pageBean.currentPage() + 1).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -246,10 +246,10 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
         if (data != null) {
             if (pageIndex == 0) {
                 adapter.setData(data);
-                layout.g();
+                layout.finishRefresh();
             } else {
                 adapter.addData(data);
-                layout.h();
+                layout.finishLoadMore();
             }
         }
     }

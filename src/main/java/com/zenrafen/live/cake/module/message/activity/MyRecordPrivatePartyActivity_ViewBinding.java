@@ -22,10 +22,10 @@ public class MyRecordPrivatePartyActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
-    target.layout = Utils.a(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
-    target.record_switch = Utils.a(source, R.id.record_switch, "field 'record_switch'", SwitchButton.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    target.layout = Utils.findRequiredViewAsType(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
+    target.record_switch = Utils.findRequiredViewAsType(source, R.id.record_switch, "field 'record_switch'", SwitchButton.class);
   }
 
   @Override

@@ -99,13 +99,13 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
         initListeners();
 
         // 加载设置
-        layout.b(false);
+        layout.setEnableLoadMore(false);
 
         // 延时刷新一次,显示header
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
         // The listener does not load directly. It posts EventMessRefresh, so every registered
@@ -131,7 +131,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
                     @Override
                     public void run() {
                         adapter.setItems(messages);
-                        layout.g();
+                        layout.finishRefresh();
                     }
                 });
             }

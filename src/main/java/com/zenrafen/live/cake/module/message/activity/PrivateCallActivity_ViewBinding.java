@@ -21,10 +21,10 @@ public class PrivateCallActivity_ViewBinding implements Unbinder {
   public PrivateCallActivity_ViewBinding(PrivateCallActivity target, View source) {
     this.target = target;
 
-    target.top = Utils.a(source, R.id.top, "field 'top'", RelativeLayout.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", SwipeMenuListView.class);
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", SwipeMenuListView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -112,8 +112,8 @@ public class PrivatePartyReplayActivity extends BaseActivity {
         username = getLocalUser().getUsername();
 
         // 加载设置
-        layout.b(true);
-        layout.j();
+        layout.setEnableLoadMore(true);
+        layout.autoRefresh();
         // Refresh clears the page before loading. Load-more reuses the same PageBean, so each
         // request asks for the page after the current one.
         layout.setOnRefreshListener(new OnRefreshListener() {
@@ -128,7 +128,7 @@ public class PrivatePartyReplayActivity extends BaseActivity {
             }
         });
 
-        tlayout.b(false);
+        tlayout.setEnableLoadMore(false);
         tlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(final RefreshLayout refreshlayout) {
                 trendingPage.clear();
@@ -150,14 +150,14 @@ public class PrivatePartyReplayActivity extends BaseActivity {
                 tView.setTitle(tabTitles[i]);
                 tView.setNormalIcon(tabIcons[i]);
                 tView.setSelectedIcon(tabIconsSelected[i]);
-                tabLayout.a(tabLayout.newTab().setCustomView(tView));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(tView));
             }
         }
 
         // Selecting a tab shows its list, hides the other one and cancels the hidden list's
         // request if it is still running.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
-            @Override public void a(TabLayout.Tab tab) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
                     tab.getCustomView().setSelected(true);
                 }
@@ -170,20 +170,20 @@ public class PrivatePartyReplayActivity extends BaseActivity {
                     layout.setVisibility(View.GONE);
                     tlayout.setVisibility(View.VISIBLE);
                     if (firstTrendingLoad) {
-                        tlayout.j();
+                        tlayout.autoRefresh();
                         firstTrendingLoad = false;
                     }
                     if (replayCall != null) replayCall.cancel();
                 }
             }
 
-            @Override public void b(TabLayout.Tab tab) {
+            @Override public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
                     tab.getCustomView().setSelected(false);
                 }
             }
 
-            @Override public void c(TabLayout.Tab tab) {
+            @Override public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -223,10 +223,10 @@ public class PrivatePartyReplayActivity extends BaseActivity {
                     }
                 } else {
                     if (page.currentPage() == 0) {
-                        layout.g();
-                        layout.h();
+                        layout.finishRefresh();
+                        layout.finishLoadMore();
                     } else {
-                        layout.h();
+                        layout.finishLoadMore();
                     }
                 }
             }
@@ -252,10 +252,10 @@ public class PrivatePartyReplayActivity extends BaseActivity {
                     }
                 } else {
                     if (trendingPage.currentPage() == 0) {
-                        tlayout.g();
-                        tlayout.h();
+                        tlayout.finishRefresh();
+                        tlayout.finishLoadMore();
                     } else {
-                        tlayout.h();
+                        tlayout.finishLoadMore();
                     }
                 }
             }
@@ -275,11 +275,11 @@ public class PrivatePartyReplayActivity extends BaseActivity {
             if (currentPage == 0) {
                 replayAdapter.resetState();
                 replayAdapter.setItems(replays);
-                layout.g();
+                layout.finishRefresh();
             } else {
                 replayAdapter.resetState();
                 replayAdapter.addItems(replays);
-                layout.h();
+                layout.finishLoadMore();
             }
         }
     }
@@ -288,10 +288,10 @@ public class PrivatePartyReplayActivity extends BaseActivity {
         if (trendings != null) {
             if (currentPage == 0) {
                 trendingAdapter.setItems(trendings);
-                tlayout.g();
+                tlayout.finishRefresh();
             } else {
                 trendingAdapter.addItems(trendings);
-                tlayout.h();
+                tlayout.finishLoadMore();
             }
         }
     }

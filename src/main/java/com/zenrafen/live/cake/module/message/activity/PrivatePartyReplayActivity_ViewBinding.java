@@ -22,13 +22,13 @@ public class PrivatePartyReplayActivity_ViewBinding implements Unbinder {
   public PrivatePartyReplayActivity_ViewBinding(PrivatePartyReplayActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    target.tlayout = Utils.a(source, R.id.tlayout, "field 'tlayout'", SmartRefreshLayout.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
-    target.tlv = Utils.a(source, R.id.tlv, "field 'tlv'", ListView.class);
-    target.tabLayout = Utils.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.tab_select = Utils.a(source, R.id.tab_select, "field 'tab_select'", ConstraintLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    target.tlayout = Utils.findRequiredViewAsType(source, R.id.tlayout, "field 'tlayout'", SmartRefreshLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    target.tlv = Utils.findRequiredViewAsType(source, R.id.tlv, "field 'tlv'", ListView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.tab_select = Utils.findRequiredViewAsType(source, R.id.tab_select, "field 'tab_select'", ConstraintLayout.class);
   }
 
   @Override

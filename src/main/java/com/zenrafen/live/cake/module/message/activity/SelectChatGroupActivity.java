@@ -146,12 +146,12 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
         loadingDialog = new LoadingDialog(this);
 
         for(int i = 0;i < tabTitles.length;i++){
-            tabLayout.a(tabLayout.a().a(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tabPosition = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabPosition = tab.getPosition();
                 // The dialog is shown before the branches run, including the branches that skip
                 // loading.
                 loadingDialog.show();
@@ -176,20 +176,20 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         presenter = new ScretPartyPresenter(this);
         followBiz = new IFollowBiz();
-        layout.j();
-        layout.b(false);
+        layout.autoRefresh();
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -280,7 +280,7 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
                     if (isFollowingTab){
                         suppressSearch = true;
                         chooseAdapter.showBoth();
-                        tabLayout.a(0).e();
+                        tabLayout.getTabAt(0).select();
                         List<OnlineUser2Bean> beans = selectedAdapter.getSelectedUsers();
                         if ((beans.size())>0){
                             for (int i=0;i<beans.size();i++){
@@ -307,12 +307,12 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
     public void searchUsers(String searchText) {
         suppressTabLoad = true;
         chooseAdapter.showGifted();
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
         suppressTabLoad = false;
         loadingDialog.show();
-        followBiz.searchFollowUsers(getUserInfo().getUsername(), searchText).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .c(new Func1<Object, Object>() {
+        followBiz.searchFollowUsers(getUserInfo().getUsername(), searchText).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         // Converts each FollowUserBean into an OnlineUser2Bean. diamonds_sent
@@ -332,7 +332,7 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
                         }
                         return list2;
                     }
-                }).b(new Subscriber<Object>() {
+                }).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -409,8 +409,8 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
 
     @Override
     public void addItems(List items) {
-        layout.g();
-        layout.c(false);
+        layout.finishRefresh();
+        layout.setEnableRefresh(false);
         // The cache is rebuilt from the adapter after setNewData, so it holds the substituted
         // selected instances.
         allChooseUsers.clear();
@@ -438,8 +438,8 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
 
     @Override
     public void setItems(List items) {
-        layout.c(false);
-        layout.g();
+        layout.setEnableRefresh(false);
+        layout.finishRefresh();
         if (selectedAdapter.getSelectedUsers() != null){
             for (int i = 0; i < items.size(); i++) {
                 for (int j=0;j < selectedAdapter.getSelectedUsers().size();j++){

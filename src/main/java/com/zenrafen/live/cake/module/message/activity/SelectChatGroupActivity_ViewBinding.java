@@ -24,13 +24,13 @@ public class SelectChatGroupActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleBar = Utils.a(source,R.id.titleBar, "field 'titleBar'", TitleBar.class);
-        target.RvChoose = Utils.a(source,R.id.RvChoose, "field 'RvChoose'", RecyclerView.class);
-        target.layout = Utils.a(source,R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-        target.RvSelected = Utils.a(source,R.id.RvSelected, "field 'RvSelected'", RecyclerView.class);
-        target.tvSelectedNum = Utils.a(source,R.id.tvSelectedNum, "field 'tvSelectedNum'", TextView.class);
-        view = Utils.a(source,R.id.tvClearAll, "field 'tvClearAll' and method 'clearAll'");
-        target.tvClearAll = Utils.b(view,R.id.tvClearAll, "field 'tvClearAll'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source,R.id.titleBar, "field 'titleBar'", TitleBar.class);
+        target.RvChoose = Utils.findRequiredViewAsType(source,R.id.RvChoose, "field 'RvChoose'", RecyclerView.class);
+        target.layout = Utils.findRequiredViewAsType(source,R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+        target.RvSelected = Utils.findRequiredViewAsType(source,R.id.RvSelected, "field 'RvSelected'", RecyclerView.class);
+        target.tvSelectedNum = Utils.findRequiredViewAsType(source,R.id.tvSelectedNum, "field 'tvSelectedNum'", TextView.class);
+        view = Utils.findRequiredView(source,R.id.tvClearAll, "field 'tvClearAll' and method 'clearAll'");
+        target.tvClearAll = Utils.castView(view,R.id.tvClearAll, "field 'tvClearAll'", TextView.class);
         viewClearAll = view;
         // ButterKnife's debouncing listener drops clicks that arrive together, so clearAll runs
         // once for a double tap.
@@ -40,10 +40,10 @@ public class SelectChatGroupActivity_ViewBinding implements Unbinder {
                 target.clearAll(v);
             }
         });
-        target.searchView = Utils.a(source,R.id.searchView, "field 'searchView'", SearchView.class);
-        target.searchContainer = Utils.a(source,R.id.searchContainer, "field 'searchContainer'", FrameLayout.class);
-        target.tabLayout = Utils.a(source,R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.tx_hint = Utils.a(source,R.id.tx_hint, "field 'tx_hint'", TextView.class);
+        target.searchView = Utils.findRequiredViewAsType(source,R.id.searchView, "field 'searchView'", SearchView.class);
+        target.searchContainer = Utils.findRequiredViewAsType(source,R.id.searchContainer, "field 'searchContainer'", FrameLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source,R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tx_hint = Utils.findRequiredViewAsType(source,R.id.tx_hint, "field 'tx_hint'", TextView.class);
     }
 
     @Override

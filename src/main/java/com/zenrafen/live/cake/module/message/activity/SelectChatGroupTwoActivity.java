@@ -157,7 +157,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
         // Compresses the picked image, shows it in roundedImageView, then uploads it. The dialog
         // is shown here and dismissed again on compress success or error.
         loadingDialog.show();
-        Luban.with(this).a(imagePath).a(100).a(false).a(new OnRenameListener() {
+        Luban.with(this).load(imagePath).ignoreBy(100).setFocusAlpha(false).setRenameListener(new OnRenameListener() {
             @Override
             public String rename(String filePath) {
                 // Keeps the extension from the last dot and replaces the rest with a UUID, for
@@ -167,7 +167,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
                 Mlog.log("filePath：" + filePath + "----rename：" + rename);
                 return rename;
             }
-        }).a(new OnCompressListener() {
+        }).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
                 Mlog.log("luban开始压缩啦");
@@ -187,10 +187,10 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
                 groupAvatarUrl = UrlUtil.voiceCallBaseUrl + file.getName();
                 // An 80 by 80 bitmap is used only for the preview. The upload sends the compressed
                 // file.
-                GlideApp.a(SelectChatGroupTwoActivity.this).i().b(file).a(80, 80).a(new SimpleTarget<Bitmap>() {
+                GlideApp.with(SelectChatGroupTwoActivity.this).asBitmap().load(file).override(80, 80).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-                        GlideApp.a(roundedImageView).b(resource).c().a(ParamUtil.getPlaceholderResId()).b(ParamUtil.getPlaceholderResId()).a(roundedImageView);
+                        GlideApp.with(roundedImageView).load(resource).centerCrop().placeholder(ParamUtil.getPlaceholderResId()).error(ParamUtil.getPlaceholderResId()).into(roundedImageView);
                         AmazonS3Util amazonS3 = new AmazonS3Util(SelectChatGroupTwoActivity.this);
                         amazonS3.setShowProgress(true).upload(file, fileName);
                         amazonS3.setOnCompleteListener(new AmazonS3Util.OnCompleteListener() {
@@ -211,7 +211,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
 
                 });
             }
-        }).a();
+        }).launch();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
                     1, 0, 0, null, groupId, groupName, null, null);
             GreenDaoUtil.groupGreenDao.insert(groupGreen);
             // Lets other screens know the group list changed.
-            EventBus.a().c(new EventMessRefresh(groupGreen));
+            EventBus.getDefault().post(new EventMessRefresh(groupGreen));
             ChatGroupActivity.start(SelectChatGroupTwoActivity.this, groupId);
             // Tells SelectChatGroupActivity to finish too, since it checks for result 108 on
             // request 100.

@@ -163,8 +163,8 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         selectFriendAdapter = new SelectFriendToGroupAdapter(this);
         recyclerView.setAdapter(selectFriendAdapter);
-        layout.j();
-        layout.b(false);
+        layout.autoRefresh();
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -300,8 +300,8 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
      */
     @Override
     public void addItems(List items) {
-        layout.c(false);
-        layout.g();
+        layout.setEnableRefresh(false);
+        layout.finishRefresh();
         allFriends.clear();
         // Leave out users who are already in the group
         for (int i = 0; i < groupUsers.size(); i++) {
@@ -339,8 +339,8 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
     @Override
     public void setItems(List items) {
         allFriends.clear();
-        layout.c(false);
-        layout.g();
+        layout.setEnableRefresh(false);
+        layout.finishRefresh();
         // Leave out users who are already in the group
         for (int i = 0; i < groupUsers.size(); i++) {
             for (int j = 0; j < items.size(); j++) {

@@ -23,14 +23,14 @@ public class SendLootBoxActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.edt_amount = Utils.a(source, R.id.edt_amount, "field 'edt_amount'", EditText.class);
-    target.edt_gift_number = Utils.a(source, R.id.edt_gift_number, "field 'edt_gift_number'", EditText.class);
-    target.tx_total_number = Utils.a(source, R.id.tx_total_number, "field 'tx_total_number'", TextView.class);
-    target.edt_message = Utils.a(source, R.id.edt_message, "field 'edt_message'", EditText.class);
-    target.txt_cocol_number = Utils.a(source, R.id.txt_cocol_number, "field 'txt_cocol_number'", TextView.class);
-    view = Utils.a(source, R.id.text_send, "field 'text_send' and method 'setSendOnclick'");
-    target.text_send = Utils.b(view, R.id.text_send, "field 'text_send'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.edt_amount = Utils.findRequiredViewAsType(source, R.id.edt_amount, "field 'edt_amount'", EditText.class);
+    target.edt_gift_number = Utils.findRequiredViewAsType(source, R.id.edt_gift_number, "field 'edt_gift_number'", EditText.class);
+    target.tx_total_number = Utils.findRequiredViewAsType(source, R.id.tx_total_number, "field 'tx_total_number'", TextView.class);
+    target.edt_message = Utils.findRequiredViewAsType(source, R.id.edt_message, "field 'edt_message'", EditText.class);
+    target.txt_cocol_number = Utils.findRequiredViewAsType(source, R.id.txt_cocol_number, "field 'txt_cocol_number'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_send, "field 'text_send' and method 'setSendOnclick'");
+    target.text_send = Utils.castView(view, R.id.text_send, "field 'text_send'", TextView.class);
     // Kept here because unbind() must still detach the click listener after the target's field has
     // been nulled.
     viewTextSend = view;

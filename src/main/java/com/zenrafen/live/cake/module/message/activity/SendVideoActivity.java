@@ -120,9 +120,9 @@ public class SendVideoActivity extends BaseActivity {
             // The server's message is shown as a toast on success, and the exception message on
             // error.
             promotedBiz.getPromotedVideo(Utils.getFileName(videoUrl), type)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<PromotedVidBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<PromotedVidBean>() {
                         @Override
                         public void onCompleted() {
                             unsubscribe();
@@ -221,26 +221,26 @@ public class SendVideoActivity extends BaseActivity {
                     if (file.exists())
                         file.delete();
                     new AlertDialog.Builder(SendVideoActivity.this)
-                            .a(false)
-                            .b("The video cannot play, please try again")
-                            .a(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
+                            .setCancelable(false)
+                            .setMessage("The video cannot play, please try again")
+                            .setPositiveButton(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .c();
+                            .show();
                 }else {
                     new AlertDialog.Builder(SendVideoActivity.this)
-                            .a(false)
-                            .b(getResources().getString(2131755015))
-                            .a(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
+                            .setCancelable(false)
+                            .setMessage(getResources().getString(2131755015))
+                            .setPositiveButton(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 return true;
             }
@@ -394,7 +394,7 @@ public class SendVideoActivity extends BaseActivity {
         if(thumb!=null) {
             // 1002 is the success result this screen returns. onActivityResult also passes it on
             // from the friend picker.
-            EventBus.a().c(new EventType.SendVideoMsg(videoUrl, videoType, thumb, duration));
+            EventBus.getDefault().post(new EventType.SendVideoMsg(videoUrl, videoType, thumb, duration));
             setResult(1002);
             finish();
             thumb.recycle();
@@ -411,7 +411,7 @@ public class SendVideoActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     // Posting before the cache write means an IOException while writing still lets
                     // the message go out and the screen finish.
-                    EventBus.a().c(new EventType.SendVideoMsg(videoUrl,videoType,thumb,duration));
+                    EventBus.getDefault().post(new EventType.SendVideoMsg(videoUrl,videoType,thumb,duration));
 
                     ByteArrayInputStream array;
                     try {

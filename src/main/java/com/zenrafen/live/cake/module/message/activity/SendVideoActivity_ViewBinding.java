@@ -26,8 +26,8 @@ public class SendVideoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_back, "field 'ivBack' and method 'clickBack'");
-    target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'clickBack'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Views are kept so unbind() can remove their listeners after the target fields are nulled.
     viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,8 +36,8 @@ public class SendVideoActivity_ViewBinding implements Unbinder {
         target.clickBack();
       }
     });
-    view = Utils.a(source, R.id.tv_send, "field 'tvSend' and method 'SendVideoMsg'");
-    target.tvSend = Utils.b(view, R.id.tv_send, "field 'tvSend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send, "field 'tvSend' and method 'SendVideoMsg'");
+    target.tvSend = Utils.castView(view, R.id.tv_send, "field 'tvSend'", TextView.class);
     viewTvSend = view;
     // Debounced, so a burst of taps calls SendVideoMsg only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +46,9 @@ public class SendVideoActivity_ViewBinding implements Unbinder {
         target.SendVideoMsg();
       }
     });
-    target.top = Utils.a(source, R.id.top, "field 'top'", RelativeLayout.class);
-    target.videoPlayer = Utils.a(source, R.id.videoPlayer, "field 'videoPlayer'", VideoPlayer.class);
-    target.videoSeekBar = Utils.a(source, R.id.video_seek_bar, "field 'videoSeekBar'", VideoSeekBar.class);
+    target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.videoPlayer, "field 'videoPlayer'", VideoPlayer.class);
+    target.videoSeekBar = Utils.findRequiredViewAsType(source, R.id.video_seek_bar, "field 'videoSeekBar'", VideoSeekBar.class);
   }
 
   @Override

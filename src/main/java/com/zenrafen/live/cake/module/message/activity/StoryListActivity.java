@@ -95,7 +95,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         adapter = new StoryListAdapter(StoryListActivity.this);
 
         //初始化刷新配置
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -107,7 +107,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
 
@@ -193,7 +193,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
 
     @Override
     public void setStories(List<StoryBean> stories) {
-        layout.g();
+        layout.finishRefresh();
         adapter.setData(stories);
     }
 
@@ -284,7 +284,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         if (!exitEditAnimator.isRunning()) {
             editing = true;
             tvEdit.setText(getResources().getString(2131755101));
-            layout.c(false);
+            layout.setEnableRefresh(false);
             layout.setEnabled(false);
             enterEditAnimator.start();
         }
@@ -299,7 +299,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         if (!enterEditAnimator.isRunning()) {
             editing = false;
             tvEdit.setText(getResources().getString(2131755535));
-            layout.c(true);
+            layout.setEnableRefresh(true);
             layout.setEnabled(true);
             exitEditAnimator.start();
         }

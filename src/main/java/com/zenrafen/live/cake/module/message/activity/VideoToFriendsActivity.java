@@ -129,7 +129,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
         loadingDialog = new LoadingDialog(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new SelectFollowerPresenter(this);
         cbTop.setVisibility(View.GONE);
 
@@ -177,14 +177,14 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                 if (!loaded) {
                     presenter.loadFollowers(pageBean);
                 } else {
-                    layout.g();
+                    layout.finishRefresh();
                 }
             }
         });
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
         layout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -195,7 +195,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                 if (pageBean.hasNext()) {
                     presenter.loadFollowers(pageBean);
                 } else {
-                    layout.h();
+                    layout.finishLoadMore();
                 }
             }
         });
@@ -286,9 +286,9 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
      * ignored, which leaves the list as it was.
      */
     public void searchFriends(String searchText){
-        layout.b(false);
-        followBiz.searchFollowUsers(getUser().getUsername(),searchText).b(Schedulers.d())
-                .a(AndroidSchedulers.a()).c(new Func1<List<FollowUserBean>, List<SimpleFriend>>() {
+        layout.setEnableLoadMore(false);
+        followBiz.searchFollowUsers(getUser().getUsername(),searchText).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).map(new Func1<List<FollowUserBean>, List<SimpleFriend>>() {
             @Override
             public List<SimpleFriend> call(List<FollowUserBean> followUserBeans) {
 
@@ -307,7 +307,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                 }
                 return simpleList;
             }
-        }).b(new Subscriber<List<SimpleFriend>>() {
+        }).subscribe(new Subscriber<List<SimpleFriend>>() {
             @Override
             public void onCompleted() {
 
@@ -394,14 +394,14 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                     }
                 }
             }
-            layout.b(true);
+            layout.setEnableLoadMore(true);
             adapter.replaceData(friends);
             searchView.clearFocus();
         }
     }
 
     public void showFriends(List<SimpleFriend> friends) {
-        layout.g();
+        layout.finishRefresh();
         adapter.setNewData(friends);
         loaded = true;
         showContainer();
@@ -621,7 +621,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
     protected void onDestroy() {
         // Paired with the EventBus call in initViews, so checkedChange only receives events while
         // this activity lives.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -658,7 +658,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
             }
             pageBean.addData(list);
             adapter.replaceData(pageBean.getData());
-            layout.h();
+            layout.finishLoadMore();
             searchView.clearFocus();
         }
     }

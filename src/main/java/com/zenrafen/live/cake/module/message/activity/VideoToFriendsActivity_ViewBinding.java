@@ -35,12 +35,12 @@ public class VideoToFriendsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", RecyclerView.class);
-    target.container = Utils.a(source, R.id.container, "field 'container'");
-    target.searchView = Utils.a(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    view = Utils.a(source, R.id.cb_all, "field 'cbAll' and method 'checked'");
-    target.cbAll = Utils.b(view, R.id.cb_all, "field 'cbAll'", CheckBox.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", RecyclerView.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    view = Utils.findRequiredView(source, R.id.cb_all, "field 'cbAll' and method 'checked'");
+    target.cbAll = Utils.castView(view, R.id.cb_all, "field 'cbAll'", CheckBox.class);
     cbAllView = view;
     // A CheckBox toggles before its click listener runs, so checked() reads the new isChecked
     // state of cb_all.
@@ -50,8 +50,8 @@ public class VideoToFriendsActivity_ViewBinding implements Unbinder {
         target.checked(v);
       }
     });
-    view = Utils.a(source, R.id.cb_top, "field 'cbTop' and method 'checked'");
-    target.cbTop = Utils.b(view, R.id.cb_top, "field 'cbTop'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_top, "field 'cbTop' and method 'checked'");
+    target.cbTop = Utils.castView(view, R.id.cb_top, "field 'cbTop'", CheckBox.class);
     cbTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class VideoToFriendsActivity_ViewBinding implements Unbinder {
         target.checked(v);
       }
     });
-    view = Utils.a(source, R.id.scret_text, "field 'scretText' and method 'checked'");
-    target.scretText = Utils.b(view, R.id.scret_text, "field 'scretText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scret_text, "field 'scretText' and method 'checked'");
+    target.scretText = Utils.castView(view, R.id.scret_text, "field 'scretText'", TextView.class);
     scretTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class VideoToFriendsActivity_ViewBinding implements Unbinder {
         target.checked(v);
       }
     });
-    view = Utils.a(source, R.id.back, "method 'checked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'checked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class VideoToFriendsActivity_ViewBinding implements Unbinder {
         target.checked(v);
       }
     });
-    view = Utils.a(source, R.id.send, "method 'checked'");
+    view = Utils.findRequiredView(source, R.id.send, "method 'checked'");
     sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

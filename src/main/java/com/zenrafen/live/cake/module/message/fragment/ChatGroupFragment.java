@@ -352,7 +352,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 }
             }
         });
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -652,14 +652,14 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 // the user was before the insert.
                 if (messages.size() != 20) {
                     msglv.scrollToPosition(messages.size());
-                    layout.c(false);
+                    layout.setEnableRefresh(false);
                 } else {
                     msglv.scrollToPosition(20);
                 }
                 // The page counter advances only after the page is shown. reLoadHistoryMessage
                 // relies on it to know how many rows are on screen.
                 pageIndex++;
-                layout.g();
+                layout.finishRefresh();
             }
         });
     }
@@ -1139,7 +1139,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             groupPresenter.quitGroup(liveAdapterRemove.username, username, liveAdapterRemove.groupId);
         } else {
             GreenDaoUtil.deleteUserMessages(groupId, removedUsername);
-            EventBus.getDefault().c(new EventType.ReloadGroupMsg(groupId));
+            EventBus.getDefault().post(new EventType.ReloadGroupMsg(groupId));
         }
     }
 
@@ -1183,7 +1183,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         // messages deleted, are shown the server text, and leave the chat.
         if (userRole != 1 && App.getCurrentActivity().equals(activity)) {
             GreenDaoUtil.deleteGroupMessages(message.groupId, LocalUserInfo.getUser().getUsername());
-            EventBus.getDefault().c(new EventType.toDeleteGroupInfo(groupId));
+            EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
             AlertDialogUtil.showCustomSingleButton(activity, message.message, getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
@@ -1332,9 +1332,9 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     @Override
                     public void onConnectError(Object... args) {
                         groupPresenter.getApi().getGroupTop3(channelName, App.token)
-                                .b(Schedulers.d())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         handleTop3((SelfGroupSocket) o);
@@ -1351,7 +1351,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                                     }
 
                                     public void handleTop3(SelfGroupSocket bean) {
-                                        EventBus.getDefault().c(new EventType.GroupTop3(bean));
+                                        EventBus.getDefault().post(new EventType.GroupTop3(bean));
                                     }
                                 });
                     }
@@ -1493,7 +1493,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 // dialog.
                 if (infor.getGroupInfo().getStatus() == 0) {
                     GreenDaoUtil.deleteGroupMessages(groupId, username);
-                    EventBus.getDefault().c(new EventType.toDeleteGroupInfo(groupId));
+                    EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
                     AlertDialogUtil.showCustomSingleButton(activity,
                             getResources().getString(2131755057),
@@ -1507,7 +1507,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
                 if (infor.getGroupInfo().getStatus2() == 0) {
                     GreenDaoUtil.deleteGroupMessages(groupId, username);
-                    EventBus.getDefault().c(new EventType.toDeleteGroupInfo(groupId));
+                    EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
                     AlertDialogUtil.showCustomSingleButton(activity,
                             getResources().getString(2131755058),
@@ -1526,7 +1526,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         } else if (o instanceof Integer) {
             if (((int) o) == 1) {
                 GreenDaoUtil.deleteUserMessages(groupId, removedUsername);
-                EventBus.getDefault().c(new EventType.ReloadGroupMsg(groupId));
+                EventBus.getDefault().post(new EventType.ReloadGroupMsg(groupId));
             }
         }
     }
@@ -1580,9 +1580,9 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     private void bindLargeUser(final GroupLiveUser targetUser) {
         if (targetUser != null) {
             LargeName.setText(targetUser.getNickname());
-            GlideApp.with(LargeRivHead).load(targetUser.getAvatar()).c().into(LargeRivHead);
-            groupPresenter.service.getUserDiamonds(targetUser.getUsername()).a(3L).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            GlideApp.with(LargeRivHead).load(targetUser.getAvatar()).centerCrop().into(LargeRivHead);
+            groupPresenter.service.getUserDiamonds(targetUser.getUsername()).retry(3L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleBalance((CommonBean) o);
@@ -1850,7 +1850,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         chatPresenter.showLoading();
         Luban.with(activity)
                 .load(path)
-                .a(100)
+                .ignoreBy(100)
                 .setFocusAlpha(false)
                 .setRenameListener(new OnRenameListener() {
                     @Override
@@ -1960,8 +1960,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     public void onDestroyView() {
         rewardLayout.onDestroy();
         VideoViewManager.instance().releaseVideoPlayer();
-        EventBus.getDefault().c(new EventMessRefresh(GreenDaoUtil.getLastMessage(username, groupId), groupName, groupIcon));
-        EventBus.getDefault().c(new EventMessRefresh.BadageRefresh());
+        EventBus.getDefault().post(new EventMessRefresh(GreenDaoUtil.getLastMessage(username, groupId), groupName, groupIcon));
+        EventBus.getDefault().post(new EventMessRefresh.BadageRefresh());
         GreenDaoUtil.clear();
         KeyboardUtils.unregisterSoftInputChangedListener(activity);
         chatPresenter.detach();

@@ -65,6 +65,7 @@ import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
 import com.zenrafen.live.cake.module.message.bean.GroupOneInfor;
 import com.zenrafen.live.cake.module.message.bean.MessageInfo;
 import com.zenrafen.live.cake.module.message.bean.MessageListBean;
+import com.zenrafen.live.cake.utils.UrlUtil;
 import com.zenrafen.live.cake.utils.CommonUtil;
 import com.zenrafen.live.cake.utils.DateUtils;
 import com.zenrafen.live.cake.utils.GlideApp;
@@ -205,7 +206,7 @@ public class MessageFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // getSystem_url is appended to a fixed host, so it must be a path.
-                    mainActivity.openWebPage("https://www.liveapp.example" + getUserInfo().getSystem_url());
+                    mainActivity.openWebPage(UrlUtil.serverUrl("https://www.liveapp.example" + getUserInfo().getSystem_url()));
                 }
             });
         } else {
@@ -249,11 +250,11 @@ public class MessageFragment extends BaseFragment {
         adapter = new MessageListAdapter(getActivity());
         messageList = new ArrayList<>();
         lv.setAdapter(adapter);
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
 
@@ -561,18 +562,18 @@ public class MessageFragment extends BaseFragment {
      */
     private void syncFollowList() {
         followBlockApi.getFollowList_simple(username, App.token)
-                .b(new Func1<ArrayList<FollowSimpleBean>, Observable<FollowSimpleBean>>() {
+                .flatMap(new Func1<ArrayList<FollowSimpleBean>, Observable<FollowSimpleBean>>() {
                     @Override
                     public Observable<FollowSimpleBean> call(ArrayList<FollowSimpleBean> list) {
                         FollowSimpleBean self = new FollowSimpleBean();
                         self.setUsername(App.systemUsername);
                         list.add(self);
-                        Observable<FollowSimpleBean> followItems = Observable.a(list);
+                        Observable<FollowSimpleBean> followItems = Observable.from(list);
                         return followItems;
                     }
                 })
-                .b(Schedulers.d())
-                .a(new Action1<FollowSimpleBean>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<FollowSimpleBean>() {
                     @Override
                     public void call(FollowSimpleBean item) {
                         String usename = item.getUsername();
@@ -589,8 +590,8 @@ public class MessageFragment extends BaseFragment {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<FollowSimpleBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FollowSimpleBean>() {
                     @Override
                     public void onNext(FollowSimpleBean followSimpleBean) {
                     }
@@ -615,27 +616,27 @@ public class MessageFragment extends BaseFragment {
     private void syncBlockList() {
         IFollowBiz biz = new IFollowBiz();
         biz.getBlockedList(getUserInfo().getUsername())
-                .b(new Func1<BlockedList, Observable<BlockedBean>>() {
+                .flatMap(new Func1<BlockedList, Observable<BlockedBean>>() {
                     @Override
                     public Observable<BlockedBean> call(BlockedList blockedList) {
                         Observable<BlockedBean> followItems = null;
                         if (blockedList.getSuccess() == 1) {
                             blockListDao.deleteAll();
-                            followItems = Observable.a(blockedList.getList());
+                            followItems = Observable.from(blockedList.getList());
                         }
                         return followItems;
                     }
                 })
-                .b(Schedulers.d())
-                .a(new Action1<BlockedBean>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<BlockedBean>() {
                     @Override
                     public void call(BlockedBean item) {
                         String usename = item.getUsername();
                         blockListDao.insert(new BlockListGreen(null, username, usename));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<BlockedBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BlockedBean>() {
                     @Override
                     public void onNext(BlockedBean blockedBean) {
                     }
@@ -659,20 +660,20 @@ public class MessageFragment extends BaseFragment {
     public void loadGroupList() {
         //从服务器拉取群组数据，如果是需要的，直接更新，否则丢弃
         groupApi.getRcGroup(username, App.token)
-                .b(new Func1<UserInforsGroup, Observable<UserInforsGroup>>() {
+                .flatMap(new Func1<UserInforsGroup, Observable<UserInforsGroup>>() {
                     @Override
                     public Observable<UserInforsGroup> call(UserInforsGroup response) {
                         Observable<UserInforsGroup> mobile = null;
                         if (response.getSuccess() != 1) {
-                            mobile = Observable.a(new Exception("服务器交互失败"));
+                            mobile = Observable.error(new Exception("服务器交互失败"));
                         } else {
-                            mobile = Observable.a(response);
+                            mobile = Observable.just(response);
                         }
                         return mobile;
                     }
                 })
-                .b(Schedulers.a())
-                .a(new Action1<UserInforsGroup>() {
+                .subscribeOn(Schedulers.newThread())
+                .doOnNext(new Action1<UserInforsGroup>() {
                     @Override
                     public void call(UserInforsGroup group) {
                         Mlog.log("***********************************getGroupListAndUpdate:doNext：" + Thread.currentThread());
@@ -708,10 +709,10 @@ public class MessageFragment extends BaseFragment {
                         LocalUserInfo.saveBoolean(getUserInfo().getUsername() + "_First_Insrall", false);
                     }
                 })
-                .a(3)
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .b(new Subscriber<UserInforsGroup>() {
+                .retry(3)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<UserInforsGroup>() {
                     @Override
                     public void onError(Throwable e) {
                     }
@@ -732,10 +733,10 @@ public class MessageFragment extends BaseFragment {
      */
     public void loadGroupInfo(final String groupId) {
         groupApi.getRcGroupOne(username, groupId, App.token)
-                .a(3)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<GroupOneInfor>() {
+                .retry(3)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GroupOneInfor>() {
                     @Override
                     public void onCompleted() {
 
@@ -765,10 +766,10 @@ public class MessageFragment extends BaseFragment {
     private void syncInteractionHistory() {
         if (LocalUserInfo.getBoolean(username + "_mainList_First_Insrall", true)) {
             apiService.getInteraction(username)
-                    .a(3)
-                    .b(Schedulers.a())
-                    .a(Schedulers.a())
-                    .b(new Subscriber<ArrayList<HistoryChatBean>>() {
+                    .retry(3)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(Schedulers.newThread())
+                    .subscribe(new Subscriber<ArrayList<HistoryChatBean>>() {
 
                         @Override
                         public void onCompleted() {
@@ -1376,11 +1377,11 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void run() {
                 refreshAdapterData();
-                layout.g();
+                layout.finishRefresh();
                 layout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layout.c(false);
+                        layout.setEnableRefresh(false);
                     }
                 }, 800);
             }

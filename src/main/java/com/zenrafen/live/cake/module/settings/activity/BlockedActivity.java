@@ -77,7 +77,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
             }
         }).setTitleText(getResources().getString(2131755546));
         // Paired with EventBus.a().b(this) in onDestroy; keep the two calls together.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         blockedPresenter = new BlockedPresenter(this);
         blockedAdapter = new BlockedAdapter(this);
@@ -85,7 +85,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
         smList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                smList.a(position);
+                smList.smoothOpenMenu(position);
             }
         });
         smList.setMenuCreator(new SwipeMenuCreator() {
@@ -94,13 +94,13 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.c(2131755227);
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                deleteItem.a(new ColorDrawable(Color.rgb(249, 63, 37)));
+                deleteItem.setTitle(2131755227);
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
                 // The 90 dp width goes through dp2px, so the button scales with screen density.
-                deleteItem.d(Utils.dp2px(BlockedActivity.this, 90));
-                menu.a(deleteItem);
+                deleteItem.setWidth(Utils.dp2px(BlockedActivity.this, 90));
+                menu.addMenuItem(deleteItem);
             }
         });
         smList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
@@ -109,9 +109,9 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
                 final BlockedBean blockedBean = (BlockedBean) blockedAdapter.getItem(position);
                 String itemUnblock = getResources().getString(2131755227) + " " + blockedBean.getNickname();
                 new AlertDialog.Builder(BlockedActivity.this)
-                        .b(itemUnblock)
-                        .b(2131755186, null)
-                        .a(2131755235, new DialogInterface.OnClickListener() {
+                        .setMessage(itemUnblock)
+                        .setNegativeButton(2131755186, null)
+                        .setPositiveButton(2131755235, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Unblocking is keyed by username; nickname is used only for
@@ -119,13 +119,13 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
                                 blockedPresenter.unblockUser(getUserInfo().getUsername(), blockedBean.getUsername());
                             }
                         })
-                        .c();
+                        .show();
                 // Returning false lets the list close the swipe menu while the dialog is shown.
                 return false;
             }
         });
 
-        layout.b(false);
+        layout.setEnableLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -135,7 +135,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.j();
+                layout.autoRefresh();
             }
         }, 150);
 
@@ -190,7 +190,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
                     blockedBeans.addAll(beans);
                     blockedAdapter.setData(blockedBeans);
                 }
-                layout.g();
+                layout.finishRefresh();
             }
         });
     }
@@ -219,7 +219,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
     protected void onDestroy() {
         // The presenter is detached before super.onDestroy.
         blockedPresenter.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -21,10 +21,10 @@ public class BlockedActivity_ViewBinding implements Unbinder {
   public BlockedActivity_ViewBinding(BlockedActivity target, View source) {
     this.target = target;
 
-    target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-    target.smList = Utils.a(source, R.id.sm_list, "field 'smList'", SwipeMenuListView.class);
-    target.searchView = Utils.a(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+    target.smList = Utils.findRequiredViewAsType(source, R.id.sm_list, "field 'smList'", SwipeMenuListView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -89,8 +89,8 @@ public class BouncersActivity extends BaseActivity {
         adapter = new BouncerAdapter(this);
         lv.setAdapter(adapter);
 
-        layout.j();
-        layout.b(false);
+        layout.autoRefresh();
+        layout.setEnableLoadMore(false);
         // Pulling to refresh reloads the full list for the logged-in user.
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -106,9 +106,9 @@ public class BouncersActivity extends BaseActivity {
     public void loadBouncers() {
         presenter.getApiService()
                 .getBouncerList(LocalUserInfo.getUserInfo().getUsername())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -129,7 +129,7 @@ public class BouncersActivity extends BaseActivity {
                     public void showBouncers(ArrayList<BouncerBean> list) {
                         // Replaces the whole list with the response rather than merging it.
                         adapter.replaceData(list);
-                        layout.h(true);
+                        layout.finishRefresh(true);
                     }
                 });
     }
@@ -175,9 +175,9 @@ public class BouncersActivity extends BaseActivity {
                         presenter.showLoading();
                         presenter.getApiService()
                                 .editBouncer(getCurrentUser().getUsername(), item.getUsername(), "0")
-                                .b(Schedulers.d())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
 
                                     @Override
                                     public void onNext(Object o) {

@@ -19,9 +19,9 @@ public class BouncersActivity_ViewBinding implements Unbinder {
   public BouncersActivity_ViewBinding(BouncersActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.lv = Utils.a(source, R.id.lv, "field 'lv'", SwipeMenuRecyclerView.class);
-    target.layout = Utils.a(source, R.id.layout_refresh, "field 'layout'", SmartRefreshLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", SwipeMenuRecyclerView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'layout'", SmartRefreshLayout.class);
   }
 
   @Override

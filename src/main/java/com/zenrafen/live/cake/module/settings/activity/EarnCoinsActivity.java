@@ -115,16 +115,16 @@ public class EarnCoinsActivity extends BaseActivity {
 			} else {
 
 				new AlertDialog.Builder(this)
-					.b(R.string.no_permission_tips)
-					.a(R.string.settings, new DialogInterface.OnClickListener() {
+					.setMessage(R.string.no_permission_tips)
+					.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
 							startActivityForResult(intent, 100);
 						}
 					})
-					.b(R.string.cancel, null)
-					.c();
+					.setNegativeButton(R.string.cancel, null)
+					.show();
 
 			}
 		}

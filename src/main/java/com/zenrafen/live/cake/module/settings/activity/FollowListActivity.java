@@ -142,7 +142,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
             layout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layout.j();
+                    layout.autoRefresh();
                 }
             }, 150);
             // In the paged modes filtering is local. It only searches users already loaded into
@@ -224,9 +224,9 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
         } else {
             // Stop refreshing and loading.
             if (pageData.getData().size() == 0) {
-                layout.g();
+                layout.finishRefresh();
             }
-            layout.h();
+            layout.finishLoadMore();
 
             // A null list adds nothing and leaves the load-more state as it was.
             if (list != null) {
@@ -240,7 +240,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
 
                 // Disable loading if there is no more data.
                 if (!hasMore) {
-                    layout.i();
+                    layout.finishLoadMoreWithNoMoreData();
                 }
             }
         }

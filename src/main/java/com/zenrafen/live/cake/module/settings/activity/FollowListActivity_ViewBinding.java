@@ -19,12 +19,12 @@ public class FollowListActivity_ViewBinding implements Unbinder {
     public FollowListActivity_ViewBinding(FollowListActivity target, View source) {
         this.target = target;
 
-        target.layout = Utils.a(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
-        target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
-        target.searchContainer = Utils.a(source, R.id.search_container, "field 'searchContainer'", FrameLayout.class);
-        target.searchView = Utils.a(source, R.id.search_view, "field 'searchView'", SearchView.class);
-        target.tvNoMatch = Utils.a(source, R.id.tv_no_match, "field 'tvNoMatch'", TextView.class);
-        target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+        target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+        target.searchContainer = Utils.findRequiredViewAsType(source, R.id.search_container, "field 'searchContainer'", FrameLayout.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+        target.tvNoMatch = Utils.findRequiredViewAsType(source, R.id.tv_no_match, "field 'tvNoMatch'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

@@ -165,8 +165,8 @@ public class FreeDiamondsActivity extends BaseActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, MyContactsActivity.class));
                 } else {
-                    new AlertDialog.Builder(this).b(2131755208)
-                            .a(2131755200, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setMessage(2131755208)
+                            .setPositiveButton(2131755200, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // After the settings screen the permission is checked again
@@ -175,8 +175,8 @@ public class FreeDiamondsActivity extends BaseActivity {
                                     startActivityForResult(appSettingsIntent, 100);
                                 }
                             })
-                            .b(2131755101, null)
-                            .c();
+                            .setNegativeButton(2131755101, null)
+                            .show();
                 }
                 break;
         }

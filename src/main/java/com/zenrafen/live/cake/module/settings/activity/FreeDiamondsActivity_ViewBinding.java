@@ -23,29 +23,29 @@ public class FreeDiamondsActivity_ViewBinding implements Unbinder {
     public FreeDiamondsActivity_ViewBinding(FreeDiamondsActivity target, View source) {
         this.target = target;
 
-        target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.title_my_code = Utils.a(source, R.id.title_my_code, "field 'title_my_code'", TextView.class);
-        target.tx_get_diamonds = Utils.a(source, R.id.tx_get_diamonds, "field 'tx_get_diamonds'", TextView.class);
-        contactsButton = Utils.a(source, R.id.btn_contacts, "method 'click'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.title_my_code = Utils.findRequiredViewAsType(source, R.id.title_my_code, "field 'title_my_code'", TextView.class);
+        target.tx_get_diamonds = Utils.findRequiredViewAsType(source, R.id.tx_get_diamonds, "field 'tx_get_diamonds'", TextView.class);
+        contactsButton = Utils.findRequiredView(source, R.id.btn_contacts, "method 'click'");
         // The debouncing listener keeps a rapid double tap from running click twice; the same
         // applies to the other two buttons.
         contactsButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.click(v);
             }
         });
-        copyButton = Utils.a(source, R.id.btn_copy, "method 'click'");
+        copyButton = Utils.findRequiredView(source, R.id.btn_copy, "method 'click'");
         copyButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.click(v);
             }
         });
-        shareButton = Utils.a(source, R.id.btn_share, "method 'click'");
+        shareButton = Utils.findRequiredView(source, R.id.btn_share, "method 'click'");
         shareButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.click(v);
             }
         });

@@ -20,11 +20,11 @@ public class GetFreeDiamondsActivity_ViewBinding implements Unbinder {
     public GetFreeDiamondsActivity_ViewBinding(GetFreeDiamondsActivity target, View source) {
         this.target = target;
 
-        target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        inviteButton = Utils.a(source, R.id.btn_invite_code, "method 'click'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        inviteButton = Utils.findRequiredView(source, R.id.btn_invite_code, "method 'click'");
         inviteButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.click(v);
             }
         });

@@ -98,13 +98,13 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
                         @Override
                         public void run() {
                             lv.setSelection(0);
-                            ptrLayout.j();
+                            ptrLayout.autoRefresh();
                         }
                     }, 150);
                 }
             }
         });
-        ptrLayout.b(false);
+        ptrLayout.setEnableLoadMore(false);
         ptrLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -120,14 +120,14 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
                         // A tab with a cache is never fetched again; the refresh only re-enables
                         // the tabs.
                         enableTabs();
-                        ptrLayout.g();
+                        ptrLayout.finishRefresh();
                     }
                 } else {
                     if (lastList == null) {
                         presenter.loadHotList("1");
                     } else {
                         enableTabs();
-                        ptrLayout.g();
+                        ptrLayout.finishRefresh();
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
                 new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.j();
+                        ptrLayout.autoRefresh();
                     }
 
                 }, 150);
@@ -194,6 +194,6 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
         }
         adapter.setData(list);
         enableTabs();
-        ptrLayout.g();
+        ptrLayout.finishRefresh();
     }
 }

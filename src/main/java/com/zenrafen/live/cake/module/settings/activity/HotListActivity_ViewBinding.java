@@ -24,17 +24,17 @@ public class HotListActivity_ViewBinding implements Unbinder {
     public HotListActivity_ViewBinding(HotListActivity target, View source) {
         this.target = target;
 
-        target.top = Utils.a(source, R.id.top, "field 'top'", RelativeLayout.class);
-        target.rbLast = Utils.a(source, R.id.rb_last, "field 'rbLast'", RadioButton.class);
-        target.rbAll = Utils.a(source, R.id.rb_all, "field 'rbAll'", RadioButton.class);
-        target.rg = Utils.a(source, R.id.rg, "field 'rg'", RadioGroup.class);
-        target.lv = Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
-        target.ptrLayout = Utils.a(source, R.id.layout, "field 'ptrLayout'", SmartRefreshLayout.class);
+        target.top = Utils.findRequiredViewAsType(source, R.id.top, "field 'top'", RelativeLayout.class);
+        target.rbLast = Utils.findRequiredViewAsType(source, R.id.rb_last, "field 'rbLast'", RadioButton.class);
+        target.rbAll = Utils.findRequiredViewAsType(source, R.id.rb_all, "field 'rbAll'", RadioButton.class);
+        target.rg = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", RadioGroup.class);
+        target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+        target.ptrLayout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'ptrLayout'", SmartRefreshLayout.class);
         // The icon view is kept only so unbind can clear its listener.
-        backButton = Utils.a(source, R.id.iv_back, "method 'onBackPressed'");
+        backButton = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackPressed'");
         backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBackPressed();
             }
         });

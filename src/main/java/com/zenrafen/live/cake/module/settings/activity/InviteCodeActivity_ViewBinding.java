@@ -26,10 +26,10 @@ public class InviteCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar=Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.edit_invite_code=Utils.a(source, R.id.edit_invite_code, "field 'edit_invite_code'", EditText.class);
-    view = Utils.a(source, R.id.assign_invite_code, "field 'assign_invite_code' and method 'click'");
-    target.assign_invite_code=Utils.b(view, R.id.assign_invite_code, "field 'assign_invite_code'", TextView.class);
+    target.titleBar=Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.edit_invite_code=Utils.findRequiredViewAsType(source, R.id.edit_invite_code, "field 'edit_invite_code'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.assign_invite_code, "field 'assign_invite_code' and method 'click'");
+    target.assign_invite_code=Utils.castView(view, R.id.assign_invite_code, "field 'assign_invite_code'", TextView.class);
     viewAssignInviteCode = view;
     // The debouncing listener lets a rapid double tap reach click only once, so a code is not
     // submitted twice.
@@ -39,7 +39,7 @@ public class InviteCodeActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    view = Utils.a(source, R.id.btn_submit, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'click'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

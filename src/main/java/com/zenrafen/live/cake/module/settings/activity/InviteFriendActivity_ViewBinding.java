@@ -31,8 +31,8 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
     View view;
     // tvShareUrl is both a field and a click target. It is looked up once and kept here so unbind
     // can detach its listener.
-    view = Utils.a(source, R.id.tvShareUrl, "field 'tvShareUrl' and method 'shareUrl'");
-    target.tvShareUrl=Utils.b(view, R.id.tvShareUrl, "field 'tvShareUrl'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvShareUrl, "field 'tvShareUrl' and method 'shareUrl'");
+    target.tvShareUrl=Utils.castView(view, R.id.tvShareUrl, "field 'tvShareUrl'", TextView.class);
     viewShareUrl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,14 +40,14 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
         target.shareUrl();
       }
     });
-    target.tvTips1=Utils.a(source, R.id.tvTips1, "field 'tvTips1'", TextView.class);
-    target.tvTips2=Utils.a(source, R.id.tvTips2, "field 'tvTips2'", TextView.class);
-    target.tvEarnNum=Utils.a(source, R.id.tvEarnNum, "field 'tvEarnNum'", TextView.class);
-    target.tvInviteNum=Utils.a(source, R.id.tvInviteNum, "field 'tvInviteNum'", TextView.class);
-    target.titleBar=Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.tvTips1=Utils.findRequiredViewAsType(source, R.id.tvTips1, "field 'tvTips1'", TextView.class);
+    target.tvTips2=Utils.findRequiredViewAsType(source, R.id.tvTips2, "field 'tvTips2'", TextView.class);
+    target.tvEarnNum=Utils.findRequiredViewAsType(source, R.id.tvEarnNum, "field 'tvEarnNum'", TextView.class);
+    target.tvInviteNum=Utils.findRequiredViewAsType(source, R.id.tvInviteNum, "field 'tvInviteNum'", TextView.class);
+    target.titleBar=Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     // The three buttons have no fields on the activity. Only their listeners are set, and the
     // views are kept here for unbind.
-    view = Utils.a(source, R.id.btnInviteByEmail, "method 'inviteByEmail'");
+    view = Utils.findRequiredView(source, R.id.btnInviteByEmail, "method 'inviteByEmail'");
     viewInviteByEmail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
         target.inviteByEmail();
       }
     });
-    view = Utils.a(source, R.id.btnInviteBySMS, "method 'inviteBySMS'");
+    view = Utils.findRequiredView(source, R.id.btnInviteBySMS, "method 'inviteBySMS'");
     viewInviteBySMS = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
         target.inviteBySMS();
       }
     });
-    view = Utils.a(source, R.id.btnCopyLink, "method 'copyLink'");
+    view = Utils.findRequiredView(source, R.id.btnCopyLink, "method 'copyLink'");
     viewCopyLink = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

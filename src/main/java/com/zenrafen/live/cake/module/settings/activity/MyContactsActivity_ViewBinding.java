@@ -24,10 +24,10 @@ public class MyContactsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar=Utils.a(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.lv=Utils.a(source, R.id.lv, "field 'lv'", ListView.class);
-    view = Utils.a(source, R.id.contact_finish, "field 'contact_finish' and method 'click'");
-    target.contact_finish=Utils.b(view, R.id.contact_finish, "field 'contact_finish'", Button.class);
+    target.titleBar=Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.lv=Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.contact_finish, "field 'contact_finish' and method 'click'");
+    target.contact_finish=Utils.castView(view, R.id.contact_finish, "field 'contact_finish'", Button.class);
     viewContactFinish = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

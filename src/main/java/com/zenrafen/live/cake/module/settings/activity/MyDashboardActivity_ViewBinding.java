@@ -22,8 +22,8 @@ public class MyDashboardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.webView=Utils.a(source, R.id.webView, "field 'webView'", ProgressWebView.class);
-    view = Utils.a(source, R.id.my_dashboard, "method 'onclick'");
+    target.webView=Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", ProgressWebView.class);
+    view = Utils.findRequiredView(source, R.id.my_dashboard, "method 'onclick'");
     viewDashboard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -60,10 +60,10 @@ public class PlayBackActivity extends BaseActivity {
         playBackFragment = PlayBackFragment.newInstance(args);
         chatPlayBackFragment = ChatPlayBackFragment.newInstance(args);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container_play, playBackFragment)
-                .a(R.id.container_chat, chatPlayBackFragment)
-                .d();
+                .beginTransaction()
+                .add(R.id.container_play, playBackFragment)
+                .add(R.id.container_chat, chatPlayBackFragment)
+                .commit();
     }
 
     /**

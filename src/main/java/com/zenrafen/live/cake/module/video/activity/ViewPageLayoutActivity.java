@@ -151,7 +151,7 @@ public class ViewPageLayoutActivity extends BaseActivity {
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                layout.g();
+                layout.finishRefresh();
                 layout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +166,7 @@ public class ViewPageLayoutActivity extends BaseActivity {
         layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                layout.h();
+                layout.finishLoadMore();
                 layout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -461,7 +461,7 @@ public class ViewPageLayoutActivity extends BaseActivity {
                                 promotedList.get(i).setIffollow(1);
                             }
                         }
-                        EventBus.getDefault().c(new EventType.RefreshList(promotedList.get(position).getUsername()));
+                        EventBus.getDefault().post(new EventType.RefreshList(promotedList.get(position).getUsername()));
                         controller.getItemFollow().setVisibility(View.GONE);
                         controller.getItemFollow().setOnClickListener(null);
                         String s1 = getResources().getString(R.string.follow, promotedList.get(position).getNickname());
@@ -481,9 +481,9 @@ public class ViewPageLayoutActivity extends BaseActivity {
         videoView.start();
 
         promotedBiz.reportPromotedVideo(getLoginUser().getUsername(),s, 0)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
