@@ -1,0 +1,97 @@
+package com.zenrafen.live.cake.server;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class RealtimeTest extends Http {
+
+    private static Socket open(String url, String event, BlockingQueue<Object> got) throws Exception {
+        IO.Options o = new IO.Options();
+        o.forceNew = true;
+        o.reconnection = false;
+        Socket s = IO.socket(url, o);
+        s.on(event, a -> got.add(a[0]));
+        s.connect();
+        return s;
+    }
+
+    private static JSONObject ack(Socket s, String event, JSONObject data) throws Exception {
+        BlockingQueue<Object> q = new LinkedBlockingQueue<>();
+        s.emit(event, data, (Ack) a -> q.add(a[0]));
+        return (JSONObject) q.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void appSocketRelaysPrivateMessagesUnlessBlocked() throws Exception {
+        String a = user("sock"), b = user("sock");
+        signup(a);
+        signup(b);
+        BlockingQueue<Object> authA = new LinkedBlockingQueue<>(), authB = new LinkedBlockingQueue<>(), inbox = new LinkedBlockingQueue<>();
+        Socket sa = open(base(), "authentication", authA), sb = open(base(), "authentication", authB);
+        sa.on("private_message", x -> inbox.add(x[0]));
+        sa.on(Socket.EVENT_CONNECT, x -> sa.emit("authentication", new JSONObject().put("username", a).put("password", Realtime.SOCKET_PASSWORD)));
+        sb.on(Socket.EVENT_CONNECT, x -> sb.emit("authentication", new JSONObject().put("username", b).put("password", Realtime.SOCKET_PASSWORD)));
+        try {
+            assertEquals(a, ((JSONObject) authA.poll(5, TimeUnit.SECONDS)).getString("username"));
+            authB.poll(5, TimeUnit.SECONDS);
+            JSONObject msg = new JSONObject().put("uid", "u1").put("type", "1").put("message", "hello");
+            sb.emit("cmd", new JSONObject().put("command", "private_message").put("username", a).put("from", b).put("message", msg));
+            JSONObject got = (JSONObject) inbox.poll(5, TimeUnit.SECONDS);
+            assertEquals(b, got.getString("from"));
+            assertEquals("hello", got.getJSONObject("message").getString("message"));
+            assertEquals(1, post("getUserDiscoverInfo", "username", b, "username2", a).getBoolean("isOnline") ? 1 : 0);
+            post("block", "username", a, "block_username", b, "type", "1");
+            sb.emit("cmd", new JSONObject().put("command", "private_message").put("username", a).put("from", b).put("message", msg));
+            assertNull(inbox.poll(1, TimeUnit.SECONDS));
+        } finally {
+            sa.close();
+            sb.close();
+        }
+    }
+
+    @Test
+    public void imRelayChecksTokensAndDelivers() throws Exception {
+        String a = user("im"), b = user("im");
+        signup(a);
+        signup(b);
+        String ta = post("rc/v2", "userId", a).getString("token"), tb = post("rc/v2", "userId", b).getString("token");
+        BlockingQueue<Object> readyA = new LinkedBlockingQueue<>(), readyB = new LinkedBlockingQueue<>(), bad = new LinkedBlockingQueue<>();
+        BlockingQueue<Object> inbox = new LinkedBlockingQueue<>();
+        Socket sa = open(base() + "im?token=" + ta, "im-ready", readyA);
+        sa.on("im-message", x -> inbox.add(x[0]));
+        Socket sb = open(base() + "im?token=" + tb, "im-ready", readyB);
+        Socket sx = open(base() + "im?token=nope", "im-error", bad);
+        try {
+            assertEquals(a, ((JSONObject) readyA.poll(5, TimeUnit.SECONDS)).getString("userId"));
+            readyB.poll(5, TimeUnit.SECONDS);
+            assertEquals(31004, ((JSONObject) bad.poll(5, TimeUnit.SECONDS)).getInt("code"));
+            JSONObject r = ack(sb, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", a).put("content", "{\"message\":\"hi\"}"));
+            assertEquals(0, r.getInt("code"));
+            JSONObject m = (JSONObject) inbox.poll(5, TimeUnit.SECONDS);
+            assertEquals(b, m.getString("senderId"));
+            assertEquals(b, m.getString("targetId"));
+            assertEquals(23406, ack(sb, "im-send", new JSONObject().put("type", "CHATROOM").put("targetId", "r1").put("content", "x")).getInt("code"));
+            assertEquals(0, ack(sa, "im-join", new JSONObject().put("roomId", "r1").put("count", -1)).getInt("code"));
+            assertEquals(0, ack(sb, "im-join", new JSONObject().put("roomId", "r1").put("count", -1)).getInt("code"));
+            assertEquals(0, ack(sb, "im-send", new JSONObject().put("type", "CHATROOM").put("targetId", "r1").put("content", "x")).getInt("code"));
+            assertEquals("CHATROOM", ((JSONObject) inbox.poll(5, TimeUnit.SECONDS)).getString("type"));
+            post("block", "username", a, "block_username", b, "type", "1");
+            assertEquals(405, ack(sb, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", a).put("content", "x")).getInt("code"));
+        } finally {
+            sa.close();
+            sb.close();
+            sx.close();
+        }
+    }
+}
