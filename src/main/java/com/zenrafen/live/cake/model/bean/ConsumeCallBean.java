@@ -1,0 +1,4 @@
+package com.zenrafen.live.cake.model.bean;
+
+public class ConsumeCallBean {
+}

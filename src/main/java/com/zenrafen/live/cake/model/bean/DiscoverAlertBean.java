@@ -1,0 +1,17 @@
+package com.zenrafen.live.cake.model.bean;
+
+public class DiscoverAlertBean {
+    private PayloadBean payload;
+
+    public PayloadBean getPayload() {
+        return payload;
+    }
+
+    public static class PayloadBean {
+        private String diamonds_get;
+
+        public String getDiamonds_get() {
+            return diamonds_get;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrafen.live.cake.model.bean;
+
+public class MessSendGiftBean {
+    private int success;
+    private int token;
+    private int diamond;
+    private String message;
+
+    public int getSuccess() {
+        return success;
+    }
+
+    public int getToken() {
+        return token;
+    }
+
+    public int getDiamond() {
+        return diamond;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenrafen.live.cake.model.bean;
+
+import java.util.List;
+
+public class SearchUserList {
+    private List<FollowUserBean> list;
+
+    public List<FollowUserBean> getList() {
+        return list;
+    }
+}

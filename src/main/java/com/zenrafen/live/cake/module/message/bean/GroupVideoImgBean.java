@@ -1,0 +1,58 @@
+package com.zenrafen.live.cake.module.message.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GroupVideoImgBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private String url;
+        private String username;
+        private String storyId;
+        private int type;
+        private int charge;
+        private int buy;
+        private int time;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getStoryId() {
+            return storyId;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getCharge() {
+            return charge;
+        }
+
+        public void setCharge(int charge) {
+            this.charge = charge;
+        }
+
+        public int getBuy() {
+            return buy;
+        }
+
+        public void setBuy(int buy) {
+            this.buy = buy;
+        }
+
+        public int getTime() {
+            return time;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrafen.live.cake.module.message.bean;
+
+public class SendVideoGift {
+    private int success;
+    private int tokens;
+    private int diamonds;
+    private String message;
+
+    public int getSuccess() {
+        return success;
+    }
+
+    public int getTokens() {
+        return tokens;
+    }
+
+    public int getDiamonds() {
+        return diamonds;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
