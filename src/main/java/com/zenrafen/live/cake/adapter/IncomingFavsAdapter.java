@@ -70,7 +70,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
     String showTimeoutVideo = App.getUserInfo().getShowTimeoutVideo();
     String timeoutVideoTime = App.getUserInfo().getTimeoutVideo_time();
     String username = App.getUserInfo().getUsername();
-    List<String> favMessages = LocalUserInfo.getUnlockedVideos(username);
+    List<String> favMessages = LocalUserInfo.getIncoming(username);
     MessageGreenDao messageDao = GreenDaoUtil.messageGreenDao;
 
     public IncomingFavsAdapter(Context context) {
@@ -82,11 +82,11 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
      * next bind or a notify call.
      */
     public void reloadFavMessages() {
-        favMessages = LocalUserInfo.getUnlockedVideos(username);
+        favMessages = LocalUserInfo.getIncoming(username);
     }
 
     public void refresh() {
-        favMessages = LocalUserInfo.getUnlockedVideos(username);
+        favMessages = LocalUserInfo.getIncoming(username);
         notifyDataSetChanged();
     }
 
@@ -329,7 +329,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
      * WATCHED, the expired type replaces it.
      */
     public void checkVideo(final String videoName, final MessageGreen message) {
-        SocketIM.getInstance().getSocket().emit("videoCheck", SocketJsonUtil.videoCheckJson(videoName), new Ack() {
+        SocketIM.getInstance().getSocket().emit("videoCheck", SocketJsonUtil.vidJson(videoName), new Ack() {
             @Override
             public void call(Object... args) {
                 Mlog.log("videoCheck---" + args[0].toString());

@@ -203,7 +203,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                                         }else if (purchased==0){
 
                                             loadingDialog.dismiss();
-                                            AlertDialogUtil.showConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_buy_video),App.getLoginUser().getPrime_video_cost()), mContext.getResources().getString(R.string.no), mContext.getResources().getString(R.string.yes), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                                            AlertDialogUtil.showCustomDialogConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_buy_video),App.getLoginUser().getPrime_video_cost()), mContext.getResources().getString(R.string.no), mContext.getResources().getString(R.string.yes), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick2(CustomDialog dialog) {
                                                     EventBus.getDefault().post(new EventType.StoryPlay(videoId,1));

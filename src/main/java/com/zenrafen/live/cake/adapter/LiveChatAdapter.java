@@ -85,7 +85,7 @@ public class LiveChatAdapter extends CommonAdapter<RongJsonBean> {
                 }else if(bean.getType().equals(RongJsonUtil.ONLINE)) {
                     text = bean.getNickname() + " " + mContext.getResources().getString(R.string.online_device);
                 }
-                appendMessageSpan(bean,text,tvNickname,R.color.public_systems, com.twitter.sdk.android.tweetcomposer.R.color.tw__composer_red);
+                appendMessageSpan(bean,text,tvNickname,R.color.public_systems, R.color.tw__composer_red);
             }else if(bean.getType().equals(RongJsonUtil.TYPE_SERVER_MESSAGE)){
                 appendMessageSpan(bean,bean.getMess(),tvNickname,-1, R.color.public_systems);
             }else if(bean.getType().equals(RongJsonUtil.TYPE_BROADCAST)){
@@ -99,11 +99,11 @@ public class LiveChatAdapter extends CommonAdapter<RongJsonBean> {
                 }else{
                     text=mContext.getResources().getString(R.string.remove_mute_all_message);
                 }
-                appendMessageSpan(bean,text,tvNickname,R.color.public_systems, com.twitter.sdk.android.tweetcomposer.R.color.tw__composer_red);
+                appendMessageSpan(bean,text,tvNickname,R.color.public_systems, R.color.tw__composer_red);
             }else if(bean.getType().equals(RongJsonUtil.TYPE_AD)){
                 appendNameSpan(bean,tvNickname,mContext.getResources().getColor(R.color.public_ad));
             }else if (bean.getType().equals(RongJsonUtil.TYPE_WARNING)){
-                appendMessageSpan(bean,bean.getMess(),tvNickname,-1, com.twitter.sdk.android.tweetcomposer.R.color.tw__composer_red);
+                appendMessageSpan(bean,bean.getMess(),tvNickname,-1, R.color.tw__composer_red);
             }else {
                 tvNickname.setVisibility(View.GONE);
             }

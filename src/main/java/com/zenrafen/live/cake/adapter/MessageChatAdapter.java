@@ -175,7 +175,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
         countDownTimers = new SparseArray<>();
         // The purchase list is loaded once per adapter for the logged-in username. After that it
         // is only changed in memory and saved back through LocalUserInfo.
-        purchasedVideos = LocalUserInfo.getPurchasedVideos(username);
+        purchasedVideos = LocalUserInfo.getIncoming(username);
         messageDao = GreenDaoUtil.messageDao;
     }
 
@@ -418,13 +418,13 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
             // label, while one exactly 120 s after does not.
             if (message.getDate() - previousMessage.getDate() > 2 * 60 * 1000) {
                 holder.getView(R.id.time).setVisibility(View.VISIBLE);
-                holder.setText(R.id.time, DateUtils.formatChatTime(new Date(message.getDate())));
+                holder.setText(R.id.time, DateUtils.formatDateTime(new Date(message.getDate())));
             } else {
                 holder.getView(R.id.time).setVisibility(View.GONE);
             }
         } else {
             holder.getView(R.id.time).setVisibility(View.VISIBLE);
-            holder.setText(R.id.time, DateUtils.formatChatTime(new Date(message.getDate())));
+            holder.setText(R.id.time, DateUtils.formatDateTime(new Date(message.getDate())));
         }
 
         if(type == RongJsonUtil.TYPE_SHARED_PREMIUM_VIDEO || type == RongJsonUtil.TYPE_VIDEO || type == RongJsonUtil.TYPE_PAID_VIDEO || type == RongJsonUtil.TYPE_SHARED_VIDEO || type == RongJsonUtil.TYPE_SHARED_PAID_VIDEO || type == RongJsonUtil.TYPE_VIDEO_UNLOCKED
@@ -705,7 +705,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                         }
                     } else if (message.getType() == RongJsonUtil.TYPE_PAID_VIDEO || message.getType() == RongJsonUtil.TYPE_SHARED_PAID_VIDEO) {
                         //重新校验购买作品
-                        loadingDialog.showLoading();
+                        loadingDialog.show();
                         // Before charging anything, the server is asked again whether the video
                         // was bought. Only purchased values of 1 and 0 are acted on.
                         chatApi.checkIfPurchasedVideo(username, videoKey, App.hs2Token)
@@ -718,8 +718,8 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        AlertDialogUtil.showAlert(context, e.getMessage(), context.getResources().getString(R.string.global_dialog_title));
-                                        loadingDialog.dismissLoading();
+                                        AlertDialogUtil.showCustomMessage(context, e.getMessage(), context.getResources().getString(R.string.global_dialog_title));
+                                        loadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -735,14 +735,14 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                                             // the user confirms the dialog.
                                             if (purchased == 1) {
                                                 purchasedVideos.add(videoUrl);
-                                                AlertDialogUtil.showConfirm(context, "You have already purchased this video", context.getResources().getString(R.string.global_dialog_title),
+                                                AlertDialogUtil.showCustomSingleButton(context, "You have already purchased this video", context.getResources().getString(R.string.global_dialog_title),
                                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick2(CustomDialog dialog) {
                                                                 dialog.dismiss();
                                                                 // The loading dialog stays up until the user
                                                                 // confirms this dialog.
-                                                                loadingDialog.dismissLoading();
+                                                                loadingDialog.dismiss();
                                                                 if (message.getType() == RongJsonUtil.TYPE_PAID_VIDEO || message.getType() == RongJsonUtil.TYPE_SHARED_PAID_VIDEO) {
                                                                     message.setType(RongJsonUtil.TYPE_VIDEO_UNLOCKED);
                                                                 }
@@ -751,12 +751,12 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                                                             }
                                                         });
                                                 // 将作品保存到本地
-                                                LocalUserInfo.savePurchasedVideos(username, purchasedVideos);
+                                                LocalUserInfo.saveIncoming(username, purchasedVideos);
                                             } else if (purchased == 0) {
-                                                loadingDialog.dismissLoading();
-                                                AlertDialogUtil.showChoice(context, String.format(ParamUtil.getBuyVideoMessage(context)),
-                                                        context.getResources().getString(R.string.buy_this_video_desc) ,
-                                                        context.getResources().getString(R.string.chat_dialog_cancel)
+                                                loadingDialog.dismiss();
+                                                AlertDialogUtil.showCustomDialogConfirm(context, String.format(ParamUtil.getBuyVideoMessage(context)),
+                                                        context.getResources().getString(R.string.chat_dialog_cancel),
+                                                        context.getResources().getString(R.string.buy_this_video_desc)
                                                         , new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick2(CustomDialog dialog) {
@@ -785,7 +785,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
         // The ack reports whether the video is still valid. Any success value other than 1
         // rewrites the message to TYPE_VIDEO_INVALID and persists it, so later binds show the lock
         // image. args[0] must be present.
-        SocketIM.getInstance().getSocket().emit("videoCheck", SocketJsonUtil.buildVideoCheck(videoKey), new Ack() {
+        SocketIM.getInstance().getSocket().emit("videoCheck", SocketJsonUtil.vidJson(videoKey), new Ack() {
             @Override
             public void call(Object... args) {
                 Mlog.log("videoCheck---"+args[0].toString());
@@ -901,7 +901,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                     // gets the WebRTC message dialog instead. The video is still checked and
                     // marked unlocked below.
                     if(!isSender && LocalUserInfo.getUserInfo().getPrime_video2Web()==1){
-                        AlertDialogUtil.showConfirm(context, LocalUserInfo.getUserInfo().getWebRTC_msg(), context.getResources().getString(R.string.global_dialog_title), null);
+                        AlertDialogUtil.showCustomSingleButton(context, LocalUserInfo.getUserInfo().getWebRTC_msg(), context.getResources().getString(R.string.global_dialog_title), null);
                     }
                     if(LocalUserInfo.getUserInfo().getPrime_video2Web()!=1)
                         context.startActivity(intent);

@@ -203,7 +203,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
                                 } else if (purchased == 0) {
                                     loadingDialog.dismiss();
 
-                                    AlertDialogUtil.showConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_purchase_video), App.getLoginUser().getPrivate_video_cost()), mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_it), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                                    AlertDialogUtil.showCustomDialogConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_purchase_video), App.getLoginUser().getPrivate_video_cost()), mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_it), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick2(CustomDialog dialog) {
                                             EventBus.getDefault().post(new EventType.StoryPlay(item.getStoryId(), 1));

@@ -226,7 +226,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                                         } else if (purchased == 0) {
                                             loadingDialog.dismiss();
                                             //未购买过视频 ——>显示提示购买视频
-                                            AlertDialogUtil.showConfirm(mContext, String.format(mContext.getResources().getString(R.string.current_credit), App.getLoginUser().getPrivate_video_cost()),
+                                            AlertDialogUtil.showCustomDialogConfirm(mContext, String.format(mContext.getResources().getString(R.string.current_credit), App.getLoginUser().getPrivate_video_cost()),
                                                     mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_now),
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override

@@ -44,4 +44,9 @@ public class PrivateCallAdapter extends CommonAdapter<MessageGreen> {
         }
     }
 
+    public void removeItem(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
 }

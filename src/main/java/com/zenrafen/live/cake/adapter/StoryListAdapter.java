@@ -39,7 +39,7 @@ public class StoryListAdapter extends CommonAdapter<StoryBean> {
         TextView tagView = (TextView) viewHolder.getView(R.id.tv_story_tag);
         TextView timeTv = (TextView) viewHolder.getView(R.id.tv_item_story_rank_duration);
         // Cover URL is the base plus story id plus ".jpg", e.g. id "42" gives base + "42.jpg".
-        ParamUtil.loadImage(UrlUtil.VOICE_CALL_BASE_URL + item.getStory_id() + ".jpg", mContext, voiceIv, -1);
+        ParamUtil.loadImage(UrlUtil.voiceCallBaseUrl + item.getStory_id() + ".jpg", mContext, voiceIv, -1);
 
         if (item.isChecked()) {
             selectedIv.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class LiveKit {
     public static boolean isBlocked(String targetId) {
         boolean flag = false;
         QueryBuilder<BlockListGreen> queryBuilder = blockListDao.queryBuilder();
-        queryBuilder.where(BlockListGreenDao.Properties.selfname.eq(userId),BlockListGreenDao.Properties.blockUsername.eq(targetId));
+        queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(userId),BlockListGreenDao.Properties.Blockusername.eq(targetId));
         try {
             blockList = queryBuilder.list();
         } catch (IllegalArgumentException e) {
@@ -496,10 +496,10 @@ public class LiveKit {
     }
 
     public static void sendChatRoomMessage(MessageContent content) {
-        sendChatRoomMessageByType(content, 1);
+        sendMessage(content, 1);
     }
 
-    public static void sendChatRoomMessageByType(MessageContent content, int type) {
+    public static void sendMessage(MessageContent content, int type) {
         if (currentUser == null) {
             String username = App.getLoginUser().getUsername();
             String nickname = App.getLoginUser().getNickname();

@@ -118,6 +118,10 @@ public class LocalUserInfo {
         editor.putString("userInfo", json);
         editor.apply();
     }
+    public static void addDiamonds(UserLoginBean userInfo, int addDiamondCount) {
+        userInfo.setDiamonds(userInfo.getDiamonds() + addDiamondCount);
+        saveUserInfo(userInfo);
+    }
     //扣除Tokens数量
     public static void deductTokens(UserLoginBean userInfo, int deductTokenCount) {
 

@@ -80,7 +80,7 @@ public class BlockedPresenter extends CommonPresenter {
                     EventBus.getDefault().post(new EventType.RefreshBlockActivty(blockedUser));
                 }
                 QueryBuilder<BlockListGreen> queryBuilder=blockListDao.queryBuilder();
-                queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(username),BlockListGreenDao.Properties.BlockUsername.eq(blockedUser));
+                queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(username),BlockListGreenDao.Properties.Blockusername.eq(blockedUser));
                 List<BlockListGreen> greens=queryBuilder.list();
                 if(greens.size()>0){
                     blockListDao.delete(greens.get(0));

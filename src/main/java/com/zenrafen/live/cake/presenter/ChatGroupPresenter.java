@@ -67,7 +67,7 @@ public class ChatGroupPresenter extends CommonPresenter {
                     }
 
                     public void handleChannel(ChannelBean channelBean) {
-                        view.onChannelLoaded(channelBean.getRecording(), channelBean.getChannel());
+                        view.onChannelSuccess(channelBean.getRecording(), channelBean.getChannel());
                     }
                 });
     }

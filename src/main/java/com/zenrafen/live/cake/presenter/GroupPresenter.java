@@ -305,7 +305,7 @@ public class GroupPresenter extends CommonPresenter {
                                     //上传购买贴图消息
                                     String content = RongJsonUtil.buildPurchaseMessage(String.format(context.getResources().getString(R.string.purchase_picture), LocalUserInfo.getUserInfo().getNickname()), RongJsonUtil.CHAT_GROUP, LocalUserInfo.getUserInfo().getUsername(), "1", groupid, photoid);
                                     TextMessage textMessage = TextMessage.obtain(content);
-                                    LiveKit.sendMessage(textMessage, groupid);
+                                    LiveKit.sendGroupMessage(textMessage, groupid);
                                     handleImageUnlock(listener);
                                 } else if (playVideoBean.getSuccess() == -2) {
                                     AlertDialogUtil.showCustomSingleButton(context, "This Photo is banned", context.getResources().getString(R.string.sure), null);
@@ -339,14 +339,14 @@ public class GroupPresenter extends CommonPresenter {
      */
     public void unlockVideo(final int type, final String date, final String videoId, final String duration, final String groupid, OnVideoUnLockListener listener) {
         if (type == 0) {
-            AlertDialogUtil.showConfirm(context, ParamUtil.getVideoPriceText(context), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+            AlertDialogUtil.showCustomDialogConfirm(context, ParamUtil.getVideoPriceText(context), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
                 public void onClick2(CustomDialog dialog) {
                     playVideo(date, videoId, duration, groupid,listener);
                 }
             });
         } else if (type == 1) {
-            AlertDialogUtil.showConfirm(context, String.format(context.getResources().getString(R.string.purchase_prime_message), LocalUserInfo.getUserInfo().getPrime_video_cost()), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+            AlertDialogUtil.showCustomDialogConfirm(context, String.format(context.getResources().getString(R.string.purchase_prime_message), LocalUserInfo.getUserInfo().getPrime_video_cost()), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
                 public void onClick2(CustomDialog dialog) {
                     playVideo(date, videoId, duration, groupid,listener);
@@ -409,7 +409,7 @@ public class GroupPresenter extends CommonPresenter {
                             //上传消息
                             String content = RongJsonUtil.buildPurchaseMessage(String.format(context.getResources().getString(R.string.purchase_video), LocalUserInfo.getUserInfo().getNickname()), RongJsonUtil.CHAT_GROUP, LocalUserInfo.getUserInfo().getUsername(), "1", groupid1, durartion);
                             TextMessage textMessage = TextMessage.obtain(content);
-                            LiveKit.sendMessage(textMessage, groupid1);
+                            LiveKit.sendGroupMessage(textMessage, groupid1);
                             handleVideoUnlock(listener);
                         } else if (playVideoBean.getSuccess() == -2) {
                             AlertDialogUtil.showCustomSingleButton(context, "This video is banned", context.getResources().getString(R.string.sure), null);
@@ -513,7 +513,7 @@ public class GroupPresenter extends CommonPresenter {
                                 LocalUserInfo.saveUserInfo(userLoginBean);
                                 listener.onResponse2(mess);
                             } else if (mess.getSuccess() == 0) {
-                                AlertDialogUtil.showConfirmWithListener(context, mess.getMessage(), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.call_dialog_buy_tokens), new DialogInterface.OnClickListener() {
+                                AlertDialogUtil.showConfirm(context, mess.getMessage(), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.call_dialog_buy_tokens), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         context.startActivity(new Intent(context, BuyTokenActivity.class));
@@ -761,7 +761,7 @@ public class GroupPresenter extends CommonPresenter {
 
                                 String content = RongJsonUtil.buildGiftMessage("0", message, RongJsonUtil.CHAT_GROUP, username, LocalUserInfo.getUserInfo().getNickname(), "" + LocalUserInfo.getUserInfo().getGender(), LocalUserInfo.getUserInfo().getImageUrl(), crystals, System.currentTimeMillis() + "");
                                 TextMessage textMessage = TextMessage.obtain(content);
-                                LiveKit.sendGiftMessage(textMessage, groupid);
+                                LiveKit.sendGroupMessage(textMessage, groupid);
                                 Mlog.log("------" + message + "------------" + crystals + "---------" + groupid);
 
                             } else {

@@ -782,6 +782,69 @@ public class LiveRoomPresenter extends CommonPresenter {
     }
 
     /**
+     * Puts the viewer on the room's watcher list once the video channel is joined. muteLiveRoom is
+     * the track-room request without the leave flag. Sent once; the reply is only logged.
+     */
+    public void joinAsWatcher(){
+        Call<ResultStatus> call = liveRoomBiz.muteLiveRoom(roomId, userId);
+        call.enqueue(new Callback<ResultStatus>() {
+            @Override
+            public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
+                Mlog.log("观众加入房间");
+            }
+
+            @Override
+            public void onFailure(Call<ResultStatus> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Deletes the room's chat room once. It is kept out of subscriptions so that the detach which
+     * follows the host's exit does not cancel it. The reply and errors are ignored.
+     */
+    public void deleteRoom() {
+        liveRoomBiz.deleteLiveRoom(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        Mlog.log("删除房间失败：" + e.getMessage());
+                    }
+                    @Override
+                    public void onNext(Object o) {
+                        Mlog.log("房间已删除");
+                    }
+                });
+    }
+
+    /**
+     * Reports uid to the server with the caller's reason code. The reply is only logged.
+     */
+    public void reportUser(String uid, String reason) {
+        Subscription subscription = liveRoomBiz.reportLiveUser(roomId, uid, userId, reason).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        Mlog.log("举报出错：" + e.getMessage());
+                    }
+                    @Override
+                    public void onNext(Object bean) {
+                        Mlog.log("reportUser:" + bean);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
      * A nonzero message means followed. Errors and null replies produce no event.
      */
     public void checkFollow(final String uid) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 /**
  * Icon-and-title button filled from the `GiftButton` styleable attributes.

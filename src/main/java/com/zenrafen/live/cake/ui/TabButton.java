@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 public class TabButton extends LinearLayout {
     /**

@@ -20,11 +20,15 @@ import com.zenrafen.live.cake.utils.CommonUtil;
  */
 public class TitleBar extends FrameLayout {
 
-    @BindView
+    @BindView(com.zenrafen.live.cake.R.id.img_title)
     ImageView imgTitle;
-    @BindView
-    TextView tvLeft, tvTitle, tvRight;
-    @BindView
+    @BindView(com.zenrafen.live.cake.R.id.tv_left)
+    TextView tvLeft;
+    @BindView(com.zenrafen.live.cake.R.id.tv_title)
+    TextView tvTitle;
+    @BindView(com.zenrafen.live.cake.R.id.tv_right)
+    TextView tvRight;
+    @BindView(com.zenrafen.live.cake.R.id.top)
     RelativeLayout top;
     /**
      * divider is not bound by ButterKnife; the constructor creates it in code.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 public class TitleBar_ViewBinding implements Unbinder {
     private TitleBar target;

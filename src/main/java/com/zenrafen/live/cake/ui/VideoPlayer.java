@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.facebook.login.R;
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.utils.Mlog;
 

@@ -15,9 +15,11 @@ import butterknife.ButterKnife;
 import com.zenrafen.live.cake.utils.Utils;
 
 public class VideoSeekBar extends RelativeLayout {
-    @BindView
-    TextView tvStartTime, tvEndTime;
-    @BindView
+    @BindView(com.zenrafen.live.cake.R.id.tv_start_time)
+    TextView tvStartTime;
+    @BindView(com.zenrafen.live.cake.R.id.tv_end_time)
+    TextView tvEndTime;
+    @BindView(com.zenrafen.live.cake.R.id.seek_bar)
     TouchSeekBar seekBar;
 
     public VideoSeekBar(Context context) {

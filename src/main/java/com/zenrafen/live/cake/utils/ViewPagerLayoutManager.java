@@ -18,7 +18,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
     private OnViewPagerListener pageListener;
     private RecyclerView recyclerView;
     /**
-     * Holds the latest dx passed to a() or b(). Only its sign is read, when a child detaches.
+     * Holds the latest dx passed to scrollVerticallyBy() or scrollHorizontallyBy(). Only its sign is read, when a child detaches.
      */
     private int scrollDistance = 0;
 
@@ -44,7 +44,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
         public void onChildViewAttachedToWindow(View itemView) {
             Mlog.log("onChildViewAttachedToWindow:"+getOrientation());
             if (pageListener != null && getOrientation ( ) == LinearLayoutManager.VERTICAL) {
-                pageListener.onChildAttached();
+                pageListener.onInitComplete();
             }
         }
 
@@ -54,11 +54,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
             // Zero counts with positive offsets, so a detach with no recorded scroll reports true.
             if (scrollDistance >= 0){
                 if (pageListener != null){
-                    pageListener.onPageDetached(true,getPosition(view),view);
+                    pageListener.onPageRelease(true,getPosition(view),view);
                 }
             }else {
                 if (pageListener != null){
-                    pageListener.onPageDetached(false,getPosition(view),view);
+                    pageListener.onPageRelease(false,getPosition(view),view);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
     @Override
     public void onScrollStateChanged(int state) {
         // Only the idle state notifies the listener. Dragging and settling look up the snapped
-        // view and discard d()'s result.
+        // view and discard getPosition()'s result.
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 //即停止。
@@ -121,7 +121,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
     }
 
     /**
-     * Both constructors create the snap helper, so it exists before d(RecyclerView) uses it.
+     * Both constructors create the snap helper, so it exists before onAttachedToWindow(RecyclerView) uses it.
      */
     public ViewPagerLayoutManager(Context context,int orientation) {
         super(context,orientation,false);

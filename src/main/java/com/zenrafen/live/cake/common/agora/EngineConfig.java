@@ -1,7 +1,8 @@
 package com.zenrafen.live.cake.common.agora;
 
 public class EngineConfig {
-    public int clientRole;
+    public int mClientRole;
+    public String mToken;
     public int uid;
     public int videoProfile;
     public String channelName;

@@ -91,14 +91,14 @@ public class WorkerThread extends Thread {
 
     }
 
-    public final void joinChannel2(String roomName, String token, int uid) {
+    public final void joinChannel(String token, String roomName, int uid) {
         if (Thread.currentThread() != this) {
             Mlog.log("joinChannel() - worker thread asynchronously " + roomName + " " + uid);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_JOIN_CHANNEL;
             // Room and token travel in obj and uid in arg1; handleMessage unpacks them in this
             // order.
-            envelop.obj = new String[] {roomName, token};
+            envelop.obj = new String[] {token, roomName};
             envelop.arg1 = uid;
             handler.sendMessage(envelop);
             return;
@@ -107,7 +107,7 @@ public class WorkerThread extends Thread {
         createRtcEngine();
         // createRtcEngine runs first because leaveChannel destroys and nulls the engine, so a
         // later join builds a fresh one.
-        rtcEngine.joinChannel(roomName, token, "OpenLive", uid);
+        rtcEngine.joinChannel(token, roomName, "OpenLive", uid);
         engineConfig.channelName = roomName;
 
         Mlog.log("joinChannel " + roomName + " " + uid + " " + token);
@@ -122,7 +122,7 @@ public class WorkerThread extends Thread {
                 if (rtcEngine != null) {
                     rtcEngine.leaveChannel();
                 }
-                int role = engineConfig.clientRole;
+                int role = engineConfig.mClientRole;
                 engineConfig.clearChannel();
                 Mlog.log("销毁-----------------mRtcEngine");
                 rtcEngine = null;
@@ -136,7 +136,7 @@ public class WorkerThread extends Thread {
         return engineConfig;
     }
 
-    public final void configEngine2(int cRole, int vProfile) {
+    public final void configEngine(int cRole, int vProfile) {
         if (Thread.currentThread() != this) {
             Mlog.log("configEngine() - worker thread asynchronously " + cRole + " " + vProfile);
             Message envelop = new Message();
@@ -148,7 +148,7 @@ public class WorkerThread extends Thread {
         }
 
         createRtcEngine();
-        engineConfig.clientRole = cRole;
+        engineConfig.mClientRole = cRole;
         engineConfig.videoProfile = vProfile;
 
         rtcEngine.setVideoProfile(engineConfig.videoProfile, true);
@@ -267,7 +267,7 @@ public class WorkerThread extends Thread {
             switch (msg.what) {
                 case ACTION_WORKER_JOIN_CHANNEL:
                     String[] data = (String[]) msg.obj;
-                    workerThread.joinChannel2(data[0], data[1], msg.arg1);
+                    workerThread.joinChannel(data[0], data[1], msg.arg1);
                     break;
 
                 case ACTION_WORKER_LEAVE_CHANNEL:
@@ -276,7 +276,7 @@ public class WorkerThread extends Thread {
 
                 case ACTION_WORKER_CONFIG_ENGINE:
                     Object[] configData = (Object[]) msg.obj;
-                    workerThread.configEngine2((int) configData[0], (int) configData[1]);
+                    workerThread.configEngine((int) configData[0], (int) configData[1]);
                     break;
 
 

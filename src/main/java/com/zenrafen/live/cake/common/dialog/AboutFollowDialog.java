@@ -27,7 +27,7 @@ import com.zenrafen.live.cake.model.bean.FansInfoBean;
 import com.zenrafen.live.cake.model.bean.PageBean;
 import com.zenrafen.live.cake.module.settings.view.RefreshView;
 import com.zenrafen.live.cake.presenter.AboutFollowPresenter;
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 import java.util.List;
 

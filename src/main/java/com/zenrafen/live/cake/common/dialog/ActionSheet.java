@@ -138,7 +138,7 @@ public class ActionSheet extends Dialog {
       /**
        * Builds a new dialog on every call; nothing is cached in the builder.
        */
-      public void show2() {
+      public void show() {
          this.create().show();
       }
    }

@@ -35,7 +35,7 @@ import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.model.bean.GiftStruct;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
-import com.zenrafen.live.cake.ui.GiftView.GiftRadioButton;
+import com.zenrafen.live.cake.ui.GiftRadioButton;
 import com.zenrafen.live.cake.utils.CommonUtil;
 import com.zenrafen.live.cake.utils.GlideApp;
 import com.zenrafen.live.cake.utils.Mlog;
@@ -546,9 +546,8 @@ public class NewGiftDialog extends Dialog {
 
         protected void bindUser(BaseViewHolder helper, BaseGiftUser item) {
             GiftRadioButton giftRadioButton = (GiftRadioButton) helper.getView(R.id.gift_user_rb);
-            // The second argument is 1 when more than two users are shown, otherwise 0.
-            giftRadioButton.setNickName(item.getGiftNickName(), mData.size() > 2 ? 1 : 0);
-            giftRadioButton.setImageUrl(item.getGiftUserIcon());
+            giftRadioButton.setNickname(item.getGiftNickName());
+            giftRadioButton.setHeadImage(item.getGiftUserIcon());
             giftRadioButton.setChecked(item.isChecked());
         }
 

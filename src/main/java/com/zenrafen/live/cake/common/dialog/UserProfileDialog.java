@@ -619,7 +619,7 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
                     break;
                 case R.id.message_button:
                     if (App.messagingDisabled) {
-                        ToastUtil.show(getResources().getString(R.string.in_blacklist),
+                        ToastUtil.showToast(getResources().getString(R.string.in_blacklist),
                                 Toast.LENGTH_SHORT);
                     } else {
                         //关闭主播间直播
@@ -631,7 +631,7 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
                     break;
                 case R.id.add_friend_button:
                     if (App.messagingDisabled) {
-                        ToastUtil.show(getResources().getString(R.string.in_blacklist),
+                        ToastUtil.showToast(getResources().getString(R.string.in_blacklist),
                                 Toast.LENGTH_SHORT);
                     } else {
                         // Friend status is fetched fresh on each tap. Existing friends get their

@@ -66,7 +66,7 @@ public class VerifyEmailDialog {
         window.setAttributes(lp);
 
         // Prefills the field with U2 when it is non-empty, otherwise with the username.
-        String username = TextUtils.isEmpty(LocalUserInfo.getUser().getU2()) ? LocalUserInfo.getUser().getUsername() : LocalUserInfo.getUser().getU2();
+        String username = TextUtils.isEmpty(LocalUserInfo.getUserInfo().getU2()) ? LocalUserInfo.getUserInfo().getUsername() : LocalUserInfo.getUserInfo().getU2();
         etUsername.setText(username);
     }
 
@@ -83,30 +83,30 @@ public class VerifyEmailDialog {
         }
     }
 
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.root)
     LinearLayout root;
-    @BindView
+    @BindView(R.id.et_username)
     EditText etUsername;
-    @BindView
+    @BindView(R.id.btn_next)
     Button btnNext;
-    @BindView
+    @BindView(R.id.linear_username)
     LinearLayout linearUsername;
 
-    @OnClick
+    @OnClick({R.id.iv_close, R.id.these_is})
     public void close() {
         dismissDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     public void onViewClicked() {
         // The trimmed text must pass isValidEmail. Otherwise an alert is shown and no request is
         // sent.
         String username = etUsername.getText().toString().trim();
         if (Utils.isValidEmail(username)) {
             loadingDialog.show();
-            apiService.verifyUserEmail(LocalUserInfo.getUser().getUsername(), username, App.clientType)
+            apiService.verifyUserEmail(LocalUserInfo.getUserInfo().getUsername(), username, App.clientType)
                     .compose(CommonPresenter.getTransformer())
                     .subscribe(new Subscriber() {
                         @Override

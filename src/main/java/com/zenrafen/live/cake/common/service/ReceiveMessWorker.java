@@ -117,7 +117,7 @@ public class ReceiveMessWorker {
                             //标记已读2的消息
                             unreadMessages.clear();
                             QueryBuilder<MessageGreen> queryBuilder = messageDao.queryBuilder();
-                            queryBuilder.where(MessageGreenDao.Properties.LocalUsername.eq(userName), MessageGreenDao.Properties.Username.eq(rongBean.getUsername())
+                            queryBuilder.where(MessageGreenDao.Properties.Selfname.eq(userName), MessageGreenDao.Properties.Username.eq(rongBean.getUsername())
                                     , MessageGreenDao.Properties.Type.notEq(RongJsonUtil.TYPE_READ2_EXCLUDED), MessageGreenDao.Properties.Read2.eq(0));
                             unreadMessages = queryBuilder.list();
 

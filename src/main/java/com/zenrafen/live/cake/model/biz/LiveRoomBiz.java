@@ -85,4 +85,8 @@ public interface LiveRoomBiz {
      */
     Call<BeatBean>  sendHeartbeat(String id, String pkgNum);
 
+    Observable<ResultStatus>  reportLiveUser(String username, String target, String no, String reason);
+
+    Observable<ResponseBody>  deleteLiveRoom(String no);
+
 }

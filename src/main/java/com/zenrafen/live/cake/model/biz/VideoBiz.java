@@ -17,9 +17,9 @@ public interface VideoBiz {
     /**
      * likeStatus is an int, while the ids here are Strings.
      */
-    Observable<ResponseBody> likeVideo(String videoId,int likeStatus);
+    Observable<ResponseBody> reportVideo(String videoId,int likeStatus);
     Observable<ResponseBody> shareVideo(String videoId,String userName);
-    Observable<CommonBean> reportVideo(String reason,String userId);
+    Observable<CommonBean> likeVideo(String reason,String userId);
     Observable<CommonBean> getVideoCommon(String videoId, String userId);
     /**
      * pageSize and pagePosition are ints, passed alongside String ids and a token.
@@ -27,7 +27,7 @@ public interface VideoBiz {
     Observable<CommonBean> getVideoPage(String videoId,String targetId,String token,int pageSize,int pagePosition);
     Observable<ListPrivateVideoBean> getPrivateVideos(String userId, int count);
     /**
-     * deleteVideo, likeVideo and shareVideo return a raw ResponseBody that the caller must consume
+     * deleteVideo, reportVideo and shareVideo return a raw ResponseBody that the caller must consume
      * and close.
      */
     Observable<ResponseBody> deleteVideo(String videoId);

@@ -86,7 +86,7 @@ public class ContactsActivity extends BaseActivity {
         adapter.selectAll();
     }
 
-    @OnClick
+    @OnClick({R.id.rl_select_all, R.id.rl_select_none, R.id.but_finish})
     public void click(View v) {
 
         switch (v.getId()) {
@@ -154,7 +154,7 @@ public class ContactsActivity extends BaseActivity {
             for (List<ContactBean> group : groups) {
 
                 String str = GsonUtil.toJson(group);
-                Call<ResultStatus> call = userInfoBiz.updateUserProfile(getUser().getUsername(), str, 1, 1, getDeviceId());
+                Call<ResultStatus> call = userInfoBiz.updateUserProfile(getLoginUser().getUsername(), str, 1, 1, getDeviceHash());
                 call.enqueue(new Callback<ResultStatus>() {
                     @Override
                     public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
@@ -181,7 +181,7 @@ public class ContactsActivity extends BaseActivity {
      * Hashes the device identifier followed by ANDROID_ID into one MD5 string. Swapping the append
      * order changes the result, and a null part is appended as the text null.
      */
-    public String getDeviceId() {
+    public String getDeviceHash() {
         StringBuilder stringBuilder = new StringBuilder();
         //Android ID
         String aID = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -43,7 +43,7 @@ public class WebActivity extends BaseActivity {
 
     }
     public int use = 1;
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onclick(){
         finish();
     }

@@ -113,7 +113,7 @@ public class FBSignActivity extends BaseActivity {
         }
         loadingDialog.show();
 
-        apiService.updateUsername2(getUser().getUsername(), username, password, App.hs2Token)
+        apiService.updateUsername2(getLoginUser().getUsername(), username, password, App.hs2Token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             } else if (result == 1003) {
                 toLoginInput();
             } else if (result == 1004) {
-                if (getUser().getSmsVerify() == 1) {
+                if (getLoginUser().getSmsVerify() == 1) {
                     startActivityForResult(new Intent(LoginActivity.this, PhoneVerifyActivity.class), 999);
                     overridePendingTransition(R.anim.activity_rise, 2130772005);
                 } else {
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void onLoginSuccess(UserLoginBean result) {
         if (result.getShow_mobilePage() == 1) {
             gotoPhoneNumber();
-        } else if (getUser().getSmsVerify() == 1) {
+        } else if (getLoginUser().getSmsVerify() == 1) {
             startActivityForResult(new Intent(LoginActivity.this, PhoneVerifyActivity.class), 999);
             overridePendingTransition(R.anim.activity_rise, 2130772005);
         } else {

@@ -131,7 +131,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
             if (result == 1000) {
                 gotoMain();
             } else if (result == 1004){
-                if (getUser().getSmsVerify() == 1) {
+                if (getLoginUser().getSmsVerify() == 1) {
                     startActivityForResult(new Intent(LoginInputActivity.this, PhoneVerifyActivity.class), 999);
                     overridePendingTransition(R.anim.activity_rise, 2130772005);
                 } else {
@@ -158,7 +158,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
 
     @Override
     public void onLoginSuccess(UserLoginBean result) {
-        if (getUser().getSmsVerify() == 1) {
+        if (getLoginUser().getSmsVerify() == 1) {
             startActivityForResult(new Intent(LoginInputActivity.this, PhoneVerifyActivity.class), 999);
             overridePendingTransition(R.anim.activity_rise, 2130772005);
         } else {

@@ -94,7 +94,7 @@ public class PhoneNumberActivity extends BaseActivity {
                 loadingDialog.show();
                 String phoneNumber = phoneInput.getText().toString();
                 if (isValidPhone(phoneNumber)){
-                    loginApi.saveSelfMobile(getUser().getUsername(),phoneNumber).enqueue(new Callback<NumInsertBean>() {
+                    loginApi.saveSelfMobile(getLoginUser().getUsername(),phoneNumber).enqueue(new Callback<NumInsertBean>() {
                         @Override
                         public void onResponse(Call<NumInsertBean> call, Response<NumInsertBean> response) {
                             NumInsertBean bean = response.body();
@@ -161,7 +161,7 @@ public class PhoneNumberActivity extends BaseActivity {
             finish();
         }else if (from.equals("SignAgreeActivity")){
             Intent intent = new Intent(PhoneNumberActivity.this,SignAgreeActivity.class);
-            intent.putExtra("url",getUser().getSignup_confirm_url());
+            intent.putExtra("url",getLoginUser().getSignup_confirm_url());
             startActivityForResult(intent,999);
         }
     }

@@ -207,7 +207,7 @@ public class PhoneVerifyActivity extends BaseActivity {
         } else if (phoneNumber.length() >= 10 && phoneNumber.length() <= 11) {
             if (!isResend) {
             }
-            loginBiz.requestLoginCode(getUser().getUsername(), phoneNumber).enqueue(new Callback<ResponseBody>() {
+            loginBiz.requestLoginCode(getLoginUser().getUsername(), phoneNumber).enqueue(new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -273,7 +273,7 @@ public class PhoneVerifyActivity extends BaseActivity {
             isVerifying = true;
             isSmsStageVisible = false;
             // Sends verifyCode, the value from onInputEnd, not partialCode.
-            loginBiz.registerUser(getUser().getUsername(), phoneNumber, verifyCode).enqueue(new Callback<ResponseBody>() {
+            loginBiz.registerUser(getLoginUser().getUsername(), phoneNumber, verifyCode).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

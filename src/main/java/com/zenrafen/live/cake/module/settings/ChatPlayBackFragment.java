@@ -328,7 +328,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
      * chat stays empty.
      */
     private void loadVideoInfo() {
-        videoBiz.getVideoMessages(username, replayBean.getVideo()).onBackpressureBuffer().subscribeOn(Schedulers.io())
+        videoBiz.getVideoMessageInfo(username, replayBean.getVideo()).onBackpressureBuffer().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {

@@ -261,7 +261,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
                 .subscribe(new Subscriber<OnlineUserBean>() {
                     @Override
                     public void onCompleted() {
-                        // The adapter receives the complete filtered list before layout.g() runs.
+                        // The adapter receives the complete filtered list before layout.finishRefresh() runs.
                         adapter.setData(showUsers);
                         layout.finishRefresh();
                     }

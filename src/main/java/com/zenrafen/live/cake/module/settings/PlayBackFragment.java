@@ -140,7 +140,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
         pp_ijkplayer.setPlayerConfig(playerConfig);
 
         // The loading dialog stays up until the state listener in playVideo hides it.
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         if (partyReplay != null) {
             bigInfo.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
                 // Only state 3 is handled, and it closes the loading dialog.
                 switch (playState) {
                     case 3:
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         break;
                 }
             }
@@ -270,7 +270,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
 
     @Override
     public void showMessage(String message, int code) {
-        userDialog.show(message);
+        userDialog.showUser(message);
     }
 
     @OnClick(R.id.iv_close)
@@ -305,7 +305,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
 
                         public void onUserInfo(final UserInfoBean user) {
                             if (user != null) {
-                                UserProfileDialog.show(activity,user,true);
+                                UserProfileDialog.startFromMessage(activity,user,true);
                             }
 
                         }
@@ -324,7 +324,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
             isChatHidden = false;
             ivHideChat.setImageResource(2131558431);
         }
-        activity.getChat().setChatHidden(isChatHidden);
+        activity.getChatFragment().setChatVisible(isChatHidden);
     }
 
     @Override

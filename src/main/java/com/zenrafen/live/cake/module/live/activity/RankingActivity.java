@@ -144,7 +144,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                     // Giver and video hide the hour button.
                     adapter.setMode(0);
                     if (hourRankings == null)
-                        presenter.loadHourlyStreamerRanking(getUser().getUsername());
+                        presenter.loadHourlyStreamerRanking(getLoginUser().getUsername());
                     else {
                         // The list is already cached, so no request goes out and showRankings will
                         // not run. The refresh is finished and the buttons are re-enabled here
@@ -158,13 +158,13 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                     if (dayRankings == null) {
                         if (rankingType == 1) {
                             adapter.setMode(1);
-                            presenter.loadDailyStreamerRanking(getUser().getUsername());
+                            presenter.loadDailyStreamerRanking(getLoginUser().getUsername());
                         } else if (rankingType == 2) {
                             adapter.setMode(3);
-                            presenter.loadDailyGiverRanking(getUser().getUsername());
+                            presenter.loadDailyGiverRanking(getLoginUser().getUsername());
                         } else {
                             adapter.setMode(5);
-                            presenter.loadDailyVideoRanking(getUser().getUsername());
+                            presenter.loadDailyVideoRanking(getLoginUser().getUsername());
                         }
                     } else {
                         layout.finishRefresh();
@@ -176,13 +176,13 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                     if (allTimeRankings == null) {
                         if (rankingType == 1) {
                             adapter.setMode(2);
-                            presenter.loadAllTimeStreamerRanking(getUser().getUsername());
+                            presenter.loadAllTimeStreamerRanking(getLoginUser().getUsername());
                         } else if (rankingType == 2) {
                             adapter.setMode(4);
-                            presenter.loadAllTimeGiverRanking(getUser().getUsername());
+                            presenter.loadAllTimeGiverRanking(getLoginUser().getUsername());
                         } else {
                             adapter.setMode(6);
-                            presenter.loadAllTimeVideoRanking(getUser().getUsername());
+                            presenter.loadAllTimeVideoRanking(getLoginUser().getUsername());
                         }
                     } else {
                         layout.finishRefresh();

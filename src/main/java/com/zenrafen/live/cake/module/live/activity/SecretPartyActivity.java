@@ -118,7 +118,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
         // partyType.
         partyType = intent.getStringExtra("type");
         presenter = new ScretPartyPresenter(this);
-        livePresenter = new LivePreparePresenter(this, getUser().getUsername());
+        livePresenter = new LivePreparePresenter(this, getLoginUser().getUsername());
         belowAdapter = new SecretBelowAdapter(R.layout.item_below, this);
         aboveAdapter = new SecretAboveAdapter(this);
         allUsers = new ArrayList<>();
@@ -150,14 +150,14 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
             String roomNo = intent.getStringExtra("roomNo");
             if (!TextUtils.isEmpty(roomNo)) {
                 /*可以拉取直播间的在线用户*/
-                presenter.loadRoomUsers(getUser().getUsername(), intent.getStringExtra("roomNo"));
+                presenter.loadRoomUsers(getLoginUser().getUsername(), intent.getStringExtra("roomNo"));
                 txRxplain.setVisibility(View.VISIBLE);
                 scretClose.setVisibility(View.VISIBLE);
                 scretLlSelect.setVisibility(View.GONE);
             }
 
         } else {
-            presenter.loadFans(getUser().getUsername());
+            presenter.loadFans(getLoginUser().getUsername());
         }
 
         /*设置搜索框的样式*/
@@ -171,7 +171,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
             txt_requires.setVisibility(View.GONE);
         }
         // Accounts with ChargeSecretRoom "0" never see the switch, whatever the party type.
-        if (getUser().getChargeSecretRoom().equals("0")) {
+        if (getLoginUser().getChargeSecretRoom().equals("0")) {
             message_switch.setVisibility(View.GONE);
             txt_requires.setVisibility(View.GONE);
         }

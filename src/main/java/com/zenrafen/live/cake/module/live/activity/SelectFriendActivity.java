@@ -94,7 +94,7 @@ public class SelectFriendActivity extends BaseActivity {
         }, 150);
         searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
             @Override public boolean onQueryTextSubmit(String s) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 searchRemote(s);
 
                 // Returning false leaves the SearchView's own submit handling in place.
@@ -127,7 +127,7 @@ public class SelectFriendActivity extends BaseActivity {
                     }
 
                     @Override public void onError(Throwable e) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     public void handleSearchResult(List<FollowUserBean> followUserBeen) {
@@ -153,14 +153,14 @@ public class SelectFriendActivity extends BaseActivity {
                             }
                         }
                         searchView.clearFocus();
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                 });
     }
 
     /**
      * Filters the loaded page by nickname, as a case-insensitive substring match. An empty query
-     * shows the full page again and undoes the layout.b(false) made in searchRemote.
+     * shows the full page again and undoes the layout.setEnableLoadMore(false) made in searchRemote.
      */
     public void searchLocal(String s) {
         List<FollowUserBean> followUserBeen = page.getData();
@@ -234,7 +234,7 @@ public class SelectFriendActivity extends BaseActivity {
         layout.finishLoadMore();
         if (users != null) {
             // True when the fetch filled a whole page (30 or more), so more may exist. A short
-            // page, e.g. 12 of 30, calls layout.i().
+            // page, e.g. 12 of 30, calls layout.finishLoadMoreWithNoMoreData().
             boolean loadAll = users.size() >= page.getPageSize();
             if (!loadAll) {
                 layout.finishLoadMoreWithNoMoreData();
@@ -261,7 +261,7 @@ public class SelectFriendActivity extends BaseActivity {
         }
     }
 
-    @OnClick @Override public void onBackPressed() {
+    @OnClick(R.id.back_btn) @Override public void onBackPressed() {
         super.onBackPressed();
     }
 

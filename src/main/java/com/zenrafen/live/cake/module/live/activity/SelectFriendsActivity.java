@@ -111,7 +111,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(RefreshLayout refreshlayout) {
                 // Only the first refresh loads anything. Once the list is loaded, a refresh just
-                // calls layout.g().
+                // calls layout.finishRefresh().
                 if (!listLoaded) {
                     loadFriends();
                     // The count and the first page are requested side by side; each marks its own
@@ -132,7 +132,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
 
         layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override public void onLoadMore(RefreshLayout refreshlayout) {
-                // With no further page, layout.h() is called and no request is made.
+                // With no further page, layout.finishLoadMore() is called and no request is made.
                 if (page.hasNext()) {
                     presenter.loadPage(page);
                 } else {
@@ -159,7 +159,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
         checkBox.setCompoundDrawables(drawable, null, null, null);
         searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
             @Override public boolean onQueryTextSubmit(String s) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 filterRemote(s);
                 return false;
             }
@@ -205,7 +205,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
     /**
      * Case-insensitive nickname filter over the loaded page. Page entries whose username is in
      * selectedFriends are ticked again first, so picks survive filtering. An empty query shows the
-     * whole page and undoes the layout.b(false) made in filterRemote.
+     * whole page and undoes the layout.setEnableLoadMore(false) made in filterRemote.
      */
     public void filterByName(String s) {
         List<SimpleFriend> pageBeens = page.getData();
@@ -287,7 +287,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                     }
 
                     @Override public void onError(Throwable e) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     public void handleResult(List<SimpleFriend> followUserBeen) {
@@ -314,7 +314,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                             }
                         }
                         searchView.clearFocus();
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -324,8 +324,8 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
      * adapter entry is ticked; otherwise a message is shown. The reply is handled in
      * onActivityResult.
      */
-    @OnClick public void selectScretFriens() {
-        List<SimpleFriend> friends = adapter.getFriends();
+    @OnClick(R.id.scret_text) public void selectScretFriens() {
+        List<SimpleFriend> friends = adapter.getData();
 
         if (!checkAllFlag.equals("0")) {
             for (SimpleFriend friend : friends) {
@@ -402,7 +402,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
         if (countLoaded && listLoaded) container.setVisibility(View.VISIBLE);
     }
 
-    @OnClick public void checked(View view) {
+    @OnClick(R.id.checked) public void checked(View view) {
         switch (view.getId()) {
             case R.id.checked:
                 if (checkAllFlag.equals("0")) {

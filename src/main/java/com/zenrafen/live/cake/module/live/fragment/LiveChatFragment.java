@@ -201,6 +201,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     });
     //录制状态
     static boolean recording = false;
+    static boolean isClosing = false;
     int recordProgress;
     String videoPath;
     String videoHash;
@@ -602,13 +603,13 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     }
 
     //点击说话
-    @OnClick
+    @OnClick(R.id.tv_say_something)
     public void saySomething() {
         textDialog.show();
     }
 
     //点击录制分享
-    @OnClick
+    @OnClick(R.id.iv_share)
     public void share() {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             showTip(getString(2131755751));
@@ -665,7 +666,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     }
 
     //点击点赞
-    @OnClick
+    @OnClick(R.id.iv_heart)
     public void sendHeart() {
         try {
             roomActivity.showHeartAnimation();
@@ -719,7 +720,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     }
 
     //点击送礼
-    @OnClick
+    @OnClick(R.id.iv_gift)
     public void showGifts() {
 
                     giftDialog.showDialog();

@@ -215,7 +215,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                             if(socketBouncer.getUsername().equals(getUser().getUsername())){
                                 Mlog.d("bouncer是你:"+getUser().getUsername());
                                 isBouncer = true;
-                                AlertDialogUtil.show(activity,
+                                AlertDialogUtil.showCustomSingleButton(activity,
                                         socketBouncer.getPayload().getMessage(),
                                         getResources().getString(R.string.kswt_button_ok),
                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
@@ -362,13 +362,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 tvPrivate.setText("Private");
                 tvPrivate.setBackground(null);
                 tvPrivate.setVisibility(View.VISIBLE);
-                presenter.loadSecretRoom(watcherUsername,roomNo);
+                presenter.checkSecurity(watcherUsername,roomNo);
             } else {
                 Mlog.d("其他直播的观众模式:username:"+watcherUsername+"---roomNo:"+roomNo);
                 if(!TextUtils.isEmpty(roomNo)){
-                    presenter.getRoomToken();
+                    presenter.goWatch();
                 }else if(!TextUtils.isEmpty(watcherUsername)){
-                    presenter.getRoomByUsername(watcherUsername);
+                    presenter.getRoomInfo(watcherUsername);
                 }
             }
         } else {
@@ -380,7 +380,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             App.pendingLogout = true;
             config().mClientRole = 1;
             rtcEngine().setClientRole(config().mClientRole);
-            presenter.openRoom("0");
+            presenter.fetchChannelKey("0");
             ivMute.setVisibility(View.VISIBLE);
             if (roomMode == 1004 || roomMode == 1006) {
                 rtcEngine().enableDualStreamMode(false);
@@ -411,17 +411,17 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 if (muteStatus == 1) {
                     EventBus.getDefault().post(new EventType.MuteStatus(0, true));
                     EventBus.getDefault().post(new EventType.ChangeMuteButtonStatus(0, true));
-                    presenter.setMute(roomNo, "0");
+                    presenter.setAdmin(roomNo, "0");
                 } else {
                     EventBus.getDefault().post(new EventType.MuteStatus(1, true));
                     EventBus.getDefault().post(new EventType.ChangeMuteButtonStatus(1, true));
-                    presenter.setMute(roomNo, "1");
+                    presenter.setAdmin(roomNo, "1");
                 }
             }
         });
-        SocketIM.getInstance().on("cmd-invite-room", inviteRoomListener);
-        SocketIM.getInstance().on("cmd-check-2p-status", check2pStatusListener);
-        SocketIM.getInstance().on(SocketKey.ADD_BOUNCER, addBouncerListener);
+        SocketIM.getInstance().addListener("cmd-invite-room", inviteRoomListener);
+        SocketIM.getInstance().addListener("cmd-check-2p-status", check2pStatusListener);
+        SocketIM.getInstance().addListener(SocketKey.addBouncerCommand, addBouncerListener);
 
         screenShotManager = ScreenShotListenManager.newInstance(activity);
 
@@ -453,7 +453,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                     Mlog.d(" -> onShot: 获得截图路径：" + imagePath);
                     // Each screenshot sends a warning chat message naming the current user to the
                     // room.
-                    LiveKit.sendMessage(TextMessage.obtain(RongJsonUtil.buildMessage(RongJsonUtil.TYPE_SCREENSHOT, roomNo, username, getUser().getNickname(), "Warning! " + getUser().getNickname() + " has taken a screenshot.")));
+                    LiveKit.sendChatRoomMessage(TextMessage.obtain(RongJsonUtil.buildMessage(RongJsonUtil.TYPE_SCREENSHOT, roomNo, username, getUser().getNickname(), "Warning! " + getUser().getNickname() + " has taken a screenshot.")));
                 }
             });
             screenShotManager.startListen();
@@ -535,7 +535,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        AlertDialogUtil.show(activity, resultStatus.getMessage());
+                                                        AlertDialogUtil.showMessage(activity, resultStatus.getMessage());
                                                     }
                                                 });
                                             }
@@ -616,7 +616,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     }
 
 
-    @OnClick
+    @OnClick(R.id.iv_hideChat)
     public void HideChat() {
         if(!chatHidden){
             chatHidden = true;
@@ -693,9 +693,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_kick)
     public void kickWatcher(){
-        AlertDialogUtil.show(activity,
+        AlertDialogUtil.showCustomDialogConfirm(activity,
                 getResources().getString(R.string.kswt_switch_tip),
                 getResources().getString(R.string.kswt_button_cancel),
                 getResources().getString(R.string.kswt_button_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
@@ -719,13 +719,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 kickedTarget = hostUser1.user.username;
             }
             if( !TextUtils.isEmpty(kickedTarget)){
-                presenter.kickHost(kickedTarget);
+                presenter.cancelInvite(kickedTarget);
                 Mlog.d("踢的人是："+kickedTarget);
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.civ_head_big)
     public void showUserProfile() {
         // -1 is used when no host is shown. An unsigned uid is never negative, so it matches no
         // slot, and the host info is reloaded instead.
@@ -733,24 +733,24 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
 
         if (hostUser1.hasUser() && hostUser1.uid == uid) {
             if(isBouncer) {
-                UserProfileDialog.show(activity, hostUser1.user.username, hostUser1.user.nickname, roomNo,talkerUsernames);
+                UserProfileDialog.startWithIds(activity, hostUser1.user.username, hostUser1.user.nickname, roomNo,talkerUsernames);
             }else{
-                UserProfileDialog.show(activity, hostUser1.user,true);
+                UserProfileDialog.startFromLive(activity, hostUser1.user,true);
             }
         } else if (hostUser2.hasUser() && hostUser2.uid == uid) {
             if(isBouncer) {
-                UserProfileDialog.show(activity, hostUser2.user.username, hostUser2.user.nickname, roomNo, talkerUsernames);
+                UserProfileDialog.startWithIds(activity, hostUser2.user.username, hostUser2.user.nickname, roomNo, talkerUsernames);
             }else{
-                UserProfileDialog.show(activity, hostUser2.user,true);
+                UserProfileDialog.startFromLive(activity, hostUser2.user,true);
             }
         }else {
             forceRefresh = true;
-            presenter.loadLiverInfo();
+            presenter.fetchLiverInfo();
 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void back() {
 
        hideLoading();
@@ -767,7 +767,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_flag)
     public void flag() {
         List<SimpleUserBean> users = new ArrayList<>();
 
@@ -832,20 +832,20 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     };
 
 
-    @OnClick
+    @OnClick(R.id.tv_watching)
     public void watchers() {
         // The cached list is shown at once. The fetch refreshes the open dialog through
         // showWatchers when it returns.
-        presenter.getWatchers(1, false);
+        presenter.loadWatchers(1, false);
         if (watchersDialog == null) {
             watchersDialog = new WatchersDialog(activity, this, username, roomMode != 1005);
         }
         watchersDialog.showWatchers(watchers, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_phone)
     public void watchersInvite() {
-        presenter.getWatchers(2, false);
+        presenter.loadWatchers(2, false);
         if (watchersDialog == null) {
             watchersDialog = new WatchersDialog(activity, this, username, roomMode != 1005);
         }
@@ -961,7 +961,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_follow)
     public void follow(View view) {
         String usernameFollowed = view.getTag().toString();
         presenter.follow(username, usernameFollowed);
@@ -971,7 +971,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.refreshFollowStatus(usernameFollowed);
+                presenter.checkFollow(usernameFollowed);
             }
         }, 1000);
 
@@ -985,12 +985,12 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         EventBus.getDefault().post(new EventLiveFollowBean(nickname));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_change)
     public void switchCamera() {
         toggleCamera();
     }
 
-    @OnClick
+    @OnClick(R.id.tx_secret)
     public void toScretParty() {
         Intent intent = new Intent(getActivity(), SecretPartyActivity.class);
         intent.putExtra("type", "roomToFriends");
@@ -1014,13 +1014,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         // passes slot 1's uid read at that moment.
         if (roomMode == 1005) {
 
-            presenter.checkLive(toUnsignedUid(uid));
+            presenter.checkLiveWatch(toUnsignedUid(uid));
         }else{
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.checkLive( toUnsignedUid(uid),hostUser1.uid );
+                    presenter.checkLiveStatus( toUnsignedUid(uid),hostUser1.uid );
                 }
             }, 2000);
 
@@ -1031,7 +1031,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         if( countdownSubscription != null && !countdownSubscription.isUnsubscribed() ){
             countdownSubscription.unsubscribe();
         }
-        presenter.getWatchers(1, true);
+        presenter.loadWatchers(1, true);
 
 
     }
@@ -1122,7 +1122,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         @Override
         public void run() {
             if(!hostUser2.hasUid() && !heartbeatPending){
-                presenter.sendHeartbeat();
+                presenter.applyLive();
                 heartbeatPending = true;
             }
         }
@@ -1147,7 +1147,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     public void onUserOffline(final int uid, final int reason) {
         Mlog.d("int型uid=" + uid+"-------long型uid="+toUnsignedUid(uid)+"---------reason:"+reason);
 
-        presenter.getWatchers(1, false);
+        presenter.loadWatchers(1, false);
 
         Mlog.d( (toUnsignedUid(uid) == hostUser1.uid)+"111111111111111111111111");
         Mlog.d( (toUnsignedUid(uid) == hostUser2.uid)+"111111111111111111111111");
@@ -1157,7 +1157,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         if( toUnsignedUid(uid) == hostUser1.uid || toUnsignedUid(uid) == hostUser2.uid ) {
             Mlog.d("判断是主播的uid开始处理");
 
-            presenter.loadLiverInfo();
+            presenter.fetchLiverInfo();
 
             // Reason 1 starts the delayed check. Only the first drop starts a thread, and later
             // drops within the same window are appended and handled by that same thread. Any other
@@ -1263,7 +1263,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void listWatcher(EventType.ListWatcher event){
-        presenter.getWatchers(1, false);
+        presenter.loadWatchers(1, false);
     }
 
     public void refreshBigView(UserGroup host) {
@@ -1337,7 +1337,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
 
     @Override
     public void showError(String error) {
-        AlertDialogUtil.show(activity, error, activity.getResources().getString(R.string.kswt_button_ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+        AlertDialogUtil.showCustomSingleButton(activity, error, activity.getResources().getString(R.string.kswt_button_ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
             public void onClick2(CustomDialog dialog) {
                 dialog.dismiss();
@@ -1426,7 +1426,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         }
 
         trueUid1  = event.trueUid1;
-        presenter.loadLiverInfo();
+        presenter.fetchLiverInfo();
 
         // Keeps trueUid1 in slot 1 when it already matches there, and otherwise swaps, so the slot
         // a host was first placed in does not flip.
@@ -1491,7 +1491,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         watchersCount++;
         String watching = getResources().getString(R.string.watching);
         tvWatching.setText(String.format(watching, watchersCount));
-        presenter.getWatchers(1, false);
+        presenter.loadWatchers(1, false);
     }
 
     @Override
@@ -1574,7 +1574,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             ivKick.setVisibility(View.VISIBLE);
         }
         tvWatching.setVisibility(View.VISIBLE);
-        presenter.getWatchers(1, true);
+        presenter.loadWatchers(1, true);
         loadFollowStatus();
     }
 
@@ -1623,13 +1623,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         // The gift prompt appears only in modes 1004 and 1006 while a host slot is still free.
         // Accepting invites that user and closes the watcher list.
         if( ( !hostUser1.hasUser() || !hostUser2.hasUser() ) && (roomMode == 1004 || roomMode == 1006) ){
-            AlertDialogUtil.show(activity,
+            AlertDialogUtil.showCustomDialogConfirm(activity,
                     String.format(getResources().getString(R.string.kswt_gift_tip), nickname),
                     getResources().getString(R.string.kswt_button_later),
                     getResources().getString(R.string.kswt_button_yes),
                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override public void onClick2(CustomDialog dialog) {
-                            presenter.inviteHost(username);
+                            presenter.inviteRoom(username);
                             dialog.dismiss();
                             if( watchersDialog != null && watchersDialog.isDialogShowing() ){
                                 watchersDialog.dismiss();
@@ -1649,9 +1649,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         if (LiveChatFragment.isClosing == false) {
             if (roomMode == 1005) {
                 if (hostUser1.uid == toUnsignedUid(localUid) || hostUser2.uid == toUnsignedUid(localUid)) {
-                    presenter.leaveAsHost();
+                    presenter.stopWatching();
                 } else {
-                    presenter.leaveAsWatcher();
+                    presenter.leaveWatchRoom();
                 }
             } else {
                 if( roomMode == 1004 || roomMode == 1006 || roomMode == 1002) {
@@ -1673,9 +1673,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             handler.removeCallbacks(heartbeatRunnable);
             handler.removeCallbacksAndMessages(null);
             EventBus.getDefault().post(new EventType.CloseChatPart());
-            SocketIM.getInstance().off("cmd-invite-room");
-            SocketIM.getInstance().off("cmd-check-2p-status");
-            SocketIM.getInstance().off(SocketKey.ADD_BOUNCER);
+            SocketIM.getInstance().removeListener("cmd-invite-room");
+            SocketIM.getInstance().removeListener("cmd-check-2p-status");
+            SocketIM.getInstance().removeListener(SocketKey.addBouncerCommand);
             presenter.detach();
             if (activity != null) {
                 activity.finish();
@@ -1710,15 +1710,15 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     }
 
     @Override
-    public void onError(final int err) {
+    public void onError2(final int err) {
         // Only error 109 is handled. A new token is requested for slot 1's uid and is both stored
         // in config and passed to renewToken, so a later join uses it too.
         if( err == 109 ){
             Mlog.d("onError-----------" + err + "---uid=" + hostUser1.uid);
 
-            presenter.getNewToken("" + hostUser1.uid, new LiveRoomPresenter.getNewTokenListner() {
+            presenter.fetchNewToken("" + hostUser1.uid, new LiveRoomPresenter.getNewTokenListner() {
                 @Override
-                public void onNewToken(String token) {
+                public void onTokenReceived(String token) {
                    config().mToken = token;
                    rtcEngine().renewToken(token);
                 }

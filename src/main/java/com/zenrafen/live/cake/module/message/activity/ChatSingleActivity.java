@@ -169,7 +169,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         presenter = new CommonPresenter(this);
         ioExecutor = Executors.newSingleThreadExecutor();
         EventBus.getDefault().register(this);
-        initViews();
+        initChatViews();
        titleBar.setLeftText(getResources().getString(R.string.dialog_cancel),new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -194,16 +194,16 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             public void onNext(Object objects) {
                 UserDiscoverBean bean = (UserDiscoverBean) objects;
                 if (bean.isIsOnline()) {
-                    titleBar.setRightIcon(R.mipmap.marker_partner);
+                    titleBar.setTitleImage(R.mipmap.marker_partner);
                 } else {
-                    titleBar.setRightIcon(R.mipmap.marker_partner_offline);
+                    titleBar.setTitleImage(R.mipmap.marker_partner_offline);
                 }
             }
         });
 
         //查询聊天对象钻石数
         userInfoBiz = new IUserInfoBiz();
-        userInfoBiz.getUserInfo(partnerUsername,selfUsername).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfoBean>() {
+        userInfoBiz.getUserInfoByName(partnerUsername,selfUsername).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfoBean>() {
             @Override
             public void onCompleted() {
 
@@ -283,11 +283,11 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                 super.onScrolled(recyclerView, dx, dy);
                 //小于0 表示向上滑动，大于0表示向下滑动
                 if (dy < 0) {
-                    messageAdapter.setScrollToBottom(false);
+                    messageAdapter.setAutoScroll(false);
                 } else {
                     //true 向下能再滚动，说明还没有到底部 false : 已经到底了
                     if (!recyclerView.canScrollVertically(1)) {
-                        messageAdapter.setScrollToBottom(true);
+                        messageAdapter.setAutoScroll(true);
                     }
                 }
             }
@@ -344,9 +344,9 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
                 QueryBuilder<MessageGreen> builder = messageDao.queryBuilder();
                 builder.where(MessageGreenDao.Properties.Selfname.eq(selfUsername), (MessageGreenDao.Properties.Username.eq(partnerUsername)), MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN), MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN_NOTICE), MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_NOT_IN_HISTORY))
-                        .whereOr(MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_PAY_VIDEO), MessageGreenDao.Properties.Time.gt((expireAfterMillis)))
-                        .whereOr(MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_PRIME_VIDEO), MessageGreenDao.Properties.Time.gt((expireAfterMillis)));
-                builder.orderDesc(MessageGreenDao.Properties.Time);
+                        .whereOr(MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_PAY_VIDEO), MessageGreenDao.Properties.Date.gt((expireAfterMillis)))
+                        .whereOr(MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_PRIME_VIDEO), MessageGreenDao.Properties.Date.gt((expireAfterMillis)));
+                builder.orderDesc(MessageGreenDao.Properties.Date);
                 builder.limit(10);
                 builder.offset(pageIndex * 10);
                 List<MessageGreen> messages = builder.list();
@@ -379,7 +379,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
     private boolean hasPendingMessage() {
         QueryBuilder<MessageGreen> messageQueryBuilder = messageDao.queryBuilder();
-        messageQueryBuilder.where(MessageGreenDao.Properties.Selfname.eq(selfUsername), MessageGreenDao.Properties.Username.eq(partnerUsername), MessageGreenDao.Properties.IsReceive.eq(1),MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN), MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN_NOTICE));
+        messageQueryBuilder.where(MessageGreenDao.Properties.Selfname.eq(selfUsername), MessageGreenDao.Properties.Username.eq(partnerUsername), MessageGreenDao.Properties.Sender.eq(1),MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN), MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_HIDDEN_NOTICE));
         messageQueryBuilder.limit(1);
         List<MessageGreen> list = messageQueryBuilder.list();
         return list.size() > 0 && (list != null);
@@ -447,7 +447,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     }
 
 
-    private void initViews() {
+    private void initChatViews() {
         loadingDialog = new LoadingDialog(this);
         blockBanner = findViewById(R.id.block_banner);
         messageList = (RecyclerView)findViewById(R.id.message_list);
@@ -529,7 +529,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.add_btn:
-                messageAddDialog.showDialog();
+                messageAddDialog.show();
                 break;
             case R.id.call_btn:
                 EventBus.getDefault().post(new EventMessageAdd.EventCall());
@@ -632,7 +632,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                 Mlog.log(rgb.toString());
                  if (rgb.getSuccess() == 1){
                      showGiftAnimation(rgb.getAmount());
-                     messageAdapter.hideGiftButton(msg.leftmsg);
+                     messageAdapter.setCompoundIcon(msg.leftmsg);
                      msg.giftmsg.setImage("1");
                      messageDao.update(msg.giftmsg);
                      MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname,partnerAvatar, partnerGenderCode, s[1], null, RongJsonUtil.SHOW_GIFT_RECEIVED, 1, 0, 0);
@@ -645,7 +645,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                      saveLoginUser(user);
                  }else{
                      if (rgb.getMessage().equals("Gift already redeemed")){
-                         messageAdapter.hideGiftButton(msg.leftmsg);
+                         messageAdapter.setCompoundIcon(msg.leftmsg);
                          msg.giftmsg.setImage("1");
                          messageDao.update(msg.giftmsg);
                          MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname,partnerAvatar, partnerGenderCode, s[1], null, RongJsonUtil.SHOW_GIFT_RECEIVED, 1, 0, 0);
@@ -702,7 +702,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
            } else if (type.equals(RongJsonUtil.TYPE_STORY_VIDEO) || type.equals(RongJsonUtil.TYPE_PRIME_VIDEO)) {
                type1 = "114";
            }
-           SocketIM.getInstance().emit("uactivity-video", SocketJsonUtil.buildVideoActivity(selfUsername, partnerUsername, type1, Utils.getVideoKey(videoUrl), type));
+           SocketIM.getInstance().emit("uactivity-video", SocketJsonUtil.pageRequestJson(selfUsername, partnerUsername, type1, Utils.getVideoKey(videoUrl), type));
        }
     }
     //视频消息附带tip
@@ -737,7 +737,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     //付费观看视频
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void PayVideo(EventType.PayVideo msg){
-        loadingDialog.showLoading();
+        loadingDialog.show();
         MessageGreen message = msg.messageGreen;
         final String url = msg.videoUrl;
         final String partnerUsername = msg.videoShareHost;
@@ -756,7 +756,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         chatApi.playVideo(username, sharehost, videoId, sign, ParamUtil.channelType,App.hs2Token).enqueue(new Callback<PlayVideoBean>() {
             @Override
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 PlayVideoBean pb = response.body();
                 Mlog.log("playbean:" + pb.toString());
                if (pb.getSuccess() == 1) {
@@ -816,7 +816,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
             @Override
             public void onFailure(Call<PlayVideoBean> call, Throwable t) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 Mlog.log("payFailure-------"+t.getMessage()+"------"+t.getLocalizedMessage());
                 AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error));
             }
@@ -826,7 +826,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     //检查是否已购买高级视频，未购买则提示解锁
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void payPremiumVideo(EventType.PayPreminuVideo msg){
-        loadingDialog.showLoading();
+        loadingDialog.show();
         final MessageGreen messageGreen = msg.messageGreen;
         final int position =msg.position;
         final String videoUrl = messageGreen.getMessage();
@@ -841,7 +841,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             public void onError(Throwable e) {
              Mlog.log(e.getMessage());
                 AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error));
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -857,14 +857,14 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                             @Override
                             public void onClick2(CustomDialog dialog) {
                                 dialog.dismiss();
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                                 openVideo(messageGreen,position);
                             }
                         });
                         LocalUserInfo.saveIncoming(selfUsername,purchasedVideoUrls);
                     }else if (purchased == 0){
-                        loadingDialog.dismissLoading();
-                        AlertDialogUtil.showCustomConfirm(ChatSingleActivity.this, String.format(ChatSingleActivity.this.getResources().getString(R.string.unlock_the_video), getLoginUser().getPrime_video_cost()), getResources().getString(R.string.buy), getResources().getString(R.string.cancel_unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                        loadingDialog.dismiss();
+                        AlertDialogUtil.showCustomDialogConfirm(ChatSingleActivity.this, String.format(ChatSingleActivity.this.getResources().getString(R.string.unlock_the_video), getLoginUser().getPrime_video_cost()), getResources().getString(R.string.cancel_unlock), getResources().getString(R.string.buy), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
                             public void onClick2(CustomDialog dialog) {
                                EventBus.getDefault().post(new EventType.StoryPlay(videoKey, 1));
@@ -881,13 +881,13 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         });
     }
     public void payVideo(final int position, String videoKey, int lockStatus, final String partnerUsername, final MessageGreen messageGreen){
-        loadingDialog.showLoading();
+        loadingDialog.show();
         String sendData = selfUsername+"_"+partnerUsername+"_"+videoKey+"_SIGN_SALT";
         String sign = MD5Help.md5(sendData);
         chatApi.playVideo(selfUsername,partnerUsername,videoKey,sign, ParamUtil.channelType,lockStatus,App.hs2Token).enqueue(new Callback<PlayVideoBean>() {
             @Override
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 PlayVideoBean playVideoBean = response.body();
                 Mlog.log("playbean:" + playVideoBean.toString());
                 if (playVideoBean.getSuccess() == 1) {
@@ -934,7 +934,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
             @Override
             public void onFailure(Call<PlayVideoBean> call, Throwable t) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
                 AlertDialogUtil.showCustomMessage(ChatSingleActivity.this, t.getMessage(), ChatSingleActivity.this.getResources().getString(R.string.ok));
             }
         });
@@ -1073,7 +1073,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onSuccess(final File file) {
                 final String  filename = file.getName();
-                final String fileUrl = UrlUtil.audioUrl+file.getName();
+                final String fileUrl = UrlUtil.voiceCallBaseUrl+file.getName();
                 GlideApp.with(ChatSingleActivity.this)
                         .asBitmap()
                         .load(file)
@@ -1120,16 +1120,16 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
         }
         switch (action){
             case 0:
-              userDialog.showProfile(user);
+              userDialog.showUser(user);
                 break;
             case 1:
-                userDialog.showFollow(user);
+                userDialog.reloadBlockInfo(user);
                 break;
             case 2:
-                userDialog.showBlock(user);
+                userDialog.showFromSearch(user);
                 break;
             case 3:
-                userDialog.showReport(user);
+                userDialog.showFromRoom(user);
                 break;
 
         }
@@ -1167,11 +1167,11 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (loadingDialog.isLoading()){
-            loadingDialog.dismissLoading();
+        if (loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
         if (messageAdapter !=null){
-            messageAdapter.release();
+            messageAdapter.cancelCountDowns();
         }
     }
     //关闭聊天界面

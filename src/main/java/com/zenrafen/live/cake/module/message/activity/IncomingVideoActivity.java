@@ -165,9 +165,9 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
                 messages.clear();
                 long startTime = System.currentTimeMillis() - Integer.parseInt(getLoginUser().getTimeoutVideo_time()) * 1000;
                 QueryBuilder<MessageGreen> queryBuilder = messageDao.queryBuilder();
-                queryBuilder.where(MessageGreenDao.Properties.Selfname.eq(username), MessageGreenDao.Properties.Direction.eq(1),
-                        MessageGreenDao.Properties.Time.gt(startTime)).whereOr(MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_LOCKED_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_UNLOCKED_VIDEO));
-                queryBuilder.orderDesc(MessageGreenDao.Properties.Time);
+                queryBuilder.where(MessageGreenDao.Properties.Selfname.eq(username), MessageGreenDao.Properties.Sender.eq(1),
+                        MessageGreenDao.Properties.Date.gt(startTime)).whereOr(MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_LOCKED_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_UNLOCKED_VIDEO));
+                queryBuilder.orderDesc(MessageGreenDao.Properties.Date);
                 queryBuilder.limit(10);
                 queryBuilder.offset(pageIndex * 10);
                 List<MessageGreen> videolist = queryBuilder.list();

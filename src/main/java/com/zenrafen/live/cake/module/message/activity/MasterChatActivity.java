@@ -119,7 +119,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
         });
 
         Mlog.log("-----------------------------MasterChat");
-        // Registered here and released by the b(this) call in onDestroy. receiveMessage only gets
+        // Registered here and released by the unregister(this) call in onDestroy. receiveMessage only gets
         // events between the two.
         EventBus.getDefault().register(this);
         // Set true here and false in onDestroy.

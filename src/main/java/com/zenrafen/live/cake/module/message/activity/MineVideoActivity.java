@@ -89,7 +89,7 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
             adapter.setEmptyView(emptyView);
         } else {
             layout.setEnableLoadMore(false);
-            // j() is posted 150 ms later, so it runs after the refresh listener below has been
+            // autoRefresh() is posted 150 ms later, so it runs after the refresh listener below has been
             // set.
             layout.postDelayed(new Runnable() {
                 @Override

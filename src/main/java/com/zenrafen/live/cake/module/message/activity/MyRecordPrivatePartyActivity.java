@@ -87,7 +87,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
         // The stored local value is shown first; loadSwitchState then overwrites it with the
         // server value if the server reports success.
         boolean status = (LocalUserInfo.getRecordStatus() == 1);
-        record_switch.setCheckedState(status, false, false);
+        record_switch.shouldIntercept(status, false, false);
         loadSwitchState();
 
         layout.setEnableLoadMore(true);
@@ -159,7 +159,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
                     int status = object.getInt("status");
                     // The server status is applied only when success is 1.
                     if (success == 1) {
-                        record_switch.setCheckedState(status == 1, false, false);
+                        record_switch.shouldIntercept(status == 1, false, false);
                         LocalUserInfo.setRecordStatus(status);
                     }
 
@@ -197,7 +197,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     int success = object.getInt("success");
                     if (success == 1) {
-                        record_switch.setCheckedState(status == 1, false, false);
+                        record_switch.shouldIntercept(status == 1, false, false);
                         LocalUserInfo.setRecordStatus(status);
                     }
 
@@ -242,13 +242,13 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     }
 
     private void showVideos(ArrayList<ListPrivateVideoBean.PrivateVideoBean> data, int pageIndex) {
-        // With null data neither g() nor h() is called.
+        // With null data neither finishRefresh() nor finishLoadMore() is called.
         if (data != null) {
             if (pageIndex == 0) {
                 adapter.setData(data);
                 layout.finishRefresh();
             } else {
-                adapter.addData(data);
+                adapter.addItems(data);
                 layout.finishLoadMore();
             }
         }

@@ -25,7 +25,7 @@ import com.zenrafen.live.cake.presenter.GroupPresenter;
 import com.zenrafen.live.cake.ui.Gallery.DoubleUtils;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.ParamUtil;
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 /**
  * Screen listing who has opened a group loot box and the diamonds the local user got from it.
@@ -102,22 +102,22 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
         presenter.showLoading();
         // "1": the box is being looted now; otherwise only show its existing result
         if (lootResult.equals("1")) {
-            presenter.lootBox(boxId,chatGroupId, new GroupPresenter.LootBoxResult() {
+            presenter.getLootBox(boxId,chatGroupId, new GroupPresenter.LootBoxResult() {
                 @Override
                 public void onResult(LootBoxResultBean bean) {
                     // The box is marked opened for this user and group before success is checked,
                     // so failed loots (codes 2 to 4) are also recorded as opened.
-                    GreenDaoUtil.setBoxOpened(LocalUserInfo.getLocalUser().getUsername(),chatGroupId,boxId);
-                    ParamUtil.loadImage(LocalUserInfo.getLocalUser().getImageUrl(), OpenBoxGiftListActivity.this, img_head_box, -1);
+                    GreenDaoUtil.setBoxOpened(LocalUserInfo.getUserInfo().getUsername(),chatGroupId,boxId);
+                    ParamUtil.loadImage(LocalUserInfo.getUserInfo().getImageUrl(), OpenBoxGiftListActivity.this, img_head_box, -1);
                     if (bean.getSuccess() == 1) {
                         ll_box_success.setVisibility(View.VISIBLE);
                         // Every entry is scanned. Each entry matching the local username adds its
                         // amount to the stored balance and is shown. Example: an amount of 50 adds
                         // 50 diamonds and shows "50".
                         for (int i = 0; i < bean.getUserList().size(); i++) {
-                            if (bean.getUserList().get(i).getUsername().equals(LocalUserInfo.getLocalUser().getUsername())) {
+                            if (bean.getUserList().get(i).getUsername().equals(LocalUserInfo.getUserInfo().getUsername())) {
                                 int amount = bean.getUserList().get(i).getAmount();
-                                LocalUserInfo.addDiamonds(LocalUserInfo.getLocalUser(), amount);
+                                LocalUserInfo.addDiamonds(LocalUserInfo.getUserInfo(), amount);
                                 tex_diamonds_num.setText(bean.getUserList().get(i).getAmount() + "");
                             }
                         }
@@ -137,16 +137,16 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
             });
         } else {
             // Viewing path: the box is not marked opened and no diamonds are added.
-            presenter.getLootBoxResult(boxId, new GroupPresenter.LootBoxResult() {
+            presenter.listLootBoxInfo(boxId, new GroupPresenter.LootBoxResult() {
                 @Override
                 public void onResult(LootBoxResultBean bean) {
-                    ParamUtil.loadImage(LocalUserInfo.getLocalUser().getImageUrl(), OpenBoxGiftListActivity.this, img_head_box, -1);
+                    ParamUtil.loadImage(LocalUserInfo.getUserInfo().getImageUrl(), OpenBoxGiftListActivity.this, img_head_box, -1);
                     // The list, counter and loading state change only when success is 1.
                     if (bean.getSuccess() == 1) {
                         for (int i = 0; i < bean.getUserList().size(); i++) {
                             // A user already in the list sees a notice and their earlier amount,
                             // with the success panel hidden.
-                            if (bean.getUserList().get(i).getUsername().equals(LocalUserInfo.getLocalUser().getUsername())) {
+                            if (bean.getUserList().get(i).getUsername().equals(LocalUserInfo.getUserInfo().getUsername())) {
                                 text_loot_fail.setText("You have received your gift already");
                                 text_loot_fail.setVisibility(View.VISIBLE);
                                 ll_box_success.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 /**
  * ButterKnife binding for OpenBoxGiftListActivity: looks up its views in source and wires the back

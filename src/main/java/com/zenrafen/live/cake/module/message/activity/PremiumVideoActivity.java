@@ -245,9 +245,9 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                 long expireTime = Integer.parseInt(getLoginUser().getTimeoutVideo_time()) * 1000;
                 long expire = current - expireTime;
                 QueryBuilder<MessageGreen> qb = messageDao.queryBuilder();
-                qb.where(MessageGreenDao.Properties.Owner.eq(username),
-                        MessageGreenDao.Properties.Received.eq(1),
-                        MessageGreenDao.Properties.Time.gt(expire))
+                qb.where(MessageGreenDao.Properties.Selfname.eq(username),
+                        MessageGreenDao.Properties.Sender.eq(1),
+                        MessageGreenDao.Properties.Date.gt(expire))
                         .whereOr(MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PREMIUM_VIDEO),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PHOTO_PREMIUM),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_PLAYED),
@@ -256,7 +256,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PHOTO_2),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_3),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_4));
-                qb.orderDesc(MessageGreenDao.Properties.Time);
+                qb.orderDesc(MessageGreenDao.Properties.Date);
                 qb.limit(10);
                 qb.offset(pageIndex * 10);
                 final ArrayList<MessageGreen> list = (ArrayList<MessageGreen>) qb.list();
@@ -324,21 +324,21 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
     private void showFavsPage(ArrayList<MessageGreen> favs) {
         if (pageIndex == 0) {
             favsAdapter.reloadFavMessages();
-            favsAdapter.setFavMessages(favs);
+            favsAdapter.setData(favs);
             layout.finishRefresh();
         } else {
             favsAdapter.reloadFavMessages();
-            favsAdapter.appendFavMessages(favs);
+            favsAdapter.addItems(favs);
             layout.finishLoadMore();
         }
     }
 
     private void showTrendingPage(ArrayList<IncomingVideoList.IncomingVideoBean> list, int currentPage) {
         if (currentPage == 0) {
-            trendingAdapter.setTrendingVideos(list);
+            trendingAdapter.setData(list);
             tlayout.finishRefresh();
         } else {
-            trendingAdapter.appendTrendingVideos(list);
+            trendingAdapter.addItems(list);
             tlayout.finishLoadMore();
         }
     }
@@ -380,7 +380,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
             @Override
             public void onError(Throwable e) {
                 Mlog.log(e.getMessage());
-                AlertDialogUtil.showCustomMessage(PremiumVideoActivity.this, getResources().getString(2131755015));
+                AlertDialogUtil.showMessage(PremiumVideoActivity.this, getResources().getString(2131755015));
                 loadingDialog.dismiss();
             }
 
@@ -415,7 +415,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                         } else if (messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_PREMIUM || messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_2) {
                             message = String.format(ParamUtil.getVideoPriceText(PremiumVideoActivity.this));
                         }
-                        AlertDialogUtil.showConfirm(PremiumVideoActivity.this, message, getResources().getString(2131755101), getResources().getString(2131755011), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                        AlertDialogUtil.showCustomDialogConfirm(PremiumVideoActivity.this, message, getResources().getString(2131755101), getResources().getString(2131755011), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
                             public void onClick2(CustomDialog dialog) {
                                 EventBus.getDefault().post(new EventType.StoryPlay(videoId, 1));
@@ -503,7 +503,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                             }
                         });
                     } else {
-                        AlertDialogUtil.showCustomMessage(PremiumVideoActivity.this, bean.getMessage());
+                        AlertDialogUtil.showMessage(PremiumVideoActivity.this, bean.getMessage());
                     }
                 }
             }

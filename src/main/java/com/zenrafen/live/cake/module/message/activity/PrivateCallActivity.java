@@ -24,10 +24,10 @@ import com.zenrafen.live.cake.model.bean.GetRoomBean;
 import com.zenrafen.live.cake.model.greendaobean.MessageGreen;
 import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.cake.ui.TitleBar;
-import com.zenrafen.live.cake.ui.swipemenulistview.SwipeMenu;
-import com.zenrafen.live.cake.ui.swipemenulistview.SwipeMenuCreator;
-import com.zenrafen.live.cake.ui.swipemenulistview.SwipeMenuItem;
-import com.zenrafen.live.cake.ui.swipemenulistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zenrafen.live.cake.utils.CommonUtil;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.view.CommonView;
@@ -82,7 +82,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
         // Refreshes reach refreshSayHi only through the bus, so it must be registered before the
         // refresh listener can fire. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        titleBar.setLeftButton(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -158,7 +158,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
                 // set item background
                 openItem.setBackground(2131099835);
                 // set item width
-                openItem.setWidth(CommonUtil.dpToPx(70.0F));
+                openItem.setWidth(CommonUtil.dp2px(70.0F));
                 // set item title
                 openItem.setTitle(getResources().getString(2131755012));
                 // set item title fontsize

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.ui.TitleBar;
-import com.zenrafen.live.cake.ui.swipemenulistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
  * Fills the four view fields from the inflated layout. unbind nulls them so the activity keeps no

@@ -96,12 +96,12 @@ public class PrivatePartyReplayActivity extends BaseActivity {
     protected void initViews() {
         // 清未读
         App.unreadCount = 0;
-        titleBar.setLeftButton(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitle("Private Party Replay");
+        titleBar.setTitleText("Private Party Replay");
         videoApi = ServiceGenerator.createService(VideoApiService.class);
         chatApi = ServiceGenerator.createService(ChatApiService.class);
         loadingDialog = new LoadingDialog(this);
@@ -145,10 +145,10 @@ public class PrivatePartyReplayActivity extends BaseActivity {
 
             for (int i = 0; i < tabTitles.length; i++) {
                 CustomTabView tView = new CustomTabView(this);
-                tView.setNormalTextColor(2131099790);
-                tView.setSelectedTextColor(2131099789);
-                tView.setTitle(tabTitles[i]);
-                tView.setNormalIcon(tabIcons[i]);
+                tView.setUnselectedColor(2131099790);
+                tView.setSelectedColor(2131099789);
+                tView.setText(tabTitles[i]);
+                tView.setUnselectedIcon(tabIcons[i]);
                 tView.setSelectedIcon(tabIconsSelected[i]);
                 tabLayout.addTab(tabLayout.newTab().setCustomView(tView));
             }
@@ -273,11 +273,11 @@ public class PrivatePartyReplayActivity extends BaseActivity {
     private void showReplays(ArrayList<ListPartyReplayBean.PartyReplayBean> replays, int currentPage) {
         if (replays != null) {
             if (currentPage == 0) {
-                replayAdapter.resetState();
+                replayAdapter.loadPurchasedList();
                 replayAdapter.setItems(replays);
                 layout.finishRefresh();
             } else {
-                replayAdapter.resetState();
+                replayAdapter.loadPurchasedList();
                 replayAdapter.addItems(replays);
                 layout.finishLoadMore();
             }

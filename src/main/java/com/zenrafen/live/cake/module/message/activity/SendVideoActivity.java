@@ -305,7 +305,7 @@ public class SendVideoActivity extends BaseActivity {
             new ActionSheet.Builder(this)
                     .setCancelable(true)
                     .setItems(stringItems)
-                    .setOnItemClickListener(new ActionSheet.ActionSheetClickListener() {
+                    .setListener(new ActionSheet.ActionSheetClickListener() {
                         @Override
                         public void onItemClick(ActionSheet actionSheet, int clickIndex) {
                             // Index 0 opens the friend picker. Index 1 promotes a regular video or

@@ -29,7 +29,7 @@ import com.zenrafen.live.cake.presenter.RecordVideoPresenter;
 import com.zenrafen.live.cake.utils.CommonUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.Utils;
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
     protected void initData() {
         videoFrom = getIntent().getStringExtra("video_from");
         storyDialog = new StorylistDialog(StoryListActivity.this);
-        presenter = new RecordVideoPresenter(StoryListActivity.this, getUser().getUsername());
+        presenter = new RecordVideoPresenter(StoryListActivity.this, getLoginUser().getUsername());
         adapter = new StoryListAdapter(StoryListActivity.this);
 
         //初始化刷新配置

@@ -12,7 +12,7 @@ import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
 import com.zenrafen.live.cake.ui.FullVideoView;
 import com.zenrafen.live.cake.utils.Mlog;
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 import java.io.File;
 

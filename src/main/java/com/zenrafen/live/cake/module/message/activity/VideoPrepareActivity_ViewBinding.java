@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zenrafen.live.cake.ui.FullVideoView;
-import com.zendesk.sdk.R;
+import com.zenrafen.live.cake.R;
 
 /**
  * Connects VideoPrepareActivity's views to its fields and click methods. Ids must match the

@@ -148,9 +148,9 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
             /*  价格开关 */
             if(primeStatus == 2){
-                videoPrice = getUser().getPrime_video_get();
+                videoPrice = getLoginUser().getPrime_video_get();
             }else{
-                videoPrice = getUser().getVideoPrice_get();
+                videoPrice = getLoginUser().getVideoPrice_get();
             }
         }else{
             videoPrice = 350;
@@ -160,7 +160,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
         followBiz = new IFollowBiz();
 
         lv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SelectFriendsAdapter(this,getUser().getUsername());
+        adapter = new SelectFriendsAdapter(this,getLoginUser().getUsername());
         lv.setAdapter(adapter);
 
         intent = new Intent();
@@ -287,7 +287,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
      */
     public void searchFriends(String searchText){
         layout.setEnableLoadMore(false);
-        followBiz.searchFollowUsers(getUser().getUsername(),searchText).subscribeOn(Schedulers.io())
+        followBiz.searchFollowUsers(getLoginUser().getUsername(),searchText).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).map(new Func1<List<FollowUserBean>, List<SimpleFriend>>() {
             @Override
             public List<SimpleFriend> call(List<FollowUserBean> followUserBeans) {
@@ -467,7 +467,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                                     sendPrivateVideo(usernames,"1");
                                 }
                             }else{
-                                AlertDialogUtil.showAlertRes(VideoToFriendsActivity.this,2131755756);
+                                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,2131755756);
                             }
                         }
                     }
@@ -506,10 +506,10 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                         intent.putExtra("type", "videoToFriends");
                         startActivityForResult(intent,8);
                     }else{
-                        AlertDialogUtil.showAlert(this,"The choices you hava made");
+                        AlertDialogUtil.showMessage(this,"The choices you hava made");
                     }
                 }else{
-                    AlertDialogUtil.showAlert(this,"The choices you hava made");
+                    AlertDialogUtil.showMessage(this,"The choices you hava made");
                 }
                 break;
         }
@@ -530,18 +530,18 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                     sendPrivateVideo(ids,"1");
                 }
             }else{
-                AlertDialogUtil.showAlertRes(VideoToFriendsActivity.this,2131755756);
+                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,2131755756);
             }
         }
     }
 
     private void sendVideoToFriends(String usernames) {
-        loadingDialog.showLoading();
-        apiService.sendVideo(getUser().getUsername(),storyText,videoType,selectAllFlag,usernames,story.getTime(),App.hs2Token).enqueue(new Callback<SendVideoResult>() {
+        loadingDialog.show();
+        apiService.sendVideo(getLoginUser().getUsername(),storyText,videoType,selectAllFlag,usernames,story.getTime(),App.hs2Token).enqueue(new Callback<SendVideoResult>() {
                 @Override
                 public void onResponse(Call<SendVideoResult> call, Response<SendVideoResult> response) {
 
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     SendVideoResult sendVideoResult = response.body();
 
                     Mlog.log("sendvideo----" + sendVideoResult.toString() +"---"+ storyText);
@@ -561,7 +561,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
                 @Override
                 public void onFailure(Call<SendVideoResult> call, Throwable t) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
 
                     showToast(getResources().getString(2131755015));
                 }
@@ -569,13 +569,13 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
     }
 
      private void sendPrivateVideo(String usernames,String isAll) {
-         loadingDialog.showLoading();
+         loadingDialog.show();
 
-        apiService.sendPrivateVideo(getUser().getUsername(),usernames,isAll,privateVideo,App.hs2Token).enqueue(new Callback<SendVideoResult>() {
+        apiService.sendPrivateVideo(getLoginUser().getUsername(),usernames,isAll,privateVideo,App.hs2Token).enqueue(new Callback<SendVideoResult>() {
             @Override
             public void onResponse(Call<SendVideoResult> call, Response<SendVideoResult> response) {
 
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
 
                 SendVideoResult sendVideoResult = response.body();
 
@@ -604,7 +604,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
             @Override
             public void onFailure(Call<SendVideoResult> call, Throwable t) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
 
                 showToast(getResources().getString(2131755015));
             }

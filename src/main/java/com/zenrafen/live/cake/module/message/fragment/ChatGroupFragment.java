@@ -41,6 +41,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.adapter.ChatGroupAdapter;
 import com.zenrafen.live.cake.adapter.ChatGroupLiveAdapter;
 import com.zenrafen.live.cake.adapter.GroupTop3Adapter;
@@ -128,57 +129,57 @@ import top.zibin.luban.OnCompressListener;
 import top.zibin.luban.OnRenameListener;
 
 public class ChatGroupFragment extends BaseFragment implements AGEventHandler, ChatGroupView, DialogView {
-    @BindView
+    @BindView(R.id.iv_video)
     ImageView ivVideo;
-    @BindView
+    @BindView(R.id.tv_send_txt)
     TextView tvSendTxt;
-    @BindView
+    @BindView(R.id.large_bottom_bar)
     LinearLayout LargeBottomBar;
-    @BindView
+    @BindView(R.id.bottom_linear)
     LinearLayout bottomLinear;
-    @BindView
+    @BindView(R.id.iv_add)
     ImageView ivadd;
-    @BindView
+    @BindView(R.id.iv_gift)
     ImageView ivGift;
-    @BindView
+    @BindView(R.id.iv_changes)
     ImageView ivChanges;
-    @BindView
+    @BindView(R.id.iv_gift_box)
     ImageView iv_gift_box;
-    @BindView
+    @BindView(R.id.group_live_view)
     GroupLiveView groupLiveView;
-    @BindView
+    @BindView(R.id.et_msg)
     EditText etMsg;
-    @BindView
+    @BindView(R.id.msg_lv)
     RecyclerView msglv;
-    @BindView
+    @BindView(R.id.rl_top3)
     RecyclerView rlTop3;
-    @BindView
+    @BindView(R.id.msg_view)
     RecyclerView LargeRv;
-    @BindView
+    @BindView(R.id.reward_layout)
     RewardLayout rewardLayout;
-    @BindView
+    @BindView(R.id.iv_emoji)
     ImageView ivEmoji;
-    @BindView
+    @BindView(R.id.tv_earned_diamonds)
     TextView tvEarnedDiamonds;
-    @BindView
+    @BindView(R.id.tv_watching)
     TextView tvWatching;
-    @BindView
+    @BindView(R.id.largeName)
     TextView LargeName;
-    @BindView
+    @BindView(R.id.tv_diamond_num)
     TextView LargeDiamondAmount;
-    @BindView
+    @BindView(R.id.tv_live_id)
     TextView tvLiveID;
-    @BindView
+    @BindView(R.id.largeConstraint)
     ConstraintLayout LargeConstrainLayout;
-    @BindView
+    @BindView(R.id.largeRivHead)
     RoundedImageView LargeRivHead;
-    @BindView
+    @BindView(R.id.largeContainer)
     FrameLayout LargeContainer;
-    @BindView
+    @BindView(R.id.smartlayout)
     SmartRefreshLayout layout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.iv_diamonds)
     ImageView ivdiamonds;
 
     String groupId;
@@ -306,11 +307,11 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         handler = new Handler();
         chatPresenter = new ChatGroupPresenter(activity, this);
         groupPresenter = new GroupPresenter(activity, this);
-        groupPresenter.getGroupInfo(groupId);
-        groupPresenter.getGroupUsers(username, groupId);
+        groupPresenter.loadGroupInfo(username, groupId);
+        groupPresenter.loadGroupUsers(groupId);
         initDialogs();
 
-        titleBar.setLeftText(getResources().getString(2131755086), v -> onBackPressed())
+        titleBar.setLeftText(getResources().getString(2131755086), v -> exitOnBack())
                 .setRightText("group", v -> {
                     Intent intent = new Intent(activity, GroupAllMessageActivity.class);
                     intent.putExtra("Chat_GroupId", groupId);
@@ -479,7 +480,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         groupLiveView.setUsers(liveUsers);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_diamonds, R.id.iv_gift, R.id.iv_add, R.id.large_bottom_bar, R.id.iv_gift_box, R.id.largeRivHead, R.id.tv_watching, R.id.android_large_container})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131296295:
@@ -495,7 +496,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 // dismiss listener shows it again 500 ms later.
                 LargeRv.setVisibility(View.GONE);
                 etMsg.clearFocus();
-                textDialog.showInput();
+                textDialog.show();
                 break;
             case 2131296760:
             case 2131296838:
@@ -703,7 +704,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         giftDialog = new NewGiftDialog(activity);
         // Starts in gift-box mode 1, which stays in effect until addLiveUser or startGroupLive
         // switches to the broadcast list.
-        giftDialog.initGifts(GiftStruct.getGroupGiftBoxList(), sendGiftListener, 1);
+        giftDialog.showGifts(GiftStruct.getGroupGiftBoxList(), sendGiftListener, 1);
         watchersDialog = new WatchersGroupDialog(activity, this, username);
 
         numAnim = new NumAnim();
@@ -837,7 +838,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         }
     }
 
-    private void onBackPressed() {
+    private void exitOnBack() {
         exitChat(true);
     }
 
@@ -854,7 +855,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     public void onClick2(CustomDialog dialog) {
                         stopLive();
                         SocketIM.getInstance().disconnect();
-                        SocketIM.getInstance().removeListeners();
+                        SocketIM.getInstance().removeAllListeners();
                         getAgoraHelper().leaveChannel(groupId);
                         finishChat();
                     }
@@ -862,7 +863,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             } else {
                 stopLive();
                 SocketIM.getInstance().disconnect();
-                SocketIM.getInstance().removeListeners();
+                SocketIM.getInstance().removeAllListeners();
                 getAgoraHelper().leaveChannel(groupId);
                 finishChat();
             }
@@ -969,7 +970,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
     /**
      * Broadcasting starts in one of two ways. If others are already live, the channel is already
-     * joined, so streaming starts at once. Otherwise requestChannel leads to onChannelSuccess,
+     * joined, so streaming starts at once. Otherwise loadChannel leads to onChannelSuccess,
      * then joinChannel, then onJoinChannelSuccess, which calls startLiveStream because
      * broadcasting was already set true below.
      */
@@ -986,7 +987,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                         startLiveStream();
                     } else {
                         Mlog.log("没人直播时，申请当直播");
-                        chatPresenter.requestChannel("0", groupId);
+                        chatPresenter.loadChannel("0", groupId);
                     }
                     ivVideo.setSelected(true);
                     // This must be true before the channel join finishes, because
@@ -1009,13 +1010,13 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
      */
     public void stopLive() {
         removeLiveUser(agoraUid);
-        groupPresenter.leaveGroupLive(groupId);
+        groupPresenter.endGroupLive(groupId);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getRtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         getAgoraHelper().preview(false, remoteSurface, agoraUid);
         if (liveUsers.size() <= 0) {
             SocketIM.getInstance().disconnect();
-            SocketIM.getInstance().removeListeners();
+            SocketIM.getInstance().removeAllListeners();
             getAgoraHelper().leaveChannel(groupId);
         }
         ivVideo.setSelected(false);
@@ -1089,7 +1090,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_video)
     public void BroadCast() {
         if (!broadcasting) {
             AlertDialogUtil.showCustomConfirm(activity, "Start the broadcast?", getResources().getString(2131755388), null, getResources().getString(2131755769), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
@@ -1108,7 +1109,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_changes)
     public void switchCamera() {
         toggleCamera();
     }
@@ -1182,7 +1183,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         // Hosts (role 1) ignore this event. Other members have their local copies of this group's
         // messages deleted, are shown the server text, and leave the chat.
         if (userRole != 1 && App.getCurrentActivity().equals(activity)) {
-            GreenDaoUtil.deleteGroupMessages(message.groupId, LocalUserInfo.getUser().getUsername());
+            GreenDaoUtil.deleteGroupMessages(message.groupId, LocalUserInfo.getUserInfo().getUsername());
             EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
             AlertDialogUtil.showCustomSingleButton(activity, message.message, getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
@@ -1324,7 +1325,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SocketIM.getInstance().connect(groupId);
+                SocketIM.getInstance().joinRoom(groupId);
+                SocketIM.getInstance().connect();
                 // If the socket cannot connect, the top-three list is fetched over HTTP instead.
                 // It is reposted as a GroupTop3 event so receiveGroupTop3 stays the only place
                 // that draws it.
@@ -1558,7 +1560,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
      */
     public void startGroupLive() {
         getAgoraHelper().configEngine(Constants.CLIENT_ROLE_AUDIENCE, 40);
-        chatPresenter.requestChannel("0", groupId);
+        chatPresenter.loadChannel("0", groupId);
         giftDialog.setGifts(GiftStruct.getGroupBroadcastList());
         giftDialog.setGiftMode(0);
     }
@@ -1569,7 +1571,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
      */
     public void leaveLiveRoom() {
         SocketIM.getInstance().disconnect();
-        SocketIM.getInstance().removeListeners();
+        SocketIM.getInstance().removeAllListeners();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getAgoraHelper().leaveChannel(groupId);
         giftDialog.setGifts(GiftStruct.getGroupGiftBoxList());
@@ -1652,7 +1654,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         if (chargeDialog == null) {
             chargeDialog = new ImageChargeDialog(context);
         }
-        chargeDialog.setContent(String.format(getResources().getString(2131755365), LocalUserInfo.getUser().getPhotoPrice_get()));
+        chargeDialog.setContent(String.format(getResources().getString(2131755365), LocalUserInfo.getUserInfo().getPhotoPrice_get()));
         chargeDialog.setContinueClickListener(listener);
         chargeDialog.showDialog();
     }
@@ -1685,11 +1687,11 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         public void onSendGift(NewGiftDialog.IGiftUser giftUser, GiftStruct giftStruct, NewGiftDialog dialog) {
             String amount = String.valueOf(giftStruct.getAmount());
             if (liveUsers.size() > 0) {
-                groupPresenter.sendLiveGift(groupId, giftUser.getGiftUserName(), amount,
+                groupPresenter.sendComboGift(groupId, giftUser.getGiftUserName(), amount,
                         new GroupPresenter.SimpleResponlistener<SendGiftBean>() {
                             @Override
-                            public void onResponse(SendGiftBean bean) {
-                                dialog.updateTokens(bean.getTokens());
+                            public void onResponse2(SendGiftBean bean) {
+                                dialog.setTokens(bean.getTokens());
                             }
                         });
                 rewardLayout.addGift(new ShowGiftBean(username, giftStruct.getType(), nickname, giftStruct.getGiftName(),
@@ -1706,11 +1708,11 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 groupDao.insert(giftGreen);
                 addMessage(giftGreen);
             } else {
-                groupPresenter.sendGroupGift(groupId, username, giftUser.getGiftUserName(), amount, "3",
+                groupPresenter.sendChatGift(groupId, username, giftUser.getGiftUserName(), amount, "3",
                         new GroupPresenter.SimpleResponlistener<MessSendGiftBean>() {
                             @Override
-                            public void onResponse(MessSendGiftBean bean) {
-                                dialog.updateTokens(bean.getToken());
+                            public void onResponse2(MessSendGiftBean bean) {
+                                dialog.setTokens(bean.getToken());
                                 String giftText = String.format(getResources().getString(2131755296), nickname, giftUser.getGiftNickName());
                                 String message = bean.getMessage();
                                 LiveKit.sendGroupMessage(TextMessage.obtain(RongJsonUtil.buildGiftBoxMessage(String.valueOf(random.nextInt()),

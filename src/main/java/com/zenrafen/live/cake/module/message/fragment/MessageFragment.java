@@ -344,8 +344,8 @@ public class MessageFragment extends BaseFragment {
             lv.addHeaderView(replayHeaderView);
         }
 
-        searchView.findViewById(com.zendesk.sdk.R.id.search_plate).setBackground(null);
-        searchView.findViewById(com.zendesk.sdk.R.id.submit_area).setBackground(null);
+        searchView.findViewById(android.support.v7.appcompat.R.id.search_plate).setBackground(null);
+        searchView.findViewById(android.support.v7.appcompat.R.id.submit_area).setBackground(null);
     }
 
     /**
@@ -365,8 +365,8 @@ public class MessageFragment extends BaseFragment {
                 QueryBuilder<MessageGreen> videobuilder = messageDao.queryBuilder();
                 // greenDAO combines these with AND. The whereOr group adds one more condition that
                 // matches any of the listed types.
-                videobuilder.where(MessageGreenDao.Properties.Owner.eq(username),
-                        MessageGreenDao.Properties.Unread.eq(1),
+                videobuilder.where(MessageGreenDao.Properties.Selfname.eq(username),
+                        MessageGreenDao.Properties.Sender.eq(1),
                         MessageGreenDao.Properties.Date.gt(okTime))
                         .whereOr(MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PREMIUM_VIDEO),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PRIVATE_VIDEO),
@@ -986,7 +986,7 @@ public class MessageFragment extends BaseFragment {
                 //群组的RelationType是5
                 relationType = 5;
                 GroupGreen groupGreen = (GroupGreen) whatever;
-                List<MessageGreen> groupMessageList = GreenDaoUtil.queryUnreadGroupMessages(username, groupGreen.getGroupId());
+                List<GroupGreen> groupMessageList = GreenDaoUtil.queryUnreadGroupMessages(username, groupGreen.getGroupId());
                 badList = groupMessageList.size();
                 MessageListBean groupmbean = findBean(relationType, whatever);
                 if (groupmbean != null) {
@@ -1353,7 +1353,7 @@ public class MessageFragment extends BaseFragment {
 
         for (GroupGreen group : grouplist) {
             //获取群组消息数量
-            List<MessageGreen> allgroup = GreenDaoUtil.queryUnreadGroupMessages(username, group.getGroupId());
+            List<GroupGreen> allgroup = GreenDaoUtil.queryUnreadGroupMessages(username, group.getGroupId());
             int bagenum = allgroup.size();
             //存入群组数据
             MessageListBean messageListBean = createBean(5, group, bagenum);

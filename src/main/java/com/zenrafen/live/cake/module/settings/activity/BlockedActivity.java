@@ -76,7 +76,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
                 onBackPressed();
             }
         }).setTitleText(getResources().getString(2131755546));
-        // Paired with EventBus.a().b(this) in onDestroy; keep the two calls together.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep the two calls together.
         EventBus.getDefault().register(this);
 
         blockedPresenter = new BlockedPresenter(this);
@@ -184,7 +184,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A null result keeps the current list, but layout.g() still runs.
+                // A null result keeps the current list, but layout.finishRefresh() still runs.
                 if (beans != null) {
                     blockedBeans.clear();
                     blockedBeans.addAll(beans);

@@ -73,7 +73,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
 
     @Override
     protected void initView() {
-        titleBar.setLeftButton(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -98,9 +98,9 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
                 break;
         }
         presenter = new FollowListPresenter(this);
-        userDialog = new UserDialog(this, getUser().getUsername());
+        userDialog = new UserDialog(this, getLoginUser().getUsername());
         loadingDialog = new LoadingDialog(this);
-        adapter = new FollowListAdapter(this, this, getUser().getUsername());
+        adapter = new FollowListAdapter(this, this, getLoginUser().getUsername());
         lv.setAdapter(adapter);
         searchContainer.setVisibility(View.VISIBLE);
         // Search mode has no paging, so pull-to-refresh is turned off and each submitted query
@@ -111,8 +111,8 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    loadingDialog.showLoading();
-                    presenter.searchUsers(query, getUser().getUsername());
+                    loadingDialog.show();
+                    presenter.searchUsers(query, getLoginUser().getUsername());
                     // Returning false leaves the SearchView to do its default submit handling.
                     return false;
                 }
@@ -194,7 +194,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
      * pageData carries the paging state. Types other than 2001-2003 send no request.
      */
     private void loadData() {
-        String nicknameEncoded = getUser().getUsername();
+        String nicknameEncoded = getLoginUser().getUsername();
         switch (listType) {
             case 2001:
                 presenter.loadFriendList(nicknameEncoded, pageData);
@@ -219,7 +219,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
             } else {
                 tvNoMatch.setVisibility(View.GONE);
             }
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             searchView.clearFocus();
         } else {
             // Stop refreshing and loading.
@@ -250,9 +250,9 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
     public void onUserAction(String username, int operationType) {
         // Type 0 opens the user's info; any other value opens the menu for that user.
         if (operationType == 0) {
-            userDialog.showUserInfo(username);
+            userDialog.showUser(username);
         } else {
-            userDialog.showUserMenu(username);
+            userDialog.reloadBlockInfo(username);
         }
     }
 

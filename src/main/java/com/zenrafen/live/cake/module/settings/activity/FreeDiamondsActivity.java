@@ -66,14 +66,14 @@ public class FreeDiamondsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setLeftButton(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         titleBar.setTitleText(2131755280);
-        title_my_code.setText("My Code:" + getUser().getPromoteCode());
+        title_my_code.setText("My Code:" + getLoginUser().getPromoteCode());
         clipboardManager = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
         userInfoBiz = new IUserInfoBiz();
     }
@@ -97,13 +97,13 @@ public class FreeDiamondsActivity extends BaseActivity {
             case R.id.btn_copy:
                 // Copy and share build the same link from the promote code; keep the two strings
                 // in step.
-                clipboardManager.setText("http://www.app.example/promoteShare?code=" + getUser().getPromoteCode() + "&network=app_share");
+                clipboardManager.setText("http://www.app.example/promoteShare?code=" + getLoginUser().getPromoteCode() + "&network=app_share");
                 ToastUtil.showToast("Copied", Toast.LENGTH_SHORT);
                 break;
             case R.id.btn_share:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, "http://www.app.example/promoteShare?code=" + getUser().getPromoteCode() + "&network=app_share");
+                intent.putExtra(Intent.EXTRA_TEXT, "http://www.app.example/promoteShare?code=" + getLoginUser().getPromoteCode() + "&network=app_share");
                 // The chooser makes the system show the app picker every time instead of using a
                 // default handler.
                 startActivity(Intent.createChooser(intent, "Share"));
@@ -116,7 +116,7 @@ public class FreeDiamondsActivity extends BaseActivity {
      * unparsable body is caught and the text stays unchanged; a network failure does nothing.
      */
     private void loadInviteInfo() {
-        String nicknameEncoded = getUser().getUsername();
+        String nicknameEncoded = getLoginUser().getUsername();
         userInfoBiz.getUserAvatar(nicknameEncoded).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -33,7 +33,7 @@ public class GetFreeDiamondsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setLeftButton(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

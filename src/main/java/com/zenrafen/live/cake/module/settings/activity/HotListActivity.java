@@ -70,7 +70,7 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
 
     @Override
     protected void initView() {
-        presenter = new HotListPresenter(getUser().getUsername(), this);
+        presenter = new HotListPresenter(getLoginUser().getUsername(), this);
         adapter = new HotListAdapter(this);
         currentTabId = R.id.rb_last;
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

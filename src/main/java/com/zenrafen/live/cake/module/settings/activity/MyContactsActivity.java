@@ -83,7 +83,7 @@ public class MyContactsActivity extends BaseActivity {
 
         // markInvitedContacts reads the contacts again and replaces allContacts.
         displayContacts = markInvitedContacts();
-        adapter = new ContactsInviteAdapter(MyContactsActivity.this, displayContacts, userInfoBiz, getDeviceId());
+        adapter = new ContactsInviteAdapter(MyContactsActivity.this, displayContacts, userInfoBiz, getDeviceHash());
         lv.setAdapter(adapter);
     }
 
@@ -98,7 +98,7 @@ public class MyContactsActivity extends BaseActivity {
 
 
     private void loadTaskStatus() {
-        userInfoBiz.getTaskInfo(getLoginUser().getUsername(), getDeviceId()).enqueue(new Callback<TaskBean>() {
+        userInfoBiz.getTaskInfo(getLoginUser().getUsername(), getDeviceHash()).enqueue(new Callback<TaskBean>() {
             @Override
             public void onResponse(Call<TaskBean> call, Response<TaskBean> response) {
                 TaskBean bean = response.body();
@@ -123,7 +123,7 @@ public class MyContactsActivity extends BaseActivity {
      */
     private void uploadContacts() {
         // Sends only the contacts not yet saved locally, as JSON.
-        userInfoBiz.updateUserProfile(getLoginUser().getUsername(), GsonUtil.toJson(getUninvitedContacts()), 1, 1, getDeviceId()).enqueue(new Callback<ResultStatus>() {
+        userInfoBiz.updateUserProfile(getLoginUser().getUsername(), GsonUtil.toJson(getUninvitedContacts()), 1, 1, getDeviceHash()).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
                 ResultStatus status = response.body();
@@ -188,7 +188,7 @@ public class MyContactsActivity extends BaseActivity {
      * The result is the MD5 of Utils.getDeviceIdentifier followed by ANDROID_ID. It is computed
      * again on each call and stays the same while both inputs do.
      */
-    private String getDeviceId() {
+    private String getDeviceHash() {
         String androidId = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String uniqueId = Utils.getDeviceIdentifier(MyContactsActivity.this) + androidId;
         return MD5Help.md5(uniqueId);

@@ -179,7 +179,7 @@ public class ViewPageLayoutActivity extends BaseActivity {
         });
 
 
-        layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
+        layoutManager.setPageListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
                 Mlog.log("onInitComplete------------------");

@@ -46,7 +46,11 @@ public class ExtractVideoInfoUtil {
 
     public void release() {
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -34,7 +34,11 @@ public class VideoExtractFrameAsyncUtils {
         for (int i = 0; i < frameCount; i++) {
             if (stopped) {
                 Log.d("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             final long time = start + interval * i;
@@ -54,7 +58,11 @@ public class VideoExtractFrameAsyncUtils {
                 sendFrame(path, time);
             }
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void sendFrame(String path, long time) {

@@ -70,7 +70,11 @@ public class VideoUploadDialog extends Dialog {
      * retriever exists only after prepareUpload, so this must not be called before it.
      */
     public void releaseResources() {
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         dismiss();
     }
 
@@ -115,7 +119,7 @@ public class VideoUploadDialog extends Dialog {
                     if (enable&&!uploadFinished) {
                         cancelDialog =new  CustomDialog.Builder(context)
                                 .setCancelable(false)
-                                .setTitle("Cancel the upload?").setCancelable(false)
+                                .setMessage("Cancel the upload?").setCancelable(false)
                                 .setNegativeButton(context.getResources().getString(R.string.dialog_cancel), null)
                                 .setPositiveButton(context.getResources().getString(R.string.dialog_ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                     @Override

@@ -1,0 +1,87 @@
+package com.zenrafen.live.cake.utils;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.util.Locale;
+
+/**
+ * Hears new pictures in the media store and reports those that look like screenshots (a path
+ * naming a screenshot, added in the last 10 seconds).
+ */
+public class ScreenShotListenManager {
+    private static final String[] KEYWORDS = {"screenshot", "screen_shot", "screen-shot", "screen shot", "screencapture",
+            "screen_capture", "screen-capture", "screen capture", "screencap", "screen_cap", "screen-cap", "screen cap"};
+    private final Context context;
+    private OnScreenShotListener listener;
+    private ContentObserver observer;
+    private String lastPath;
+
+    public interface OnScreenShotListener {
+        void onShot(String imagePath);
+    }
+
+    private ScreenShotListenManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static ScreenShotListenManager newInstance(Context context) {
+        return new ScreenShotListenManager(context);
+    }
+
+    public void setListener(OnScreenShotListener listener) {
+        this.listener = listener;
+    }
+
+    public void startListen() {
+        if (observer != null) {
+            return;
+        }
+        observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                checkLatest();
+            }
+        };
+        context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+    }
+
+    public void stopListen() {
+        if (observer != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
+    }
+
+    private void checkLatest() {
+        String[] columns = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+                null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC")) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return;
+            }
+            String path = cursor.getString(0);
+            long addedSeconds = cursor.getLong(1);
+            if (path == null || path.equals(lastPath) || System.currentTimeMillis() / 1000 - addedSeconds > 10) {
+                return;
+            }
+            String lower = path.toLowerCase(Locale.US);
+            for (String keyword : KEYWORDS) {
+                if (lower.contains(keyword)) {
+                    lastPath = path;
+                    if (listener != null) {
+                        listener.onShot(path);
+                    }
+                    return;
+                }
+            }
+        } catch (SecurityException e) {
+            Mlog.log("ScreenShotListenManager: " + e.getMessage());
+        }
+    }
+}
