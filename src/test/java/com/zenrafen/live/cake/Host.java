@@ -92,6 +92,23 @@ public final class Host {
         return follow(from, expected);
     }
 
+    /**
+     * Signs the account in as a user does, from the launcher through the login screens, and
+     * returns the main screen.
+     */
+    public static com.zenrafen.live.cake.module.MainActivity signIn(String name, String password) {
+        com.zenrafen.live.cake.module.login.LoginActivity login = follow(launch(
+                com.zenrafen.live.cake.module.login.SplashActivity.class, new Intent()),
+                com.zenrafen.live.cake.module.login.LoginActivity.class);
+        login.findViewById(R.id.to_login_input).performClick();
+        com.zenrafen.live.cake.module.login.LoginInputActivity input = follow(login,
+                com.zenrafen.live.cake.module.login.LoginInputActivity.class);
+        ((android.widget.EditText) input.findViewById(R.id.et_username)).setText(name);
+        ((android.widget.EditText) input.findViewById(R.id.et_pwd)).setText(password);
+        input.findViewById(R.id.tv_login).performClick();
+        return awaitStart(input, com.zenrafen.live.cake.module.MainActivity.class);
+    }
+
     public static String server() {
         return System.getProperty("cake.server");
     }
