@@ -97,6 +97,7 @@ public final class Host {
      * returns the main screen.
      */
     public static com.zenrafen.live.cake.module.MainActivity signIn(String name, String password) {
+        com.zenrafen.live.cake.common.LocalUserInfo.clearUserData();
         com.zenrafen.live.cake.module.login.LoginActivity login = follow(launch(
                 com.zenrafen.live.cake.module.login.SplashActivity.class, new Intent()),
                 com.zenrafen.live.cake.module.login.LoginActivity.class);

@@ -11,6 +11,9 @@ public class ReplacementServer extends RunListener {
 
     @Override
     public void testRunStarted(Description description) throws Exception {
+        // The host is an Android device: libraries that ask the VM's name (Retrofit hands its
+        // replies to the main thread on Android) must see Android's.
+        System.setProperty("java.vm.name", "Dalvik");
         if (System.getProperty("cake.server") == null) {
             Class<?> server = Class.forName("com.zenrafen.live.cake.server.CakeServer");
             Object running = server.getMethod("start", int.class).invoke(null, 0);
