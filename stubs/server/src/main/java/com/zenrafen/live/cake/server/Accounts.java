@@ -26,19 +26,24 @@ final class Accounts {
         m.put("login_fbuuid", r -> {
             for (Db.User u : db.users.values()) {
                 if (!r.s("uuid").isEmpty() && u.uuid.equals(r.s("uuid")) && !db.banned(u)) {
-                    return bean(u, "");
+                    return bean(u, "", r);
                 }
             }
             return Req.fail("No account on this device");
         });
         m.put("editProfile", this::editProfile);
-        m.put("checkAPPUpdate", r -> Req.o("update", 0, "url", ""));
+        m.put("checkAPPUpdate", r -> !r.s("version").isEmpty() && older(r.s("version"), Db.MIN_APP_VERSION)
+                ? Req.o("update", 1, "url", r.base + "/update")
+                : Req.o("update", 0, "url", ""));
         m.put("sms3/getCode", this::smsCode);
         m.put("sms3/verifyCode", this::smsVerify);
         m.put("saveSelfMobile", r -> {
             Db.User u = db.user(r.s("username"));
             if (u == null || !r.s("mobile").matches("\\+?[0-9 ()-]{6,20}")) {
                 return Req.fail("Please enter a valid phone number");
+            }
+            if (!digits(r.s("mobile")).equals(digits(u.phone))) {
+                u.phoneVerified = false;
             }
             u.phone = r.s("mobile");
             return Req.ok();
@@ -106,8 +111,17 @@ final class Accounts {
                 return Req.fail("Please enter a valid e-mail address");
             }
             u.email = r.s("email");
-            Db.log("verification e-mail for " + u.name + " sent to " + u.email);
+            Db.log("verification e-mail for " + u.name + " sent to " + u.email + ": open " + r.base + "/verifyEmail?username="
+                    + u.name + "&email=" + u.email + "&code=" + emailCode(u, u.email));
             return Req.ok("message", "A verification e-mail was sent to " + u.email);
+        });
+        m.put("verifyEmail", r -> {
+            Db.User u = db.user(r.s("username"));
+            if (u == null || !r.s("code").equals(emailCode(u, r.s("email")))) {
+                return "<html><body><p>This link is not valid.</p></body></html>";
+            }
+            u.verifiedEmail = r.s("email");
+            return "<html><body><p>Your e-mail address is verified.</p></body></html>";
         });
         m.put("getUserInfo", r -> userInfo(r.s("username"), r.s("username2")));
         m.put("getUserInfo_2", r -> userInfo(r.s("username"), ""));
@@ -157,7 +171,8 @@ final class Accounts {
                 "var1", var1, "sessionid", db.hs2(u), "admin", u.admin, "newUser", u.newUserAndroid,
                 "newUser_android", u.newUserAndroid, "show_mygift", u.showMygift, "show_primeVideo", u.showPrime,
                 "show_secretParty", u.showSecret, "online_sataus", u.onlineStatus, "online_gift_amount", u.onlineGift,
-                "country", u.country, "country_code", u.countryCode, "smsVerify", 0, "show_mobilePage", 0,
+                "country", u.country, "country_code", u.countryCode, "smsVerify", !u.phone.isEmpty() && !u.phoneVerified ? 1 : 0,
+                "show_mobilePage", u.phone.isEmpty() ? 1 : 0, "u2", u2(u), "verify_status", verifyStatus(u),
                 "showBroadcast", 1, "showLiveTab", "1", "cash_out", 1, "rongcloud_switch", 1, "im_instance_type", 1,
                 "policyUrl", "/policy", "termsUrl", "/terms", "supportUrl", "/support", "faqUrl", "/faq",
                 "cashoutUrl", "/cashout", "system_url", "/system", "promo_app_link_cake", "/promo",
@@ -171,6 +186,47 @@ final class Accounts {
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
                 "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0);
         return b;
+    }
+
+    /** True when version a (dotted numbers) is older than b. */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
+    }
+
+    private static String digits(String phone) {
+        return phone.replaceAll("[^0-9]", "");
+    }
+
+    /** The e-mail login attached to the account by updateUsername2, "" when none. */
+    private String u2(Db.User u) {
+        for (Map.Entry<String, String> e : db.aliases.entrySet()) {
+            if (e.getValue().equals(u.name.toLowerCase())) {
+                return e.getKey();
+            }
+        }
+        return "";
+    }
+
+    /** 1 while the attached e-mail login is not verified yet: the app then asks to verify it. */
+    private int verifyStatus(Db.User u) {
+        return !u2(u).isEmpty() && !u2(u).equalsIgnoreCase(u.verifiedEmail) ? 1 : 0;
+    }
+
+    private static String emailCode(Db.User u, String email) {
+        return Db.md5(u.name + "|" + email.toLowerCase() + "|" + u.inviteCode).substring(0, 10);
+    }
+
+    /** The login bean as a reply: the terms page the app opens as it is gets this server's address. */
+    JSONObject bean(Db.User u, String var1, Req r) {
+        return Req.put(bean(u, var1), "signup_confirm_url", r.base + "/signup_confirm");
     }
 
     private JSONObject login(Req r) {
@@ -195,7 +251,7 @@ final class Accounts {
         }
         u.uuid = r.s("uuid");
         Db.log("login: " + u.name);
-        return bean(u, Db.md5(var1 + r.s("uuid")));
+        return bean(u, Db.md5(var1 + r.s("uuid")), r);
     }
 
     private JSONObject signup(Req r) {
@@ -221,7 +277,7 @@ final class Accounts {
         if (inviter != null) {
             bindInviter(u, inviter);
         }
-        return bean(u, Db.md5(var1 + r.s("uuid")));
+        return bean(u, Db.md5(var1 + r.s("uuid")), r);
     }
 
     private void profile(Db.User u, Req r) {
@@ -250,7 +306,7 @@ final class Accounts {
             return Req.fail("Please log in again");
         }
         profile(u, r);
-        return bean(u, "");
+        return bean(u, "", r);
     }
 
     private JSONObject smsCode(Req r) {

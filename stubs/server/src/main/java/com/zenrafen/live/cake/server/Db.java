@@ -28,10 +28,13 @@ final class Db {
     static final int PRIME_COST = 30, PRIME_GET = 15, PRIVATE_VIDEO_COST = 20;
     static final int CALL_CHARGE = 10, CALL_SECONDS = 60, CALL_FREE_SECONDS = 60;
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
+    /** Builds older than this must update before they can be used (checkAPPUpdate). */
+    static final String MIN_APP_VERSION = "2.0.0";
 
     static final class User {
         final String name;
         String password = "", nickname, email = "", phone = "", image = "", birthday = "", country = "", countryCode = "";
+        String verifiedEmail = "";
         String inviteCode, inviter = "", uuid = "", pushToken = "", onlineStatus = "1", onlineGift = "1000";
         int gender, tokens, diamonds, admin, recordSwitch, uniq, newUserAndroid = 1, showMygift, showPrime, showSecret;
         boolean banned, phoneVerified;

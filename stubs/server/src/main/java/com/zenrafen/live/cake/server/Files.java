@@ -36,6 +36,7 @@ final class Files {
                 {"promo", "Our other apps", "More apps are coming soon."},
                 {"promo2", "Our other apps", "More apps are coming soon."},
                 {"signup_confirm", "Welcome", "By signing up you accept the terms of use and the privacy policy."},
+                {"update", "Please update", "This version of the app can no longer be used. <a href='market://details?id=com.zenrafen.live.cake'>Get the new version</a>."},
                 {"dashboard", "My dashboard", "Your statistics will appear here."},
                 {"video", "Video", "Open the app to watch this video."}}) {
             m.put(p[0], r -> page(p[1], "<p>" + p[2] + "</p>"));

@@ -16,8 +16,11 @@ import javax.servlet.http.HttpServletRequest;
 final class Req {
     final Map<String, String> p = new HashMap<>();
     String body = "";
+    /** The server's own address as the caller reached it (scheme://host:port), for links in replies. */
+    String base = "";
 
     Req(HttpServletRequest req) throws IOException {
+        base = req.getScheme() + "://" + req.getHeader("Host");
         String type = req.getContentType() == null ? "" : req.getContentType();
         if (type.startsWith("application/json") || type.startsWith("text/")) {
             body = new String(readAll(req.getInputStream()), "UTF-8");

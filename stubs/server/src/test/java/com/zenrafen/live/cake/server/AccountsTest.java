@@ -57,6 +57,54 @@ public class AccountsTest extends Http {
     }
 
     @Test
+    public void anOlderBuildMustUpdate() throws Exception {
+        JSONObject old = post("checkAPPUpdate", "version", "1.9.9", "platform", "android");
+        assertEquals(1, old.getInt("update"));
+        assertEquals(base() + "update", old.getString("url"));
+        assertEquals(0, post("checkAPPUpdate", "version", Db.MIN_APP_VERSION, "platform", "android").getInt("update"));
+    }
+
+    @Test
+    public void loginAsksForAPhoneThenForItsSmsCode() throws Exception {
+        String a = user("ph");
+        signup(a);
+        JSONObject none = post("login", "username", a, "password", "secret1", "var1", "v");
+        assertEquals(1, none.getInt("show_mobilePage"));
+        assertEquals(0, none.getInt("smsVerify"));
+        post("saveSelfMobile", "username", a, "mobile", "5551112222");
+        JSONObject saved = post("login", "username", a, "password", "secret1", "var1", "v");
+        assertEquals(0, saved.getInt("show_mobilePage"));
+        assertEquals(1, saved.getInt("smsVerify"));
+        post("sms3/getCode", "username", a, "phone", "5551112222");
+        post("sms3/verifyCode", "username", a, "phone", "5551112222", "code", server.db.smsCodes.get(a + "|5551112222"));
+        assertEquals(0, post("login", "username", a, "password", "secret1", "var1", "v").getInt("smsVerify"));
+    }
+
+    @Test
+    public void anAddedEmailLoginIsAskedForUntilItsLinkIsOpened() throws Exception {
+        String fb = "fb" + (++n), email = user("fbmail");
+        post("login", "usertype", "2", "username", fb, "var1", "v");
+        String hs2 = Db.md5(post("login", "usertype", "2", "username", fb, "var1", "v").getString("invite_code") + "_" + fb);
+        assertEquals("", post("login", "usertype", "2", "username", fb, "var1", "v").getString("u2"));
+        assertEquals(1, post("updateUsername2", "username", fb, "email", email, "password", "secret1", "hs2", hs2).getInt("success"));
+        JSONObject asked = post("login", "username", email, "password", "secret1", "var1", "v");
+        assertEquals(email, asked.getString("u2"));
+        assertEquals(1, asked.getInt("verify_status"));
+        PrintStream old = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            assertEquals(1, post("verifyUserEmail", "username", fb, "email", email).getInt("status"));
+        } finally {
+            System.setOut(old);
+        }
+        Matcher link = Pattern.compile("open " + Pattern.quote(base()) + "(verifyEmail\\S*)").matcher(log.toString());
+        assertTrue(link.find());
+        assertTrue(call(link.group(1)).contains("is verified"));
+        assertEquals(0, post("login", "usertype", "2", "username", fb, "var1", "v").getInt("verify_status"));
+    }
+
+    @Test
     public void inviteCodeCreditsTheInviterOnce() throws Exception {
         String a = user("inv"), b = user("inv");
         signup(a);
