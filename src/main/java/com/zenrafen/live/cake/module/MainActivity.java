@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
+import com.zenrafen.live.cake.common.dialog.VerifyEmailDialog;
 import com.zenrafen.live.cake.common.service.CakeService;
 import com.zenrafen.live.cake.common.socketio.SocketIM;
 import com.zenrafen.live.cake.model.bean.EventMessRefresh;
@@ -26,6 +28,7 @@ import com.zenrafen.live.cake.module.common.WebActivity;
 import com.zenrafen.live.cake.module.everyone.EveryoneFragment;
 import com.zenrafen.live.cake.module.live.WatchFragment;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
+import com.zenrafen.live.cake.module.login.FBSignActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.module.settings.DiscoverFragment;
 import com.zenrafen.live.cake.module.settings.SettingsFragment;
@@ -98,6 +101,19 @@ public class MainActivity extends BaseActivity {
     protected void initData() {
         openNotification(getIntent());
         refreshBadge(null);
+        askForEmailLogin();
+    }
+
+    /**
+     * A Facebook account without an e-mail login is asked to add one (FBSignActivity); an added
+     * e-mail that the server still wants verified is asked for again (verify_status 1).
+     */
+    private void askForEmailLogin() {
+        if (getLoginSettings().getLoginType() == 2 && TextUtils.isEmpty(getLoginUser().getU2())) {
+            startActivity(new Intent(this, FBSignActivity.class));
+        } else if (getLoginUser().getVerify_status() == 1) {
+            new VerifyEmailDialog(this).showDialog();
+        }
     }
 
     @Override
