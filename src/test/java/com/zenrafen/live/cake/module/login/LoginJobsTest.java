@@ -40,23 +40,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Jobs A: the start and the sign-in, from the launcher, against the replacement server. */
-@RunWith(LoginJobsTest.OnAndroidVm.class)
+@RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-    /**
-     * Retrofit (2.9) hands replies to the main thread only where it sees Android's VM, as on a
-     * device; on the host JVM it calls back on OkHttp's threads. The setting must come before
-     * Retrofit's first use in the test JVM.
-     */
-    public static class OnAndroidVm extends RobolectricTestRunner {
-        static {
-            System.setProperty("java.vm.name", "Dalvik");
-        }
-
-        public OnAndroidVm(Class<?> test) throws org.junit.runners.model.InitializationError {
-            super(test);
-        }
-    }
-
     private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
     private PrintStream console;
 
