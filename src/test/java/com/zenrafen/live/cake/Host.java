@@ -41,8 +41,7 @@ public final class Host {
         try {
             while (!condition.call()) {
                 assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+                tick();
             }
         } catch (AssertionError e) {
             throw e;
@@ -55,13 +54,24 @@ public final class Host {
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            tick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 20 ms pass, on the device's clock too, so that delayed work on the main thread runs. */
+    private static void tick() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    /** A tap, then the main looper runs, as between two taps of a user (ButterKnife re-arms there). */
+    public static void click(View view) {
+        assertTrue("cannot tap " + view, view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
