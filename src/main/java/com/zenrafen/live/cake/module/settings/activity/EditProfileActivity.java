@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.zenrafen.live.cake.api.ServiceGenerator;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.common.LocalUserInfo;
+import com.zenrafen.live.cake.common.dialog.EditNameDialog;
 import com.zenrafen.live.cake.common.dialog.LoadingDialog;
 import com.zenrafen.live.cake.model.bean.UserLoginBean;
 
@@ -27,11 +27,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Edits the signed-in user's nickname, gender and birthday (editProfile); the stored user is
- * updated when the server accepts them.
+ * Edits the signed-in user's nickname (in EditNameDialog), gender and birthday (editProfile); the
+ * stored user is updated when the server accepts them.
  */
 public class EditProfileActivity extends BaseActivity {
-    EditText etNickname;
+    TextView tvNickname;
     RadioGroup rgGender;
     TextView tvBirthday;
     String birthday;
@@ -46,10 +46,21 @@ public class EditProfileActivity extends BaseActivity {
     protected void initView() {
         UserLoginBean user = getLoginUser();
         loadingDialog = new LoadingDialog(this);
-        etNickname = findViewById(R.id.et_nickname);
+        tvNickname = findViewById(R.id.tv_nickname);
         rgGender = findViewById(R.id.rg_gender);
         tvBirthday = findViewById(R.id.tv_birthday);
-        etNickname.setText(user.getNickname());
+        tvNickname.setText(user.getNickname());
+        tvNickname.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new EditNameDialog(EditProfileActivity.this, tvNickname.getText().toString()).setConfirmListener(new EditNameDialog.onConfirmListener() {
+                    @Override
+                    public void onConfirm(String newNickName) {
+                        tvNickname.setText(newNickName);
+                    }
+                }).show();
+            }
+        });
         rgGender.check(user.getGender() == 2 ? R.id.rb_female : R.id.rb_male);
         birthday = user.getBirthday() != null && user.getBirthday().matches("\\d{4}-\\d{2}-\\d{2}.*")
                 ? user.getBirthday().substring(0, 10) : (Calendar.getInstance().get(Calendar.YEAR) - 18) + "-01-01";
@@ -82,7 +93,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     private void save() {
-        final String nickname = etNickname.getText().toString().trim();
+        final String nickname = tvNickname.getText().toString();
         if (TextUtils.isEmpty(nickname)) {
             showMessage(getString(R.string.text_enter));
             return;
