@@ -183,6 +183,9 @@ final class Calls {
                 c.state = 1;
                 matched.put(u.name, c.no);
                 matched.put(x.name, c.no);
+                // a match is a meeting: each finds the other in the history (getNewHistory)
+                u.interacted.add(x.name);
+                x.interacted.add(u.name);
                 return Req.ok("room", c.no);
             }
         }

@@ -51,4 +51,16 @@ public class SocialTest extends Http {
         post("editBouncer", "username", host, "username2", helper, "type", "0");
         assertEquals(0, list("getBouncerList", "username", host).length());
     }
+
+    @Test
+    public void aRandomMatchPutsEachInTheOthersHistory() throws Exception {
+        String a = user("mat"), b = user("mat");
+        signup(a);
+        signup(b);
+        post("sendCallEveryone", "username", a, "type", "0");
+        post("sendCallEveryone", "username", b, "type", "0");
+        assertEquals(1, post("getCallEveryoneRoom", "username", a).getInt("status"));
+        assertEquals(b, list("getNewHistory", "username", a).getJSONObject(0).getString("username"));
+        assertEquals(a, list("getNewHistory", "username", b).getJSONObject(0).getString("username"));
+    }
 }
