@@ -1,8 +1,11 @@
 package com.zenrafen.live.cake.model.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.zenrafen.live.cake.module.live.WatchFragment;
+
 import java.io.Serializable;
 
-public class LiveBean implements Serializable {
+public class LiveBean implements Serializable, MultiItemEntity {
     private String room_no;
     private int type;
     private String talker_username1;
@@ -52,5 +55,11 @@ public class LiveBean implements Serializable {
 
     public String getWatchNum() {
         return watchNum;
+    }
+
+    /** WatchAdapter's row: the full card (4) in the list style, the compact one (3) in the grid. */
+    @Override
+    public int getItemType() {
+        return WatchFragment.listStyle == 1 ? 4 : 3;
     }
 }

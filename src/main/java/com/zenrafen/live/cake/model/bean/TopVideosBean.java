@@ -1,17 +1,15 @@
 package com.zenrafen.live.cake.model.bean;
 
-public class TopVideosBean {
-    private String username;
+/**
+ * A video ranking row. RankingActivity keeps video rankings in the same lists as the streamer and
+ * gifter rankings, so it is one of those rows (username, iffollow, type) with the video counts.
+ */
+public class TopVideosBean extends FansAndCakersBean {
     private String nickname;
     private String image;
     private int gender;
-    private int iffollow;
     private int vidCount;
     private int tot;
-
-    public String getUsername() {
-        return username;
-    }
 
     public String getNickname() {
         return nickname;
@@ -23,14 +21,6 @@ public class TopVideosBean {
 
     public int getGender() {
         return gender;
-    }
-
-    public int getIffollow() {
-        return iffollow;
-    }
-
-    public void setIffollow(int iffollow) {
-        this.iffollow = iffollow;
     }
 
     public int getVidCount() {
