@@ -774,6 +774,7 @@ public class MessageFragment extends BaseFragment {
                         @Override
                         public void onCompleted() {
                             LocalUserInfo.saveBoolean(username + "_mainList_First_Insrall", false);
+                            EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
                         }
 
                         @Override

@@ -185,6 +185,8 @@ final class Accounts {
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
                 "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0);
+        // Seconds a paid or requested video stays open in the inbox and chat (read as text).
+        Req.put(b, "timeoutVideo_time", String.valueOf(Db.DAY / 1000));
         return b;
     }
 
