@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.FacebookSdk;
 import com.greendao.gen.GreenDaoManager;
 import com.zenrafen.live.cake.common.agora.WorkerThread;
 import com.zenrafen.live.cake.common.service.CakeService;
@@ -70,6 +71,8 @@ public class App extends Application {
         refreshInterval = imType > 0 ? imType : networkType;
         registerActivityLifecycleCallbacks(activityTracker);
         GreenDaoManager.init(this);
+        // The share dialog of the live rooms needs the Facebook SDK (its app id is in the manifest).
+        FacebookSdk.sdkInitialize(getApplicationContext());
         workerThread = new WorkerThread(this);
         workerThread.start();
         try {

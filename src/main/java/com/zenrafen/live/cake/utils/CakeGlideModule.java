@@ -1,7 +1,12 @@
 package com.zenrafen.live.cake.utils;
 
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.zenrafen.live.cake.R;
 
 /**
  * The app's Glide module: Glide's annotation processor generates GlideApp, GlideRequests and
@@ -12,5 +17,11 @@ public final class CakeGlideModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return false;
+    }
+
+    /** Screens keep their own tags on the views Glide loads into (the live room's host avatar). */
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_custom_view_target_tag);
     }
 }

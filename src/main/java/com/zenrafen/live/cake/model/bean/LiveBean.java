@@ -1,8 +1,12 @@
 package com.zenrafen.live.cake.model.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.zenrafen.live.cake.module.live.WatchFragment;
+
 import java.io.Serializable;
 
-public class LiveBean implements Serializable {
+/** A room of the live list; its tile follows the list's style (WatchAdapter: 4 a row, 3 a grid cell). */
+public class LiveBean implements Serializable, MultiItemEntity {
     private String room_no;
     private int type;
     private String talker_username1;
@@ -52,5 +56,10 @@ public class LiveBean implements Serializable {
 
     public String getWatchNum() {
         return watchNum;
+    }
+
+    @Override
+    public int getItemType() {
+        return WatchFragment.listStyle == 2 ? 3 : 4;
     }
 }

@@ -66,9 +66,12 @@ public class ILiveRoomBiz implements LiveRoomBiz {
         return liveApi.trackWatcherLive(username, no, leave, App.hs2Token);
     }
 
+    /**
+     * The host closes the room (the caller passes the room number; the server knows the host's room).
+     */
     @Override
-    public Call<ResultStatus> pauseLiveRoom(String username) {
-        return liveApi.removeLive(username, App.hs2Token);
+    public Call<ResultStatus> pauseLiveRoom(String no) {
+        return liveApi.removeLive(LocalUserInfo.getUserInfo().getUsername(), App.hs2Token);
     }
 
     @Override
@@ -102,7 +105,7 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<ResultStatus> joinLiveRoom(String no, String username, String host) {
+    public Observable<ResultStatus> joinLiveRoom(String username, String host, String no) {
         return liveApi.privatePartyCost(username, host, partyHash(no, username, host), no, App.hs2Token);
     }
 
@@ -120,7 +123,7 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<ResultStatus> leaveLiveRoom(String no, String username, String host) {
+    public Observable<ResultStatus> leaveLiveRoom(String username, String host, String no) {
         return liveApi.checkPrivatePartyCost(username, host, partyHash(no, username, host), no, App.hs2Token);
     }
 

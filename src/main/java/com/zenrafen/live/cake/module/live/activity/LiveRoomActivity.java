@@ -19,6 +19,8 @@ import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.model.bean.RequestRec;
 import com.zenrafen.live.cake.module.live.fragment.LiveChatFragment;
 import com.zenrafen.live.cake.module.live.fragment.LiveRoomFragment;
+import com.zenrafen.live.cake.module.live.view.LivePrepareView;
+import com.zenrafen.live.cake.presenter.LivePreparePresenter;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.ParamUtil;
 import com.zenrafen.live.cake.view.CommonView;
@@ -30,10 +32,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * A live room: LiveRoomFragment (video, hosts, watchers) under LiveChatFragment (chat, gifts,
- * share), both given the intent's extras (LiVE_TypE, LiVE_rOom_nO, ...). It also draws the
- * floating hearts and records the screen for a shared clip.
+ * share), both given the intent's extras (LiVE_TypE, LiVE_rOom_nO, ...). A public broadcast
+ * (1001) opened without a room number first asks the server for one (LivePreparePresenter). It
+ * also draws the floating hearts and records the screen for a shared clip.
  */
-public class LiveRoomActivity extends BaseActivity {
+public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
     private static final int REQUEST_SCREEN_RECORD = 1010;
     LiveRoomFragment roomFragment;
     LiveChatFragment chatFragment;
@@ -44,6 +47,7 @@ public class LiveRoomActivity extends BaseActivity {
     private VirtualDisplay virtualDisplay;
     private MediaRecorder recorder;
     private String recordFilePath;
+    private LivePreparePresenter preparePresenter;
 
     @Override
     protected int getLayoutId() {
@@ -63,12 +67,50 @@ public class LiveRoomActivity extends BaseActivity {
     @Override
     protected void initView() {
         heartLayout = findViewById(R.id.fl_heart);
+        if (getIntent().getIntExtra("LiVE_TypE", 0) == 1001 && getIntent().getStringExtra("LiVE_rOom_nO") == null) {
+            preparePresenter = new LivePreparePresenter(this, getLoginUser().getUsername());
+            preparePresenter.requestLive();
+        } else {
+            showRoom();
+        }
+    }
+
+    private void showRoom() {
         roomFragment = LiveRoomFragment.newInstance(getIntent().getExtras());
         chatFragment = LiveChatFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_room, roomFragment)
                 .replace(R.id.fl_chat, chatFragment)
                 .commit();
+    }
+
+    /** The server has given the broadcast its room: the room opens with that number. */
+    @Override
+    public void showStatus(String roomNo, int liveType) {
+        if (isFinishing()) {
+            return;
+        }
+        getIntent().putExtra("LiVE_rOom_nO", roomNo);
+        getIntent().putExtra("LiVE_TypE", liveType);
+        showRoom();
+    }
+
+    @Override
+    public void showToastWithCode(String roomNo, int liveType) {
+        showStatus(roomNo, liveType);
+    }
+
+    /** The request was refused: its message is shown, and the screen closes. */
+    @Override
+    public void showToast(String message) {
+        super.showToast(message);
+        finish();
+    }
+
+    /** The server cancelled the request. */
+    @Override
+    public void back() {
+        finish();
     }
 
     /** Another room was asked for while this one is open: leave this one, then open that one. */
@@ -89,8 +131,14 @@ public class LiveRoomActivity extends BaseActivity {
         return this;
     }
 
-    /** Leaves the room the way its mode requires (host or watcher), then closes the screen. */
+    /**
+     * Leaves the room the way its mode requires (host or watcher), then closes the screen; once
+     * (the close-room message of a room this user just left changes nothing).
+     */
     public void exitRoom() {
+        if (isFinishing()) {
+            return;
+        }
         if (roomFragment != null && roomFragment.isAdded()) {
             roomFragment.hideLoading();
         } else {
@@ -219,6 +267,11 @@ public class LiveRoomActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (roomFragment == null && preparePresenter != null) {
+            preparePresenter.cancelLiveRequest();
+            finish();
+            return;
+        }
         if (roomFragment == null || !roomFragment.onBackPressed()) {
             super.onBackPressed();
         }
@@ -226,6 +279,9 @@ public class LiveRoomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (preparePresenter != null) {
+            preparePresenter.markCancelled();
+        }
         releaseScreenRecord();
         super.onDestroy();
     }

@@ -51,6 +51,10 @@ final class Rooms {
             if (room == null) {
                 return Req.o("status", -2);
             }
+            if (room.host.equalsIgnoreCase(r.s("username"))) {
+                // the host's room page asks this every 20 s while on air: its heartbeat
+                room.lastBeat = Db.now();
+            }
             Db.User h = db.user(room.host);
             return Req.o("status", 1, "room_no", room.no, "broadcast", Req.o("nickname", h.nickname, "icon", h.image));
         });
@@ -118,6 +122,10 @@ final class Rooms {
         m.put("query-security-live", r -> {
             Db.Room room = live(r.s("room"));
             Db.User u = db.user(r.s("username"));
+            if (room != null && u != null && u.name.equals(room.host) && db.byHs2(r.s("hs2")) != null) {
+                // the app names the party by its host: the one asking is the owner of the session
+                u = db.byHs2(r.s("hs2"));
+            }
             if (room == null || u == null) {
                 return Req.fail("This party has ended", "minMessage", "This party has ended");
             }
@@ -353,7 +361,7 @@ final class Rooms {
             }
             for (int k = 0; k < 2; k++) {
                 Req.put(onair, "talker_username" + (k + 1), slot(room, k));
-                Req.put(onair, "talker_" + (k + 1), room.talker[k] != null && room.uid[k] != 0 ? 1 : 0);
+                Req.put(onair, "talker_" + (k + 1), room.talker[k] != null ? room.earned[k] : 0);
             }
         }
         return Req.o("success", room == null ? 0 : 1, "watchers", list, "onair", onair);

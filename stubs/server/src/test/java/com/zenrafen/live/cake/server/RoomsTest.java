@@ -41,6 +41,7 @@ public class RoomsTest extends Http {
         assertEquals(-1, post("query-security-live", "username", stranger, "room", no).getInt("status"));
         assertEquals(-1, post("go-watch", "no", no, "username", guest).getInt("status"));
         assertEquals(25, post("query-security-live", "username", guest, "room", no).getInt("minCost"));
+        assertEquals(25, post("query-security-live", "username", host, "room", no, "hs2", hg).getInt("minCost"));
         assertEquals(0, post("checkPrivatePartyCost", "username", guest, "username_2", host, "roomno", no).getInt("success"));
         assertEquals(1, post("privatePartyCost", "username", guest, "username_2", host, "roomno", no, "hs2", hg).getInt("success"));
         assertEquals(1, post("checkPrivatePartyCost", "username", guest, "username_2", host, "roomno", no).getInt("success"));

@@ -1,0 +1,257 @@
+package com.zenrafen.live.cake.module.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenrafen.live.cake.Host;
+import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.App;
+import com.zenrafen.live.cake.common.dialog.CustomDialog;
+import com.zenrafen.live.cake.common.dialog.SecretRTDialog;
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs C: the live rooms, from the launcher, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+
+    /** The looper runs what the last click posted (ButterKnife re-enables clicks that way). */
+    @After
+    public void settle() {
+        Host.settle(100);
+    }
+
+    @Test
+    public void goLiveOpensAPublicRoomThatCountsWatchersMutesAndCloses() throws Exception {
+        String name = account("c1");
+        LiveRoomActivity room = goLive(signIn(name));
+        String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
+        assertEquals(no, Host.post("get-live", "username", name, "mode", "get").getString("room_no"));
+        assertEquals("Hosty c1", text(room, R.id.tv_nickName_big));
+        assertEquals("0", text(room, R.id.tv_diamonds_big));
+        assertEquals("0 watching", text(room, R.id.tv_watching));
+
+        String viewer = account("c1v");
+        Host.post("go-watch", "no", no, "username", viewer);
+        try (Peer peer = Peer.connect(viewer)) {
+            peer.join(no);
+            peer.send(no, RongJsonUtil.buildChatJson("Viewer", viewer, no, "joined", RongJsonUtil.TYPE_JOIN, RongJsonUtil.TYPE_GROUP_CHAT));
+            Host.await("one watcher", () -> text(room, R.id.tv_watching).equals("1 watching"));
+
+            room.findViewById(R.id.iv_mute).performClick();
+            assertEquals(1, peer.next(RongJsonUtil.TYPE_MUTE_ALL).getInt("mute"));
+            Host.await("mute-all on the server", () -> Host.post("go-watch", "no", no, "username", viewer).getInt("mute") == 1);
+        }
+
+        room.findViewById(R.id.iv_close).performClick();
+        assertTrue(room.isFinishing());
+        Host.await("the room closed", () -> Host.post("get-live", "username", name, "mode", "get").getInt("status") == -2);
+    }
+
+    @Test
+    public void watchARoomFromTheLiveList() throws Exception {
+        String host = account("c2h");
+        String no = onAir(host);
+        String viewer = account("c2v");
+        LiveRoomActivity room = openFromList(signIn(viewer), 0);
+        assertEquals(no, room.getIntent().getStringExtra("LiVE_rOom_nO"));
+        Host.await("one watching", () -> text(room, R.id.tv_watching).equals("1 watching"));
+        assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
+        videoArrives(12345);
+        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c2h"));
+
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+        Host.await("left the watchers", () -> Host.post("list-watch", "no", no).getJSONArray("watchers").length() == 0);
+    }
+
+    @Test
+    public void enterAPaidPartyPayingItsFee() throws Exception {
+        String host = account("c2p"), viewer = account("c2g");
+        String no = Host.post("request-security", "u1", host, "ids", viewer + ",", "t", "party", "access", "25", "p", "0").getString("room");
+        Host.post("update-live", "no", no, "username", host, "aid", "777");
+        LiveRoomActivity room = openFromList(signIn(viewer), 1);
+        Host.await("the fee asked", () -> ShadowDialog.getLatestDialog() instanceof SecretRTDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter).performClick();
+        Host.await("in the room", () -> Host.post("list-watch", "no", no).getJSONArray("watchers").length() == 1);
+        assertEquals(75, Host.post("getTokens", "username", viewer).getInt("amount"));
+        assertEquals(75, App.getLoginUser().getTokens());
+        assertEquals(25, Host.post("getTokens", "username", host).getInt("amount_1"));
+        room.onBackPressed();
+    }
+
+    @Test
+    public void aPartyDearerThanTheBalanceOffersTokens() throws Exception {
+        String host = account("c2x"), viewer = account("c2y");
+        String no = Host.post("request-security", "u1", host, "ids", viewer + ",", "t", "party", "access", "150", "p", "0").getString("room");
+        Host.post("update-live", "no", no, "username", host, "aid", "778");
+        LiveRoomActivity room = openFromList(signIn(viewer), 1);
+        Host.await("the offer", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleText(offer.getWindow().getDecorView()).contains("Entering this party costs 150 tokens"));
+        assertEquals(0, Host.post("list-watch", "no", no).getJSONArray("watchers").length());
+        assertEquals(100, Host.post("getTokens", "username", viewer).getInt("amount"));
+    }
+
+    // ---- helpers ----
+
+    private static String account(String prefix) {
+        String name = prefix + System.nanoTime() % 1000000 + "@mail.example";
+        JSONObject reply = Host.post("signup", "username", name, "password", "secret1", "var1", "c", "uuid", "host",
+                "nickname", "Hosty " + prefix, "gender", "1", "imageUrl", Host.server() + "/files/" + prefix + ".png");
+        assertEquals(reply.toString(), 1, reply.optInt("success"));
+        return name;
+    }
+
+    private static MainActivity signIn(String name) {
+        if (System.getProperty("cake.debug") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            com.zenrafen.live.cake.common.App.isDebuggable = true;
+        }
+        freshPreferences();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Host.signIn(name, "secret1");
+    }
+
+    /**
+     * LocalUserInfo keeps the preferences of the first app of this JVM in a static field: this
+     * test's app (a fresh install) gets its own, so no earlier test's sign-in is replayed.
+     */
+    private static void freshPreferences() {
+        try {
+            java.lang.reflect.Field f = com.zenrafen.live.cake.common.LocalUserInfo.class.getDeclaredField("preferences");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.zenrafen.live.cake.common.LocalUserInfo.initPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The Live tab's go-live button. */
+    private static LiveRoomActivity goLive(MainActivity main) {
+        main.findViewById(R.id.tb_live).performClick();
+        Host.settle(500);
+        main.findViewById(R.id.iv_live).performClick();
+        LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
+        Host.await("on air", () -> room.getIntent().getStringExtra("LiVE_rOom_nO") != null && text(room, R.id.tv_watching).length() > 0);
+        return room;
+    }
+
+    /** A host on air as its phone would put it: a public request, its room, the video uid. */
+    private static String onAir(String host) {
+        Host.post("request-live", "username", host);
+        String no = Host.post("get-live", "username", host, "mode", "get").optString("room_no");
+        Host.post("update-live", "no", no, "username", host, "aid", "12345");
+        return no;
+    }
+
+    /** The Live tab's list (tab 0 all rooms, tab 1 the private ones): opens its first room. */
+    private static LiveRoomActivity openFromList(MainActivity main, int tab) {
+        main.findViewById(R.id.tb_live).performClick();
+        if (tab > 0) {
+            ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        }
+        RecyclerView list = main.findViewById(R.id.lv);
+        Host.await("a room in the list", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_live_root_fl).performClick();
+        LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
+        Host.settle(500);
+        return room;
+    }
+
+    /** What Agora's cloud tells a watcher when a host's video reaches it (the stand-in has no media). */
+    private static void videoArrives(int uid) {
+        ((com.zenrafen.live.cake.common.App) RuntimeEnvironment.getApplication()).getWorkerThread().getEventHandler()
+                .rtcEventHandler.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? "" : view.getText().toString();
+    }
+
+    /** Another user's phone in the room's chat: a client of the server's IM relay. */
+    static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<>();
+
+        private Peer(Socket socket) {
+            this.socket = socket;
+        }
+
+        static Peer connect(String user) throws Exception {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            o.query = "token=" + Host.post("rc/v2", "userId", user, "username", user).getString("token");
+            Peer peer = new Peer(IO.socket(Host.server() + "/im", o));
+            BlockingQueue<Object> ready = new LinkedBlockingQueue<>();
+            peer.socket.on("im-ready", a -> ready.add(a[0]));
+            peer.socket.on("im-message", a -> peer.inbox.add((JSONObject) a[0]));
+            peer.socket.connect();
+            assertTrue("im-ready for " + user, ready.poll(10, TimeUnit.SECONDS) != null);
+            return peer;
+        }
+
+        void join(String room) throws Exception {
+            call("im-join", new JSONObject().put("roomId", room).put("count", -1));
+        }
+
+        void send(String room, String content) throws Exception {
+            call("im-send", new JSONObject().put("type", "CHATROOM").put("targetId", room).put("content", content));
+        }
+
+        private void call(String event, JSONObject body) throws Exception {
+            BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
+            socket.emit(event, new Object[]{body}, (Ack) a -> ack.add(a[0]));
+            assertEquals(0, ((JSONObject) ack.poll(10, TimeUnit.SECONDS)).getInt("code"));
+        }
+
+        /** The next room message of this type (others are skipped). */
+        JSONObject next(String type) throws Exception {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                Host.settle(50);
+                JSONObject m = inbox.poll();
+                if (m != null && type.equals(new JSONObject(m.getString("content")).optString("type"))) {
+                    return new JSONObject(m.getString("content"));
+                }
+            }
+            throw new AssertionError("no message of type " + type);
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+}
