@@ -34,6 +34,7 @@ import com.zenrafen.live.cake.ui.NoScrollViewPager;
 import com.zenrafen.live.cake.ui.TabButton;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
+import com.zenrafen.live.cake.utils.TextMessageUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -107,9 +108,13 @@ public class MainActivity extends BaseActivity {
         openNotification(intent);
     }
 
-    /** Connects the socket as the signed-in user, the IM client with a fresh token, and the poller. */
+    /**
+     * Connects the socket as the signed-in user, the IM client with a fresh token, and the poller;
+     * the chat's word filter takes this user's list.
+     */
     private void startSession() {
         App.pendingCount = 1;
+        TextMessageUtils.reload();
         connectSocket();
         if (!App.isSecretMode) {
             LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());

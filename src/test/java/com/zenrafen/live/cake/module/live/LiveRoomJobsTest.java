@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenrafen.live.cake.Host;
@@ -77,7 +78,7 @@ public class LiveRoomJobsTest {
         String host = account("c2h");
         String no = onAir(host);
         String viewer = account("c2v");
-        LiveRoomActivity room = openFromList(signIn(viewer), 0);
+        LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
         assertEquals(no, room.getIntent().getStringExtra("LiVE_rOom_nO"));
         Host.await("one watching", () -> text(room, R.id.tv_watching).equals("1 watching"));
         assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
@@ -94,7 +95,7 @@ public class LiveRoomJobsTest {
         String host = account("c2p"), viewer = account("c2g");
         String no = Host.post("request-security", "u1", host, "ids", viewer + ",", "t", "party", "access", "25", "p", "0").getString("room");
         Host.post("update-live", "no", no, "username", host, "aid", "777");
-        LiveRoomActivity room = openFromList(signIn(viewer), 1);
+        LiveRoomActivity room = openFromList(signIn(viewer), 1, no);
         Host.await("the fee asked", () -> ShadowDialog.getLatestDialog() instanceof SecretRTDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter).performClick();
         Host.await("in the room", () -> Host.post("list-watch", "no", no).getJSONArray("watchers").length() == 1);
@@ -109,12 +110,50 @@ public class LiveRoomJobsTest {
         String host = account("c2x"), viewer = account("c2y");
         String no = Host.post("request-security", "u1", host, "ids", viewer + ",", "t", "party", "access", "150", "p", "0").getString("room");
         Host.post("update-live", "no", no, "username", host, "aid", "778");
-        LiveRoomActivity room = openFromList(signIn(viewer), 1);
+        LiveRoomActivity room = openFromList(signIn(viewer), 1, no);
         Host.await("the offer", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleText(offer.getWindow().getDecorView()).contains("Entering this party costs 150 tokens"));
         assertEquals(0, Host.post("list-watch", "no", no).getJSONArray("watchers").length());
         assertEquals(100, Host.post("getTokens", "username", viewer).getInt("amount"));
+    }
+
+    @Test
+    public void chatAndHeartsGoBothWaysInARoom() throws Exception {
+        String host = account("c3h");
+        String no = onAir(host);
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(account("c3v")), 0, no);
+            peer.next(RongJsonUtil.TYPE_JOIN);
+            say(room, "hello there");
+            assertEquals("hello there", peer.next("" + RongJsonUtil.TYPE_TEXT).getString("mess"));
+            assertTrue(chat(room).contains("hello there"));
+
+            peer.send(no, RongJsonUtil.buildChatJson("Hosty c3h", host, no, "welcome in", RongJsonUtil.TYPE_TEXT, RongJsonUtil.TYPE_CHAT));
+            Host.await("the host's line", () -> chat(room).contains("welcome in"));
+
+            room.findViewById(R.id.iv_heart).performClick();
+            assertEquals(1, ((ViewGroup) room.findViewById(R.id.fl_heart)).getChildCount());
+            peer.next(RongJsonUtil.TYPE_HEART);
+        }
+    }
+
+    @Test
+    public void theWordFilterKeepsALineOutOfTheRoom() throws Exception {
+        String host = account("c3f");
+        String no = onAir(host);
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(account("c3w")), 0, no);
+            peer.next(RongJsonUtil.TYPE_JOIN);
+            say(room, "you are an idiot");
+            Host.await("the filter's alert", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+            assertTrue(Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please keep the chat friendly."));
+            assertTrue(!chat(room).contains("idiot"));
+            say(room, "all good");
+            assertEquals("all good", peer.next("" + RongJsonUtil.TYPE_TEXT).getString("mess"));
+        }
     }
 
     // ---- helpers ----
@@ -132,17 +171,19 @@ public class LiveRoomJobsTest {
             org.robolectric.shadows.ShadowLog.stream = System.out;
             com.zenrafen.live.cake.common.App.isDebuggable = true;
         }
-        freshPreferences();
+        freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Host.signIn(name, "secret1");
     }
 
     /**
-     * LocalUserInfo keeps the preferences of the first app of this JVM in a static field: this
-     * test's app (a fresh install) gets its own, so no earlier test's sign-in is replayed.
+     * A fresh app process: LocalUserInfo keeps the preferences of the first app of this JVM in a
+     * static field, and the video engine is one per process; this test's app gets its own, so
+     * no earlier test's sign-in is replayed and no earlier room gets its video callbacks.
      */
-    private static void freshPreferences() {
+    private static void freshProcess() {
+        io.agora.rtc.RtcEngine.destroy();
         try {
             java.lang.reflect.Field f = com.zenrafen.live.cake.common.LocalUserInfo.class.getDeclaredField("preferences");
             f.setAccessible(true);
@@ -171,21 +212,51 @@ public class LiveRoomJobsTest {
         return no;
     }
 
-    /** The Live tab's list (tab 0 all rooms, tab 1 the private ones): opens its first room. */
-    private static LiveRoomActivity openFromList(MainActivity main, int tab) {
+    /** The Live tab's list (tab 0 all rooms, tab 1 the private ones): opens the given room from it. */
+    private static LiveRoomActivity openFromList(MainActivity main, int tab, String no) {
         main.findViewById(R.id.tb_live).performClick();
         if (tab > 0) {
             ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         }
         RecyclerView list = main.findViewById(R.id.lv);
-        Host.await("a room in the list", () -> list.getAdapter().getItemCount() > 0);
+        int[] at = {-1};
+        Host.await("room " + no + " in the list", () -> {
+            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (no.equals(((com.zenrafen.live.cake.model.bean.LiveBean) adapter.getData().get(i)).getRoom_no())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_live_root_fl).performClick();
+        list.scrollToPosition(at[0]);
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.fl_live_root_fl).performClick();
         LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
         Host.settle(500);
         return room;
+    }
+
+    /** The say-something button, a line typed into the text dialog, and the keyboard's send key. */
+    private static void say(LiveRoomActivity room, String line) {
+        room.findViewById(R.id.tv_say_something).performClick();
+        android.widget.EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_edit);
+        edit.setText(line);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        Host.settle(100);
+    }
+
+    /** The lines of the room's chat list. */
+    private static String chat(LiveRoomActivity room) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) room.findViewById(R.id.rc_list_view)).getAdapter();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            lines.append(((com.zenrafen.live.cake.model.bean.RongJsonBean) adapter.getItem(i)).getMess()).append('\n');
+        }
+        return lines.toString();
     }
 
     /** What Agora's cloud tells a watcher when a host's video reaches it (the stand-in has no media). */

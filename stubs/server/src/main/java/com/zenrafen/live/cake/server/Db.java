@@ -28,6 +28,8 @@ final class Db {
     static final int PRIME_COST = 30, PRIME_GET = 15, PRIVATE_VIDEO_COST = 20;
     static final int CALL_CHARGE = 10, CALL_SECONDS = 60, CALL_FREE_SECONDS = 60;
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
+    /** The words the app's chat filter refuses (login bean "filterWords"). */
+    static final String FILTER_WORDS = "idiot,stupid,loser";
 
     static final class User {
         final String name;
