@@ -22,6 +22,7 @@ import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.SecretRTDialog;
+import com.zenrafen.live.cake.common.dialog.UserProfileDialog;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
@@ -193,6 +194,45 @@ public class LiveRoomJobsTest {
         assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_score)).getText().toString());
         assertEquals(105, Host.post("getTokens", "username", viewer).getInt("amount"));
         assertEquals(5, Host.post("getTokens", "username", host).getInt("amount_1"));
+    }
+
+    @Test
+    public void seeTheWatchersAndTheHostAndFollowTheHost() throws Exception {
+        String host = account("c5h");
+        String no = onAir(host);
+        String other = account("c5o");
+        Host.post("go-watch", "no", no, "username", other);
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            String viewer = account("c5v");
+            LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+            videoArrives(12345);
+            Host.await("the follow button", () -> text(room, R.id.tv_nickName_big).equals("Hosty c5h")
+                    && room.findViewById(R.id.tv_follow).getVisibility() == View.VISIBLE);
+
+            room.findViewById(R.id.tv_follow).performClick();
+            assertTrue(peer.next("" + RongJsonUtil.TYPE_NOTICE).getString("mess").contains("Hosty c5h"));
+            Host.await("following on the server", () -> Host.post("checkIfFollow", "username", viewer, "username2", host).getInt("message") != 0);
+            assertEquals(View.GONE, room.findViewById(R.id.tv_follow).getVisibility());
+
+            room.findViewById(R.id.civ_head_big).performClick();
+            UserProfileDialog profile = Host.awaitStart(room, UserProfileDialog.class);
+            Host.await("the host's profile", () -> Host.visibleText(profile.getWindow().getDecorView()).contains("Hosty c5h"));
+
+            room.findViewById(R.id.tv_watching).performClick();
+            Dialog list = ShadowDialog.getLatestDialog();
+            android.widget.ListView rows = list.findViewById(R.id.watchers_lv);
+            Host.await("both watchers listed", () -> rows.getAdapter().getCount() == 2);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 720, 1280);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (((TextView) rows.getChildAt(i).findViewById(R.id.watcher_username)).getText().toString().equals("Hosty c5o")) {
+                    rows.getChildAt(i).performClick();
+                }
+            }
+            Host.await("the watcher's card", () -> ShadowDialog.getLatestDialog() != list
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname)).getText().toString().equals("Hosty c5o"));
+        }
     }
 
     // ---- helpers ----

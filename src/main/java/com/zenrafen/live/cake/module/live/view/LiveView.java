@@ -23,4 +23,7 @@ public interface LiveView extends CommonView {
     void hideLoading();
 
     void showLoading();
+
+    /** A row of the watcher list opens the room's user card (onUserOperation). */
+    default void showUserDialog(String username, int type) { onUserOperation(username, type); }
 }
