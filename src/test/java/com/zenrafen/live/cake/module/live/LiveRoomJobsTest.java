@@ -25,6 +25,7 @@ import com.zenrafen.live.cake.common.dialog.SecretRTDialog;
 import com.zenrafen.live.cake.common.dialog.UserProfileDialog;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
+import com.zenrafen.live.cake.module.live.activity.SecretPartyActivity;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
 import io.socket.client.Ack;
@@ -235,6 +236,33 @@ public class LiveRoomJobsTest {
         }
     }
 
+    @Test
+    public void startASecretPartyForPickedWatchers() throws Exception {
+        String name = account("c9");
+        LiveRoomActivity room = goLive(signIn(name));
+        String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
+        String guest = account("c9g"), other = account("c9o");
+        Host.post("go-watch", "no", no, "username", guest);
+        Host.post("go-watch", "no", no, "username", other);
+
+        room.findViewById(R.id.tx_secret).performClick();
+        SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
+        RecyclerView watchers = party.findViewById(R.id.scret_lv_below);
+        Host.await("the room's watchers", () -> watchers.getAdapter().getItemCount() == 2);
+        row(watchers, R.id.tv_nickname, "Hosty c9g").performClick();
+        party.findViewById(R.id.tv_start).performClick();
+        assertTrue(room.isFinishing());
+
+        LiveRoomActivity secret = Host.awaitStart(party, LiveRoomActivity.class);
+        assertEquals(1006, secret.getIntent().getIntExtra("LiVE_TypE", 0));
+        String party1 = secret.getIntent().getStringExtra("LiVE_rOom_nO");
+        Host.await("the party on air", () -> text(secret, R.id.tv_private).equals("Private")
+                && Host.post("show-live", "no", party1).getJSONObject("room").getString("agora_uid1").length() > 1);
+        assertEquals(-1, Host.post("go-watch", "no", no, "username", guest).getInt("status"));
+        assertEquals(1, Host.post("query-security-live", "username", guest, "room", party1).getInt("status"));
+        assertEquals(-1, Host.post("query-security-live", "username", other, "room", party1).getInt("status"));
+    }
+
     // ---- helpers ----
 
     private static String account(String prefix) {
@@ -317,6 +345,20 @@ public class LiveRoomJobsTest {
         LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
         Host.settle(500);
         return room;
+    }
+
+    /** The row of a list whose text view shows this text (the list laid out as on a phone). */
+    private static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(textId);
+            if (label != null && label.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The say-something button, a line typed into the text dialog, and the keyboard's send key. */

@@ -67,11 +67,11 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     /**
-     * The host closes the room (the caller passes the room number; the server knows the host's room).
+     * The host closes this room: the caller names it by its number.
      */
     @Override
     public Call<ResultStatus> pauseLiveRoom(String no) {
-        return liveApi.removeLive(LocalUserInfo.getUserInfo().getUsername(), App.hs2Token);
+        return liveApi.removeLive(no, App.hs2Token);
     }
 
     @Override

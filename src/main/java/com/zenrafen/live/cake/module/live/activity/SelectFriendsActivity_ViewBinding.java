@@ -22,6 +22,8 @@ public class SelectFriendsActivity_ViewBinding implements Unbinder {
 
   private View scretTextView;
   private View checkedView;
+  private View closeView;
+  private View confirmView;
 
   public SelectFriendsActivity_ViewBinding(final SelectFriendsActivity target, View source) {
     this.target = target;
@@ -52,6 +54,23 @@ public class SelectFriendsActivity_ViewBinding implements Unbinder {
         target.checked(p0);
       }
     });
+    // checked() tells these two apart by their pinned numbers (select_close, select_confirm).
+    view = Utils.findRequiredView(source, 2131297246, "method 'checked'");
+    closeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.checked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, 2131297351, "method 'checked'");
+    confirmView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.checked(p0);
+      }
+    });
   }
 
   @Override
@@ -74,5 +93,9 @@ public class SelectFriendsActivity_ViewBinding implements Unbinder {
     scretTextView = null;
     checkedView.setOnClickListener(null);
     checkedView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

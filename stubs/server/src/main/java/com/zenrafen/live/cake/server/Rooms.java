@@ -62,7 +62,9 @@ final class Rooms {
         m.put("request-security", r -> request(r, "101"));
         m.put("request-ondemand", r -> request(r, "1"));
         m.put("remove-live", r -> {
-            Db.Room room = hostRoom(r.s("username"));
+            // the host's prepare screen names the host, the room screen names the room (its host only)
+            Db.Room room = live(r.s("username"));
+            room = room != null && db.authed(r, db.user(room.host)) ? room : hostRoom(r.s("username"));
             if (room != null) {
                 close(room, "host left");
             }

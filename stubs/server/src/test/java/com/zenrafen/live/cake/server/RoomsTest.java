@@ -12,7 +12,7 @@ public class RoomsTest extends Http {
     @Test
     public void broadcastGetsARoomTalkerSlotWatchersAndCloses() throws Exception {
         String host = user("live"), viewer = user("live");
-        signup(host);
+        String hh = signup(host);
         signup(viewer);
         assertTrue(post("request-live", "username", host).getInt("status") >= 0);
         JSONObject live = post("get-live", "username", host, "mode", "get");
@@ -25,7 +25,9 @@ public class RoomsTest extends Http {
         JSONArray watchers = post("list-watch", "no", no).getJSONArray("watchers");
         assertEquals(viewer, watchers.getJSONObject(0).getString("username"));
         assertEquals(1, post("getLiveList", "username", viewer).getJSONArray("live").length() > 0 ? 1 : 0);
-        post("remove-live", "username", host);
+        post("remove-live", "username", no);
+        assertEquals(1, post("get-live", "username", host).getInt("status"));
+        post("remove-live", "username", no, "hs2", hh);
         assertEquals(-2, post("get-live", "username", host).getInt("status"));
         assertEquals(-1, post("go-watch", "no", no, "username", viewer).getInt("status"));
     }
