@@ -3,6 +3,7 @@ package com.zenrafen.live.cake.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
@@ -27,6 +28,7 @@ import com.zenrafen.live.cake.model.biz.impl.ILiveRoomBiz;
 import com.zenrafen.live.cake.module.live.view.LiveView;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.utils.Mlog;
+import com.zenrafen.live.cake.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -823,7 +825,8 @@ public class LiveRoomPresenter extends CommonPresenter {
     }
 
     /**
-     * Reports uid to the server with the caller's reason code. The reply is only logged.
+     * Reports uid to the server with the caller's reason code; the server's answer is shown as a
+     * toast.
      */
     public void reportUser(String uid, String reason) {
         Subscription subscription = liveRoomBiz.reportLiveUser(roomId, uid, userId, reason).subscribeOn(Schedulers.io())
@@ -839,6 +842,9 @@ public class LiveRoomPresenter extends CommonPresenter {
                     @Override
                     public void onNext(Object bean) {
                         Mlog.log("reportUser:" + bean);
+                        if (bean != null && !TextUtils.isEmpty(((ResultStatus) bean).getMessage())) {
+                            ToastUtil.showToast(((ResultStatus) bean).getMessage(), Toast.LENGTH_SHORT);
+                        }
                     }
                 });
         subscriptions.add(subscription);

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -234,6 +235,23 @@ public class LiveRoomJobsTest {
             Host.await("the watcher's card", () -> ShadowDialog.getLatestDialog() != list
                     && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname)).getText().toString().equals("Hosty c5o"));
         }
+    }
+
+    @Test
+    public void reportTheBroadcaster() throws Exception {
+        String host = account("c8h");
+        String no = onAir(host);
+        LiveRoomActivity room = openFromList(signIn(account("c8v")), 0, no);
+        videoArrives(12345);
+        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c8h"));
+
+        room.findViewById(R.id.tv_flag).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        report.findViewById(R.id.grb_user1).performClick();
+        report.findViewById(R.id.tv_btn1).performClick();
+        assertTrue(!report.isShowing());
+        Host.await("the server's answer", () -> "Thank you, we will look into it".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

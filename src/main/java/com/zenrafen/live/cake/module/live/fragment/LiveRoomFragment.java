@@ -804,23 +804,23 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                     || roomMode == 1002
                     || roomMode == 1003;
             switch (view.getId()) {
-                case R.id.tv_firstUser:
+                case R.id.grb_user1:
                     selectedUser = abuseDialog.selectFirstUser();
                     break;
-                case R.id.tv_secondUser:
+                case R.id.grb_user2:
                     selectedUser = abuseDialog.selectSecondUser();
                     break;
                 case R.id.tv_cancel:
                     abuseDialog.dismiss();
                     break;
-                case R.id.tv_spam:
+                case R.id.tv_btn1:
                     if (isHost)
                         presenter.reportUser(selectedUser.username, "11");
                     else
                         presenter.reportUser(selectedUser.username, "10");
                     abuseDialog.dismiss();
                     break;
-                case R.id.tv_sexy:
+                case R.id.tv_btn3:
                     if (isHost)
                         presenter.reportUser(selectedUser.username, "13");
                     else
