@@ -54,10 +54,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 
-    /** The looper runs what the last click posted (ButterKnife re-enables clicks that way). */
+    /**
+     * The looper runs what the last click posted (ButterKnife re-enables clicks that way), and the
+     * process's video engine goes with this test's app (the next app makes its own).
+     */
     @After
     public void settle() {
         Host.settle(100);
+        io.agora.rtc.RtcEngine.destroy();
     }
 
     @Test
@@ -238,6 +242,60 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void aWatcherInvitedToCoHostAcceptsAndIsDroppedAgain() throws Exception {
+        String host = account("c6h");
+        String no = onAir(host);
+        String viewer = account("c6v");
+        LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+        videoArrives(12345);
+        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c6h"));
+
+        Host.post("invite-room", "u", viewer, "f", host, "r", no, "m", "1");
+        Host.await("the invitation", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Hosty c6h"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Host.await("on air beside the host", () -> Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2").equals(viewer)
+                && room.findViewById(R.id.small_container).getVisibility() == View.VISIBLE);
+
+        Host.post("invite-room", "u", viewer, "f", host, "r", no, "m", "0");
+        Host.await("back in the audience", () -> room.findViewById(R.id.small_container).getVisibility() == View.GONE);
+        assertEquals("placeholder@mail.example", Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2"));
+        assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
+    }
+
+    @Test
+    public void theHostOfAPartyInvitesAGuestToCoHostAndDropsThem() throws Exception {
+        String name = account("c6p");
+        LiveRoomActivity room = goLive(signIn(name));
+        String guest = account("c6g");
+        Host.post("go-watch", "no", room.getIntent().getStringExtra("LiVE_rOom_nO"), "username", guest);
+        LiveRoomActivity party = secretParty(room, "Hosty c6g");
+        String no = party.getIntent().getStringExtra("LiVE_rOom_nO");
+        Host.await("the party on air", () -> text(party, R.id.tv_private).equals("Private"));
+        Host.post("go-watch", "no", no, "username", guest);
+        try (Phone phone = Phone.connect(guest)) {
+            party.findViewById(R.id.iv_phone).performClick();
+            android.widget.ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.watchers_lv);
+            Host.await("the guest listed", () -> rows.getAdapter().getCount() == 1);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 720, 1280);
+            rows.getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertEquals(1, phone.next("cmd-invite-room").getJSONObject("json").getInt("mode"));
+            assertEquals(1, phone.ask("listen-2p-invite", new JSONObject().put("username", guest).put("agoraid", "4242").put("roomno", no)).getInt("status"));
+
+            videoArrives(4242);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Host.await("the guest beside the host", () -> text(party, R.id.tv_nickName_small).equals("Hosty c6g")
+                    && party.findViewById(R.id.iv_kick).getVisibility() == View.VISIBLE);
+            party.findViewById(R.id.iv_kick).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertEquals(0, phone.next("cmd-invite-room").getJSONObject("json").getInt("mode"));
+            assertEquals("placeholder@mail.example", Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2"));
+        }
+    }
+
+    @Test
     public void reportTheBroadcaster() throws Exception {
         String host = account("c8h");
         String no = onAir(host);
@@ -263,15 +321,8 @@ public class LiveRoomJobsTest {
         Host.post("go-watch", "no", no, "username", guest);
         Host.post("go-watch", "no", no, "username", other);
 
-        room.findViewById(R.id.tx_secret).performClick();
-        SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
-        RecyclerView watchers = party.findViewById(R.id.scret_lv_below);
-        Host.await("the room's watchers", () -> watchers.getAdapter().getItemCount() == 2);
-        row(watchers, R.id.tv_nickname, "Hosty c9g").performClick();
-        party.findViewById(R.id.tv_start).performClick();
+        LiveRoomActivity secret = secretParty(room, "Hosty c9g");
         assertTrue(room.isFinishing());
-
-        LiveRoomActivity secret = Host.awaitStart(party, LiveRoomActivity.class);
         assertEquals(1006, secret.getIntent().getIntExtra("LiVE_TypE", 0));
         String party1 = secret.getIntent().getStringExtra("LiVE_rOom_nO");
         Host.await("the party on air", () -> text(secret, R.id.tv_private).equals("Private")
@@ -303,12 +354,10 @@ public class LiveRoomJobsTest {
     }
 
     /**
-     * A fresh app process: LocalUserInfo keeps the preferences of the first app of this JVM in a
-     * static field, and the video engine is one per process; this test's app gets its own, so
-     * no earlier test's sign-in is replayed and no earlier room gets its video callbacks.
+     * LocalUserInfo keeps the preferences of the first app of this JVM in a static field: this
+     * test's app (a fresh install) gets its own, so no earlier test's sign-in is replayed.
      */
     private static void freshProcess() {
-        io.agora.rtc.RtcEngine.destroy();
         try {
             java.lang.reflect.Field f = com.zenrafen.live.cake.common.LocalUserInfo.class.getDeclaredField("preferences");
             f.setAccessible(true);
@@ -363,6 +412,17 @@ public class LiveRoomJobsTest {
         LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
         Host.settle(500);
         return room;
+    }
+
+    /** The host's secret-party button: the party opens for the watcher picked from the room's list. */
+    private static LiveRoomActivity secretParty(LiveRoomActivity room, String guestNickname) {
+        room.findViewById(R.id.tx_secret).performClick();
+        SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
+        RecyclerView watchers = party.findViewById(R.id.scret_lv_below);
+        Host.await("the room's watchers", () -> watchers.getAdapter().getItemCount() > 0);
+        row(watchers, R.id.tv_nickname, guestNickname).performClick();
+        party.findViewById(R.id.tv_start).performClick();
+        return Host.awaitStart(party, LiveRoomActivity.class);
     }
 
     /** The row of a list whose text view shows this text (the list laid out as on a phone). */
@@ -430,6 +490,62 @@ public class LiveRoomJobsTest {
 
         @Implementation
         protected void stop() {
+        }
+    }
+
+    /** Another user's app on the server's socket (namespace "/"), signed in as the app does it. */
+    static final class Phone implements AutoCloseable {
+        private final Socket socket;
+        private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+
+        private Phone(Socket socket) {
+            this.socket = socket;
+        }
+
+        static Phone connect(String user) throws Exception {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            Phone phone = new Phone(IO.socket(Host.server(), o));
+            for (String event : new String[]{"authentication", "cmd-invite-room"}) {
+                phone.socket.on(event, a -> phone.events.add(new Object[]{event, a[0]}));
+            }
+            phone.socket.on(Socket.EVENT_CONNECT, a -> {
+                try {
+                    phone.socket.emit("authentication", new JSONObject().put("username", user).put("password", "YOUR_SOCKET_PASSWORD"));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            phone.socket.connect();
+            phone.next("authentication");
+            return phone;
+        }
+
+        /** The payload of the next event of this name (others are skipped). */
+        JSONObject next(String event) throws Exception {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                Host.settle(50);
+                Object[] e = events.poll();
+                if (e != null && e[0].equals(event)) {
+                    return (JSONObject) e[1];
+                }
+            }
+            throw new AssertionError("no " + event);
+        }
+
+        /** Emits an event and returns the server's ack. */
+        JSONObject ask(String event, JSONObject body) throws Exception {
+            BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
+            socket.emit(event, new Object[]{body}, (Ack) a -> ack.add(a[0]));
+            Object reply = ack.poll(10, TimeUnit.SECONDS);
+            return reply instanceof JSONObject ? (JSONObject) reply : new JSONObject(String.valueOf(reply));
+        }
+
+        @Override
+        public void close() {
+            socket.close();
         }
     }
 

@@ -54,6 +54,11 @@ final class Realtime {
         return t;
     });
     private int imSeq;
+    private final java.util.concurrent.ExecutorService inbound = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "cake-server-events");
+        t.setDaemon(true);
+        return t;
+    });
     /** Work run every 5 s under the lock (heartbeat timeouts). */
     final List<Runnable> ticks = new ArrayList<>();
 
@@ -98,6 +103,7 @@ final class Realtime {
 
     void stop() {
         timer.shutdownNow();
+        inbound.shutdownNow();
     }
 
     void later(long ms, Runnable r) {
@@ -111,8 +117,7 @@ final class Realtime {
     // ---- namespace "/": the app's own socket ----
 
     private void onRoot(SocketIoSocket s) {
-        s.on("authentication", a -> {
-            synchronized (db) {
+        s.on("authentication", a -> handle(() -> {
                 JSONObject j = a.length > 0 && a[0] instanceof JSONObject ? (JSONObject) a[0] : new JSONObject();
                 Db.User u = db.user(j.optString("username"));
                 if (u == null || db.banned(u) || !SOCKET_PASSWORD.equals(j.optString("password"))) {
@@ -134,35 +139,24 @@ final class Realtime {
                 while (q != null && !q.isEmpty()) {
                     s.send("private_message", q.poll());
                 }
-            }
-        });
-        s.on("join", a -> {
-            synchronized (db) {
+        }));
+        s.on("join", a -> handle(() -> {
                 String room = a.length > 0 && a[0] instanceof JSONObject ? ((JSONObject) a[0]).optString("room") : String.valueOf(a[0]);
                 leaveRoomChannel(s);
                 rootRoom.put(s, room);
                 s.joinRoom("live:" + room);
-            }
-        });
-        s.on("quit", a -> {
-            synchronized (db) {
-                leaveRoomChannel(s);
-            }
-        });
-        s.on("cmd", a -> {
-            synchronized (db) {
+        }));
+        s.on("quit", a -> handle(() -> leaveRoomChannel(s)));
+        s.on("cmd", a -> handle(() -> {
                 if (a.length > 0 && a[0] instanceof JSONObject) {
                     command(s, (JSONObject) a[0]);
                 }
-            }
-        });
-        s.on("disconnect", a -> {
-            synchronized (db) {
+        }));
+        s.on("disconnect", a -> handle(() -> {
                 rootUser.remove(s);
                 leaveRoomChannel(s);
-            }
-        });
-        s.registerAllEventListener((name, a) -> {
+        }));
+        s.registerAllEventListener((name, a) -> handle(() -> {
             Ev ev = events.get(name);
             if (ev == null) {
                 return;
@@ -170,16 +164,31 @@ final class Realtime {
             Object ack = a.length > 0 && a[a.length - 1] instanceof SocketIoSocket.ReceivedByLocalAcknowledgementCallback
                     ? a[a.length - 1] : null;
             Object result;
-            synchronized (db) {
-                try {
-                    result = ev.call(rootUser.get(s), a.length > 0 && a[0] != ack ? a[0] : null);
-                } catch (Exception e) {
-                    Db.log("event " + name + " failed: " + e);
-                    result = Req.fail("Server error");
-                }
+            try {
+                result = ev.call(rootUser.get(s), a.length > 0 && a[0] != ack ? a[0] : null);
+            } catch (Exception e) {
+                Db.log("event " + name + " failed: " + e);
+                result = Req.fail("Server error");
             }
             if (ack != null && result != null) {
                 ((SocketIoSocket.ReceivedByLocalAcknowledgementCallback) ack).sendAcknowledgement(result);
+            }
+        }));
+    }
+
+    /**
+     * A client's packet is worked on under the lock on the server's event thread, not on the
+     * transport's thread: that one holds the socket while it hands packets over, and a request
+     * holding the lock may be sending to that same socket.
+     */
+    private void handle(Runnable work) {
+        inbound.execute(() -> {
+            synchronized (db) {
+                try {
+                    work.run();
+                } catch (RuntimeException e) {
+                    Db.log("socket event failed: " + e);
+                }
             }
         });
     }
@@ -294,7 +303,7 @@ final class Realtime {
     }
 
     private void onIm(SocketIoSocket s) {
-        synchronized (db) {
+        handle(() -> {
             String query = imQuery.getOrDefault(s.getId(), "");
             String token = "";
             for (String kv : query.split("&")) {
@@ -324,12 +333,11 @@ final class Realtime {
             while (q != null && !q.isEmpty()) {
                 s.send("im-message", q.poll());
             }
-        }
-        s.on("im-send", a -> imAck(a, imSend(imUser.get(s), a.length > 0 ? a[0] : null)));
-        s.on("im-join", a -> imAck(a, imJoin(imUser.get(s), a.length > 0 ? a[0] : null, true)));
-        s.on("im-quit", a -> imAck(a, imJoin(imUser.get(s), a.length > 0 ? a[0] : null, false)));
-        s.on("disconnect", a -> {
-            synchronized (db) {
+        });
+        s.on("im-send", a -> handle(() -> imAck(a, imSend(imUser.get(s), a.length > 0 ? a[0] : null))));
+        s.on("im-join", a -> handle(() -> imAck(a, imJoin(imUser.get(s), a.length > 0 ? a[0] : null, true))));
+        s.on("im-quit", a -> handle(() -> imAck(a, imJoin(imUser.get(s), a.length > 0 ? a[0] : null, false))));
+        s.on("disconnect", a -> handle(() -> {
                 String user = imUser.remove(s);
                 if (user != null && imByUser.get(user.toLowerCase()) == s) {
                     imByUser.remove(user.toLowerCase());
@@ -337,8 +345,7 @@ final class Realtime {
                         members.remove(user);
                     }
                 }
-            }
-        });
+        }));
     }
 
     private static void imAck(Object[] a, JSONObject reply) {
