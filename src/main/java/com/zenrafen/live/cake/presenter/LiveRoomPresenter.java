@@ -3,7 +3,6 @@ package com.zenrafen.live.cake.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
@@ -28,7 +27,6 @@ import com.zenrafen.live.cake.model.biz.impl.ILiveRoomBiz;
 import com.zenrafen.live.cake.module.live.view.LiveView;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.utils.Mlog;
-import com.zenrafen.live.cake.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -843,7 +841,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                     public void onNext(Object bean) {
                         Mlog.log("reportUser:" + bean);
                         if (bean != null && !TextUtils.isEmpty(((ResultStatus) bean).getMessage())) {
-                            ToastUtil.showToast(((ResultStatus) bean).getMessage(), Toast.LENGTH_SHORT);
+                            com.zenrafen.live.cake.utils.ToastUtil.showToast(((ResultStatus) bean).getMessage(), android.widget.Toast.LENGTH_SHORT);
                         }
                     }
                 });

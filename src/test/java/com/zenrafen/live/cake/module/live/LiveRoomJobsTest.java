@@ -296,6 +296,91 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void theHostKicksAndBlocksAWatcherAndMakesAnotherABouncer() throws Exception {
+        String name = account("c7h");
+        LiveRoomActivity room = goLive(signIn(name));
+        String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
+        String rude = account("c7r"), helper = account("c7b");
+        Host.post("go-watch", "no", no, "username", rude);
+        Host.post("go-watch", "no", no, "username", helper);
+        try (Peer peer = Peer.connect(rude)) {
+            peer.join(no);
+            tap(userCard(room, "Hosty c7r").findViewById(R.id.dialog_user_more));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.kick_out));
+            Dialog kick = ShadowDialog.getLatestDialog();
+            tap(kick.findViewById(R.id.iv_check_block));
+            tap(kick.findViewById(R.id.but_confirm));
+            assertEquals(rude, peer.next(RongJsonUtil.TYPE_KICK).getString("username"));
+            Host.await("kicked out on the server", () -> Host.post("go-watch", "no", no, "username", rude).getInt("status") == -1);
+            Host.await("blocked", () -> Host.post("checkIfFollow_new", "username", rude, "username2", name).getInt("ifblock") == 1);
+        }
+        try (Phone phone = Phone.connect(helper)) {
+            tap(userCard(room, "Hosty c7b").findViewById(R.id.dialog_user_more));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.bouncer));
+            assertEquals(helper, phone.next("cmd-add-bouncer").getString("username"));
+        }
+    }
+
+    @Test
+    public void aWatcherIsSilencedMadeABouncerAndKickedOut() throws Exception {
+        String host = account("c7s");
+        String no = onAir(host);
+        String viewer = account("c7w");
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+            peer.next(RongJsonUtil.TYPE_JOIN);
+
+            peer.send(no, RongJsonUtil.buildSilenceJson(viewer, "Hosty c7w", RongJsonUtil.TYPE_SILENCE, no));
+            Host.await("silenced", () -> silenced(viewer, no));
+            say(room, "can I talk");
+            assertTrue(!chat(room).contains("can I talk"));
+            assertEquals(RongJsonUtil.TYPE_SILENCE, lastLine(room).getuType());
+
+            Host.post("editBouncer", "username", host, "username2", viewer, "type", "1");
+            Host.await("the bouncer notice", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                    && Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Hosty c7s made you a bouncer"));
+
+            peer.send(no, RongJsonUtil.buildKickJson(RongJsonUtil.TYPE_KICK, no, viewer, "out"));
+            Host.await("out of the room", room::isFinishing);
+            Host.await("gone from the watchers", () -> Host.post("list-watch", "no", no).getJSONArray("watchers").length() == 0);
+        }
+    }
+
+    @Test
+    public void anAdminWarnsARoomAndEndsIt() throws Exception {
+        String host = account("c7x");
+        String no = onAir(host);
+        String admin = account("c7a", true);
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(admin), 0, no);
+            videoArrives(12345);
+            Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c7x"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn14));
+            Dialog warnings = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioButton) warnings.findViewById(R.id.rb_room)).setChecked(true);
+            row(warnings.findViewById(R.id.recycler_view), R.id.tv_msg, "Nudity is not allowed here.").performClick();
+            assertEquals("Nudity is not allowed here.", peer.next(RongJsonUtil.TYPE_SERVER_MESSAGE).getString("mess"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn14));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_msg));
+            Dialog own = ShadowDialog.getLatestDialog();
+            ((TextView) own.findViewById(R.id.et_title)).setText("Last warning");
+            tap(own.findViewById(R.id.confirm_button));
+            assertEquals("Last warning", peer.next(RongJsonUtil.TYPE_SERVER_MESSAGE).getString("mess"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn12));
+            Host.await("the room ended", () -> Host.post("get-live", "no", no, "mode", "get").getInt("status") == -2);
+            Host.await("out of the room", room::isFinishing);
+        }
+    }
+
+    @Test
     public void reportTheBroadcaster() throws Exception {
         String host = account("c8h");
         String no = onAir(host);
@@ -335,9 +420,18 @@ public class LiveRoomJobsTest {
     // ---- helpers ----
 
     private static String account(String prefix) {
+        return account(prefix, false);
+    }
+
+    /** A new account with an avatar; an admin one is named in the server's admin setting. */
+    private static String account(String prefix, boolean admin) {
         String name = prefix + System.nanoTime() % 1000000 + "@mail.example";
+        if (admin) {
+            System.setProperty("cake.admins", name);
+        }
         JSONObject reply = Host.post("signup", "username", name, "password", "secret1", "var1", "c", "uuid", "host",
                 "nickname", "Hosty " + prefix, "gender", "1", "imageUrl", Host.server() + "/files/" + prefix + ".png");
+        System.clearProperty("cake.admins");
         assertEquals(reply.toString(), 1, reply.optInt("success"));
         return name;
     }
@@ -439,6 +533,52 @@ public class LiveRoomJobsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** A tap, and the looper runs what it posted (ButterKnife takes the next tap only after that). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The watcher list's row of this watcher: the room's user card, once loaded. */
+    private static Dialog userCard(LiveRoomActivity room, String nickname) {
+        tap(room.findViewById(R.id.tv_watching));
+        android.widget.ListView rows = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            rows = shown.isShowing() && shown.findViewById(R.id.watchers_lv) != null ? shown.findViewById(R.id.watchers_lv) : rows;
+        }
+        android.widget.ListView list = rows;
+        Host.await(nickname + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (nickname.equals(((com.zenrafen.live.cake.model.bean.WatchersBean) list.getAdapter().getItem(i)).getNick_name())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.watcher_username)).getText().toString().equals(nickname)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Host.await(nickname + "'s card", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname)).getText().toString().equals(nickname)
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_more).getVisibility() == View.VISIBLE);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean silenced(String user, String room) {
+        return com.greendao.gen.GreenDaoManager.getInstance().getDaoSession().getSilenceGreenDao().queryBuilder()
+                .where(com.greendao.gen.SilenceGreenDao.Properties.Username.eq(user), com.greendao.gen.SilenceGreenDao.Properties.Room.eq(room))
+                .count() > 0;
+    }
+
+    private static com.zenrafen.live.cake.model.bean.RongJsonBean lastLine(LiveRoomActivity room) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) room.findViewById(R.id.rc_list_view)).getAdapter();
+        return (com.zenrafen.live.cake.model.bean.RongJsonBean) adapter.getItem(adapter.getCount() - 1);
+    }
+
     /** The say-something button, a line typed into the text dialog, and the keyboard's send key. */
     private static void say(LiveRoomActivity room, String line) {
         room.findViewById(R.id.tv_say_something).performClick();
@@ -507,7 +647,7 @@ public class LiveRoomJobsTest {
             o.forceNew = true;
             o.reconnection = false;
             Phone phone = new Phone(IO.socket(Host.server(), o));
-            for (String event : new String[]{"authentication", "cmd-invite-room"}) {
+            for (String event : new String[]{"authentication", "cmd-invite-room", "cmd-add-bouncer"}) {
                 phone.socket.on(event, a -> phone.events.add(new Object[]{event, a[0]}));
             }
             phone.socket.on(Socket.EVENT_CONNECT, a -> {

@@ -169,7 +169,7 @@ final class Accounts {
                 "discover_call_charge_amount_v2", Db.CALL_CHARGE, "discover_call_charge_time_v2", Db.CALL_SECONDS,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
-                "showGetFreeDiamonds", 1, "chargeSecretRoom", "1", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
+                "showGetFreeDiamonds", 1, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
         return b;
     }
 

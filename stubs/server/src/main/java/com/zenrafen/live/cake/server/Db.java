@@ -30,6 +30,8 @@ final class Db {
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
     /** The words the app's chat filter refuses (login bean "filterWords"). */
     static final String FILTER_WORDS = "idiot,stupid,loser";
+    /** The moderators' ready-made warnings (login bean "admin_msg", "|"-separated). */
+    static final String ADMIN_MESSAGES = "Please keep your broadcast within the rules.|Nudity is not allowed here.|Please be kind to your viewers.";
 
     static final class User {
         final String name;
