@@ -13,6 +13,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.SecretRTDialog;
 import com.zenrafen.live.cake.common.dialog.UserProfileDialog;
+import com.zenrafen.live.cake.common.dialog.VolumeDialog;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.cake.module.live.activity.SecretPartyActivity;
@@ -102,6 +104,12 @@ public class LiveRoomJobsTest {
         assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
         videoArrives(12345);
         Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c2h"));
+
+        int volume = App.pageSize;
+        room.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        VolumeDialog panel = Host.follow(room, VolumeDialog.class);
+        panel.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume - 5, App.pageSize);
 
         room.onBackPressed();
         assertTrue(room.isFinishing());

@@ -10,12 +10,14 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.BaseActivity;
+import com.zenrafen.live.cake.common.dialog.VolumeDialog;
 import com.zenrafen.live.cake.model.bean.RequestRec;
 import com.zenrafen.live.cake.module.live.fragment.LiveChatFragment;
 import com.zenrafen.live.cake.module.live.fragment.LiveRoomFragment;
@@ -263,6 +265,16 @@ public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
         if (chatFragment != null) {
             chatFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** The volume keys open the room's volume panel (the video's sound), which takes the next presses. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            startActivity(new Intent(this, VolumeDialog.class));
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
