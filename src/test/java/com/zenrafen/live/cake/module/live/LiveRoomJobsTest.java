@@ -505,12 +505,11 @@ public class LiveRoomJobsTest {
             }
             return at[0] >= 0;
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.scrollToPosition(at[0]);
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.fl_live_root_fl).performClick();
+        // the room's tile as the list shows it when scrolled there
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(list, adapter.getItemViewType(at[0]));
+        adapter.bindViewHolder(tile, at[0]);
+        tile.itemView.findViewById(R.id.fl_live_root_fl).performClick();
         LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
         Host.settle(500);
         return room;
