@@ -823,7 +823,8 @@ public class LiveRoomPresenter extends CommonPresenter {
     }
 
     /**
-     * Reports uid to the server with the caller's reason code. The reply is only logged.
+     * Reports uid to the server with the caller's reason code; the server's answer is shown as a
+     * toast.
      */
     public void reportUser(String uid, String reason) {
         Subscription subscription = liveRoomBiz.reportLiveUser(roomId, uid, userId, reason).subscribeOn(Schedulers.io())
@@ -839,6 +840,9 @@ public class LiveRoomPresenter extends CommonPresenter {
                     @Override
                     public void onNext(Object bean) {
                         Mlog.log("reportUser:" + bean);
+                        if (bean != null && !TextUtils.isEmpty(((ResultStatus) bean).getMessage())) {
+                            com.zenrafen.live.cake.utils.ToastUtil.showToast(((ResultStatus) bean).getMessage(), android.widget.Toast.LENGTH_SHORT);
+                        }
                     }
                 });
         subscriptions.add(subscription);

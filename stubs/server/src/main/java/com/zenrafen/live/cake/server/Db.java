@@ -30,6 +30,10 @@ final class Db {
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
     /** Builds older than this must update before they can be used (checkAPPUpdate). */
     static final String MIN_APP_VERSION = "2.0.0";
+    /** The words the app's chat filter refuses (login bean "filterWords"). */
+    static final String FILTER_WORDS = "idiot,stupid,loser";
+    /** The moderators' ready-made warnings (login bean "admin_msg", "|"-separated). */
+    static final String ADMIN_MESSAGES = "Please keep your broadcast within the rules.|Nudity is not allowed here.|Please be kind to your viewers.";
 
     static final class User {
         final String name;
