@@ -17,6 +17,7 @@ import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
 import com.zenrafen.live.cake.common.service.CakeService;
+import com.zenrafen.live.cake.common.service.ReceiveMessWorker;
 import com.zenrafen.live.cake.common.socketio.SocketIM;
 import com.zenrafen.live.cake.model.bean.EventMessRefresh;
 import com.zenrafen.live.cake.model.bean.EventType;
@@ -107,9 +108,16 @@ public class MainActivity extends BaseActivity {
         openNotification(intent);
     }
 
-    /** Connects the socket as the signed-in user, the IM client with a fresh token, and the poller. */
+    /**
+     * Connects the socket as the signed-in user, the IM client with a fresh token, and the poller;
+     * the message worker (started with the app) now stores for this user, and private messages go
+     * by the IM transport this user's login names.
+     */
     private void startSession() {
         App.pendingCount = 1;
+        ReceiveMessWorker.getInstance(this).loadUserInfo();
+        int imType = getLoginUser().getIm_instance_type();
+        App.refreshInterval = imType > 0 ? imType : App.networkType;
         connectSocket();
         if (!App.isSecretMode) {
             LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.amazonaws.AmazonClientException;
-import com.amazonaws.auth.CognitoCachingCredentialsProvider;
-import com.amazonaws.regions.Regions;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
@@ -34,12 +34,10 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
 
     protected File uploadFile(Void... voids) {
 
-        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                this.context,
-                "YOUR_IDENTITY_POOL_ID",
-                Regions.US_EAST_1
-        );
-        AmazonS3Client client = new AmazonS3Client(credentialsProvider);
+        // The file store at the server setting takes path-style uploads and needs no AWS identity.
+        AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
+        client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
+        client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
 
         PutObjectRequest por = new PutObjectRequest("voicecall", file.getName(), file);
         try {

@@ -123,10 +123,13 @@ public class RongJsonUtil {
     public static final String TYPE_AD = "72", TYPE_WARNING = "73", TYPE_SCREENSHOT = TYPE_WARNING;
     public static final String TYPE_ROOM_NOTICE = "74";
     // private control kinds
-    public static final String TYPE_READ2 = "80", TYPE_VIDEO_REWARD = "81", TYPE_GIFT_UNOPENED = "82";
-    public static final String TYPE_GIFT_OPENED = "83", TYPE_PRIVATE_LIVE_INVITE = "84";
+    // the chat screen's read receipt (TYPE_READ) is what marks the partner's messages read (read2)
+    public static final String TYPE_READ2 = TYPE_READ, TYPE_VIDEO_REWARD = "81", TYPE_GIFT_UNOPENED = "82";
+    // an invitation to a secret party is stored as a message of the secret-party folder
+    public static final String TYPE_GIFT_OPENED = "83", TYPE_PRIVATE_LIVE_INVITE = "" + TYPE_SECRET_PARTY;
+    // the moderator opens a chat (85), writes in it (86) and closes it (87)
     public static final String TYPE_MASTER_CHAT_OPEN = "85", TYPE_MASTER_CHAT_ACCEPT = "86";
-    public static final String TYPE_MASTER_CHAT_REFUSE = "87", TYPE_CLOSE = "88", TYPE_MASTER_IN = "89";
+    public static final String TYPE_MASTER_CHAT_REFUSE = "87", TYPE_CLOSE = TYPE_MASTER_CHAT_REFUSE, TYPE_MASTER_IN = "89";
     // kinds a blocked partner still gets and sends
     public static final String SPECIAL_TYPE_1 = TYPE_READ, SPECIAL_TYPE_2 = TYPE_READ2, SPECIAL_TYPE_3 = TYPE_GIFT_RECEIVED;
     // group kinds

@@ -130,7 +130,7 @@ public class ReceiveMessWorker {
                             Intent intent1 = new Intent(context, MasterChatActivity.class);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("UseR_bEan", rongBean);
-                            context.startActivity(intent1);
+                            App.getAppContext().startActivity(intent1);
                         } else if (rongBean.getType().equals(RongJsonUtil.TYPE_MASTER_CHAT_ACCEPT) || rongBean.getType().equals(RongJsonUtil.TYPE_MASTER_CHAT_REFUSE)) {
 
                             EventBus.getDefault().post(new EventType.MasterChat(rongBean));

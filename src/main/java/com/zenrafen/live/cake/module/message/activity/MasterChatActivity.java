@@ -207,7 +207,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
                 }
             }, 100);
 
-        } else if (rongJsonBean.getType().equals(RongJsonUtil.TYPE_CHAT)) {//add chats
+        } else if (rongJsonBean.getType().equals(RongJsonUtil.TYPE_MASTER_CHAT_ACCEPT)) {//add chats
             MasterChatBean bean = new MasterChatBean(rongJsonBean, false);
             adapter.addMessage(bean);
         }

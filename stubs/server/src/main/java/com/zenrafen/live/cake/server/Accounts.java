@@ -169,7 +169,8 @@ final class Accounts {
                 "discover_call_charge_amount_v2", Db.CALL_CHARGE, "discover_call_charge_time_v2", Db.CALL_SECONDS,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
-                "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0);
+                "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0, "showTimeoutVideo", "1",
+                "timeoutVideo_time", String.valueOf(Db.DAY / 1000));
         return b;
     }
 

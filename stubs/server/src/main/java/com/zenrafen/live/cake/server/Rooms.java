@@ -280,6 +280,11 @@ final class Rooms {
             if (!type.equals("1") || !rt.emitUser(gu.name, "cmd-invite-broadcast", Req.o("data", Req.put(payload, "status", 1)))) {
                 db.push(gu, payload);
             }
+            // a secret party invitation also goes into the guest's messages (the secret-party folder)
+            if (type.equals("101")) {
+                rt.toUser(gu.name, host.name, Realtime.msg(Realtime.TYPE_SECRET_PARTY, "username", host.name, "nickname", host.nickname,
+                        "avatar", host.image, "gender", String.valueOf(host.gender), "message", payload.optString("msg"), "room", room.no));
+            }
         }
         return Req.ok("room", room.no);
     }

@@ -94,4 +94,25 @@ public class RealtimeTest extends Http {
             sx.close();
         }
     }
+
+    @Test
+    public void secretPartyInvitationReachesTheGuestsMessages() throws Exception {
+        String host = user("party"), guest = user("party");
+        signup(host);
+        signup(guest);
+        BlockingQueue<Object> ready = new LinkedBlockingQueue<>(), inbox = new LinkedBlockingQueue<>();
+        Socket s = open(base() + "im?token=" + post("rc/v2", "userId", guest).getString("token"), "im-ready", ready);
+        s.on("im-message", x -> inbox.add(x[0]));
+        try {
+            ready.poll(5, TimeUnit.SECONDS);
+            String no = post("request-security", "u1", host, "ids", guest + ",", "t", "party", "access", 25, "p", 0).getString("room");
+            JSONObject m = (JSONObject) inbox.poll(5, TimeUnit.SECONDS);
+            assertEquals(host, m.getString("senderId"));
+            JSONObject content = new JSONObject(m.getString("content"));
+            assertEquals(Realtime.TYPE_SECRET_PARTY, content.getString("type"));
+            assertEquals(no, content.getString("room"));
+        } finally {
+            s.close();
+        }
+    }
 }
