@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenrafen.live.cake.common.LocalUserInfo;
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -27,11 +35,22 @@ public final class Device {
     }
 
     /**
-     * A fresh install: the app keeps its preferences for the whole test run, so the sign-in an
-     * earlier test stored would log in again at the launcher.
+     * A fresh install on a phone with a notification sound. The app keeps its preferences for the
+     * whole test run, so the sign-in an earlier test stored would log in again at the launcher.
      */
     public static void freshInstall() {
         LocalUserInfo.clearUserData();
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
+                new ShadowMediaPlayer.MediaInfo(800, 0));
+    }
+
+    /**
+     * Runs what the last taps left queued on the main thread before the test ends. ButterKnife's
+     * click guard re-arms itself that way, and it is one flag for the whole test run.
+     */
+    public static void finish() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the screen out as the device draws it, and returns the text it shows. */
@@ -114,6 +133,17 @@ public final class Device {
             return started[0] != null;
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The inbox: the list of the Messages tab. */
+    public static RecyclerView inbox(MainActivity main) {
+        main.findViewById(R.id.tb_message).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                return f.getView().findViewById(R.id.lv);
+            }
+        }
+        throw new AssertionError("no inbox");
     }
 
 }

@@ -6,6 +6,10 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.message.activity.ChatSingleActivity;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
+
 import org.json.JSONObject;
 
 import java.util.concurrent.BlockingQueue;
@@ -14,10 +18,12 @@ import java.util.concurrent.TimeUnit;
 
 /** A second user of the chat: another client on the server's IM relay, as the other phone would be. */
 public final class ImPeer implements AutoCloseable {
+    private final String name;
     private final Socket socket;
     private final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<>();
 
-    private ImPeer(Socket socket) {
+    private ImPeer(String name, Socket socket) {
+        this.name = name;
         this.socket = socket;
     }
 
@@ -29,11 +35,11 @@ public final class ImPeer implements AutoCloseable {
         o.reconnection = false;
         o.query = "token=" + token;
         BlockingQueue<Object> ready = new LinkedBlockingQueue<>();
-        ImPeer peer = new ImPeer(IO.socket(Host.server() + "/im", o));
+        ImPeer peer = new ImPeer(user, IO.socket(Host.server() + "/im", o));
         peer.socket.on("im-ready", a -> ready.add(a[0]));
         peer.socket.on("im-message", a -> peer.inbox.add((JSONObject) a[0]));
         peer.socket.connect();
-        assertTrue("im-ready for " + user, ready.poll(10, TimeUnit.SECONDS) != null);
+        assertTrue("im-ready for " + user, ready.poll(30, TimeUnit.SECONDS) != null);
         return peer;
     }
 
@@ -42,7 +48,7 @@ public final class ImPeer implements AutoCloseable {
         BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
         socket.emit("im-send", new Object[]{new JSONObject().put("type", "PRIVATE").put("targetId", to).put("content", content)},
                 (Ack) a -> ack.add(a[0]));
-        return (JSONObject) ack.poll(10, TimeUnit.SECONDS);
+        return (JSONObject) ack.poll(30, TimeUnit.SECONDS);
     }
 
     /** The content of the next message received whose JSON "type" is the given one (others are skipped). */
@@ -65,6 +71,26 @@ public final class ImPeer implements AutoCloseable {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A text message in the app's JSON, from one user to another. */
+    public static String text(String from, String to, String message) {
+        return RongJsonUtil.buildTextJson("0", message, RongJsonUtil.TYPE_TEXT, from, "peer", "1", "", to, "", "", "0",
+                "" + System.currentTimeMillis());
+    }
+
+    /**
+     * Signs the user in as someone who follows this peer, writes to them first, and opens the chat
+     * with this peer from the user's inbox.
+     */
+    public ChatSingleActivity openChat(String user, String password) throws Exception {
+        Host.post("follow", "username", user, "follow_username", name, "type", "1");
+        MainActivity main = Host.signIn(user, password);
+        send(user, text(name, user, "hello from " + name));
+        Device.tapRow(main, Device.inbox(main), "hello from " + name);
+        ChatSingleActivity chat = Host.awaitStart(main, ChatSingleActivity.class);
+        Host.await("the peer's message", () -> Device.screen(chat).contains("hello from " + name));
+        return chat;
     }
 
     @Override

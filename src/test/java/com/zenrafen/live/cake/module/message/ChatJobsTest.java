@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -22,13 +20,13 @@ import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatSingleActivity;
 import com.zenrafen.live.cake.module.message.activity.MasterChatActivity;
 import com.zenrafen.live.cake.module.message.activity.SayHiActivity;
-import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,38 +48,16 @@ public class ChatJobsTest {
         Device.freshInstall();
     }
 
-    private static String text(String from, String to, String message) {
-        return RongJsonUtil.buildTextJson("0", message, RongJsonUtil.TYPE_TEXT, from, "peer", "1", "", to, "", "", "0",
-                "" + System.currentTimeMillis());
-    }
-
-    /** The inbox: the list of the Messages tab. */
-    static RecyclerView inbox(MainActivity main) {
-        main.findViewById(R.id.tb_message).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) {
-                return f.getView().findViewById(R.id.lv);
-            }
-        }
-        throw new AssertionError("no inbox");
-    }
-
-    /** Signs in as a (who follows b), lets b write first, and opens the chat from the inbox. */
-    private static ChatSingleActivity openChat(String a, String b, ImPeer peer) throws Exception {
-        Host.post("follow", "username", a, "follow_username", b, "type", "1");
-        MainActivity main = Host.signIn(a, "secret1");
-        peer.send(a, text(b, a, "hello from b"));
-        Device.tapRow(main, inbox(main), "hello from b");
-        ChatSingleActivity chat = Host.awaitStart(main, ChatSingleActivity.class);
-        Host.await("the received message", () -> Device.screen(chat).contains("hello from b"));
-        return chat;
+    @After
+    public void finish() {
+        Device.finish();
     }
 
     @Test
     public void privateChatSendsReceivesStoresAndMarksRead() throws Exception {
         String a = Host.newAccount("d1a", "secret1"), b = Host.newAccount("d1b", "secret1");
         try (ImPeer peer = ImPeer.connect(b)) {
-            ChatSingleActivity chat = openChat(a, b, peer);
+            ChatSingleActivity chat = peer.openChat(a, "secret1");
             peer.next(RongJsonUtil.TYPE_READ);
 
             EditText input = chat.findViewById(R.id.input_editor);
@@ -100,7 +76,7 @@ public class ChatJobsTest {
     public void photoGoesToTheFileStoreAndIntoTheChat() throws Exception {
         String a = Host.newAccount("d2a", "secret1"), b = Host.newAccount("d2b", "secret1");
         try (ImPeer peer = ImPeer.connect(b)) {
-            ChatSingleActivity chat = openChat(a, b, peer);
+            ChatSingleActivity chat = peer.openChat(a, "secret1");
             chat.findViewById(R.id.add_btn).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.chat_add_pohoto).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -158,8 +134,8 @@ public class ChatJobsTest {
         String a = Host.newAccount("d4a", "secret1"), c = Host.newAccount("d4c", "secret1");
         MainActivity main = Host.signIn(a, "secret1");
         try (ImPeer stranger = ImPeer.connect(c)) {
-            stranger.send(a, text(c, a, "hi, we have not met"));
-            Device.tapRow(main, inbox(main), "Say Hi");
+            stranger.send(a, ImPeer.text(c, a, "hi, we have not met"));
+            Device.tapRow(main, Device.inbox(main), "Say Hi");
             SayHiActivity folder = Host.awaitStart(main, SayHiActivity.class);
             Device.tapRow(folder, folder.findViewById(R.id.lv_messages), "hi, we have not met");
             ChatSingleActivity chat = Host.awaitStart(folder, ChatSingleActivity.class);
@@ -174,8 +150,8 @@ public class ChatJobsTest {
         MainActivity main = Host.signIn(a, "secret1");
         Host.post("request-security", "u1", host, "ids", a + ",", "t", "party", "access", "25", "p", "0");
         try (ImPeer peer = ImPeer.connect(host)) {
-            peer.send(a, text(host, a, "did you get my invitation?"));
-            inbox(main);
+            peer.send(a, ImPeer.text(host, a, "did you get my invitation?"));
+            Device.inbox(main);
             Host.await("the host's message", () -> Device.screen(main).contains("did you get my invitation?"));
             assertTrue(!Device.screen(main).contains("Secret Party"));
             assertEquals(0, GreenDaoUtil.querySecretPartyMessages(a).size());

@@ -62,7 +62,8 @@ final class Files {
             }
             return page("User " + esc(u.name), "<table><tr><td>Nickname</td><td>" + esc(u.nickname) + "</td></tr><tr><td>Tokens</td><td>"
                     + u.tokens + "</td></tr><tr><td>Diamonds</td><td>" + u.diamonds + "</td></tr><tr><td>Followers</td><td>"
-                    + u.followers.size() + "</td></tr><tr><td>Banned</td><td>" + db.banned(u) + "</td></tr><tr><td>Room</td><td>"
+                    + u.followers.size() + "</td></tr><tr><td>Banned</td><td>" + db.banned(u) + "</td></tr><tr><td>Push token</td><td>"
+                    + esc(u.pushToken) + "</td></tr><tr><td>Room</td><td>"
                     + esc(r.s("roomno")) + "</td></tr></table>");
         });
     }

@@ -53,6 +53,11 @@ final class Realtime {
         t.setDaemon(true);
         return t;
     });
+    private final ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "cake-server-closer");
+        t.setDaemon(true);
+        return t;
+    });
     private int imSeq;
     /** Work run every 5 s under the lock (heartbeat timeouts). */
     final List<Runnable> ticks = new ArrayList<>();
@@ -92,12 +97,22 @@ final class Realtime {
         }, 5, 5, TimeUnit.SECONDS);
     }
 
+    /**
+     * Drops a connection after ms (so what was just sent to it goes first), on the closer thread:
+     * the socket library locks its namespaces while it closes, so a close must not run under the
+     * state lock or inside a connection handler.
+     */
+    private void close(SocketIoSocket s, long ms) {
+        closer.schedule(() -> s.disconnect(true), ms, TimeUnit.MILLISECONDS);
+    }
+
     void on(String event, Ev ev) {
         events.put(event, ev);
     }
 
     void stop() {
         timer.shutdownNow();
+        closer.shutdownNow();
     }
 
     void later(long ms, Runnable r) {
@@ -117,7 +132,7 @@ final class Realtime {
                 Db.User u = db.user(j.optString("username"));
                 if (u == null || db.banned(u) || !SOCKET_PASSWORD.equals(j.optString("password"))) {
                     s.send("unauthorized", Req.o("message", "authentication failed"));
-                    s.disconnect(true);
+                    close(s, 0);
                     return;
                 }
                 rootUser.put(s, u.name);
@@ -275,13 +290,13 @@ final class Realtime {
         for (Map.Entry<SocketIoSocket, String> e : new ArrayList<>(rootUser.entrySet())) {
             if (e.getValue().equalsIgnoreCase(user)) {
                 e.getKey().send("cmd_logout", Req.o("message", message));
-                e.getKey().disconnect(true);
+                close(e.getKey(), 200);
             }
         }
         SocketIoSocket im = imByUser.remove(user.toLowerCase());
         if (im != null) {
             imUser.remove(im);
-            im.disconnect(true);
+            close(im, 0);
         }
     }
 
@@ -309,14 +324,14 @@ final class Realtime {
             Db.User u = db.user(db.imTokens.get(token));
             if (u == null || db.banned(u)) {
                 s.send("im-error", Req.o("code", 31004));
-                later(200, () -> s.disconnect(true));
+                close(s, 200);
                 return;
             }
             SocketIoSocket old = imByUser.put(u.name.toLowerCase(), s);
             if (old != null) {
                 imUser.remove(old);
                 old.send("im-kicked", Req.o("code", 4));
-                old.disconnect(true);
+                close(old, 200);
             }
             imUser.put(s, u.name);
             s.send("im-ready", Req.o("userId", u.name));

@@ -84,4 +84,19 @@ public class AccountsTest extends Http {
         assertEquals(room.getString("room"), p.getString("room"));
         assertEquals(0, post("checkPushToken", "username", a).getInt("status"));
     }
+
+    @Test
+    public void theRegisteredPushTokenShowsOnTheAdminsUserPage() throws Exception {
+        String admin = user("admin"), a = user("push");
+        System.setProperty("cake.admins", admin);
+        try {
+            signup(admin);
+        } finally {
+            System.clearProperty("cake.admins");
+        }
+        signup(a);
+        post("update/pushtoken", "username", a, "pt", "device-token-1", "platform", "android");
+        assertTrue(call("siorpt/cakeUserInfo", "u2", admin, "username", a).contains("device-token-1"));
+        assertTrue(call("siorpt/cakeUserInfo", "u2", a, "username", a).contains("Not allowed"));
+    }
 }

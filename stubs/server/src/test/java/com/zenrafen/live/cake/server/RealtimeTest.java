@@ -115,4 +115,33 @@ public class RealtimeTest extends Http {
             s.close();
         }
     }
+
+    @Test
+    public void aSecondImLoginKicksTheFirstAndTakesItsMessages() throws Exception {
+        String a = user("kick"), b = user("kick");
+        signup(a);
+        signup(b);
+        BlockingQueue<Object> ready1 = new LinkedBlockingQueue<>(), kicked = new LinkedBlockingQueue<>();
+        BlockingQueue<Object> ready2 = new LinkedBlockingQueue<>(), readyB = new LinkedBlockingQueue<>(), inbox = new LinkedBlockingQueue<>();
+        Socket first = open(base() + "im?token=" + post("rc/v2", "userId", a).getString("token"), "im-ready", ready1);
+        first.on("im-kicked", x -> kicked.add(x[0]));
+        Socket sb = open(base() + "im?token=" + post("rc/v2", "userId", b).getString("token"), "im-ready", readyB);
+        Socket second = null;
+        try {
+            ready1.poll(5, TimeUnit.SECONDS);
+            readyB.poll(5, TimeUnit.SECONDS);
+            second = open(base() + "im?token=" + post("rc/v2", "userId", a).getString("token"), "im-ready", ready2);
+            second.on("im-message", x -> inbox.add(x[0]));
+            assertEquals(a, ((JSONObject) ready2.poll(5, TimeUnit.SECONDS)).getString("userId"));
+            assertEquals(4, ((JSONObject) kicked.poll(5, TimeUnit.SECONDS)).getInt("code"));
+            assertEquals(0, ack(sb, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", a).put("content", "x")).getInt("code"));
+            assertEquals(b, ((JSONObject) inbox.poll(5, TimeUnit.SECONDS)).getString("senderId"));
+        } finally {
+            first.close();
+            sb.close();
+            if (second != null) {
+                second.close();
+            }
+        }
+    }
 }
