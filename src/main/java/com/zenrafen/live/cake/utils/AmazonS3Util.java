@@ -78,7 +78,7 @@ public class AmazonS3Util {
                 progressDialog.show();
             }
 
-            // The file store at the server setting takes path-style uploads and needs no AWS identity.
+
             final AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
             client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
             client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());

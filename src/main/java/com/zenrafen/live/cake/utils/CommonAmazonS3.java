@@ -34,7 +34,6 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
 
     protected File uploadFile(Void... voids) {
 
-        // The file store at the server setting takes path-style uploads and needs no AWS identity.
         AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
         client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
         client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
