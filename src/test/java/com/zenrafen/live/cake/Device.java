@@ -145,5 +145,4 @@ public final class Device {
         }
         throw new AssertionError("no inbox");
     }
-
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.greendao.gen.MessageGreenDao;
 import com.zenrafen.live.cake.Device;
 import com.zenrafen.live.cake.Host;
@@ -22,8 +23,6 @@ import com.zenrafen.live.cake.module.message.activity.MasterChatActivity;
 import com.zenrafen.live.cake.module.message.activity.SayHiActivity;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
-
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 
 import org.json.JSONObject;
 import org.junit.After;
