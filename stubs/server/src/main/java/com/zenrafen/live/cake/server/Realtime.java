@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 final class Realtime {
     /** Message types of the app's utils/RongJsonUtil that the server sends itself. */
     static final String TYPE_SHARED_VIDEO = "7", TYPE_NOTICE = "20", TYPE_PRIVATE_VIDEO = "31", TYPE_CLOSE_ROOM = "61";
-    static final String TYPE_TOP3 = "62", TYPE_SERVER_MESSAGE = "69", TYPE_GROUP_CUT_GIFT = "106";
+    static final String TYPE_TOP3 = "62", TYPE_SERVER_MESSAGE = "69", TYPE_GROUP_CUT_GIFT = "106", TYPE_SECRET_PARTY = "25";
     /** The shared password of the app's "authentication" event (SocketIM). */
     static final String SOCKET_PASSWORD = "YOUR_SOCKET_PASSWORD";
     private static final Pattern CONNECT_QUERY = Pattern.compile("^0(/[^?,]*)\\?([^,]*)(.*)$", Pattern.DOTALL);
@@ -50,6 +50,11 @@ final class Realtime {
     private final Map<String, Deque<JSONObject>> imQueue = new HashMap<>(), rootQueue = new HashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "cake-server-timer");
+        t.setDaemon(true);
+        return t;
+    });
+    private final ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "cake-server-closer");
         t.setDaemon(true);
         return t;
     });
@@ -97,6 +102,15 @@ final class Realtime {
         }, 5, 5, TimeUnit.SECONDS);
     }
 
+    /**
+     * Drops a connection after ms (so what was just sent to it goes first), on the closer thread:
+     * the socket library locks its namespaces while it closes, so a close must not run under the
+     * state lock or inside a connection handler.
+     */
+    private void close(SocketIoSocket s, long ms) {
+        closer.schedule(() -> s.disconnect(true), ms, TimeUnit.MILLISECONDS);
+    }
+
     void on(String event, Ev ev) {
         events.put(event, ev);
     }
@@ -104,6 +118,7 @@ final class Realtime {
     void stop() {
         timer.shutdownNow();
         inbound.shutdownNow();
+        closer.shutdownNow();
     }
 
     void later(long ms, Runnable r) {
@@ -122,7 +137,7 @@ final class Realtime {
                 Db.User u = db.user(j.optString("username"));
                 if (u == null || db.banned(u) || !SOCKET_PASSWORD.equals(j.optString("password"))) {
                     s.send("unauthorized", Req.o("message", "authentication failed"));
-                    s.disconnect(true);
+                    close(s, 0);
                     return;
                 }
                 rootUser.put(s, u.name);
@@ -284,13 +299,13 @@ final class Realtime {
         for (Map.Entry<SocketIoSocket, String> e : new ArrayList<>(rootUser.entrySet())) {
             if (e.getValue().equalsIgnoreCase(user)) {
                 e.getKey().send("cmd_logout", Req.o("message", message));
-                e.getKey().disconnect(true);
+                close(e.getKey(), 200);
             }
         }
         SocketIoSocket im = imByUser.remove(user.toLowerCase());
         if (im != null) {
             imUser.remove(im);
-            im.disconnect(true);
+            close(im, 0);
         }
     }
 
@@ -318,14 +333,14 @@ final class Realtime {
             Db.User u = db.user(db.imTokens.get(token));
             if (u == null || db.banned(u)) {
                 s.send("im-error", Req.o("code", 31004));
-                later(200, () -> s.disconnect(true));
+                close(s, 200);
                 return;
             }
             SocketIoSocket old = imByUser.put(u.name.toLowerCase(), s);
             if (old != null) {
                 imUser.remove(old);
                 old.send("im-kicked", Req.o("code", 4));
-                old.disconnect(true);
+                close(old, 200);
             }
             imUser.put(s, u.name);
             s.send("im-ready", Req.o("userId", u.name));
