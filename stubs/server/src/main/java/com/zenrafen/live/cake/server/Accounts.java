@@ -62,10 +62,7 @@ final class Accounts {
         });
         m.put("getEarnCreditMenu", r -> Req.ok("invite_token", Db.INVITE_TOKENS));
         m.put("submitPromoteCode", this::submitPromoteCode);
-        m.put("checkInviteCode", r -> {
-            Db.User u = db.user(r.s("username")), inviter = db.byInviteCode(r.s("code"));
-            return inviter != null && inviter != u ? Req.ok("message", "Valid code") : Req.fail("Invalid invitation code");
-        });
+        m.put("checkInviteCode", this::checkInviteCode);
         m.put("getCode", r -> {
             Db.User u = db.user(r.s("username"));
             if (!db.authed(r, u)) {
@@ -167,7 +164,7 @@ final class Accounts {
     JSONObject bean(Db.User u, String var1) {
         JSONObject b = Req.ok("message", "", "username", u.name, "nickname", u.nickname, "unique_uid", String.valueOf(u.uniq),
                 "birthday", u.birthday, "gender", u.gender, "imageUrl", u.image, "diamonds", u.diamonds, "tokens", u.tokens,
-                "email", u.email, "invite_code", u.inviteCode, "promoteCode", u.inviter.isEmpty() ? "" : u.inviteCode,
+                "email", u.email, "invite_code", u.inviteCode, "promoteCode", u.promoteCode,
                 "var1", var1, "sessionid", db.hs2(u), "admin", u.admin, "newUser", u.newUserAndroid,
                 "newUser_android", u.newUserAndroid, "show_mygift", u.showMygift, "show_primeVideo", u.showPrime,
                 "show_secretParty", u.showSecret, "online_sataus", u.onlineStatus, "online_gift_amount", u.onlineGift,
@@ -226,7 +223,11 @@ final class Accounts {
 
     /** The login bean as a reply: the terms page the app opens as it is gets this server's address. */
     JSONObject bean(Db.User u, String var1, Req r) {
-        return Req.put(bean(u, var1), "signup_confirm_url", r.base + "/signup_confirm");
+        JSONObject b = Req.put(bean(u, var1), "signup_confirm_url", r.base + "/signup_confirm");
+        // the link friends open to join with the user's code; the prompt for the code of the one who
+        // invited the user comes only with the reply to a sign-up that named none (see signup)
+        Req.put(b, "profileshare_url", r.base + "/promoteShare?code=" + shareCode(u));
+        return Req.put(b, "showInviteCode", 0);
     }
 
     private JSONObject login(Req r) {
@@ -277,7 +278,7 @@ final class Accounts {
         if (inviter != null) {
             bindInviter(u, inviter);
         }
-        return bean(u, Db.md5(var1 + r.s("uuid")), r);
+        return Req.put(bean(u, Db.md5(var1 + r.s("uuid")), r), "showInviteCode", inviter == null ? 1 : 0);
     }
 
     private void profile(Db.User u, Req r) {
@@ -351,19 +352,45 @@ final class Accounts {
         db.grant(inviter, Db.INVITE_TOKENS, "invite", u.name);
     }
 
+    /** The user's own invitation code, chosen once (4 to 10 letters or digits, no one else's). */
     private JSONObject submitPromoteCode(Req r) {
+        Db.User u = db.user(r.s("username"));
+        String code = r.s("code");
+        if (u == null) {
+            return Req.fail("Please log in again");
+        }
+        if (!u.promoteCode.isEmpty()) {
+            return Req.fail("You already have the invitation code " + u.promoteCode, "code", u.promoteCode);
+        }
+        if (!code.matches("[A-Za-z0-9]{4,10}")) {
+            return Req.fail("Invitation codes have 4 to 10 letters or digits");
+        }
+        if (db.byInviteCode(code) != null) {
+            return Req.fail("This invitation code is taken, please choose another");
+        }
+        u.promoteCode = code;
+        return Req.ok("code", code, "message", "Invitation code saved");
+    }
+
+    /** The code the user hands to friends: the one chosen, else the one the account came with. */
+    private static String shareCode(Db.User u) {
+        return u.promoteCode.isEmpty() ? u.inviteCode : u.promoteCode;
+    }
+
+    /** The code of the one who invited the user: binds that inviter once, who is credited. */
+    private JSONObject checkInviteCode(Req r) {
         Db.User u = db.user(r.s("username")), inviter = db.byInviteCode(r.s("code"));
         if (u == null) {
             return Req.fail("Please log in again");
         }
         if (!u.inviter.isEmpty()) {
-            return Req.fail("You have already entered an invitation code", "code", u.inviteCode);
+            return Req.fail("You have already entered an invitation code");
         }
         if (inviter == null || inviter == u) {
             return Req.fail("Invalid invitation code");
         }
         bindInviter(u, inviter);
-        return Req.ok("code", u.inviteCode, "message", "Invitation code accepted");
+        return Req.ok("message", "Thanks! " + inviter.nickname + " invited you");
     }
 
     private JSONObject saveContacts(Req r) {
@@ -373,7 +400,7 @@ final class Accounts {
         }
         String contacts = r.s("contacts");
         if (r.i("type") == 2) {
-            Db.log("SMS invite from " + u.name + " to " + contacts + ": join with code " + u.inviteCode);
+            Db.log("SMS invite from " + u.name + " to " + contacts + ": join with code " + shareCode(u));
         } else {
             u.contacts.clear();
             u.contacts.addAll(Arrays.asList(contacts));

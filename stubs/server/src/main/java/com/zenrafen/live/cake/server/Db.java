@@ -35,7 +35,7 @@ final class Db {
         final String name;
         String password = "", nickname, email = "", phone = "", image = "", birthday = "", country = "", countryCode = "";
         String verifiedEmail = "";
-        String inviteCode, inviter = "", uuid = "", pushToken = "", onlineStatus = "1", onlineGift = "1000";
+        String inviteCode, promoteCode = "", inviter = "", uuid = "", pushToken = "", onlineStatus = "1", onlineGift = "1000";
         int gender, tokens, diamonds, admin, recordSwitch, uniq, newUserAndroid = 1, showMygift, showPrime, showSecret;
         boolean banned, phoneVerified;
         long created = now(), bannedUntil;
@@ -212,7 +212,7 @@ final class Db {
 
     User byInviteCode(String code) {
         for (User u : users.values()) {
-            if (u.inviteCode.equalsIgnoreCase(code)) {
+            if (u.inviteCode.equalsIgnoreCase(code) || u.promoteCode.equalsIgnoreCase(code) && !code.isEmpty()) {
                 return u;
             }
         }

@@ -105,16 +105,27 @@ public class AccountsTest extends Http {
     }
 
     @Test
-    public void inviteCodeCreditsTheInviterOnce() throws Exception {
-        String a = user("inv"), b = user("inv");
+    public void aChosenInvitationCodeCreditsTheInviterOnce() throws Exception {
+        String a = user("inv"), b = user("inv"), c = user("inv");
         signup(a);
         signup(b);
-        String code = post("login", "username", a, "password", "secret1", "var1", "v").getString("invite_code");
+        signup(c);
+        String code = "Ab" + (++n) + "x";
+        assertEquals(code, post("submitPromoteCode", "username", a, "code", code).getString("code"));
+        assertEquals(code, post("login", "username", a, "password", "secret1", "var1", "v").getString("promoteCode"));
+        assertEquals(0, post("submitPromoteCode", "username", a, "code", "Other" + n).getInt("success"));
+        assertEquals(0, post("submitPromoteCode", "username", c, "code", code.toUpperCase()).getInt("success"));
         int before = post("getTokens", "username", a).getInt("amount");
-        assertEquals(1, post("submitPromoteCode", "username", b, "code", code).getInt("success"));
-        assertEquals(0, post("submitPromoteCode", "username", b, "code", code).getInt("success"));
+        assertEquals(1, post("checkInviteCode", "username", b, "code", code.toLowerCase()).getInt("success"));
+        assertEquals(0, post("checkInviteCode", "username", b, "code", code).getInt("success"));
         assertEquals(before + Db.INVITE_TOKENS, post("getTokens", "username", a).getInt("amount"));
         assertEquals(1, post("getInviteInfo", "username", a).getJSONArray("inviteList").length());
+        assertEquals(0, post("checkInviteCode", "username", c, "code", "nobody").getInt("success"));
+        // a sign-up that names no inviter is asked for one; one that names a code is not
+        String d = user("inv"), e = user("inv");
+        assertEquals(1, post("signup", "username", d, "password", "secret1", "var1", "c1", "uuid", "dev").getInt("showInviteCode"));
+        assertEquals(0, post("login", "username", d, "password", "secret1", "var1", "v").getInt("showInviteCode"));
+        assertEquals(0, post("signup", "username", e, "password", "secret1", "var1", "c1", "uuid", "dev", "invite_code", code).getInt("showInviteCode"));
     }
 
     @Test
