@@ -17,6 +17,8 @@ import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
+import com.zenrafen.live.cake.common.dialog.AlertDialogUtil;
+import com.zenrafen.live.cake.common.dialog.InviteCodeDialog;
 import com.zenrafen.live.cake.common.dialog.VerifyEmailDialog;
 import com.zenrafen.live.cake.common.service.CakeService;
 import com.zenrafen.live.cake.common.socketio.SocketIM;
@@ -24,6 +26,7 @@ import com.zenrafen.live.cake.model.bean.EventMessRefresh;
 import com.zenrafen.live.cake.model.bean.EventType;
 import com.zenrafen.live.cake.model.bean.MyNotification;
 import com.zenrafen.live.cake.model.bean.PayLoad;
+import com.zenrafen.live.cake.model.biz.impl.IUserInfoBiz;
 import com.zenrafen.live.cake.module.common.WebActivity;
 import com.zenrafen.live.cake.module.everyone.EveryoneFragment;
 import com.zenrafen.live.cake.module.live.WatchFragment;
@@ -44,6 +47,12 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The signed-in home: five tabs in a pager (Everyone, Live, Messages, Discover, Me), bound by
@@ -93,6 +102,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         EventBus.getDefault().register(this);
+        // the signed-in user, whose blocks LiveKit.isBlocked looks up and who sends LiveKit's messages
+        LiveKit.setUserId(getLoginUser().getUsername());
         startSession();
         selectTab(0);
     }
@@ -102,6 +113,42 @@ public class MainActivity extends BaseActivity {
         openNotification(getIntent());
         refreshBadge(null);
         askForEmailLogin();
+        if (getLoginUser().getShowInviteCode() == 1) {
+            askForInviteCode();
+        }
+    }
+
+    /**
+     * An account that named no inviter at sign-up is asked once for the code of the one who invited
+     * it (showInviteCode); the server checks the code (checkInviteCode) and credits that inviter.
+     */
+    private void askForInviteCode() {
+        final InviteCodeDialog dialog = new InviteCodeDialog(this);
+        dialog.setListener(new InviteCodeDialog.InviteCodeDialogImpl() {
+            @Override
+            public void onSubmit(String code) {
+                new IUserInfoBiz().uploadUserFile(getLoginUser().getUsername(), code).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            JSONObject reply = new JSONObject(response.body().string());
+                            if (reply.optInt("success") == 1) {
+                                getLoginUser().setShowInviteCode(0);
+                                dialog.dismiss();
+                            }
+                            AlertDialogUtil.showMessage(MainActivity.this, reply.optString("message"));
+                        } catch (Exception e) {
+                            onFailure(call, e);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        AlertDialogUtil.showMessage(MainActivity.this, "Invitation codes submission failed");
+                    }
+                });
+            }
+        });
     }
 
     /**

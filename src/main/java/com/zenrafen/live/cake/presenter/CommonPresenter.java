@@ -167,13 +167,17 @@ public class CommonPresenter {
     }
 
     /**
-     * The local block table gets the row once the server has answered.
+     * The local block table gets the row once the server has answered (once: the caller may have
+     * stored it already, GreenDaoUtil.onUserBlocked).
      */
     public void blockUser(final String username, final String target) {
         followBiz.blockUser(username, target).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
-                blockListDao.insert(new BlockListGreen(null, username, target));
+                if (blockListDao.queryBuilder().where(BlockListGreenDao.Properties.Selfname.eq(username),
+                        BlockListGreenDao.Properties.Blockusername.eq(target)).count() == 0) {
+                    blockListDao.insert(new BlockListGreen(null, username, target));
+                }
             }
 
             @Override
