@@ -46,12 +46,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs J: push, the payload poller, alerts, the server's socket commands and the IM connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,21 @@ public class ServiceJobsTest {
         Host.await(user + "'s socket signed in", () -> !Host.post("getUserInfo", "username", user).optString("country_code").isEmpty());
     }
 
+    /** Gives the user a phone confirmed with its SMS code, which the server logs: sign-in then asks for none. */
+    private static void confirmedPhone(String user, String phone) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            Host.post("sms3/getCode", "username", user, "phone", phone);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS to " + phone + " .*your code is (\\d{4})").matcher(log.toString());
+        assertTrue(log.toString(), code.find());
+        assertEquals(1, Host.post("sms3/verifyCode", "username", user, "phone", phone, "code", code.group(1)).optInt("success"));
+    }
+
     /** The admin's page about a user. */
     private static String userPage(String admin, String user) {
         try (InputStream in = new URL(Host.server() + "/siorpt/cakeUserInfo?u2=" + URLEncoder.encode(admin, "UTF-8")
@@ -112,6 +131,7 @@ public class ServiceJobsTest {
     @Test
     public void aPushInTheBackgroundNotifiesAndItsTapShowsTheNotice() throws Exception {
         String a = Host.newAccount("j1p", "secret1");
+        confirmedPhone(a, "5550002222");
         Host.signIn(a, "secret1");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);
