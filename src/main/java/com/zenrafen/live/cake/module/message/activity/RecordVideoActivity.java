@@ -35,6 +35,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     MediaRecorder recorder;
     int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     boolean recording;
+    boolean surfaceReady;
     String videoName;
     String videoPath;
     long startedAt;
@@ -105,7 +106,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void openCamera() {
-        if (camera != null || !ActivityUtil.checkPermissions(this) || !svPreview.getHolder().getSurface().isValid()) {
+        if (camera != null || !ActivityUtil.checkPermissions(this) || !surfaceReady) {
             return;
         }
         try {
@@ -219,6 +220,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         openCamera();
     }
 
@@ -228,6 +230,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         if (recording) {
             recording = false;
             handler.removeCallbacks(clock);

@@ -165,6 +165,7 @@ public class VideoUploadDialog extends Dialog {
 
         transferUtility = TransferUtility.builder().context(context.getApplicationContext()).awsConfiguration(AWSMobileClient.getInstance().getConfiguration()).s3Client(amazonS3Client)
                 .build();
+        amazonS3Client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
         TransferObserver observer = transferUtility.upload("voicecall", remoteFileName, videoFile);
         observer.setTransferListener(new TransferListener() {
             @Override

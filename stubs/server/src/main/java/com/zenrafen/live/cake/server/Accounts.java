@@ -170,6 +170,12 @@ final class Accounts {
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
                 "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0);
+        // the inbox's video entries, and how long (s) a received video stays playable
+        Req.put(b, "showIncomingVideo", 1);
+        Req.put(b, "showIncomingTrending", 1);
+        Req.put(b, "showRecordedPP", 1);
+        Req.put(b, "showPPReplays", 1);
+        Req.put(b, "timeoutVideo_time", String.valueOf(Videos.RECORDING_DAYS * Db.DAY / 1000));
         return b;
     }
 

@@ -1,0 +1,244 @@
+package com.zenrafen.live.cake.module.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
+import com.zenrafen.live.cake.utils.ActivityUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+
+import com.zenrafen.live.cake.Host;
+import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
+import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zenrafen.live.cake.api.ServiceGenerator;
+
+import retrofit2.Retrofit;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    /** As on a device: Retrofit hands replies to the main thread, and the main looper's clock runs. */
+    @Before
+    public void device() throws Exception {
+        for (String name : new String[]{"rxRetrofitBuilder", "jsonRetrofitBuilder"}) {
+            Field f = ServiceGenerator.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Handler main = new Handler(Looper.getMainLooper());
+            ((Retrofit.Builder) f.get(null)).callbackExecutor(main::post);
+        }
+    }
+
+    /** Waits for the condition while the main looper's clock runs on, as it does on a device. */
+    private static void until(String what, Callable<Boolean> condition) {
+        Host.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
+    }
+
+    /** The second user's phone: signed in on the app's socket, so the server sees them online. */
+    private static Socket online(String name) {
+        try {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            Socket s = IO.socket(Host.server(), o);
+            JSONObject auth = new JSONObject().put("username", name).put("password", "YOUR_SOCKET_PASSWORD");
+            s.on(Socket.EVENT_CONNECT, a -> s.emit("authentication", auth));
+            s.connect();
+            return s;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void callAFriendFromDiscoveryRingsThemAndHangsUp() throws Exception {
+        String me = Host.newAccount("f1", "secret1"), friend = Host.newAccount("f1b", "secret1");
+        Host.post("follow", "username", me, "follow_username", friend, "type", "1");
+        Host.post("follow", "username", friend, "follow_username", me, "type", "1");
+        Socket phone = online(friend);
+        try {
+            DiscoverInfoActivity info = openDiscovered(Host.signIn(me, "secret1"), friend);
+            info.findViewById(R.id.iv_video6).performClick();
+            until("the call confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RoomActivity room = Host.awaitStart(info, RoomActivity.class);
+            JSONObject[] ring = new JSONObject[1];
+            until("the friend's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", friend)).optInt("type") == -1);
+            assertEquals(me, ring[0].getString("username"));
+            String no = ring[0].getString("room");
+            Host.post("update-room", "room_no", no, "username", friend, "status", "1");
+            until("the call is up", () -> Host.post("check-room", "room_no", no).optInt("state") == 1);
+            room.findViewById(R.id.iv_hangup).performClick();
+            until("the call ended on the server", () -> Host.post("check-room", "room_no", no).optInt("success") != 1);
+            assertTrue(room.isFinishing());
+        } finally {
+            phone.close();
+        }
+    }
+
+    @Test
+    public void recordAStoryUploadsItToTheFileStoreAndTheGridShowsIt() throws Exception {
+        String me = Host.newAccount("f2", "secret1");
+        awsCredentials(VideoUploadDialog.cognitoIdentityPoolId);
+        // the phone: permissions granted, a back camera that records in high quality
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ActivityUtil.requiredPermissions);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60,
+                CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 1, 44100));
+        MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_message).performClick();
+        tap(main.getWindow().getDecorView(), R.string.header_stories);
+        StoryListActivity stories = Host.follow(main, StoryListActivity.class);
+        stories.findViewById(R.id.ll_img_tx).performClick();
+        Dialog kind = ShadowDialog.getLatestDialog();
+        kind.findViewById(R.id.video_checkbox).performClick();
+        kind.findViewById(R.id.btn_continue).performClick();
+        Intent toRecord = shadowOf(stories).peekNextStartedActivity();
+        RecordVideoActivity record = Host.follow(stories, RecordVideoActivity.class);
+        SurfaceView preview = record.findViewById(R.id.sv_preview);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        record.findViewById(R.id.iv_record).performClick();
+        assertTrue("recording", record.recording);
+        // the camera writes the clip, and the media framework reads it back
+        byte[] clip = new byte[3000];
+        Files.write(new File(shadowOf(record.recorder).getOutputPath()).toPath(), clip);
+        ShadowMediaMetadataRetriever.addMetadata(record.videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "4600");
+        ShadowMediaMetadataRetriever.addFrame(record.videoPath, 0, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        String name = record.videoName;
+        record.findViewById(R.id.iv_record).performClick();
+        Intent toPrepare = shadowOf(record).peekNextStartedActivity();
+        VideoPrepareActivity prepare = Host.follow(record, VideoPrepareActivity.class);
+        prepare.findViewById(R.id.item_save).performClick();
+        startTransferService();
+        until("the upload's message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle(100);
+        assertTrue(prepare.isFinishing());
+        shadowOf(record).receiveResult(toPrepare, shadowOf(prepare).getResultCode(), null);
+        assertTrue(record.isFinishing());
+        shadowOf(stories).receiveResult(toRecord, shadowOf(record).getResultCode(), null);
+        GridView grid = stories.findViewById(R.id.gv_stories);
+        until("the story in the grid", () -> grid.getAdapter().getCount() == 1);
+        assertEquals(clip.length, read("voicecall/" + name).length);
+        JSONObject story = Host.post("listVideo", "username", me).getJSONArray("list").getJSONObject(0);
+        assertEquals(5, story.getInt("time"));
+        assertEquals(0, story.getInt("prime_status"));
+    }
+
+    /** Cognito's answer as the device keeps it after its first sign-in (Cognito can't be reached here). */
+    private static void awsCredentials(String pool) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.amazonaws.android.auth", 0).edit()
+                .putString(pool + ".identityId", "us-east-1:device").putString(pool + ".accessKey", "device")
+                .putString(pool + ".secretKey", "device").putString(pool + ".sessionToken", "device")
+                .putLong(pool + ".expirationDate", System.currentTimeMillis() + 3600000L).commit();
+    }
+
+    /** The system starts the AWS TransferService the upload asked for. */
+    private static void startTransferService() {
+        Intent[] next = new Intent[1];
+        until("the transfer service asked for", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && TransferService.class.getName().equals(next[0].getComponent().getClassName()));
+        Robolectric.buildService(TransferService.class, next[0]).create().startCommand(0, 1);
+    }
+
+    private static byte[] read(String path) throws Exception {
+        try (InputStream in = new URL(Host.server() + "/" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Taps the row that shows the given text, as a finger on it would. */
+    private static void tap(View root, int text) {
+        String wanted = root.getContext().getString(text);
+        View v = find(root, wanted);
+        assertTrue("no row " + wanted, v != null);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            View in = find(((ViewGroup) v).getChildAt(k), text);
+            if (in != null) {
+                return in;
+            }
+        }
+        return null;
+    }
+
+    /** Main screen -> Discover tab -> the user's card in the grid of online users. */
+    private static DiscoverInfoActivity openDiscovered(MainActivity main, String user) {
+        main.findViewById(R.id.tb_video).performClick();
+        GridView grid = main.findViewById(R.id.online_grid);
+        until(user + " online", () -> position(grid, user) >= 0);
+        int at = position(grid, user);
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        return Host.follow(main, DiscoverInfoActivity.class);
+    }
+
+    private static int position(GridView grid, String user) {
+        for (int k = 0; grid.getAdapter() != null && k < grid.getAdapter().getCount(); k++) {
+            if (user.equals(((com.zenrafen.live.cake.model.bean.OnlineUserBean) grid.getAdapter().getItem(k)).getUsername())) {
+                return k;
+            }
+        }
+        return -1;
+    }
+}
