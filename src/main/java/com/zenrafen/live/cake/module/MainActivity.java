@@ -17,6 +17,7 @@ import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
 import com.zenrafen.live.cake.common.service.CakeService;
+import com.zenrafen.live.cake.common.service.ReceiveMessWorker;
 import com.zenrafen.live.cake.common.socketio.SocketIM;
 import com.zenrafen.live.cake.model.bean.EventMessRefresh;
 import com.zenrafen.live.cake.model.bean.EventType;
@@ -110,6 +111,7 @@ public class MainActivity extends BaseActivity {
     /** Connects the socket as the signed-in user, the IM client with a fresh token, and the poller. */
     private void startSession() {
         App.pendingCount = 1;
+        ReceiveMessWorker.getInstance(this).loadUserInfo();
         connectSocket();
         if (!App.isSecretMode) {
             LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());

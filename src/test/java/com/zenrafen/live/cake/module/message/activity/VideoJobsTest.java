@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
 import com.zenrafen.live.cake.utils.ActivityUtil;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +31,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
@@ -40,7 +44,9 @@ import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.greendao.gen.MessageGreenDao;
 import com.zenrafen.live.cake.api.ServiceGenerator;
+import com.zenrafen.live.cake.common.dialog.CustomDialog;
 
 import retrofit2.Retrofit;
 
@@ -135,10 +141,7 @@ public class VideoJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ActivityUtil.requiredPermissions);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60,
                 CamcorderProfile.QUALITY_HIGH, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 1, 44100));
-        MainActivity main = Host.signIn(me, "secret1");
-        main.findViewById(R.id.tb_message).performClick();
-        tap(main.getWindow().getDecorView(), R.string.header_stories);
-        StoryListActivity stories = Host.follow(main, StoryListActivity.class);
+        StoryListActivity stories = openStories(Host.signIn(me, "secret1"));
         stories.findViewById(R.id.ll_img_tx).performClick();
         Dialog kind = ShadowDialog.getLatestDialog();
         kind.findViewById(R.id.video_checkbox).performClick();
@@ -175,6 +178,65 @@ public class VideoJobsTest {
         JSONObject story = Host.post("listVideo", "username", me).getJSONArray("list").getJSONObject(0);
         assertEquals(5, story.getInt("time"));
         assertEquals(0, story.getInt("prime_status"));
+    }
+
+    @Test
+    public void sendAStoryToAFriendFromTheStoryList() throws Exception {
+        String me = Host.newAccount("f3", "secret1"), friend = Host.newAccount("f3b", "secret1");
+        Host.post("follow", "username", me, "follow_username", friend, "type", "1");
+        Host.post("follow", "username", friend, "follow_username", me, "type", "1");
+        Host.post("saveVideos", "username", me, "story", "f3story", "url", Host.server() + "/voicecall/f3story.mp4", "time", "7");
+        StoryListActivity stories = openStories(Host.signIn(me, "secret1"));
+        GridView grid = stories.findViewById(R.id.gv_stories);
+        until("my story", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        SendVideoActivity send = Host.follow(stories, SendVideoActivity.class);
+        send.findViewById(R.id.tv_send).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.send_to_friends_item);
+        VideoToFriendsActivity pick = Host.follow(send, VideoToFriendsActivity.class);
+        RecyclerView friends = pick.findViewById(R.id.lv);
+        until("my friends", () -> friends.getAdapter().getItemCount() == 1);
+        Host.settle(50);
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick.findViewById(R.id.send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
+        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Your video was sent to 1 friend", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static StoryListActivity openStories(MainActivity main) {
+        main.findViewById(R.id.tb_message).performClick();
+        tap(main.getWindow().getDecorView(), R.string.header_stories);
+        return Host.follow(main, StoryListActivity.class);
+    }
+
+    @Test
+    public void unlockAnIncomingPrimeVideoPaysTheSenderAndPlaysIt() throws Exception {
+        String me = Host.newAccount("f4", "secret1"), sender = Host.newAccount("f4b", "secret1");
+        String key = "f4clip" + System.nanoTime(), url = Host.server() + "/voicecall/" + key + ".mp4";
+        Host.post("saveVideo", "username", sender, "story", key, "url", url, "time", "6", "isShow", "1");
+        Host.post("sendVideo", "username", sender, "story", url, "type", RongJsonUtil.PRIME_VIDEO_SECOND_OPTION, "usernames", me, "time", "6");
+        MainActivity main = Host.signIn(me, "secret1");
+        until("the video arrives", () -> received(me, RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED) == 1);
+        main.findViewById(R.id.tb_message).performClick();
+        tap(main.getWindow().getDecorView(), R.string.header_incoming_videos);
+        PremiumVideoActivity incoming = Host.follow(main, PremiumVideoActivity.class);
+        ListView favs = incoming.findViewById(R.id.msglv);
+        until("the video in My Favs", () -> favs.getAdapter().getCount() == 1);
+        favs.getAdapter().getView(0, null, favs).findViewById(R.id.mPlayVideoImage).performClick();
+        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ShowVideoActivity player = Host.awaitStart(incoming, ShowVideoActivity.class);
+        assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
+        assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
+        assertEquals(15, Host.post("getTokens", "username", sender).getInt("amount_1"));
+        assertEquals(1, received(me, RongJsonUtil.TYPE_VIDEO_PLAYED));
+    }
+
+    /** The videos of this type the phone has stored for the user. */
+    private static long received(String me, int type) {
+        return GreenDaoUtil.messageGreenDao.queryBuilder().where(MessageGreenDao.Properties.Selfname.eq(me),
+                MessageGreenDao.Properties.Type.eq(type)).count();
     }
 
     /** Cognito's answer as the device keeps it after its first sign-in (Cognito can't be reached here). */

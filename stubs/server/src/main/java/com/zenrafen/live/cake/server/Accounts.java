@@ -175,6 +175,7 @@ final class Accounts {
         Req.put(b, "showIncomingTrending", 1);
         Req.put(b, "showRecordedPP", 1);
         Req.put(b, "showPPReplays", 1);
+        Req.put(b, "showTimeoutVideo", "1");
         Req.put(b, "timeoutVideo_time", String.valueOf(Videos.RECORDING_DAYS * Db.DAY / 1000));
         return b;
     }
