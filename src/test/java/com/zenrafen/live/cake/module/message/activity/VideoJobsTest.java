@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zenrafen.live.cake.ui.switchbutton.FSwitchButton;
 import com.zenrafen.live.cake.utils.ActivityUtil;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.InputStream;
@@ -39,6 +44,7 @@ import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
+import com.zenrafen.live.cake.module.settings.activity.PlayBackActivity;
 import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
 
 import android.os.Handler;
@@ -46,7 +52,9 @@ import android.os.Looper;
 
 import com.greendao.gen.MessageGreenDao;
 import com.zenrafen.live.cake.api.ServiceGenerator;
+import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
+import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
 
 import retrofit2.Retrofit;
 
@@ -72,9 +80,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
-    /** As on a device: Retrofit hands replies to the main thread, and the main looper's clock runs. */
+    /**
+     * As on a freshly installed device: the app's stored settings are this install's, and Retrofit
+     * hands replies to the main thread.
+     */
     @Before
     public void device() throws Exception {
+        Field stored = LocalUserInfo.class.getDeclaredField("preferences");
+        stored.setAccessible(true);
+        stored.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("Cake_p", 0));
         for (String name : new String[]{"rxRetrofitBuilder", "jsonRetrofitBuilder"}) {
             Field f = ServiceGenerator.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -231,6 +245,88 @@ public class VideoJobsTest {
         assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
         assertEquals(15, Host.post("getTokens", "username", sender).getInt("amount_1"));
         assertEquals(1, received(me, RongJsonUtil.TYPE_VIDEO_PLAYED));
+    }
+
+    @Test
+    public void replayAPrivatePartyAfterPayingWithHeartsAndAGift() throws Exception {
+        String me = Host.newAccount("f6", "secret1"), host = Host.newAccount("f6h", "secret1");
+        String video = recordParty(host, me);
+        MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_message).performClick();
+        tap(main.getWindow().getDecorView(), R.string.header_party_replays);
+        PrivatePartyReplayActivity replays = Host.follow(main, PrivatePartyReplayActivity.class);
+        ListView list = replays.findViewById(R.id.lv);
+        until("the replay", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_lock).performClick();
+        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        // the recording as the media framework finds it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("voicecall/" + video + ".mp4")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayBackActivity replay = Host.awaitStart(replays, PlayBackActivity.class);
+        assertEquals(80, Host.post("getTokens", "username", me).getInt("amount"));
+        until("the replay playing", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && Host.visibleText(d.getWindow().getDecorView()).contains(d.getContext().getString(R.string.loading))));
+        replay.findViewById(R.id.iv_heart).performClick();
+        Host.settle(20);
+        replay.findViewById(R.id.iv_gift).performClick();
+        Dialog gifts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewGiftDialog).reduce((a, b) -> b).get();
+        until("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
+        RecyclerView first = (RecyclerView) findType(gifts.findViewById(R.id.viewPager), RecyclerView.class);
+        until("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
+        first.findViewHolderForAdapterPosition(0).itemView.performClick();
+        gifts.findViewById(R.id.but_send).performClick();
+        until("the gift paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 70);
+        assertEquals(20, Host.post("getTokens", "username", host).getInt("amount_1"));
+    }
+
+    @Test
+    public void myRecordedPartyIsListedForwardedAndRecordingSwitchedOff() throws Exception {
+        String me = Host.newAccount("f7", "secret1"), guest = Host.newAccount("f7g", "secret1"), fan = Host.newAccount("f7f", "secret1");
+        Host.post("follow", "username", fan, "follow_username", me, "type", "1");
+        String video = recordParty(me, guest);
+        MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_message).performClick();
+        tap(main.getWindow().getDecorView(), R.string.header_recorded_parties);
+        MyRecordPrivatePartyActivity mine = Host.follow(main, MyRecordPrivatePartyActivity.class);
+        FSwitchButton recording = mine.findViewById(R.id.record_switch);
+        until("recording shown on", recording::isChecked);
+        ((SmartRefreshLayout) mine.findViewById(R.id.layout)).autoRefresh();
+        ListView list = mine.findViewById(R.id.lv);
+        until("my recording", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_share_private_party).performClick();
+        VideoToFriendsActivity pick = Host.follow(mine, VideoToFriendsActivity.class);
+        RecyclerView fans = pick.findViewById(R.id.lv);
+        until("my fans", () -> fans.getAdapter().getItemCount() == 1);
+        Host.settle(50);
+        fans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick.findViewById(R.id.send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
+        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(video, Host.post("getListPrivateVideoToMe", "username", fan).getJSONArray("data").getJSONObject(0).getString("storyId"));
+        recording.performClick();
+        until("recording off on the server", () -> Host.post("getPrivateVideoStatus", "username", me).getInt("status") == 0);
+    }
+
+    /** A private party the host records, with the guest invited, closed: returns the recording's id. */
+    private static String recordParty(String host, String guest) throws Exception {
+        Host.post("setPrivateVideoStatus", "username", host, "status", "1");
+        String room = Host.post("request-private", "u1", host, "ids", guest).getString("room");
+        Host.post("remove-live", "username", host);
+        return "party" + room;
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            View in = findType(((ViewGroup) v).getChildAt(k), type);
+            if (in != null) {
+                return in;
+            }
+        }
+        return null;
     }
 
     /** The videos of this type the phone has stored for the user. */
