@@ -55,6 +55,10 @@ public class PromotedListBean implements Serializable {
         return locaked;
     }
 
+    public void setLocaked(boolean locaked) {
+        this.locaked = locaked;
+    }
+
     /**
      * Wraps one video in a list, the form the promoted video screen reads from its intent.
      */

@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,8 +45,10 @@ import android.widget.ListView;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.model.bean.PromotedListBean;
 import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.cake.module.settings.activity.PlayBackActivity;
+import com.zenrafen.live.cake.module.video.activity.ViewPageLayoutActivity;
 import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
 
 import android.os.Handler;
@@ -245,6 +249,79 @@ public class VideoJobsTest {
         assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
         assertEquals(15, Host.post("getTokens", "username", sender).getInt("amount_1"));
         assertEquals(1, received(me, RongJsonUtil.TYPE_VIDEO_PLAYED));
+    }
+
+    @Test
+    public void myPrimeVideosListAndPlayForAPayingUserOnly() throws Exception {
+        String me = Host.newAccount("f5", "secret1");
+        String key = "f5clip" + System.nanoTime(), url = Host.server() + "/voicecall/" + key + ".mp4";
+        Host.post("saveVideo", "username", me, "story", key, "url", url, "time", "9", "isShow", "1");
+        MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_message).performClick();
+        Host.settle(100);
+        // the entry is for paying users, and no purchase can be made here: the screen opens as its tap would
+        assertTrue(find(main.getWindow().getDecorView(), main.getString(R.string.header_prime_videos)) == null);
+        MineVideoActivity mine = Host.launch(MineVideoActivity.class, new Intent(main, MineVideoActivity.class));
+        RecyclerView videos = mine.findViewById(R.id.recyclerView);
+        until("my prime video", () -> videos.getAdapter().getItemCount() == 1 && videos.findViewHolderForAdapterPosition(0) != null);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cover).performClick();
+        ShowPromotedActivity show = Host.follow(mine, ShowPromotedActivity.class);
+        PromotedListBean shown = ((ArrayList<PromotedListBean>) show.getIntent().getSerializableExtra("promoted_listbean")).get(0);
+        assertEquals(url, shown.getStory());
+        assertEquals(key, shown.getStory_id());
+    }
+
+    @Test
+    public void promotedFeedUnlocksSwipesTipsAndFollows() throws Exception {
+        String me = Host.newAccount("f8", "secret1"), owner = Host.newAccount("f8o", "secret1");
+        String mine = "f8me" + System.nanoTime(), locked = "f8lock" + System.nanoTime(), free = "f8free" + System.nanoTime();
+        Host.post("saveVideo", "username", me, "story", mine, "url", Host.server() + "/voicecall/" + mine + ".mp4", "time", "5", "isShow", "1");
+        Host.post("saveVideo", "username", owner, "story", locked, "url", Host.server() + "/voicecall/" + locked + ".mp4", "time", "5", "isShow", "1");
+        Host.post("saveVideos", "username", owner, "story", free, "url", Host.server() + "/voicecall/" + free + ".mp4", "time", "5");
+        Host.post("getPromotedVideo", "username", owner, "video", locked, "type", "0");
+        Host.post("getPromotedVideo", "username", owner, "video", free, "type", "0");
+        MainActivity main = Host.signIn(me, "secret1");
+        // my prime videos (a paying user's entry, see above) -> one of them -> the promoted videos below it
+        MineVideoActivity myVideos = Host.launch(MineVideoActivity.class, new Intent(main, MineVideoActivity.class));
+        RecyclerView videos = myVideos.findViewById(R.id.recyclerView);
+        until("my prime video", () -> videos.findViewHolderForAdapterPosition(0) != null);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cover).performClick();
+        ShowPromotedActivity show = Host.follow(myVideos, ShowPromotedActivity.class);
+        GridView promoted = show.findViewById(R.id.gv_promoted);
+        until("the promoted videos", () -> promoted.getAdapter().getCount() == 2);
+        int at = ((PromotedListBean) promoted.getAdapter().getItem(0)).isLocaked() ? 0 : 1;
+        promoted.performItemClick(promoted.getAdapter().getView(at, null, promoted), at, at);
+        ViewPageLayoutActivity feed = Host.awaitStart(show, ViewPageLayoutActivity.class);
+        assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
+        RecyclerView pages = feed.findViewById(R.id.recyclerView);
+        until("the video shown", () -> pages.getChildCount() > 0 && feed.findViewById(R.id.itemFollow).getVisibility() == View.VISIBLE);
+        feed.findViewById(R.id.itemFollow).performClick();
+        until("following the owner", () -> Host.post("checkIfFollow", "username", me, "username2", owner).getInt("message") == 1);
+        Host.settle(20);
+        feed.findViewById(R.id.iv_gift).performClick();
+        Dialog gifts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewGiftDialog).reduce((a, b) -> b).get();
+        until("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
+        RecyclerView first = (RecyclerView) findType(gifts.findViewById(R.id.viewPager), RecyclerView.class);
+        until("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
+        first.findViewHolderForAdapterPosition(0).itemView.performClick();
+        gifts.findViewById(R.id.but_send).performClick();
+        until("the tip paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 60);
+        assertEquals(15 + 10, Host.post("getTokens", "username", owner).getInt("amount_1"));
+        int views = views(owner);
+        pages.smoothScrollToPosition(1 - at);
+        until("the next video reported", () -> views(owner) > views);
+        assertEquals(1 - at, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    /** How often the owner's videos were watched, as the video ranking counts. */
+    private static int views(String owner) throws Exception {
+        org.json.JSONArray top = new org.json.JSONArray(new String(read("topVideos?username=" + owner), "UTF-8"));
+        for (int k = 0; k < top.length(); k++) {
+            if (owner.equals(top.getJSONObject(k).getString("username"))) {
+                return top.getJSONObject(k).getInt("tot");
+            }
+        }
+        return 0;
     }
 
     @Test
