@@ -2,71 +2,48 @@ package com.zenrafen.live.cake.module.message.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
-import android.net.Uri;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
-import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
+import com.greendao.gen.MessageGreenDao;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.zenrafen.live.cake.ui.switchbutton.FSwitchButton;
-import com.zenrafen.live.cake.utils.ActivityUtil;
-import com.zenrafen.live.cake.utils.GreenDaoUtil;
-import com.zenrafen.live.cake.utils.RongJsonUtil;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowSurfaceView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
-import android.widget.ListView;
-
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
-import com.zenrafen.live.cake.module.MainActivity;
-import com.zenrafen.live.cake.model.bean.PromotedListBean;
-import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
-import com.zenrafen.live.cake.module.settings.activity.PlayBackActivity;
-import com.zenrafen.live.cake.module.video.activity.ViewPageLayoutActivity;
-import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
-
-import android.os.Handler;
-import android.os.Looper;
-
-import com.greendao.gen.MessageGreenDao;
 import com.zenrafen.live.cake.api.ServiceGenerator;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
-
-import retrofit2.Retrofit;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
+import com.zenrafen.live.cake.model.bean.PromotedListBean;
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
+import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
+import com.zenrafen.live.cake.module.settings.activity.PlayBackActivity;
+import com.zenrafen.live.cake.module.video.activity.ViewPageLayoutActivity;
+import com.zenrafen.live.cake.module.video.util.VideoUploadDialog;
+import com.zenrafen.live.cake.ui.switchbutton.FSwitchButton;
+import com.zenrafen.live.cake.utils.ActivityUtil;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -75,10 +52,26 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import retrofit2.Retrofit;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,12 +207,17 @@ public class VideoJobsTest {
         VideoToFriendsActivity pick = Host.follow(send, VideoToFriendsActivity.class);
         RecyclerView friends = pick.findViewById(R.id.lv);
         until("my friends", () -> friends.getAdapter().getItemCount() == 1);
+        pick.findViewById(R.id.send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
+        assertEquals(pick.getString(R.string.select_friends_first), message());
+        ShadowDialog.getLatestDialog().dismiss();
         Host.settle(50);
         friends.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
-        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Your video was sent to 1 friend", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !message().equals(pick.getString(R.string.select_friends_first)));
+        assertEquals("Your video was sent to 1 friend", message());
     }
 
     private static StoryListActivity openStories(MainActivity main) {
@@ -231,9 +229,43 @@ public class VideoJobsTest {
     @Test
     public void unlockAnIncomingPrimeVideoPaysTheSenderAndPlaysIt() throws Exception {
         String me = Host.newAccount("f4", "secret1"), sender = Host.newAccount("f4b", "secret1");
+        String url = sendPrimeVideo(sender, me);
+        PremiumVideoActivity incoming = openIncoming(me);
+        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ShowVideoActivity player = Host.awaitStart(incoming, ShowVideoActivity.class);
+        assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
+        assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
+        assertEquals(15, Host.post("getTokens", "username", sender).getInt("amount_1"));
+        assertEquals(1, received(me, RongJsonUtil.TYPE_VIDEO_PLAYED));
+    }
+
+    @Test
+    public void unlockingWithTooFewTokensShowsTheServersAnswerAndPlaysNothing() throws Exception {
+        String me = Host.newAccount("f4s", "secret1"), sender = Host.newAccount("f4t", "secret1");
+        String hs2 = Host.post("login", "username", me, "password", "secret1", "var1", "c", "uuid", "host").getString("sessionid");
+        Host.post("sendGift", "username", me, "username_2", sender, "amount", "80", "type", "1", "hs2", hs2);
+        sendPrimeVideo(sender, me);
+        PremiumVideoActivity incoming = openIncoming(me);
+        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        until("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You need 30 tokens to unlock this", message());
+        assertEquals(20, Host.post("getTokens", "username", me).getInt("amount"));
+        assertTrue(shadowOf(incoming).getNextStartedActivity() == null);
+        assertEquals(1, received(me, RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED));
+    }
+
+    /** The sender's prime video, sent locked to me through the server; returns its address. */
+    private static String sendPrimeVideo(String sender, String me) {
         String key = "f4clip" + System.nanoTime(), url = Host.server() + "/voicecall/" + key + ".mp4";
         Host.post("saveVideo", "username", sender, "story", key, "url", url, "time", "6", "isShow", "1");
         Host.post("sendVideo", "username", sender, "story", url, "type", RongJsonUtil.PRIME_VIDEO_SECOND_OPTION, "usernames", me, "time", "6");
+        return url;
+    }
+
+    /** Signs in, waits for the video to arrive, opens Incoming videos and taps the video's play button. */
+    private static PremiumVideoActivity openIncoming(String me) {
         MainActivity main = Host.signIn(me, "secret1");
         until("the video arrives", () -> received(me, RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED) == 1);
         main.findViewById(R.id.tb_message).performClick();
@@ -242,13 +274,12 @@ public class VideoJobsTest {
         ListView favs = incoming.findViewById(R.id.msglv);
         until("the video in My Favs", () -> favs.getAdapter().getCount() == 1);
         favs.getAdapter().getView(0, null, favs).findViewById(R.id.mPlayVideoImage).performClick();
-        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        ShowVideoActivity player = Host.awaitStart(incoming, ShowVideoActivity.class);
-        assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
-        assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
-        assertEquals(15, Host.post("getTokens", "username", sender).getInt("amount_1"));
-        assertEquals(1, received(me, RongJsonUtil.TYPE_VIDEO_PLAYED));
+        return incoming;
+    }
+
+    /** The text of the dialog on top. */
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
