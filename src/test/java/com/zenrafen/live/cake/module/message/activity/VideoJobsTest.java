@@ -145,6 +145,38 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void callBackFromThePrivateCallList() throws Exception {
+        String me = Host.newAccount("f1p", "secret1"), caller = Host.newAccount("f1c", "secret1");
+        Socket phone = online(caller);
+        try {
+            MainActivity main = Host.signIn(me, "secret1");
+            Host.post("request-history", "caller_name", caller, "recipient_name", me, "type", "discovery-call-self");
+            until("the missed call", () -> received(me, RongJsonUtil.TYPE_PRIVATE_CALL) == 1);
+            main.findViewById(R.id.tb_message).performClick();
+            View stories = find(main.getWindow().getDecorView(), main.getString(R.string.header_stories));
+            while (!(stories instanceof RecyclerView)) {
+                stories = (View) stories.getParent();
+            }
+            RecyclerView inbox = (RecyclerView) stories;
+            until("the private calls row", () -> {
+                inbox.scrollToPosition(inbox.getAdapter().getItemCount() - 1);
+                return find(main.getWindow().getDecorView(), "Private Call") != null;
+            });
+            tap(main.getWindow().getDecorView(), "Private Call");
+            PrivateCallActivity calls = Host.follow(main, PrivateCallActivity.class);
+            ListView list = calls.findViewById(R.id.lv);
+            until("the caller listed", () -> list.getAdapter().getCount() == 1);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Host.awaitStart(calls, RoomActivity.class);
+            JSONObject[] ring = new JSONObject[1];
+            until("the caller's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", caller)).optInt("type") == -1);
+            assertEquals(me, ring[0].getString("username"));
+        } finally {
+            phone.close();
+        }
+    }
+
+    @Test
     public void recordAStoryUploadsItToTheFileStoreAndTheGridShowsIt() throws Exception {
         String me = Host.newAccount("f2", "secret1");
         awsCredentials(VideoUploadDialog.cognitoIdentityPoolId);
@@ -467,7 +499,10 @@ public class VideoJobsTest {
 
     /** Taps the row that shows the given text, as a finger on it would. */
     private static void tap(View root, int text) {
-        String wanted = root.getContext().getString(text);
+        tap(root, root.getContext().getString(text));
+    }
+
+    private static void tap(View root, String wanted) {
         View v = find(root, wanted);
         assertTrue("no row " + wanted, v != null);
         while (!v.hasOnClickListeners()) {

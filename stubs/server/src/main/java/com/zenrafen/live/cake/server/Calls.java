@@ -123,6 +123,11 @@ final class Calls {
         Db.Call c = open(caller, callee);
         db.push(callee, Req.o("type", -1, "room", c.no, "username", caller.name, "name", caller.nickname,
                 "icon", caller.image, "msg", caller.nickname + " is calling you", "friend", c.friend ? 1 : 0));
+        if (!friend) {
+            // a paid call is kept in the callee's private-call list (the app's message type 24)
+            rt.toUser(callee.name, caller.name, Realtime.msg(Realtime.TYPE_PRIVATE_CALL, "message", caller.nickname + " called you",
+                    "username", caller.name, "nickname", caller.nickname, "avatar", caller.image, "gender", caller.gender));
+        }
         return Req.ok("room", c.no, "friend", c.friend ? 1 : 0, "charge", c.friend ? 0 : Db.CALL_CHARGE);
     }
 

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 final class Realtime {
     /** Message types of the app's utils/RongJsonUtil that the server sends itself. */
     static final String TYPE_SHARED_VIDEO = "7", TYPE_NOTICE = "20", TYPE_PRIVATE_VIDEO = "31", TYPE_CLOSE_ROOM = "61";
-    static final String TYPE_TOP3 = "62", TYPE_SERVER_MESSAGE = "69", TYPE_GROUP_CUT_GIFT = "106";
+    static final String TYPE_TOP3 = "62", TYPE_SERVER_MESSAGE = "69", TYPE_GROUP_CUT_GIFT = "106", TYPE_PRIVATE_CALL = "24";
     /** The shared password of the app's "authentication" event (SocketIM). */
     static final String SOCKET_PASSWORD = "YOUR_SOCKET_PASSWORD";
     private static final Pattern CONNECT_QUERY = Pattern.compile("^0(/[^?,]*)\\?([^,]*)(.*)$", Pattern.DOTALL);
