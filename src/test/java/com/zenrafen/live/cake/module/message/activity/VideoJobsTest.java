@@ -145,6 +145,27 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aStrangerFromDiscoveryIsCalledThroughThePaidCallDialog() throws Exception {
+        String me = Host.newAccount("f1s", "secret1"), stranger = Host.newAccount("f1t", "secret1");
+        Socket phone = online(stranger);
+        try {
+            DiscoverInfoActivity info = openDiscovered(Host.signIn(me, "secret1"), stranger);
+            info.findViewById(R.id.iv_video6).performClick();
+            until("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_private_call_confirm) != null);
+            Dialog price = ShadowDialog.getLatestDialog();
+            assertEquals(info.getString(R.string.tip_tokens, 1000), ((TextView) price.findViewById(R.id.tv_private_call_price)).getText().toString());
+            price.findViewById(R.id.btn_private_call_confirm).performClick();
+            Host.awaitStart(info, RoomActivity.class);
+            JSONObject[] ring = new JSONObject[1];
+            until("the stranger's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", stranger)).optInt("type") == -1);
+            assertEquals(0, ring[0].getInt("friend"));
+        } finally {
+            phone.close();
+        }
+    }
+
+    @Test
     public void callBackFromThePrivateCallList() throws Exception {
         String me = Host.newAccount("f1p", "secret1"), caller = Host.newAccount("f1c", "secret1");
         Socket phone = online(caller);
