@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +27,6 @@ import com.greendao.gen.MessageGreenDao;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
-import com.zenrafen.live.cake.api.ServiceGenerator;
-import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
 import com.zenrafen.live.cake.model.bean.PromotedListBean;
@@ -49,7 +45,6 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,45 +57,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-import retrofit2.Retrofit;
-
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
-
-    /**
-     * As on a freshly installed device: the app's stored settings are this install's, and Retrofit
-     * hands replies to the main thread.
-     */
-    @Before
-    public void device() throws Exception {
-        Field stored = LocalUserInfo.class.getDeclaredField("preferences");
-        stored.setAccessible(true);
-        stored.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("Cake_p", 0));
-        for (String name : new String[]{"rxRetrofitBuilder", "jsonRetrofitBuilder"}) {
-            Field f = ServiceGenerator.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            ((Retrofit.Builder) f.get(null)).callbackExecutor(main::post);
-        }
-    }
-
-    /** Waits for the condition while the main looper's clock runs on, as it does on a device. */
-    private static void until(String what, Callable<Boolean> condition) {
-        Host.await(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
-    }
 
     /** The second user's phone: signed in on the app's socket, so the server sees them online. */
     private static Socket online(String name) {
@@ -127,17 +92,17 @@ public class VideoJobsTest {
         try {
             DiscoverInfoActivity info = openDiscovered(Host.signIn(me, "secret1"), friend);
             info.findViewById(R.id.iv_video6).performClick();
-            until("the call confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            Host.await("the call confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             RoomActivity room = Host.awaitStart(info, RoomActivity.class);
             JSONObject[] ring = new JSONObject[1];
-            until("the friend's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", friend)).optInt("type") == -1);
+            Host.await("the friend's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", friend)).optInt("type") == -1);
             assertEquals(me, ring[0].getString("username"));
             String no = ring[0].getString("room");
             Host.post("update-room", "room_no", no, "username", friend, "status", "1");
-            until("the call is up", () -> Host.post("check-room", "room_no", no).optInt("state") == 1);
+            Host.await("the call is up", () -> Host.post("check-room", "room_no", no).optInt("state") == 1);
             room.findViewById(R.id.iv_hangup).performClick();
-            until("the call ended on the server", () -> Host.post("check-room", "room_no", no).optInt("success") != 1);
+            Host.await("the call ended on the server", () -> Host.post("check-room", "room_no", no).optInt("success") != 1);
             assertTrue(room.isFinishing());
         } finally {
             phone.close();
@@ -151,14 +116,14 @@ public class VideoJobsTest {
         try {
             DiscoverInfoActivity info = openDiscovered(Host.signIn(me, "secret1"), stranger);
             info.findViewById(R.id.iv_video6).performClick();
-            until("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            Host.await("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_private_call_confirm) != null);
             Dialog price = ShadowDialog.getLatestDialog();
             assertEquals(info.getString(R.string.tip_tokens, 1000), ((TextView) price.findViewById(R.id.tv_private_call_price)).getText().toString());
             price.findViewById(R.id.btn_private_call_confirm).performClick();
             Host.awaitStart(info, RoomActivity.class);
             JSONObject[] ring = new JSONObject[1];
-            until("the stranger's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", stranger)).optInt("type") == -1);
+            Host.await("the stranger's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", stranger)).optInt("type") == -1);
             assertEquals(0, ring[0].getInt("friend"));
         } finally {
             phone.close();
@@ -172,25 +137,25 @@ public class VideoJobsTest {
         try {
             MainActivity main = Host.signIn(me, "secret1");
             Host.post("request-history", "caller_name", caller, "recipient_name", me, "type", "discovery-call-self");
-            until("the missed call", () -> received(me, RongJsonUtil.TYPE_PRIVATE_CALL) == 1);
+            Host.await("the missed call", () -> received(me, RongJsonUtil.TYPE_PRIVATE_CALL) == 1);
             main.findViewById(R.id.tb_message).performClick();
             View stories = find(main.getWindow().getDecorView(), main.getString(R.string.header_stories));
             while (!(stories instanceof RecyclerView)) {
                 stories = (View) stories.getParent();
             }
             RecyclerView inbox = (RecyclerView) stories;
-            until("the private calls row", () -> {
+            Host.await("the private calls row", () -> {
                 inbox.scrollToPosition(inbox.getAdapter().getItemCount() - 1);
                 return find(main.getWindow().getDecorView(), "Private Call") != null;
             });
             tap(main.getWindow().getDecorView(), "Private Call");
             PrivateCallActivity calls = Host.follow(main, PrivateCallActivity.class);
             ListView list = calls.findViewById(R.id.lv);
-            until("the caller listed", () -> list.getAdapter().getCount() == 1);
+            Host.await("the caller listed", () -> list.getAdapter().getCount() == 1);
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             Host.awaitStart(calls, RoomActivity.class);
             JSONObject[] ring = new JSONObject[1];
-            until("the caller's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", caller)).optInt("type") == -1);
+            Host.await("the caller's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", caller)).optInt("type") == -1);
             assertEquals(me, ring[0].getString("username"));
         } finally {
             phone.close();
@@ -229,7 +194,7 @@ public class VideoJobsTest {
         VideoPrepareActivity prepare = Host.follow(record, VideoPrepareActivity.class);
         prepare.findViewById(R.id.item_save).performClick();
         startTransferService();
-        until("the upload's message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the upload's message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.settle(100);
         assertTrue(prepare.isFinishing());
@@ -237,7 +202,7 @@ public class VideoJobsTest {
         assertTrue(record.isFinishing());
         shadowOf(stories).receiveResult(toRecord, shadowOf(record).getResultCode(), null);
         GridView grid = stories.findViewById(R.id.gv_stories);
-        until("the story in the grid", () -> grid.getAdapter().getCount() == 1);
+        Host.await("the story in the grid", () -> grid.getAdapter().getCount() == 1);
         assertEquals(clip.length, read("voicecall/" + name).length);
         JSONObject story = Host.post("listVideo", "username", me).getJSONArray("list").getJSONObject(0);
         assertEquals(5, story.getInt("time"));
@@ -252,14 +217,14 @@ public class VideoJobsTest {
         Host.post("saveVideos", "username", me, "story", "f3story", "url", Host.server() + "/voicecall/f3story.mp4", "time", "7");
         StoryListActivity stories = openStories(Host.signIn(me, "secret1"));
         GridView grid = stories.findViewById(R.id.gv_stories);
-        until("my story", () -> grid.getAdapter().getCount() == 1);
+        Host.await("my story", () -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         SendVideoActivity send = Host.follow(stories, SendVideoActivity.class);
         send.findViewById(R.id.tv_send).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.send_to_friends_item);
         VideoToFriendsActivity pick = Host.follow(send, VideoToFriendsActivity.class);
         RecyclerView friends = pick.findViewById(R.id.lv);
-        until("my friends", () -> friends.getAdapter().getItemCount() == 1);
+        Host.await("my friends", () -> friends.getAdapter().getItemCount() == 1);
         pick.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
         assertEquals(pick.getString(R.string.select_friends_first), message());
@@ -268,7 +233,7 @@ public class VideoJobsTest {
         friends.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
-        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        Host.await("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !message().equals(pick.getString(R.string.select_friends_first)));
         assertEquals("Your video was sent to 1 friend", message());
     }
@@ -284,7 +249,7 @@ public class VideoJobsTest {
         String me = Host.newAccount("f4", "secret1"), sender = Host.newAccount("f4b", "secret1");
         String url = sendPrimeVideo(sender, me);
         PremiumVideoActivity incoming = openIncoming(me);
-        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         ShowVideoActivity player = Host.awaitStart(incoming, ShowVideoActivity.class);
         assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
@@ -300,9 +265,9 @@ public class VideoJobsTest {
         Host.post("sendGift", "username", me, "username_2", sender, "amount", "80", "type", "1", "hs2", hs2);
         sendPrimeVideo(sender, me);
         PremiumVideoActivity incoming = openIncoming(me);
-        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        until("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("You need 30 tokens to unlock this", message());
         assertEquals(20, Host.post("getTokens", "username", me).getInt("amount"));
         assertTrue(shadowOf(incoming).getNextStartedActivity() == null);
@@ -320,12 +285,12 @@ public class VideoJobsTest {
     /** Signs in, waits for the video to arrive, opens Incoming videos and taps the video's play button. */
     private static PremiumVideoActivity openIncoming(String me) {
         MainActivity main = Host.signIn(me, "secret1");
-        until("the video arrives", () -> received(me, RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED) == 1);
+        Host.await("the video arrives", () -> received(me, RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED) == 1);
         main.findViewById(R.id.tb_message).performClick();
         tap(main.getWindow().getDecorView(), R.string.header_incoming_videos);
         PremiumVideoActivity incoming = Host.follow(main, PremiumVideoActivity.class);
         ListView favs = incoming.findViewById(R.id.msglv);
-        until("the video in My Favs", () -> favs.getAdapter().getCount() == 1);
+        Host.await("the video in My Favs", () -> favs.getAdapter().getCount() == 1);
         favs.getAdapter().getView(0, null, favs).findViewById(R.id.mPlayVideoImage).performClick();
         return incoming;
     }
@@ -347,7 +312,7 @@ public class VideoJobsTest {
         assertTrue(find(main.getWindow().getDecorView(), main.getString(R.string.header_prime_videos)) == null);
         MineVideoActivity mine = Host.launch(MineVideoActivity.class, new Intent(main, MineVideoActivity.class));
         RecyclerView videos = mine.findViewById(R.id.recyclerView);
-        until("my prime video", () -> videos.getAdapter().getItemCount() == 1 && videos.findViewHolderForAdapterPosition(0) != null);
+        Host.await("my prime video", () -> videos.getAdapter().getItemCount() == 1 && videos.findViewHolderForAdapterPosition(0) != null);
         videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cover).performClick();
         ShowPromotedActivity show = Host.follow(mine, ShowPromotedActivity.class);
         PromotedListBean shown = ((ArrayList<PromotedListBean>) show.getIntent().getSerializableExtra("promoted_listbean")).get(0);
@@ -368,32 +333,31 @@ public class VideoJobsTest {
         // my prime videos (a paying user's entry, see above) -> one of them -> the promoted videos below it
         MineVideoActivity myVideos = Host.launch(MineVideoActivity.class, new Intent(main, MineVideoActivity.class));
         RecyclerView videos = myVideos.findViewById(R.id.recyclerView);
-        until("my prime video", () -> videos.findViewHolderForAdapterPosition(0) != null);
+        Host.await("my prime video", () -> videos.findViewHolderForAdapterPosition(0) != null);
         videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cover).performClick();
         ShowPromotedActivity show = Host.follow(myVideos, ShowPromotedActivity.class);
         GridView promoted = show.findViewById(R.id.gv_promoted);
-        until("the promoted videos", () -> promoted.getAdapter().getCount() == 2);
+        Host.await("the promoted videos", () -> promoted.getAdapter().getCount() == 2);
         int at = ((PromotedListBean) promoted.getAdapter().getItem(0)).isLocaked() ? 0 : 1;
         promoted.performItemClick(promoted.getAdapter().getView(at, null, promoted), at, at);
         ViewPageLayoutActivity feed = Host.awaitStart(show, ViewPageLayoutActivity.class);
         assertEquals(70, Host.post("getTokens", "username", me).getInt("amount"));
         RecyclerView pages = feed.findViewById(R.id.recyclerView);
-        until("the video shown", () -> pages.getChildCount() > 0 && feed.findViewById(R.id.itemFollow).getVisibility() == View.VISIBLE);
-        feed.findViewById(R.id.itemFollow).performClick();
-        until("following the owner", () -> Host.post("checkIfFollow", "username", me, "username2", owner).getInt("message") == 1);
-        Host.settle(20);
+        Host.await("the video shown", () -> pages.getChildCount() > 0 && feed.findViewById(R.id.itemFollow).getVisibility() == View.VISIBLE);
+        Host.click(feed.findViewById(R.id.itemFollow));
+        Host.await("following the owner", () -> Host.post("checkIfFollow", "username", me, "username2", owner).getInt("message") == 1);
         feed.findViewById(R.id.iv_gift).performClick();
         Dialog gifts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewGiftDialog).reduce((a, b) -> b).get();
-        until("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
+        Host.await("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
         RecyclerView first = (RecyclerView) findType(gifts.findViewById(R.id.viewPager), RecyclerView.class);
-        until("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
+        Host.await("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
         first.findViewHolderForAdapterPosition(0).itemView.performClick();
         gifts.findViewById(R.id.but_send).performClick();
-        until("the tip paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 60);
+        Host.await("the tip paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 60);
         assertEquals(15 + 10, Host.post("getTokens", "username", owner).getInt("amount_1"));
         int views = views(owner);
         pages.smoothScrollToPosition(1 - at);
-        until("the next video reported", () -> views(owner) > views);
+        Host.await("the next video reported", () -> views(owner) > views);
         assertEquals(1 - at, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
@@ -417,27 +381,26 @@ public class VideoJobsTest {
         tap(main.getWindow().getDecorView(), R.string.header_party_replays);
         PrivatePartyReplayActivity replays = Host.follow(main, PrivatePartyReplayActivity.class);
         ListView list = replays.findViewById(R.id.lv);
-        until("the replay", () -> list.getAdapter().getCount() == 1);
+        Host.await("the replay", () -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_lock).performClick();
-        until("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the price", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         // the recording as the media framework finds it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("voicecall/" + video + ".mp4")),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayBackActivity replay = Host.awaitStart(replays, PlayBackActivity.class);
         assertEquals(80, Host.post("getTokens", "username", me).getInt("amount"));
-        until("the replay playing", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+        Host.await("the replay playing", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && Host.visibleText(d.getWindow().getDecorView()).contains(d.getContext().getString(R.string.loading))));
-        replay.findViewById(R.id.iv_heart).performClick();
-        Host.settle(20);
+        Host.click(replay.findViewById(R.id.iv_heart));
         replay.findViewById(R.id.iv_gift).performClick();
         Dialog gifts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewGiftDialog).reduce((a, b) -> b).get();
-        until("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
+        Host.await("the gifts shown", () -> findType(gifts.findViewById(R.id.viewPager), RecyclerView.class) != null);
         RecyclerView first = (RecyclerView) findType(gifts.findViewById(R.id.viewPager), RecyclerView.class);
-        until("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
+        Host.await("the gifts laid out", () -> first.findViewHolderForAdapterPosition(0) != null);
         first.findViewHolderForAdapterPosition(0).itemView.performClick();
         gifts.findViewById(R.id.but_send).performClick();
-        until("the gift paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 70);
+        Host.await("the gift paid", () -> Host.post("getTokens", "username", me).getInt("amount") == 70);
         assertEquals(20, Host.post("getTokens", "username", host).getInt("amount_1"));
     }
 
@@ -451,22 +414,22 @@ public class VideoJobsTest {
         tap(main.getWindow().getDecorView(), R.string.header_recorded_parties);
         MyRecordPrivatePartyActivity mine = Host.follow(main, MyRecordPrivatePartyActivity.class);
         FSwitchButton recording = mine.findViewById(R.id.record_switch);
-        until("recording shown on", recording::isChecked);
+        Host.await("recording shown on", recording::isChecked);
         ((SmartRefreshLayout) mine.findViewById(R.id.layout)).autoRefresh();
         ListView list = mine.findViewById(R.id.lv);
-        until("my recording", () -> list.getAdapter().getCount() == 1);
+        Host.await("my recording", () -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_share_private_party).performClick();
         VideoToFriendsActivity pick = Host.follow(mine, VideoToFriendsActivity.class);
         RecyclerView fans = pick.findViewById(R.id.lv);
-        until("my fans", () -> fans.getAdapter().getItemCount() == 1);
+        Host.await("my fans", () -> fans.getAdapter().getItemCount() == 1);
         Host.settle(50);
         fans.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
-        until("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Host.await("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(video, Host.post("getListPrivateVideoToMe", "username", fan).getJSONArray("data").getJSONObject(0).getString("storyId"));
         recording.performClick();
-        until("recording off on the server", () -> Host.post("getPrivateVideoStatus", "username", me).getInt("status") == 0);
+        Host.await("recording off on the server", () -> Host.post("getPrivateVideoStatus", "username", me).getInt("status") == 0);
     }
 
     /** A private party the host records, with the guest invited, closed: returns the recording's id. */
@@ -507,7 +470,7 @@ public class VideoJobsTest {
     /** The system starts the AWS TransferService the upload asked for. */
     private static void startTransferService() {
         Intent[] next = new Intent[1];
-        until("the transfer service asked for", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+        Host.await("the transfer service asked for", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && TransferService.class.getName().equals(next[0].getComponent().getClassName()));
         Robolectric.buildService(TransferService.class, next[0]).create().startCommand(0, 1);
     }
@@ -549,7 +512,7 @@ public class VideoJobsTest {
     private static DiscoverInfoActivity openDiscovered(MainActivity main, String user) {
         main.findViewById(R.id.tb_video).performClick();
         GridView grid = main.findViewById(R.id.online_grid);
-        until(user + " online", () -> position(grid, user) >= 0);
+        Host.await(user + " online", () -> position(grid, user) >= 0);
         int at = position(grid, user);
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
         return Host.follow(main, DiscoverInfoActivity.class);
