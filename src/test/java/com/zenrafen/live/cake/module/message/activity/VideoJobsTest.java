@@ -27,6 +27,8 @@ import com.greendao.gen.MessageGreenDao;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.App;
+import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
 import com.zenrafen.live.cake.model.bean.PromotedListBean;
@@ -45,6 +47,8 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,6 +71,25 @@ import java.util.ArrayList;
 /** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
+
+    /**
+     * Each test starts on a fresh install, signed out: the app's settings file is this test's
+     * (LocalUserInfo keeps the first one it opened, with an earlier test's choices in it).
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        Field settings = LocalUserInfo.class.getDeclaredField("preferences");
+        settings.setAccessible(true);
+        settings.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("Cake_p", 0));
+        LocalUserInfo.clearUserData();
+        App.hs2Token = "";
+    }
+
+    /** Lets the last tap's debounce end, so the next test's taps pass. */
+    @After
+    public void settle() {
+        Host.settle(100);
+    }
 
     /** The second user's phone: signed in on the app's socket, so the server sees them online. */
     private static Socket online(String name) {

@@ -185,11 +185,19 @@ final class Accounts {
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
                 "showGetFreeDiamonds", 1, "filterWords", "", "force_update", 0);
-        // the inbox's video entries
+        // the inbox's video entries: recorded parties for a host who records or has recordings,
+        // party replays for a guest of a recorded party
+        boolean records = u.recordSwitch == 1, replays = false;
+        for (Db.Media v : db.media.values()) {
+            if (v.kind.equals("recording")) {
+                records |= v.owner.equals(u.name);
+                replays |= v.buyersOrGuests().contains(u.name);
+            }
+        }
         Req.put(b, "showIncomingVideo", 1);
         Req.put(b, "showIncomingTrending", 1);
-        Req.put(b, "showRecordedPP", 1);
-        Req.put(b, "showPPReplays", 1);
+        Req.put(b, "showRecordedPP", records ? 1 : 0);
+        Req.put(b, "showPPReplays", replays ? 1 : 0);
         Req.put(b, "showTimeoutVideo", "1");
         // Seconds a paid or requested video stays open in the inbox and chat (read as text).
         Req.put(b, "timeoutVideo_time", String.valueOf(Db.DAY / 1000));

@@ -132,4 +132,20 @@ public class AccountsTest extends Http {
         assertEquals(room.getString("room"), p.getString("room"));
         assertEquals(0, post("checkPushToken", "username", a).getInt("status"));
     }
+
+    @Test
+    public void loginShowsTheRecordedPartiesToTheirHostAndTheReplaysToTheirGuests() throws Exception {
+        String host = user("rec"), guest = user("rec"), other = user("rec");
+        signup(host);
+        signup(guest);
+        signup(other);
+        JSONObject before = post("login", "username", host, "password", "secret1", "var1", "v");
+        assertEquals(0, before.getInt("showRecordedPP"));
+        post("setPrivateVideoStatus", "username", host, "status", "1");
+        post("request-private", "u1", host, "ids", guest);
+        post("remove-live", "username", host);
+        assertEquals(1, post("login", "username", host, "password", "secret1", "var1", "v").getInt("showRecordedPP"));
+        assertEquals(1, post("login", "username", guest, "password", "secret1", "var1", "v").getInt("showPPReplays"));
+        assertEquals(0, post("login", "username", other, "password", "secret1", "var1", "v").getInt("showPPReplays"));
+    }
 }
