@@ -38,6 +38,7 @@ import com.zenrafen.live.cake.ui.NoScrollViewPager;
 import com.zenrafen.live.cake.ui.TabButton;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
+import com.zenrafen.live.cake.utils.TextMessageUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -127,13 +128,14 @@ public class MainActivity extends BaseActivity {
     /**
      * Connects the socket as the signed-in user, the IM client with a fresh token, and the poller;
      * the message worker (started with the app) now stores for this user, and private messages go
-     * by the IM transport this user's login names.
+     * by the IM transport this user's login names; the chat's word filter takes this user's list.
      */
     private void startSession() {
         App.pendingCount = 1;
         ReceiveMessWorker.getInstance(this).loadUserInfo();
         int imType = getLoginUser().getIm_instance_type();
         App.refreshInterval = imType > 0 ? imType : App.networkType;
+        TextMessageUtils.reload();
         connectSocket();
         if (!App.isSecretMode) {
             LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());

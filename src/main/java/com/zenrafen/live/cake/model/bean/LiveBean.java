@@ -5,6 +5,7 @@ import com.zenrafen.live.cake.module.live.WatchFragment;
 
 import java.io.Serializable;
 
+/** A room of the live list; its tile follows the list's style (WatchAdapter: 4 a row, 3 a grid cell). */
 public class LiveBean implements Serializable, MultiItemEntity {
     private String room_no;
     private int type;
@@ -57,9 +58,8 @@ public class LiveBean implements Serializable, MultiItemEntity {
         return watchNum;
     }
 
-    /** WatchAdapter's row: the full card (4) in the list style, the compact one (3) in the grid. */
     @Override
     public int getItemType() {
-        return WatchFragment.listStyle == 1 ? 4 : 3;
+        return WatchFragment.listStyle == 2 ? 3 : 4;
     }
 }
