@@ -80,13 +80,13 @@ public class AmazonS3Util {
 
 
             final AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
-            client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
             client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
             transferUtility = TransferUtility.builder()
                     .context(App.getAppContext())
                     .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                     .s3Client(client)
                     .build();
+            client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
             TransferObserver observer = transferUtility.upload("voicecall", this.key, this.file);
 
             observer.setTransferListener(new TransferListener() {
