@@ -127,7 +127,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
     @OnClick({R.id.roundedImageView, R.id.txt_choice_img})
     public void setMyOnclicks(View view) {
         switch (view.getId()) {
-            case R.id.roundedImageView:
+            case R.id.rounded_image_view:
             case R.id.txt_choice_img:
                 PictureHelper.pickImageFromGallery(SelectChatGroupTwoActivity.this);
                 break;

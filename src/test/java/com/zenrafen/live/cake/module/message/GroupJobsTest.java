@@ -1,0 +1,198 @@
+package com.zenrafen.live.cake.module.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.zenrafen.live.cake.Host;
+import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
+import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs E: groups, each from the launcher, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    @Test
+    public void createAGroupFromTheInbox() {
+        String friend = Host.newAccount("e1f", "secret1");
+        String owner = Host.newAccount("e1o", "secret1");
+        Host.post("follow", "username", owner, "follow_username", friend, "type", "1");
+        MainActivity main = Host.signIn(owner, "secret1");
+        inbox(main);
+        tap(main.findViewById(R.id.ll_group_list));
+        SelectChatGroupActivity select = Host.awaitStart(main, SelectChatGroupActivity.class);
+        tap(select.findViewById(R.id.titleBar).findViewById(R.id.tv_right));
+        assertEquals("Please choose the group member", ShadowToast.getTextOfLatestToast());
+        ((SearchView) select.findViewById(R.id.searchView)).setQuery("e1f", true);
+        RecyclerView choose = select.findViewById(R.id.RvChoose);
+        Host.await("the friend found", () -> choose.getChildCount() == 1);
+        tap(choose.getChildAt(0));
+        tap(select.findViewById(R.id.titleBar).findViewById(R.id.tv_right));
+        SelectChatGroupTwoActivity two = Host.follow(select, SelectChatGroupTwoActivity.class);
+        tap(two.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
+        assertTrue(dialogText().contains("Please input your group name"));
+        ((EditText) two.findViewById(R.id.et_group_name)).setText("Bakers");
+        tap(two.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
+        Host.awaitStart(two, ChatGroupActivity.class);
+        JSONObject group = Host.post("rc/getRcGroup", "username", friend).optJSONArray("groupList").optJSONObject(0);
+        assertEquals("Bakers", group.optString("groupName"));
+        assertEquals("Bakers", GreenDaoUtil.queryGroupList(owner).get(0).getGroupName());
+    }
+
+    /** A tap, and the frame after it (ButterKnife takes one click per frame). */
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        Host.settle(0);
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogText() {
+        StringBuilder out = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void chatInAGroupWithText() throws Exception {
+        String friend = Host.newAccount("e2f", "secret1");
+        String owner = Host.newAccount("e2o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Talk", "usernames", friend).getString("groupId");
+        try (Peer peer = Peer.connect(friend)) {
+            ChatGroupActivity chat = openGroup(owner, "Talk");
+            ((EditText) chat.findViewById(R.id.et_msg)).setText("hello group");
+            tap(chat.findViewById(R.id.tv_send_txt));
+            JSONObject got = peer.next(groupId);
+            assertEquals("hello group", new JSONObject(got.getString("content")).getString("message"));
+            peer.send(groupId, com.zenrafen.live.cake.utils.RongJsonUtil.buildTextMessage("1", "hi back", "1", friend, "e2f", "1", "",
+                    "0", String.valueOf(System.currentTimeMillis()), "0", groupId, "Talk", "1"));
+            Host.await("the reply listed", () -> Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hi back"));
+            assertTrue(Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hello group"));
+        }
+    }
+
+    /** Signs in and opens the user's only group from the inbox. */
+    private static ChatGroupActivity openGroup(String user, String group) {
+        MainActivity main = Host.signIn(user, "secret1");
+        RecyclerView inbox = inbox(main);
+        View[] row = new View[1];
+        Host.await("the group in the inbox", () -> {
+            for (int i = 0; i < inbox.getChildCount(); i++) {
+                if (Host.visibleText(inbox.getChildAt(i)).contains(group)) {
+                    row[0] = inbox.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        tap(clickable(row[0]));
+        return Host.awaitStart(main, ChatGroupActivity.class);
+    }
+
+    /** The view of a row that takes the tap. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the messages tab; returns its list. */
+    private static RecyclerView inbox(MainActivity main) {
+        tap(main.findViewById(R.id.tb_message));
+        View[] list = new View[1];
+        Host.await("the messages tab", () -> {
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.lv);
+                }
+            }
+            return list[0] != null;
+        });
+        return (RecyclerView) list[0];
+    }
+
+    /** Another member's phone on the IM relay. */
+    static final class Peer implements AutoCloseable {
+        final io.socket.client.Socket socket;
+        final java.util.concurrent.BlockingQueue<JSONObject> inbox = new java.util.concurrent.LinkedBlockingQueue<>();
+
+        private Peer(io.socket.client.Socket socket) {
+            this.socket = socket;
+        }
+
+        static Peer connect(String user) throws Exception {
+            io.socket.client.IO.Options o = new io.socket.client.IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            o.query = "token=" + Host.post("rc/v2", "userId", user).getString("token");
+            Peer peer = new Peer(io.socket.client.IO.socket(Host.server() + "/im", o));
+            java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
+            peer.socket.on("im-ready", a -> ready.countDown());
+            peer.socket.on("im-message", a -> peer.inbox.add((JSONObject) a[0]));
+            peer.socket.connect();
+            assertTrue("im-ready", ready.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            return peer;
+        }
+
+        void send(String groupId, String content) throws Exception {
+            socket.emit("im-send", new JSONObject().put("type", "GROUP").put("targetId", groupId).put("content", content));
+        }
+
+        /** The next message in the group from a member (not the system). */
+        JSONObject next(String groupId) {
+            JSONObject[] found = new JSONObject[1];
+            Host.await("a message in group " + groupId, () -> {
+                for (JSONObject m = inbox.poll(); m != null; m = inbox.poll()) {
+                    if (m.optString("targetId").equals(groupId) && !m.optString("senderId").equals("admin")) {
+                        found[0] = m;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            return found[0];
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+}
