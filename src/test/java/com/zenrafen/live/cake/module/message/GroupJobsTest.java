@@ -15,6 +15,9 @@ import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.GroupAllMessageActivity;
+import com.zenrafen.live.cake.module.message.activity.GroupGiftersActivity;
+import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
@@ -64,6 +67,11 @@ public class GroupJobsTest {
         Host.settle(0);
     }
 
+    /** Lets the device's clock run on, so that what the app posted for later runs. */
+    static void pass(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     /** The texts of the dialog shown last. */
     static String dialogText() {
         StringBuilder out = new StringBuilder();
@@ -98,6 +106,62 @@ public class GroupJobsTest {
             Host.await("the reply listed", () -> Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hi back"));
             assertTrue(Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hello group"));
         }
+    }
+
+    @Test
+    public void manageAGroup() throws Exception {
+        String member = Host.newAccount("e6m", "secret1");
+        String newcomer = Host.newAccount("e6n", "secret1");
+        String owner = Host.newAccount("e6o", "secret1");
+        Host.post("follow", "username", owner, "follow_username", newcomer, "type", "1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Crew", "usernames", member).getString("groupId");
+        ChatGroupActivity chat = openGroup(owner, "Crew");
+        GroupAllMessageActivity details = openDetails(chat);
+        tap(details.findViewById(R.id.text_edt));
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_names);
+        name.setText("Crew two");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_confirm));
+        Host.await("the new name", () -> ((TextView) details.findViewById(R.id.textGroupName)).getText().toString().equals("Crew two"));
+        assertEquals("Crew two", Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getString("groupName"));
+
+        tap(details.findViewById(R.id.add_people));
+        SelectFriendToGroupActivity add = Host.awaitStart(details, SelectFriendToGroupActivity.class);
+        RecyclerView friends = add.findViewById(R.id.recyclerView);
+        Host.await("the friends", () -> friends.getChildCount() == 1);
+        tap(friends.getChildAt(0));
+        tap(add.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
+        Host.await("the member added", () -> add.isFinishing());
+        org.robolectric.Shadows.shadowOf(details).receiveResult(new Intent(details, SelectFriendToGroupActivity.class), 112, null);
+        Host.await("three members", () -> ((RecyclerView) details.findViewById(R.id.smList)).getAdapter().getItemCount() == 3);
+
+        tap(details.findViewById(R.id.groupTopSwitch));
+        assertTrue(GreenDaoUtil.getTopGreen(owner, groupId) != null);
+        tap(details.findViewById(R.id.GroupLiveSwitch));
+        Host.await("live turned off", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("can_live") == 0);
+
+        Host.post("sendGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId, "type", "3", "hs2", hs2(member));
+        tap(details.findViewById(R.id.online_friend));
+        GroupGiftersActivity gifters = Host.awaitStart(details, GroupGiftersActivity.class);
+        Host.await("the gifter", () -> Host.visibleText(gifters.findViewById(R.id.rv_gifters)).contains("e6m"));
+
+        tap(details.findViewById(R.id.textLeave));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        Host.await("the group deleted", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("status") == 0);
+    }
+
+    /** The user's session key, as the server checks it. */
+    static String hs2(String user) throws Exception {
+        JSONObject login = Host.post("login", "username", user, "password", "secret1", "var1", "c", "uuid", "host");
+        return com.zenrafen.live.cake.utils.MD5Help.md5(login.getString("invite_code") + "_" + user);
+    }
+
+    private static GroupAllMessageActivity openDetails(ChatGroupActivity chat) {
+        tap(chat.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
+        GroupAllMessageActivity details = Host.awaitStart(chat, GroupAllMessageActivity.class);
+        pass(500);
+        Host.await("the members and the group", () -> ((RecyclerView) details.findViewById(R.id.smList)).getAdapter().getItemCount() > 0
+                && ((TextView) details.findViewById(R.id.textGroupName)).getText().length() > 0);
+        return details;
     }
 
     /** Signs in and opens the user's only group from the inbox. */

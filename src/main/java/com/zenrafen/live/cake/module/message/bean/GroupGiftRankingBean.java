@@ -1,5 +1,7 @@
 package com.zenrafen.live.cake.module.message.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 public class GroupGiftRankingBean {
@@ -9,7 +11,7 @@ public class GroupGiftRankingBean {
         return list;
     }
 
-    public static class ListBean {
+    public static class ListBean implements MultiItemEntity {
         private String username;
         private String nickname;
         private String image;
@@ -43,6 +45,12 @@ public class GroupGiftRankingBean {
 
         public int getType() {
             return type;
+        }
+
+        /** GroupGiftersAdapter's row layout: 1 for type 1, 0 for every other type. */
+        @Override
+        public int getItemType() {
+            return type == 1 ? 1 : 0;
         }
     }
 }
