@@ -18,6 +18,7 @@ import com.zenrafen.live.cake.common.socketio.SocketKey;
 import com.zenrafen.live.cake.model.bean.UserLoginBean;
 import com.zenrafen.live.cake.module.login.LoginActivity;
 import com.zenrafen.live.cake.utils.ActivityCollection;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.UrlUtil;
 
@@ -70,6 +71,7 @@ public class App extends Application {
         refreshInterval = imType > 0 ? imType : networkType;
         registerActivityLifecycleCallbacks(activityTracker);
         GreenDaoManager.init(this);
+        GreenDaoUtil.init();
         workerThread = new WorkerThread(this);
         workerThread.start();
         try {

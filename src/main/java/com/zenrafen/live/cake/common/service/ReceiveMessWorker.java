@@ -427,7 +427,7 @@ public class ReceiveMessWorker {
             GroupGreen groupGreen = new GroupGreen(null, timestamp, userName, bean.getUsername(), bean.getNickname(),
                     bean.getAvatar(), Integer.parseInt(bean.getGender()), bean.getMessage(),
                     bean.getImage(), Integer.parseInt(bean.getType()), send_succeed, incoming, 0, Integer.valueOf(bean.getDuration()),
-                    bean.getGroupId(), bean.getGroupName(), bean.getAmount(), bean.getGroupIcon());
+                    bean.getGroupId(), bean.getGroupName(), bean.getAmount(), bean.getGroupIcon(), bean.getGift(), bean.getCut());
             Mlog.log("其他消息-------------");
             groupDao.insert(groupGreen);
             dispatchGroupMessage(groupGreen);

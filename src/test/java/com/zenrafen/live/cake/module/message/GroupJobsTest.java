@@ -18,7 +18,9 @@ import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupAllMessageActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupGiftersActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.OpenBoxGiftListActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
@@ -147,6 +149,87 @@ public class GroupJobsTest {
         tap(details.findViewById(R.id.textLeave));
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.await("the group deleted", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("status") == 0);
+    }
+
+    @Test
+    public void sendALootBoxInAGroup() throws Exception {
+        String member = Host.newAccount("e5m", "secret1");
+        String owner = Host.newAccount("e5o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Loot", "usernames", member).getString("groupId");
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Loot");
+            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
+            tap(chat.findViewById(R.id.iv_add));
+            sheetItem(3);
+            SendLootBoxActivity send = Host.awaitStart(chat, SendLootBoxActivity.class);
+            ((EditText) send.findViewById(R.id.edt_amount)).setText("5");
+            ((EditText) send.findViewById(R.id.edt_gift_number)).setText("2");
+            tap(send.findViewById(R.id.text_send));
+            assertTrue(dialogText().contains(send.getString(R.string.loot_box_amount_min)));
+            ((EditText) send.findViewById(R.id.edt_amount)).setText("20");
+            ((EditText) send.findViewById(R.id.edt_message)).setText("Lucky");
+            tap(send.findViewById(R.id.text_send));
+            Host.await("the box sent", send::isFinishing);
+            JSONObject box = new JSONObject(peer.next(groupId).getString("content"));
+            assertEquals("Lucky", box.getString("message"));
+            assertEquals(80, Host.post("login", "username", owner, "password", "secret1", "var1", "c", "uuid", "host").getInt("tokens"));
+        }
+    }
+
+    @Test
+    public void openALootBoxAndAGiftBoxInAGroup() throws Exception {
+        String member = Host.newAccount("e5m", "secret1");
+        String owner = Host.newAccount("e5o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Boxes", "usernames", member).getString("groupId");
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Boxes");
+            Host.post("rc/sendLootBox", "username", member, "message", "Grab it", "amount", "20", "cut", "1", "groupId", groupId, "hs2", hs2(member));
+            View box = row(chat, "Grab it");
+            pass(1000);
+            tap(box.findViewById(R.id.iv_gift));
+            OpenBoxGiftListActivity open = Host.awaitStart(chat, OpenBoxGiftListActivity.class);
+            Host.await("the share", () -> ((TextView) open.findViewById(R.id.tex_diamonds_num)).getText().toString().equals("20"));
+
+            String gift = Host.post("sendChatGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId,
+                    "type", "3", "hs2", hs2(member)).getString("message");
+            peer.send(groupId, com.zenrafen.live.cake.utils.RongJsonUtil.buildGiftBoxMessage("2", "A gift box", "39", member, "e5m", "1", "",
+                    "0", String.valueOf(System.currentTimeMillis()), "10", groupId, "Boxes", "1", gift));
+            tap(row(chat, "A gift box").findViewById(R.id.iv_gift));
+            Host.await("the gift claimed", () -> Host.post("login", "username", owner, "password", "secret1", "var1", "c", "uuid", "host").getInt("diamonds") == 30);
+        }
+    }
+
+    /** The row of the group chat that shows the text. */
+    private static View row(ChatGroupActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.msg_lv);
+        View[] row = new View[1];
+        Host.await("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.visibleText(list.getChildAt(i)).contains(text)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Taps the item of the action sheet shown last. */
+    private static void sheetItem(int index) {
+        java.util.List<View> items = new java.util.ArrayList<>();
+        collectClickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items);
+        tap(items.get(index));
+    }
+
+    private static void collectClickable(View v, java.util.List<View> out) {
+        if (v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectClickable(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The user's session key, as the server checks it. */
