@@ -17,6 +17,8 @@ import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupAllMessageActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupGiftersActivity;
+import com.zenrafen.live.cake.module.message.activity.GroupVideoImgActivity;
+import com.zenrafen.live.cake.module.message.activity.ShowMediaPageActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.OpenBoxGiftListActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
@@ -24,6 +26,7 @@ import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
+import com.zenrafen.live.cake.utils.UrlUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -149,6 +152,25 @@ public class GroupJobsTest {
         tap(details.findViewById(R.id.textLeave));
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.await("the group deleted", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("status") == 0);
+    }
+
+    @Test
+    public void unlockAPaidPhotoOfTheGroupsMedia() throws Exception {
+        String member = Host.newAccount("e3m", "secret1");
+        String owner = Host.newAccount("e3o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Album", "usernames", member).getString("groupId");
+        String photo = UrlUtil.voiceCallBaseUrl + "e3-" + System.nanoTime() + ".jpg";
+        Host.post("rc/sendRcGroupImg", "username", owner, "groupId", groupId, "img", photo, "charge", "1");
+        GroupAllMessageActivity details = openDetails(openGroup(member, "Album"));
+        tap(details.findViewById(R.id.share_edt));
+        GroupVideoImgActivity media = Host.awaitStart(details, GroupVideoImgActivity.class);
+        RecyclerView grid = media.findViewById(R.id.recyclerView);
+        Host.await("the photo", () -> grid.getChildCount() == 1);
+        tap(grid.getChildAt(0));
+        Host.await("the price", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        Host.awaitStart(media, ShowMediaPageActivity.class);
+        assertEquals(1, Host.post("checkIfPurchasedPhoto", "username", member, "photo", photo).getInt("purchased"));
     }
 
     @Test

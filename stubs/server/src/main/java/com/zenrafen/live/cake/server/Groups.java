@@ -170,7 +170,7 @@ final class Groups {
                 List<Db.Media> media = new ArrayList<>(g.media);
                 Collections.reverse(media);
                 for (Db.Media v : media) {
-                    all.add(Req.o("url", v.url, "type", v.kind.equals("photo") ? 0 : v.prime == 1 ? 2 : 1, "charge", v.price > 0 ? 1 : 0,
+                    all.add(Req.o("url", v.url, "type", v.kind.equals("photo") ? 3 : v.prime == 1 ? 2 : 1, "charge", v.price > 0 ? 1 : 0,
                             "buy", v.buyers.contains(u.name) || v.owner.equals(u.name) ? 1 : 0, "username", v.owner,
                             "storyId", v.key, "time", v.duration));
                 }
