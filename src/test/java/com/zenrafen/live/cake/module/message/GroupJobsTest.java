@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupAllMessageActivity;
@@ -25,6 +26,7 @@ import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
+import com.zenrafen.live.cake.ui.GroupLiveView;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.UrlUtil;
 
@@ -171,6 +173,46 @@ public class GroupJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         Host.awaitStart(media, ShowMediaPageActivity.class);
         assertEquals(1, Host.post("checkIfPurchasedPhoto", "username", member, "photo", photo).getInt("purchased"));
+    }
+
+    @Test
+    public void goLiveInAGroupAndStop() throws Exception {
+        String member = Host.newAccount("e4m", "secret1");
+        String owner = Host.newAccount("e4o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Stage", "usernames", member).getString("groupId");
+        ChatGroupActivity chat = openGroup(owner, "Stage");
+        Host.await("the members", () -> chat.findViewById(R.id.iv_video).isShown());
+        tap(chat.findViewById(R.id.iv_video));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        Host.await("the own tile", () -> chat.findViewById(R.id.group_live_view).isShown());
+        assertEquals(1, liveCount(owner, groupId));
+        tap(chat.findViewById(R.id.iv_video));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        Host.await("the broadcast ended", () -> liveCount(owner, groupId) == 0);
+    }
+
+    @Test
+    public void watchAGroupBroadcast() throws Exception {
+        String member = Host.newAccount("e4m", "secret1");
+        String owner = Host.newAccount("e4o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Show", "usernames", member).getString("groupId");
+        String session = Host.post("rc/joinRcGroupLive", "username", owner, "groupId", groupId).getString("sessionId");
+        Host.post("rc/updateRcGroupLiveAgora", "username", owner, "groupId", groupId, "sessionId", session, "agoraId", "42");
+        ChatGroupActivity chat = openGroup(member, "Show");
+        Host.await("the member list", () -> chat.findViewById(R.id.iv_video).isShown());
+        // Agora's network (not here) reports the host's stream in the channel the app joined
+        ((App) chat.getApplication()).getWorkerThread().getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
+        GroupLiveView tiles = chat.findViewById(R.id.group_live_view);
+        Host.await("the host's tile", () -> tiles.isShown() && clickable(tiles) != null);
+        tap(clickable(tiles));
+        assertTrue(((TextView) chat.findViewById(R.id.largeName)).getText().toString().startsWith("e4o"));
+        tap(chat.findViewById(R.id.tv_watching));
+        Host.await("the member among the watchers", () -> Host.post("list-group-watch2", "no", groupId, "username", owner)
+                .getJSONArray("watchers").toString().contains(member));
+    }
+
+    private static int liveCount(String user, String groupId) throws Exception {
+        return Host.post("rc/getRcGroupOne", "username", user, "groupId", groupId).getJSONObject("groupInfo").getInt("live_cnt");
     }
 
     @Test

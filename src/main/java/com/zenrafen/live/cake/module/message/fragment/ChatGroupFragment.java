@@ -292,6 +292,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     @Override
     protected void initData() {
         getEventBusHelper().register(this);
+        event().addEventHandler(this);
         // Agora needs the channel profile set before a channel is joined.
         getRtcEngine().setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
         getRtcEngine().enableDualStreamMode(false);
@@ -1977,6 +1978,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
     @Override
     public void onDestroy() {
+        event().removeEventHandler(this);
         super.onDestroy();
     }
 }

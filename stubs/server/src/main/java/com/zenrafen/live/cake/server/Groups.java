@@ -25,7 +25,7 @@ final class Groups {
             for (Db.Group g : db.groups.values()) {
                 boolean changed = g.live.values().removeIf(beat -> Db.now() - beat > LIVE_TIMEOUT);
                 if (changed) {
-                    liveChanged(g);
+                    liveChanged(g, null);
                 }
             }
         });
@@ -209,7 +209,7 @@ final class Groups {
                 g.session = "group" + g.id + "_" + db.next();
             }
             g.live.put(u.name, Db.now());
-            liveChanged(g);
+            liveChanged(g, u.name);
             return Req.ok("sessionId", g.session);
         });
         CakeServer.Api beat = r -> {
@@ -251,7 +251,7 @@ final class Groups {
             }
             if (g != null && g.live.remove(r.s("username")) != null) {
                 g.liveUid.remove(r.s("username"));
-                liveChanged(g);
+                liveChanged(g, null);
             }
             return Req.ok();
         };
@@ -324,18 +324,27 @@ final class Groups {
 
     /** A socket "cmd-group-alert" (SelfGroupSocket) to every member. */
     private void alert(Db.Group g, int type, JSONObject fields) {
+        alert(g, type, fields, null);
+    }
+
+    /** The alert to every member but one (null: to all). */
+    private void alert(Db.Group g, int type, JSONObject fields, String skip) {
         JSONObject a = Req.o("structType", "1", "type", type, "groupId", g.id, "username", Db.SYSTEM);
         for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {
             String key = k.next();
             Req.put(a, key, fields.opt(key));
         }
         for (String m : g.members.keySet()) {
+            if (m.equals(skip)) {
+                continue;
+            }
             rt.emitUser(m, "cmd-group-alert", a);
         }
     }
 
-    private void liveChanged(Db.Group g) {
-        alert(g, LIVE_STATUS, Req.o("status", g.live.isEmpty() ? 0 : 1, "message", String.valueOf(g.live.size())));
+    /** The live status to the members; the one who just went live (skip) knows it already. */
+    private void liveChanged(Db.Group g, String skip) {
+        alert(g, LIVE_STATUS, Req.o("status", g.live.isEmpty() ? 0 : 1, "message", String.valueOf(g.live.size())), skip);
         if (g.live.isEmpty()) {
             g.watchers.clear();
         }

@@ -1,10 +1,18 @@
 package com.zenrafen.live.cake.server;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class GroupsTest extends Http {
 
@@ -48,5 +56,38 @@ public class GroupsTest extends Http {
         JSONArray claims = post("rc/listLootBoxInfo", "username", owner, "boxId", box).getJSONArray("userList");
         assertEquals(2, claims.length());
         assertEquals(a, post("getTokens", "username", m1).getInt("amount_1"));
+    }
+
+    @Test
+    public void goingLiveTellsTheOtherMembersOnly() throws Exception {
+        String owner = user("glive"), m1 = user("glive");
+        signup(owner);
+        signup(m1);
+        String id = post("rc/createRcGroup2", "username", owner, "groupName", "Live", "usernames", m1).getString("groupId");
+        BlockingQueue<Object> toOwner = new LinkedBlockingQueue<>(), toMember = new LinkedBlockingQueue<>();
+        Socket so = alerts(owner, toOwner), sm = alerts(m1, toMember);
+        try {
+            post("rc/joinRcGroupLive", "username", owner, "groupId", id);
+            assertEquals(1, ((JSONObject) toMember.poll(5, TimeUnit.SECONDS)).getInt("status"));
+            assertNull(toOwner.poll(1, TimeUnit.SECONDS));
+        } finally {
+            so.close();
+            sm.close();
+        }
+    }
+
+    /** An app socket signed in as the user, collecting its group alerts. */
+    private static Socket alerts(String user, BlockingQueue<Object> got) throws Exception {
+        IO.Options o = new IO.Options();
+        o.forceNew = true;
+        o.reconnection = false;
+        Socket s = IO.socket(base(), o);
+        BlockingQueue<Object> auth = new LinkedBlockingQueue<>();
+        s.on("authentication", a -> auth.add(a[0]));
+        s.on("cmd-group-alert", a -> got.add(a[0]));
+        s.on(Socket.EVENT_CONNECT, a -> s.emit("authentication", new JSONObject().put("username", user).put("password", Realtime.SOCKET_PASSWORD)));
+        s.connect();
+        auth.poll(5, TimeUnit.SECONDS);
+        return s;
     }
 }
