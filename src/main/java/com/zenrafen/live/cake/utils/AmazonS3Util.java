@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.dialog.AlertDialogUtil;
@@ -78,14 +78,10 @@ public class AmazonS3Util {
                 progressDialog.show();
             }
 
-            // 初始化身份凭证提供者
-            CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                    App.getAppContext(),
-                    "YOUR_IDENTITY_POOL_ID", // 身份凭证池标识
-                    Regions.US_EAST_1 // 桶所在数据中心
-            );
-
-            final AmazonS3Client client = new AmazonS3Client(credentialsProvider);
+            // The file store at the server setting takes path-style uploads and needs no AWS identity.
+            final AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
+            client.setEndpoint(UrlUtil.serverUrl("https://s3.amazonaws.com"));
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
             transferUtility = TransferUtility.builder()
                     .context(App.getAppContext())
                     .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())

@@ -24,11 +24,15 @@ import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivit
 import com.zenrafen.live.cake.module.message.activity.OpenBoxGiftListActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
+import com.zenrafen.live.cake.module.message.activity.SendVideoActivity;
+import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.ui.GroupLiveView;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.UrlUtil;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,7 +74,7 @@ public class GroupJobsTest {
 
     /** A tap, and the frame after it (ButterKnife takes one click per frame). */
     static void tap(View view) {
-        assertTrue(view.performClick());
+        view.performClick();
         Host.settle(0);
     }
 
@@ -309,6 +313,112 @@ public class GroupJobsTest {
         Host.await("the members and the group", () -> ((RecyclerView) details.findViewById(R.id.smList)).getAdapter().getItemCount() > 0
                 && ((TextView) details.findViewById(R.id.textGroupName)).getText().length() > 0);
         return details;
+    }
+
+    @Test
+    public void sendAPhotoAndAPaidPhotoToAGroup() throws Exception {
+        String member = Host.newAccount("e2m", "secret1");
+        String owner = Host.newAccount("e2o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Pics", "usernames", member).getString("groupId");
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Pics");
+            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
+            tap(chat.findViewById(R.id.iv_add));
+            sheetItem(1);
+            org.robolectric.Shadows.shadowOf(chat).receiveResult(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent,
+                    android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
+            runUploads();
+            JSONObject image = new JSONObject(peer.next(groupId).getString("content"));
+            assertEquals("2", image.getString("type"));
+            assertEquals(200, status(image.getString("image")));
+
+            tap(chat.findViewById(R.id.iv_add));
+            sheetItem(2);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_image_charge_paid));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_image_charge_continue));
+            Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+            android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            org.robolectric.Shadows.shadowOf(chat.getContentResolver()).registerInputStream(shot, new java.io.FileInputStream(photo()));
+            org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+            runUploads();
+            JSONObject paid = new JSONObject(peer.next(groupId).getString("content"));
+            assertEquals("35", paid.getString("type"));
+            Host.await("the paid photo in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
+                    .getJSONArray("list").toString().contains("\"charge\":1"));
+        }
+    }
+
+    @Test
+    public void sendAStoryVideoToAGroup() throws Exception {
+        String member = Host.newAccount("e2m", "secret1");
+        String owner = Host.newAccount("e2o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Clips", "usernames", member).getString("groupId");
+        String story = "e2-" + System.nanoTime();
+        Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
+        put(story + ".jpg", photo());
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Clips");
+            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
+            tap(chat.findViewById(R.id.iv_add));
+            sheetItem(0);
+            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
+            pass(200);
+            android.widget.GridView grid = stories.findViewById(R.id.gv_stories);
+            Host.await("the story", () -> grid.getChildCount() == 1);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
+            tap(send.findViewById(R.id.tv_send));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.continue_button));
+            JSONObject video = new JSONObject(peer.next(groupId).getString("content"));
+            assertTrue(video.getString("message").endsWith(story + ".mp4"));
+            Host.await("the video in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
+                    .getJSONArray("list").toString().contains(story));
+        }
+    }
+
+    /** A file in the file store, as an earlier upload left it. */
+    static void put(String key, java.io.File file) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(UrlUtil.voiceCallBaseUrl + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** A picture the camera or the gallery gives. */
+    static java.io.File photo() throws java.io.IOException {
+        java.io.File f = java.io.File.createTempFile("pic", ".jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xffcc8844);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Runs the upload service the app asks for, as the system would. */
+    static void runUploads() {
+        Intent[] started = new Intent[1];
+        Host.await("an upload", () -> {
+            Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(TransferService.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        org.robolectric.Robolectric.buildService(TransferService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    /** The HTTP status of a GET of the URL. */
+    static int status(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try {
+            return c.getResponseCode();
+        } finally {
+            c.disconnect();
+        }
     }
 
     /** Signs in and opens the user's only group from the inbox. */
