@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupJobsTest {
 
     @Test
-    public void createAGroupFromTheInbox() {
+    public void createAGroupFromTheInbox() throws Exception {
         String friend = Host.newAccount("e1f", "secret1");
         String owner = Host.newAccount("e1o", "secret1");
         Host.post("follow", "username", owner, "follow_username", friend, "type", "1");
@@ -65,10 +65,15 @@ public class GroupJobsTest {
         tap(two.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
         assertTrue(dialogText().contains("Please input your group name"));
         ((EditText) two.findViewById(R.id.et_group_name)).setText("Bakers");
+        tap(two.findViewById(R.id.rounded_image_view));
+        org.robolectric.Shadows.shadowOf(two).receiveResult(org.robolectric.Shadows.shadowOf(two).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
+        runUploads();
         tap(two.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
         Host.awaitStart(two, ChatGroupActivity.class);
         JSONObject group = Host.post("rc/getRcGroup", "username", friend).optJSONArray("groupList").optJSONObject(0);
         assertEquals("Bakers", group.optString("groupName"));
+        Host.await("the picture uploaded", () -> status(group.getString("icon")) == 200);
         assertEquals("Bakers", GreenDaoUtil.queryGroupList(owner).get(0).getGroupName());
     }
 
@@ -149,6 +154,23 @@ public class GroupJobsTest {
         assertTrue(GreenDaoUtil.getTopGreen(owner, groupId) != null);
         tap(details.findViewById(R.id.GroupLiveSwitch));
         Host.await("live turned off", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("can_live") == 0);
+
+        tap(details.findViewById(R.id.img_group_picture));
+        org.robolectric.Shadows.shadowOf(details).receiveResult(org.robolectric.Shadows.shadowOf(details).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
+        runUploads();
+        Host.await("the new picture", () -> status(Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId)
+                .getJSONObject("groupInfo").getString("icon")) == 200);
+
+        RecyclerView members = details.findViewById(R.id.smList);
+        ((com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView) members).smoothOpenRightMenu(1);
+        pass(500);
+        // the frame in which the menu slides open
+        members.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(members.getWidth(), members.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        tap(menuItem(members.getChildAt(1)));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        Host.await("two members", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId).getJSONArray("userList").length() == 2);
 
         Host.post("sendGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId, "type", "3", "hs2", hs2(member));
         tap(details.findViewById(R.id.online_friend));
@@ -300,6 +322,33 @@ public class GroupJobsTest {
         }
     }
 
+    @Test
+    public void leaveAGroup() throws Exception {
+        String member = Host.newAccount("e6m", "secret1");
+        String owner = Host.newAccount("e6o", "secret1");
+        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Door", "usernames", member).getString("groupId");
+        ChatGroupActivity chat = openGroup(member, "Door");
+        GroupAllMessageActivity details = openDetails(chat);
+        tap(details.findViewById(R.id.textLeave));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        Host.await("the member gone", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId).getJSONArray("userList").length() == 1);
+        Host.await("the details closed", details::isFinishing);
+    }
+
+    /** The (first) item of a row's swipe menu. */
+    private static View menuItem(View row) {
+        if (row instanceof com.yanzhenjie.recyclerview.swipe.SwipeMenuView) {
+            return ((ViewGroup) row).getChildAt(0);
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            View item = menuItem(((ViewGroup) row).getChildAt(i));
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     /** The user's session key, as the server checks it. */
     static String hs2(String user) throws Exception {
         JSONObject login = Host.post("login", "username", user, "password", "secret1", "var1", "c", "uuid", "host");
@@ -411,8 +460,11 @@ public class GroupJobsTest {
         org.robolectric.Robolectric.buildService(TransferService.class, started[0]).create().startCommand(0, 1);
     }
 
-    /** The HTTP status of a GET of the URL. */
+    /** The HTTP status of a GET of the URL (0 for no URL). */
     static int status(String url) throws Exception {
+        if (url.isEmpty()) {
+            return 0;
+        }
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         try {
             return c.getResponseCode();
