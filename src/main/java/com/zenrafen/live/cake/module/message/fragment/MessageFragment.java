@@ -654,7 +654,7 @@ public class MessageFragment extends BaseFragment {
 
     /**
      * The request fails when success is not 1, and then nothing is updated. Known groups are
-     * changed in place without an adapter refresh here. Unknown server groups are inserted only
+     * changed in place and the list redrawn after. Unknown server groups are inserted only
      * while the user's first-run flag is still true.
      */
     public void loadGroupList() {
@@ -723,6 +723,7 @@ public class MessageFragment extends BaseFragment {
 
                     @Override
                     public void onNext(UserInforsGroup userInforsGroup) {
+                        mainActivity.runOnUiThread(() -> refreshAdapterData());
                     }
                 });
     }
