@@ -19,7 +19,7 @@ public class RtcEngine {
     });
     private static RtcEngine instance;
 
-    private final IRtcEngineEventHandler handler;
+    private IRtcEngineEventHandler handler;
     private String channel;
     private long joinedAt;
 
@@ -27,10 +27,12 @@ public class RtcEngine {
         this.handler = handler;
     }
 
+    /** The one engine of the process; a second create re-initialises it with the new handler. */
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
         if (instance == null) {
             instance = new RtcEngine(handler);
         }
+        instance.handler = handler;
         return instance;
     }
 

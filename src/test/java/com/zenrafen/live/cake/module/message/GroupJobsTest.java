@@ -2,15 +2,27 @@ package com.zenrafen.live.cake.module.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
@@ -19,31 +31,72 @@ import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupAllMessageActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupGiftersActivity;
 import com.zenrafen.live.cake.module.message.activity.GroupVideoImgActivity;
-import com.zenrafen.live.cake.module.message.activity.ShowMediaPageActivity;
-import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.OpenBoxGiftListActivity;
 import com.zenrafen.live.cake.module.message.activity.SelectChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
+import com.zenrafen.live.cake.module.message.activity.SelectFriendToGroupActivity;
 import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
 import com.zenrafen.live.cake.module.message.activity.SendVideoActivity;
+import com.zenrafen.live.cake.module.message.activity.ShowMediaPageActivity;
 import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
-import com.zenrafen.live.cake.module.message.activity.SelectChatGroupTwoActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
+import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.ui.GroupLiveView;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
+import com.zenrafen.live.cake.utils.MD5Help;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
 import com.zenrafen.live.cake.utils.UrlUtil;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Jobs E: groups, each from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
+
+    /**
+     * The screens that earlier tests left open (nothing closes them) still listen on the app's
+     * event bus, for users of their own; a phone runs one session at a time.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void closeEarlierScreens() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (s instanceof Activity || s instanceof Fragment) {
+                EventBus.getDefault().unregister(s);
+            }
+        }
+    }
 
     @Test
     public void createAGroupFromTheInbox() throws Exception {
@@ -66,127 +119,89 @@ public class GroupJobsTest {
         assertTrue(dialogText().contains("Please input your group name"));
         ((EditText) two.findViewById(R.id.et_group_name)).setText("Bakers");
         tap(two.findViewById(R.id.rounded_image_view));
-        org.robolectric.Shadows.shadowOf(two).receiveResult(org.robolectric.Shadows.shadowOf(two).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
-        runUploads();
+        pickPhoto(two);
         tap(two.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
         Host.awaitStart(two, ChatGroupActivity.class);
-        JSONObject group = Host.post("rc/getRcGroup", "username", friend).optJSONArray("groupList").optJSONObject(0);
-        assertEquals("Bakers", group.optString("groupName"));
+        JSONObject group = Host.post("rc/getRcGroup", "username", friend).getJSONArray("groupList").getJSONObject(0);
+        assertEquals("Bakers", group.getString("groupName"));
         Host.await("the picture uploaded", () -> status(group.getString("icon")) == 200);
         assertEquals("Bakers", GreenDaoUtil.queryGroupList(owner).get(0).getGroupName());
-    }
-
-    /** A tap, and the frame after it (ButterKnife takes one click per frame). */
-    static void tap(View view) {
-        view.performClick();
-        Host.settle(0);
-    }
-
-    /** Lets the device's clock run on, so that what the app posted for later runs. */
-    static void pass(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
-    /** The texts of the dialog shown last. */
-    static String dialogText() {
-        StringBuilder out = new StringBuilder();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
     public void chatInAGroupWithText() throws Exception {
         String friend = Host.newAccount("e2f", "secret1");
         String owner = Host.newAccount("e2o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Talk", "usernames", friend).getString("groupId");
+        String groupId = group(owner, "Talk", friend);
         try (Peer peer = Peer.connect(friend)) {
             ChatGroupActivity chat = openGroup(owner, "Talk");
             ((EditText) chat.findViewById(R.id.et_msg)).setText("hello group");
             tap(chat.findViewById(R.id.tv_send_txt));
-            JSONObject got = peer.next(groupId);
-            assertEquals("hello group", new JSONObject(got.getString("content")).getString("message"));
-            peer.send(groupId, com.zenrafen.live.cake.utils.RongJsonUtil.buildTextMessage("1", "hi back", "1", friend, "e2f", "1", "",
-                    "0", String.valueOf(System.currentTimeMillis()), "0", groupId, "Talk", "1"));
-            Host.await("the reply listed", () -> Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hi back"));
-            assertTrue(Host.visibleText(chat.findViewById(R.id.msg_lv)).contains("hello group"));
+            assertEquals("hello group", peer.next(groupId).getString("message"));
+            peer.send(groupId, RongJsonUtil.buildTextMessage("1", "hi back", "1", friend, "e2f", "1", "", "0",
+                    String.valueOf(System.currentTimeMillis()), "0", groupId, "Talk", "1"));
+            row(chat, "hi back");
+            row(chat, "hello group");
         }
     }
 
     @Test
-    public void manageAGroup() throws Exception {
-        String member = Host.newAccount("e6m", "secret1");
-        String newcomer = Host.newAccount("e6n", "secret1");
-        String owner = Host.newAccount("e6o", "secret1");
-        Host.post("follow", "username", owner, "follow_username", newcomer, "type", "1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Crew", "usernames", member).getString("groupId");
-        ChatGroupActivity chat = openGroup(owner, "Crew");
-        GroupAllMessageActivity details = openDetails(chat);
-        tap(details.findViewById(R.id.text_edt));
-        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_names);
-        name.setText("Crew two");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_confirm));
-        Host.await("the new name", () -> ((TextView) details.findViewById(R.id.textGroupName)).getText().toString().equals("Crew two"));
-        assertEquals("Crew two", Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getString("groupName"));
+    public void sendAPhotoAndAPaidPhotoToAGroup() throws Exception {
+        String member = Host.newAccount("e2m", "secret1");
+        String owner = Host.newAccount("e2o", "secret1");
+        String groupId = group(owner, "Pics", member);
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Pics");
+            sheetItem(chat, 1);
+            pickPhoto(chat);
+            JSONObject image = peer.next(groupId);
+            assertEquals("2", image.getString("type"));
+            assertEquals(200, status(image.getString("image")));
 
-        tap(details.findViewById(R.id.add_people));
-        SelectFriendToGroupActivity add = Host.awaitStart(details, SelectFriendToGroupActivity.class);
-        RecyclerView friends = add.findViewById(R.id.recyclerView);
-        Host.await("the friends", () -> friends.getChildCount() == 1);
-        tap(friends.getChildAt(0));
-        tap(add.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
-        Host.await("the member added", () -> add.isFinishing());
-        org.robolectric.Shadows.shadowOf(details).receiveResult(new Intent(details, SelectFriendToGroupActivity.class), 112, null);
-        Host.await("three members", () -> ((RecyclerView) details.findViewById(R.id.smList)).getAdapter().getItemCount() == 3);
+            sheetItem(chat, 2);
+            tap(dialogView(R.id.cb_image_charge_paid));
+            tap(dialogView(R.id.btn_image_charge_continue));
+            Intent camera = answered(chat);
+            Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            shadowOf(chat.getContentResolver()).registerInputStream(shot, new FileInputStream(photo()));
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            runUpload();
+            assertEquals("35", peer.next(groupId).getString("type"));
+            Host.await("the paid photo in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
+                    .getJSONArray("list").toString().contains("\"charge\":1"));
+        }
+    }
 
-        tap(details.findViewById(R.id.groupTopSwitch));
-        assertTrue(GreenDaoUtil.getTopGreen(owner, groupId) != null);
-        tap(details.findViewById(R.id.GroupLiveSwitch));
-        Host.await("live turned off", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("can_live") == 0);
-
-        tap(details.findViewById(R.id.img_group_picture));
-        org.robolectric.Shadows.shadowOf(details).receiveResult(org.robolectric.Shadows.shadowOf(details).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
-        runUploads();
-        Host.await("the new picture", () -> status(Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId)
-                .getJSONObject("groupInfo").getString("icon")) == 200);
-
-        RecyclerView members = details.findViewById(R.id.smList);
-        ((com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView) members).smoothOpenRightMenu(1);
-        pass(500);
-        // the frame in which the menu slides open
-        members.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(members.getWidth(), members.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        tap(menuItem(members.getChildAt(1)));
-        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
-        Host.await("two members", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId).getJSONArray("userList").length() == 2);
-
-        Host.post("sendGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId, "type", "3", "hs2", hs2(member));
-        tap(details.findViewById(R.id.online_friend));
-        GroupGiftersActivity gifters = Host.awaitStart(details, GroupGiftersActivity.class);
-        Host.await("the gifter", () -> Host.visibleText(gifters.findViewById(R.id.rv_gifters)).contains("e6m"));
-
-        tap(details.findViewById(R.id.textLeave));
-        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
-        Host.await("the group deleted", () -> Host.post("rc/getRcGroupOne", "username", owner, "groupId", groupId).getJSONObject("groupInfo").getInt("status") == 0);
+    @Test
+    public void sendAStoryVideoToAGroup() throws Exception {
+        String member = Host.newAccount("e2m", "secret1");
+        String owner = Host.newAccount("e2o", "secret1");
+        String groupId = group(owner, "Clips", member);
+        String story = "e2-" + System.nanoTime();
+        Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
+        put(story + ".jpg", photo());
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Clips");
+            sheetItem(chat, 0);
+            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
+            pass(200);
+            GridView grid = stories.findViewById(R.id.gv_stories);
+            Host.await("the story", () -> grid.getChildCount() == 1);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
+            tap(send.findViewById(R.id.tv_send));
+            tap(dialogView(R.id.continue_button));
+            assertTrue(peer.next(groupId).getString("message").endsWith(story + ".mp4"));
+            Host.await("the video in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
+                    .getJSONArray("list").toString().contains(story));
+        }
     }
 
     @Test
     public void unlockAPaidPhotoOfTheGroupsMedia() throws Exception {
         String member = Host.newAccount("e3m", "secret1");
         String owner = Host.newAccount("e3o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Album", "usernames", member).getString("groupId");
+        String groupId = group(owner, "Album", member);
         String photo = UrlUtil.voiceCallBaseUrl + "e3-" + System.nanoTime() + ".jpg";
         Host.post("rc/sendRcGroupImg", "username", owner, "groupId", groupId, "img", photo, "charge", "1");
         GroupAllMessageActivity details = openDetails(openGroup(member, "Album"));
@@ -195,8 +210,7 @@ public class GroupJobsTest {
         RecyclerView grid = media.findViewById(R.id.recyclerView);
         Host.await("the photo", () -> grid.getChildCount() == 1);
         tap(grid.getChildAt(0));
-        Host.await("the price", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        tap(dialogView(R.id.btn_yes));
         Host.awaitStart(media, ShowMediaPageActivity.class);
         assertEquals(1, Host.post("checkIfPurchasedPhoto", "username", member, "photo", photo).getInt("purchased"));
     }
@@ -205,64 +219,63 @@ public class GroupJobsTest {
     public void goLiveInAGroupAndStop() throws Exception {
         String member = Host.newAccount("e4m", "secret1");
         String owner = Host.newAccount("e4o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Stage", "usernames", member).getString("groupId");
+        String groupId = group(owner, "Stage", member);
         ChatGroupActivity chat = openGroup(owner, "Stage");
         Host.await("the members", () -> chat.findViewById(R.id.iv_video).isShown());
         tap(chat.findViewById(R.id.iv_video));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        tap(dialogView(R.id.btn_yes));
         Host.await("the own tile", () -> chat.findViewById(R.id.group_live_view).isShown());
-        assertEquals(1, liveCount(owner, groupId));
+        assertEquals(1, info(owner, groupId).getInt("live_cnt"));
         tap(chat.findViewById(R.id.iv_video));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-        Host.await("the broadcast ended", () -> liveCount(owner, groupId) == 0);
+        tap(dialogView(R.id.btn_yes));
+        Host.await("the broadcast ended", () -> info(owner, groupId).getInt("live_cnt") == 0);
     }
 
     @Test
     public void watchAGroupBroadcast() throws Exception {
         String member = Host.newAccount("e4m", "secret1");
         String owner = Host.newAccount("e4o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Show", "usernames", member).getString("groupId");
+        String groupId = group(owner, "Show", member);
         String session = Host.post("rc/joinRcGroupLive", "username", owner, "groupId", groupId).getString("sessionId");
         Host.post("rc/updateRcGroupLiveAgora", "username", owner, "groupId", groupId, "sessionId", session, "agoraId", "42");
         ChatGroupActivity chat = openGroup(member, "Show");
-        Host.await("the member list", () -> chat.findViewById(R.id.iv_video).isShown());
+        Host.await("the members", () -> chat.findViewById(R.id.iv_video).isShown());
+        Host.post("rc/beatRcGroupLive2", "username", owner, "sessionId", session);
         // Agora's network (not here) reports the host's stream in the channel the app joined
         ((App) chat.getApplication()).getWorkerThread().getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
         GroupLiveView tiles = chat.findViewById(R.id.group_live_view);
-        Host.await("the host's tile", () -> tiles.isShown() && clickable(tiles) != null);
-        tap(clickable(tiles));
+        Host.await("the host's tile", () -> tiles.isShown() && find(tiles, View::hasOnClickListeners) != null);
+        tap(find(tiles, View::hasOnClickListeners));
         assertTrue(((TextView) chat.findViewById(R.id.largeName)).getText().toString().startsWith("e4o"));
         tap(chat.findViewById(R.id.tv_watching));
         Host.await("the member among the watchers", () -> Host.post("list-group-watch2", "no", groupId, "username", owner)
                 .getJSONArray("watchers").toString().contains(member));
     }
 
-    private static int liveCount(String user, String groupId) throws Exception {
-        return Host.post("rc/getRcGroupOne", "username", user, "groupId", groupId).getJSONObject("groupInfo").getInt("live_cnt");
-    }
-
     @Test
     public void sendALootBoxInAGroup() throws Exception {
         String member = Host.newAccount("e5m", "secret1");
         String owner = Host.newAccount("e5o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Loot", "usernames", member).getString("groupId");
+        String groupId = group(owner, "Loot", member);
         try (Peer peer = Peer.connect(member)) {
             ChatGroupActivity chat = openGroup(owner, "Loot");
-            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
-            tap(chat.findViewById(R.id.iv_add));
-            sheetItem(3);
+            sheetItem(chat, 3);
             SendLootBoxActivity send = Host.awaitStart(chat, SendLootBoxActivity.class);
             ((EditText) send.findViewById(R.id.edt_amount)).setText("5");
             ((EditText) send.findViewById(R.id.edt_gift_number)).setText("2");
             tap(send.findViewById(R.id.text_send));
             assertTrue(dialogText().contains(send.getString(R.string.loot_box_amount_min)));
+            ((EditText) send.findViewById(R.id.edt_amount)).setText("200");
+            tap(send.findViewById(R.id.text_send));
+            assertTrue(dialogText().contains(send.getString(R.string.loot_box_need_tokens)));
+            tap(dialogView(android.R.id.button2));
+            Host.awaitStart(send, BuyTokenActivity.class);
             ((EditText) send.findViewById(R.id.edt_amount)).setText("20");
             ((EditText) send.findViewById(R.id.edt_message)).setText("Lucky");
             tap(send.findViewById(R.id.text_send));
             Host.await("the box sent", send::isFinishing);
-            JSONObject box = new JSONObject(peer.next(groupId).getString("content"));
-            assertEquals("Lucky", box.getString("message"));
-            assertEquals(80, Host.post("login", "username", owner, "password", "secret1", "var1", "c", "uuid", "host").getInt("tokens"));
+            assertEquals("Lucky", peer.next(groupId).getString("message"));
+            assertEquals(80, login(owner).getInt("tokens"));
         }
     }
 
@@ -270,7 +283,7 @@ public class GroupJobsTest {
     public void openALootBoxAndAGiftBoxInAGroup() throws Exception {
         String member = Host.newAccount("e5m", "secret1");
         String owner = Host.newAccount("e5o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Boxes", "usernames", member).getString("groupId");
+        String groupId = group(owner, "Boxes", member);
         try (Peer peer = Peer.connect(member)) {
             ChatGroupActivity chat = openGroup(owner, "Boxes");
             Host.post("rc/sendLootBox", "username", member, "message", "Grab it", "amount", "20", "cut", "1", "groupId", groupId, "hs2", hs2(member));
@@ -282,16 +295,182 @@ public class GroupJobsTest {
 
             String gift = Host.post("sendChatGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId,
                     "type", "3", "hs2", hs2(member)).getString("message");
-            peer.send(groupId, com.zenrafen.live.cake.utils.RongJsonUtil.buildGiftBoxMessage("2", "A gift box", "39", member, "e5m", "1", "",
-                    "0", String.valueOf(System.currentTimeMillis()), "10", groupId, "Boxes", "1", gift));
+            peer.send(groupId, RongJsonUtil.buildGiftBoxMessage("2", "A gift box", "39", member, "e5m", "1", "", "0",
+                    String.valueOf(System.currentTimeMillis()), "10", groupId, "Boxes", "1", gift));
             tap(row(chat, "A gift box").findViewById(R.id.iv_gift));
-            Host.await("the gift claimed", () -> Host.post("login", "username", owner, "password", "secret1", "var1", "c", "uuid", "host").getInt("diamonds") == 30);
+            Host.await("the gift claimed", () -> login(owner).getInt("diamonds") == 30);
         }
     }
 
-    /** The row of the group chat that shows the text. */
-    private static View row(ChatGroupActivity chat, String text) {
-        RecyclerView list = chat.findViewById(R.id.msg_lv);
+    @Test
+    public void manageAGroup() throws Exception {
+        String member = Host.newAccount("e6m", "secret1");
+        String newcomer = Host.newAccount("e6n", "secret1");
+        String owner = Host.newAccount("e6o", "secret1");
+        Host.post("follow", "username", owner, "follow_username", newcomer, "type", "1");
+        String groupId = group(owner, "Crew", member);
+        GroupAllMessageActivity details = openDetails(openGroup(owner, "Crew"));
+        tap(details.findViewById(R.id.text_edt));
+        ((EditText) dialogView(R.id.edt_names)).setText("Crew two");
+        tap(dialogView(R.id.tx_confirm));
+        Host.await("the new name", () -> ((TextView) details.findViewById(R.id.textGroupName)).getText().toString().equals("Crew two"));
+        assertEquals("Crew two", info(owner, groupId).getString("groupName"));
+
+        tap(details.findViewById(R.id.add_people));
+        SelectFriendToGroupActivity add = Host.awaitStart(details, SelectFriendToGroupActivity.class);
+        RecyclerView friends = add.findViewById(R.id.recyclerView);
+        Host.await("the friends", () -> friends.getChildCount() == 1);
+        tap(friends.getChildAt(0));
+        tap(add.findViewById(R.id.title_bar).findViewById(R.id.tv_right));
+        Host.await("the member added", add::isFinishing);
+        shadowOf(details).receiveResult(new Intent(details, SelectFriendToGroupActivity.class), 112, null);
+        RecyclerView members = details.findViewById(R.id.smList);
+        Host.await("three members", () -> members.getAdapter().getItemCount() == 3);
+
+        tap(details.findViewById(R.id.groupTopSwitch));
+        assertTrue(GreenDaoUtil.getTopGreen(owner, groupId) != null);
+        tap(details.findViewById(R.id.GroupLiveSwitch));
+        Host.await("live turned off", () -> info(owner, groupId).getInt("can_live") == 0);
+
+        tap(details.findViewById(R.id.img_group_picture));
+        pickPhoto(details);
+        Host.await("the new picture", () -> status(info(owner, groupId).getString("icon")) == 200);
+
+        ((SwipeMenuRecyclerView) members).smoothOpenRightMenu(1);
+        pass(500);
+        // the frame in which the menu slides open
+        members.draw(new Canvas(Bitmap.createBitmap(members.getWidth(), members.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(((ViewGroup) find(members.getChildAt(1), v -> v instanceof SwipeMenuView && ((ViewGroup) v).getChildCount() > 0)).getChildAt(0));
+        tap(dialogView(android.R.id.button1));
+        Host.await("two members", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId)
+                .getJSONArray("userList").length() == 2);
+
+        Host.post("sendGift", "username", member, "username_2", owner, "amount", "10", "groupID", groupId, "type", "3", "hs2", hs2(member));
+        tap(details.findViewById(R.id.online_friend));
+        GroupGiftersActivity gifters = Host.awaitStart(details, GroupGiftersActivity.class);
+        Host.await("the gifter", () -> Host.visibleText(gifters.findViewById(R.id.rv_gifters)).contains("e6m"));
+
+        tap(details.findViewById(R.id.textLeave));
+        tap(dialogView(android.R.id.button1));
+        Host.await("the group deleted", () -> info(owner, groupId).getInt("status") == 0);
+    }
+
+    @Test
+    public void leaveAGroup() throws Exception {
+        String member = Host.newAccount("e6m", "secret1");
+        String owner = Host.newAccount("e6o", "secret1");
+        String groupId = group(owner, "Door", member);
+        GroupAllMessageActivity details = openDetails(openGroup(member, "Door"));
+        tap(details.findViewById(R.id.textLeave));
+        tap(dialogView(android.R.id.button1));
+        Host.await("the member gone", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId)
+                .getJSONArray("userList").length() == 1);
+        Host.await("the details closed", details::isFinishing);
+    }
+
+    // ---- fixtures ----
+
+    private static String group(String owner, String name, String members) throws Exception {
+        return Host.post("rc/createRcGroup2", "username", owner, "groupName", name, "usernames", members).getString("groupId");
+    }
+
+    private static JSONObject info(String user, String groupId) throws Exception {
+        return Host.post("rc/getRcGroupOne", "username", user, "groupId", groupId).getJSONObject("groupInfo");
+    }
+
+    private static JSONObject login(String user) {
+        return Host.post("login", "username", user, "password", "secret1", "var1", "c", "uuid", "host");
+    }
+
+    /** The user's session key, as the server checks it. */
+    private static String hs2(String user) throws Exception {
+        return MD5Help.md5(login(user).getString("invite_code") + "_" + user);
+    }
+
+    /** A picture the camera or the gallery gives. */
+    private static File photo() throws Exception {
+        File f = File.createTempFile("pic", ".jpg");
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xffcc8844);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** A file in the file store, as an earlier upload left it. */
+    private static void put(String key, File file) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.voiceCallBaseUrl + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The HTTP status of a GET of the URL (0 for no URL). */
+    private static int status(String url) throws Exception {
+        if (url.isEmpty()) {
+            return 0;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return c.getResponseCode();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    // ---- what the user and the device do ----
+
+    /** A tap, and the frame after it (ButterKnife takes one click per frame). */
+    private static void tap(View view) {
+        view.performClick();
+        Host.settle(0);
+    }
+
+    /** Lets the device's clock run on, so that what the app posted for later runs. */
+    private static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The first view (depth first) that matches. */
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog that shows the view, and returns the view. */
+    private static View dialogView(int id) {
+        View[] view = new View[1];
+        Host.await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (view[0] = ShadowDialog.getLatestDialog().findViewById(id)) != null);
+        return view[0];
+    }
+
+    /** The texts of the dialog shown last. */
+    private static String dialogText() {
+        StringBuilder out = new StringBuilder();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> {
+            if (v instanceof TextView) {
+                out.append(((TextView) v).getText()).append('\n');
+            }
+            return false;
+        });
+        return out.toString();
+    }
+
+    /** Waits for the row of the list that shows the text. */
+    private static View rowOf(RecyclerView list, String text) {
         View[] row = new View[1];
         Host.await("a row with " + text, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -304,55 +483,66 @@ public class GroupJobsTest {
         return row[0];
     }
 
-    /** Taps the item of the action sheet shown last. */
-    private static void sheetItem(int index) {
-        java.util.List<View> items = new java.util.ArrayList<>();
-        collectClickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items);
-        tap(items.get(index));
+    private static View row(ChatGroupActivity chat, String text) {
+        return rowOf(chat.findViewById(R.id.msg_lv), text);
     }
 
-    private static void collectClickable(View v, java.util.List<View> out) {
-        if (v.hasOnClickListeners()) {
-            out.add(v);
+    /** Opens the chat's add menu (once the members are in) and taps its item. */
+    private static void sheetItem(ChatGroupActivity chat, int index) {
+        Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
+        tap(chat.findViewById(R.id.iv_add));
+        int[] seen = {-1};
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.hasOnClickListeners() && ++seen[0] == index));
+    }
+
+    /** Answers the picker the screen opened with a photo, and runs the upload that follows. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        shadowOf(screen).receiveResult(answered(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        runUpload();
+    }
+
+    /** The picker or camera the screen opened last, taken off the list of started activities. */
+    private static Intent answered(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (shadowOf(screen).peekNextStartedActivity() == intent) {
+            shadowOf(screen).getNextStartedActivity();
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectClickable(((ViewGroup) v).getChildAt(i), out);
+        return intent;
+    }
+
+    /** Runs the upload service the app asks for, as the system would. */
+    private static void runUpload() {
+        Intent[] started = new Intent[1];
+        Host.await("an upload", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(TransferService.class.getName())) {
+                started[0] = next;
             }
-        }
+            return started[0] != null;
+        });
+        Robolectric.buildService(TransferService.class, started[0]).create().startCommand(0, 1);
     }
 
-    @Test
-    public void leaveAGroup() throws Exception {
-        String member = Host.newAccount("e6m", "secret1");
-        String owner = Host.newAccount("e6o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Door", "usernames", member).getString("groupId");
-        ChatGroupActivity chat = openGroup(member, "Door");
-        GroupAllMessageActivity details = openDetails(chat);
-        tap(details.findViewById(R.id.textLeave));
-        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
-        Host.await("the member gone", () -> Host.post("rc/getRcGroupUsers", "username", owner, "groupId", groupId).getJSONArray("userList").length() == 1);
-        Host.await("the details closed", details::isFinishing);
-    }
-
-    /** The (first) item of a row's swipe menu. */
-    private static View menuItem(View row) {
-        if (row instanceof com.yanzhenjie.recyclerview.swipe.SwipeMenuView) {
-            return ((ViewGroup) row).getChildAt(0);
-        }
-        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
-            View item = menuItem(((ViewGroup) row).getChildAt(i));
-            if (item != null) {
-                return item;
+    /** Opens the messages tab; returns its list. */
+    private static RecyclerView inbox(MainActivity main) {
+        tap(main.findViewById(R.id.tb_message));
+        View[] list = new View[1];
+        Host.await("the messages tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.lv);
+                }
             }
-        }
-        return null;
+            return list[0] != null;
+        });
+        return (RecyclerView) list[0];
     }
 
-    /** The user's session key, as the server checks it. */
-    static String hs2(String user) throws Exception {
-        JSONObject login = Host.post("login", "username", user, "password", "secret1", "var1", "c", "uuid", "host");
-        return com.zenrafen.live.cake.utils.MD5Help.md5(login.getString("invite_code") + "_" + user);
+    /** Signs in and opens the group from the inbox. */
+    private static ChatGroupActivity openGroup(String user, String group) {
+        MainActivity main = Host.signIn(user, "secret1");
+        tap(find(rowOf(inbox(main), group), View::hasOnClickListeners));
+        return Host.awaitStart(main, ChatGroupActivity.class);
     }
 
     private static GroupAllMessageActivity openDetails(ChatGroupActivity chat) {
@@ -364,183 +554,26 @@ public class GroupJobsTest {
         return details;
     }
 
-    @Test
-    public void sendAPhotoAndAPaidPhotoToAGroup() throws Exception {
-        String member = Host.newAccount("e2m", "secret1");
-        String owner = Host.newAccount("e2o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Pics", "usernames", member).getString("groupId");
-        try (Peer peer = Peer.connect(member)) {
-            ChatGroupActivity chat = openGroup(owner, "Pics");
-            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
-            tap(chat.findViewById(R.id.iv_add));
-            sheetItem(1);
-            org.robolectric.Shadows.shadowOf(chat).receiveResult(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent,
-                    android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo())));
-            runUploads();
-            JSONObject image = new JSONObject(peer.next(groupId).getString("content"));
-            assertEquals("2", image.getString("type"));
-            assertEquals(200, status(image.getString("image")));
-
-            tap(chat.findViewById(R.id.iv_add));
-            sheetItem(2);
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_image_charge_paid));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_image_charge_continue));
-            Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-            android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            org.robolectric.Shadows.shadowOf(chat.getContentResolver()).registerInputStream(shot, new java.io.FileInputStream(photo()));
-            org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-            runUploads();
-            JSONObject paid = new JSONObject(peer.next(groupId).getString("content"));
-            assertEquals("35", paid.getString("type"));
-            Host.await("the paid photo in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
-                    .getJSONArray("list").toString().contains("\"charge\":1"));
-        }
-    }
-
-    @Test
-    public void sendAStoryVideoToAGroup() throws Exception {
-        String member = Host.newAccount("e2m", "secret1");
-        String owner = Host.newAccount("e2o", "secret1");
-        String groupId = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Clips", "usernames", member).getString("groupId");
-        String story = "e2-" + System.nanoTime();
-        Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
-        put(story + ".jpg", photo());
-        try (Peer peer = Peer.connect(member)) {
-            ChatGroupActivity chat = openGroup(owner, "Clips");
-            Host.await("the members", () -> chat.findViewById(R.id.iv_add).isShown());
-            tap(chat.findViewById(R.id.iv_add));
-            sheetItem(0);
-            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
-            pass(200);
-            android.widget.GridView grid = stories.findViewById(R.id.gv_stories);
-            Host.await("the story", () -> grid.getChildCount() == 1);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
-            tap(send.findViewById(R.id.tv_send));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.continue_button));
-            JSONObject video = new JSONObject(peer.next(groupId).getString("content"));
-            assertTrue(video.getString("message").endsWith(story + ".mp4"));
-            Host.await("the video in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
-                    .getJSONArray("list").toString().contains(story));
-        }
-    }
-
-    /** A file in the file store, as an earlier upload left it. */
-    static void put(String key, java.io.File file) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(UrlUtil.voiceCallBaseUrl + key).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(java.nio.file.Files.readAllBytes(file.toPath()));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** A picture the camera or the gallery gives. */
-    static java.io.File photo() throws java.io.IOException {
-        java.io.File f = java.io.File.createTempFile("pic", ".jpg");
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xffcc8844);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    /** Runs the upload service the app asks for, as the system would. */
-    static void runUploads() {
-        Intent[] started = new Intent[1];
-        Host.await("an upload", () -> {
-            Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && next.getComponent().getClassName().equals(TransferService.class.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        org.robolectric.Robolectric.buildService(TransferService.class, started[0]).create().startCommand(0, 1);
-    }
-
-    /** The HTTP status of a GET of the URL (0 for no URL). */
-    static int status(String url) throws Exception {
-        if (url.isEmpty()) {
-            return 0;
-        }
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        try {
-            return c.getResponseCode();
-        } finally {
-            c.disconnect();
-        }
-    }
-
-    /** Signs in and opens the user's only group from the inbox. */
-    private static ChatGroupActivity openGroup(String user, String group) {
-        MainActivity main = Host.signIn(user, "secret1");
-        RecyclerView inbox = inbox(main);
-        View[] row = new View[1];
-        Host.await("the group in the inbox", () -> {
-            for (int i = 0; i < inbox.getChildCount(); i++) {
-                if (Host.visibleText(inbox.getChildAt(i)).contains(group)) {
-                    row[0] = inbox.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        tap(clickable(row[0]));
-        return Host.awaitStart(main, ChatGroupActivity.class);
-    }
-
-    /** The view of a row that takes the tap. */
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Opens the messages tab; returns its list. */
-    private static RecyclerView inbox(MainActivity main) {
-        tap(main.findViewById(R.id.tb_message));
-        View[] list = new View[1];
-        Host.await("the messages tab", () -> {
-            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageFragment && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.lv);
-                }
-            }
-            return list[0] != null;
-        });
-        return (RecyclerView) list[0];
-    }
-
     /** Another member's phone on the IM relay. */
-    static final class Peer implements AutoCloseable {
-        final io.socket.client.Socket socket;
-        final java.util.concurrent.BlockingQueue<JSONObject> inbox = new java.util.concurrent.LinkedBlockingQueue<>();
+    private static final class Peer implements AutoCloseable {
+        final Socket socket;
+        final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<>();
 
-        private Peer(io.socket.client.Socket socket) {
+        private Peer(Socket socket) {
             this.socket = socket;
         }
 
         static Peer connect(String user) throws Exception {
-            io.socket.client.IO.Options o = new io.socket.client.IO.Options();
+            IO.Options o = new IO.Options();
             o.forceNew = true;
             o.reconnection = false;
             o.query = "token=" + Host.post("rc/v2", "userId", user).getString("token");
-            Peer peer = new Peer(io.socket.client.IO.socket(Host.server() + "/im", o));
-            java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
+            Peer peer = new Peer(IO.socket(Host.server() + "/im", o));
+            CountDownLatch ready = new CountDownLatch(1);
             peer.socket.on("im-ready", a -> ready.countDown());
             peer.socket.on("im-message", a -> peer.inbox.add((JSONObject) a[0]));
             peer.socket.connect();
-            assertTrue("im-ready", ready.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            assertTrue("im-ready", ready.await(10, TimeUnit.SECONDS));
             return peer;
         }
 
@@ -548,8 +581,8 @@ public class GroupJobsTest {
             socket.emit("im-send", new JSONObject().put("type", "GROUP").put("targetId", groupId).put("content", content));
         }
 
-        /** The next message in the group from a member (not the system). */
-        JSONObject next(String groupId) {
+        /** The content of the next message a member (not the system) sent in the group. */
+        JSONObject next(String groupId) throws Exception {
             JSONObject[] found = new JSONObject[1];
             Host.await("a message in group " + groupId, () -> {
                 for (JSONObject m = inbox.poll(); m != null; m = inbox.poll()) {
@@ -560,7 +593,7 @@ public class GroupJobsTest {
                 }
                 return false;
             });
-            return found[0];
+            return new JSONObject(found[0].getString("content"));
         }
 
         @Override

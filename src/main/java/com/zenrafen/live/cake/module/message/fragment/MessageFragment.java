@@ -654,7 +654,7 @@ public class MessageFragment extends BaseFragment {
 
     /**
      * The request fails when success is not 1, and then nothing is updated. Known groups are
-     * changed in place and the list redrawn after. Unknown server groups are inserted only
+     * changed in place without an adapter refresh here. Unknown server groups are inserted only
      * while the user's first-run flag is still true.
      */
     public void loadGroupList() {
@@ -703,6 +703,7 @@ public class MessageFragment extends BaseFragment {
                                     mbean.setLive(isLive);
                                     groupBeansById.put(groupListBean.getGroupId(), mbean);
                                     messageList.add(mbean);
+                                    EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
                                 }
                             }
                         }
@@ -723,7 +724,6 @@ public class MessageFragment extends BaseFragment {
 
                     @Override
                     public void onNext(UserInforsGroup userInforsGroup) {
-                        mainActivity.runOnUiThread(() -> refreshAdapterData());
                     }
                 });
     }
