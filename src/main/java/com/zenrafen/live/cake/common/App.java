@@ -19,6 +19,7 @@ import com.zenrafen.live.cake.common.socketio.SocketKey;
 import com.zenrafen.live.cake.model.bean.UserLoginBean;
 import com.zenrafen.live.cake.module.login.LoginActivity;
 import com.zenrafen.live.cake.utils.ActivityCollection;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.UrlUtil;
 
@@ -73,6 +74,7 @@ public class App extends Application {
         GreenDaoManager.init(this);
         // The share dialog of the live rooms needs the Facebook SDK (its app id is in the manifest).
         FacebookSdk.sdkInitialize(getApplicationContext());
+        GreenDaoUtil.init();
         workerThread = new WorkerThread(this);
         workerThread.start();
         try {

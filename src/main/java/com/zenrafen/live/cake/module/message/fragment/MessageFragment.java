@@ -703,6 +703,7 @@ public class MessageFragment extends BaseFragment {
                                     mbean.setLive(isLive);
                                     groupBeansById.put(groupListBean.getGroupId(), mbean);
                                     messageList.add(mbean);
+                                    EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
                                 }
                             }
                         }
