@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.ui.ProgressWebView;
+import com.zenrafen.live.cake.utils.UrlUtil;
 
 public class MyDashboardActivity extends BaseActivity {
 
@@ -38,7 +39,7 @@ public class MyDashboardActivity extends BaseActivity {
         // none, loads it in the ProgressWebView.
         openMode = intent.getIntExtra("weB_use", 0);
 
-        String myDashboardUrl = getLoginUser().getShow_mydashboard_url();
+        String myDashboardUrl = UrlUtil.serverUrl(getLoginUser().getShow_mydashboard_url());
 
         if (openMode == 1) {
             //调用系统浏览器打开网页

@@ -162,10 +162,10 @@ final class Accounts {
                 "policyUrl", "/policy", "termsUrl", "/terms", "supportUrl", "/support", "faqUrl", "/faq",
                 "cashoutUrl", "/cashout", "system_url", "/system", "promo_app_link_cake", "/promo",
                 "promo_app_link_cake2", "/promo2", "signup_confirm_url", "/signup_confirm",
-                "show_mydashboard_url", "/dashboard", "inviteUrl", "/promoteShare?code=" + u.inviteCode,
+                "show_mydashboard", 1, "show_mydashboard_url", "https://www.liveapp.example/dashboard", "inviteUrl", "/promoteShare?code=" + u.inviteCode,
                 "photoPrice", Db.PHOTO_PRICE, "photoPrice_get", Db.PHOTO_GET, "videoPrice", Db.VIDEO_PRICE,
                 "videoPrice_get", Db.VIDEO_GET, "prime_video_cost", Db.PRIME_COST, "prime_video_get", Db.PRIME_GET,
-                "private_video_cost", Db.PRIVATE_VIDEO_COST, "token_invite", Db.INVITE_TOKENS,
+                "private_video_cost", Db.PRIVATE_VIDEO_COST, "token_invite", Db.INVITE_TOKENS, "token_review", 5,
                 "discover_call_charge_amount_v2", Db.CALL_CHARGE, "discover_call_charge_time_v2", Db.CALL_SECONDS,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
@@ -323,7 +323,9 @@ final class Accounts {
             u.contacts.addAll(Arrays.asList(contacts));
             if (u.tasksDone.add("1")) {
                 db.grant(u, 10, "task", "contacts");
+                return Req.ok("tokens", u.tokens, "message", "Thanks! You earned 10 tokens");
             }
+            return Req.ok("tokens", u.tokens, "message", "Your contacts were saved");
         }
         return Req.ok("tokens", u.tokens);
     }
