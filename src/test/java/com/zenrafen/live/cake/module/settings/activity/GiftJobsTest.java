@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -18,16 +19,31 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.greendao.gen.GroupGreenDao;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
+import com.zenrafen.live.cake.model.greendaobean.GroupGreen;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.common.ContactsActivity;
 import com.zenrafen.live.cake.module.common.WebActivity;
+import com.zenrafen.live.cake.module.message.activity.ChatGiftActivity;
+import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
+import com.zenrafen.live.cake.module.message.bean.ChatGiftBean;
+import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
+import com.zenrafen.live.cake.utils.RongJsonUtil;
 import com.zenrafen.live.cake.utils.billing.IabHelper;
 
 import org.json.JSONObject;
@@ -272,15 +288,7 @@ public class GiftJobsTest {
     public void cashOutAndMyDashboardOpenTheirPages() throws Exception {
         String name = Host.newAccount("g6", "secret1");
         // a user who has bought tokens is no longer new, and may cash out
-        KeyPair keys = keys();
-        System.setProperty("cake.playKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-        try {
-            String data = purchase("GPA.g6-" + name);
-            assertEquals(1, Host.post("submitBillingOrder", "username", name, "card_name", "tokens_100", "type", "1",
-                    "data", data, "signature", sign(keys, data)).optInt("success"));
-        } finally {
-            System.clearProperty("cake.playKey");
-        }
+        paidBefore(name);
         MainActivity main = settings(name);
         main.findViewById(R.id.item_cash_out).performClick();
         WebActivity cashOut = Host.follow(main, WebActivity.class);
@@ -292,5 +300,118 @@ public class GiftJobsTest {
         MyDashboardActivity dashboard = Host.follow(main, MyDashboardActivity.class);
         assertEquals(Host.server() + "/dashboard", shadowOf((WebView) dashboard.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(page(Host.server() + "/dashboard").contains("My dashboard"));
+    }
+
+    /** The session token of a user signed in elsewhere (another phone), for fixture calls. */
+    private static String hs2(String name) {
+        return Host.post("login", "username", name, "password", "secret1", "var1", "c", "uuid", "peer").optString("sessionid");
+    }
+
+    /** Buys a pack as a fixture, so that the user is no longer new (a payer gets the paid features). */
+    private static void paidBefore(String name) throws Exception {
+        KeyPair keys = keys();
+        System.setProperty("cake.playKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        try {
+            String data = purchase("GPA.fixture-" + name);
+            assertEquals(1, Host.post("submitBillingOrder", "username", name, "card_name", "tokens_100", "type", "1",
+                    "data", data, "signature", sign(keys, data)).optInt("success"));
+        } finally {
+            System.clearProperty("cake.playKey");
+        }
+    }
+
+    /** Taps the first view under root that listens for clicks and shows the text, as a finger would. */
+    private static boolean tap(View root, String shown) {
+        if (root.hasOnClickListeners() && Host.visibleText(root).contains(shown)) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        return Host.visibleText(root);
+    }
+
+    @Test
+    public void seeMyReceivedChatGifts() throws Exception {
+        String me = Host.newAccount("g3", "secret1"), giver = Host.newAccount("g3", "secret1");
+        paidBefore(me);
+        assertEquals(1, Host.post("sendMessGift", "username", giver, "username2", me, "amount", "30", "type", "1",
+                "hs2", hs2(giver)).optInt("success"));
+        final MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_message).performClick();
+        Host.await("my gifts", () -> screen(main).contains("My gifts"));
+        assertTrue(tap(main.getWindow().getDecorView(), "My gifts"));
+        final ChatGiftActivity gifts = Host.awaitStart(main, ChatGiftActivity.class);
+        Host.await("the gift", () -> screen(gifts).contains("Sent 30 diamonds"));
+        ListView list = gifts.findViewById(R.id.lv_gifts);
+        assertEquals(1, list.getCount());
+        assertEquals(giver, ((ChatGiftBean) list.getItemAtPosition(0)).getUsername());
+    }
+
+    /** Opens the conversation of the inbox (Messages tab) whose row shows the text. */
+    private static void openFromInbox(final MainActivity main, String shown) {
+        main.findViewById(R.id.tb_message).performClick();
+        Host.await("the row " + shown, () -> screen(main).contains(shown));
+        RecyclerView inbox = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                inbox = f.getView().findViewById(R.id.lv);
+            }
+        }
+        assertTrue(tap(inbox, shown));
+    }
+
+    /** The picker's gift of this amount, tapped; then Send. */
+    private static void sendGift(NewGiftDialog picker, int amount) {
+        Host.settle(200);
+        RecyclerView grid = (RecyclerView) ((ViewPager) picker.findViewById(R.id.viewPager)).getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.tv_tokens);
+            if (label.getText().toString().equals(amount + " tokens")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        picker.findViewById(R.id.but_send).performClick();
+    }
+
+    @Test
+    public void sendAGiftBoxInAGroupChat() {
+        String owner = Host.newAccount("g4", "secret1"), me = Host.newAccount("g4", "secret1");
+        String group = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Gift club " + me, "usernames", me).optString("groupId");
+        MainActivity main = Host.signIn(me, "secret1");
+        openFromInbox(main, "Gift club " + me);
+        final ChatGroupActivity chat = Host.awaitStart(main, ChatGroupActivity.class);
+        Host.await("the group's members", () -> screen(chat).contains("Gift club " + me + " (2)"));
+        chat.findViewById(R.id.iv_gift).performClick();
+        NewGiftDialog picker = (NewGiftDialog) ShadowDialog.getLatestDialog();
+        sendGift(picker, 100);
+        Host.await("the gift box in the chat", () -> screen(chat).contains(" sent a gift to "));
+        assertEquals(0, tokens(me));
+        // the owner opens the box on their phone
+        GroupGreen box = GreenDaoUtil.groupGreenDao.queryBuilder().where(GroupGreenDao.Properties.GroupId.eq(group),
+                GroupGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_GIFT_BOX)).unique();
+        assertEquals(1, Host.post("receiveChatGift", "username", owner, "uuid", box.getGift(), "hs2", hs2(owner)).optInt("success"));
+        assertEquals(100, Host.post("getTokens", "username", owner).optInt("amount_1"));
+        // too few tokens: the picker says so and offers the shop
+        chat.findViewById(R.id.iv_gift).performClick();
+        sendGift(picker, 10);
+        Host.await("the shortfall", () -> dialogText().contains("Not enough tokens for this gift."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle(50);
+        assertEquals(BuyTokenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }
