@@ -183,19 +183,19 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     });
     target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_nick_name, "field 'tvNickName'", TextView.class);
     target.txFollowNum = Utils.findRequiredViewAsType(source, R.id.tx_follow_num, "field 'txFollowNum'", TextView.class);
-    target.llItemFollow = Utils.findRequiredViewAsType(source, R.id.ll_item_follow, "field 'llItemFollow'", LinearLayout.class);
+    target.llItemFollow = Utils.findRequiredViewAsType(source, R.id.rl_item_follow, "field 'llItemFollow'", LinearLayout.class);
     target.txFansNum = Utils.findRequiredViewAsType(source, R.id.tx_fans_num, "field 'txFansNum'", TextView.class);
-    target.llItemFans = Utils.findRequiredViewAsType(source, R.id.ll_item_fans, "field 'llItemFans'", LinearLayout.class);
+    target.llItemFans = Utils.findRequiredViewAsType(source, R.id.rl_item_fans, "field 'llItemFans'", LinearLayout.class);
     target.txPoints = Utils.findRequiredViewAsType(source, R.id.tx_points, "field 'txPoints'", TextView.class);
     target.ivDiamond = Utils.findRequiredViewAsType(source, R.id.iv_diamond, "field 'ivDiamond'", ImageView.class);
-    target.llItemPoints = Utils.findRequiredViewAsType(source, R.id.ll_item_points, "field 'llItemPoints'", ConstraintLayout.class);
+    target.llItemPoints = Utils.findRequiredViewAsType(source, R.id.l_item_points, "field 'llItemPoints'", ConstraintLayout.class);
     // Bound without a class argument, so the field stays a plain View.
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
     target.tvCache = Utils.findRequiredViewAsType(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
     // These ids are bound only for click handling, so the fragment has no field for them. The view
     // is kept only so unbind can remove its listener. All of them share target.click, which has to
     // tell them apart by the clicked view.
-    view = Utils.findRequiredView(source, R.id.clickable, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_earn_tokens, "method 'click'");
     viewClickable = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,7 +203,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_earn_coins, "method 'click'");
     viewClickableOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -211,7 +211,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_cam, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_buy_tokens, "method 'click'");
     viewClickableCam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_chat_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_faqs, "method 'click'");
     viewClickableChatOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_chat_option_tow, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_customer_service, "method 'click'");
     viewClickableChatOptionTow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,7 +235,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_blocked, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_blocked, "method 'click'");
     viewClickableBlocked = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -243,7 +243,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_theme_option_one, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_bouncers, "method 'click'");
     viewClickableThemeOptionOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -251,7 +251,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_text, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_security_code, "method 'click'");
     viewClickableText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,7 +259,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_option, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_privacy_policy, "method 'click'");
     viewClickableOption = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -267,7 +267,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_preferences, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_rate_brozai, "method 'click'");
     viewClickablePreferences = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_voice, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.rl_item_follow, "method 'click'");
     viewClickableVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -283,7 +283,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_help, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.rl_item_fans, "method 'click'");
     viewClickableHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -291,8 +291,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    // item_fav has no field in the fragment, unlike the other item_ ids, only the click handler.
-    view = Utils.findRequiredView(source, R.id.item_fav, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.item_sign_out, "method 'click'");
     viewItemFav = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -300,7 +299,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.click(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.clickable_about, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.l_item_points, "method 'click'");
     viewClickableAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
