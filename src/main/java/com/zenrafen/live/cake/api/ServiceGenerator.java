@@ -1,7 +1,5 @@
 package com.zenrafen.live.cake.api;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zenrafen.live.cake.R;
@@ -18,7 +16,6 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -57,18 +54,13 @@ public class ServiceGenerator extends TwitterApiClient {
             .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
             .build();
 
-    /** Replies to enqueued calls come back on the main thread, as Retrofit does on a device. */
-    private static final Executor mainThread = new Handler(Looper.getMainLooper())::post;
-
     private static Retrofit.Builder rxRetrofitBuilder = new Retrofit.Builder()
             .baseUrl(UrlUtil.serverUrl("https://www.live-app.example/"))
-            .callbackExecutor(mainThread)
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit.Builder jsonRetrofitBuilder = new Retrofit.Builder()
             .baseUrl(UrlUtil.serverUrl("https://www.live-app.example/"))
-            .callbackExecutor(mainThread)
             .addConverterFactory(JsonConverterFactory.create());
 
     //------------------------------仅使用HTTP/1.1的httpClient-------------------------------------------

@@ -280,8 +280,8 @@ public class RongJsonUtil {
 
     // ---- live room messages ----
     public static String buildChatJson(String nickname, String username, String room, String mess, Object type, Object uType) {
-        return json("nickname", nickname, "username", username, "room", room, "mess", mess, "message", mess, "type", type,
-                "uType", uType);
+        return json("nickname", nickname, "name", nickname, "username", username, "room", room, "mess", mess, "message", mess,
+                "type", type, "uType", uType);
     }
 
     public static String buildLikeJson(String nickname, String username, String room, String mess, Object type) {
@@ -305,8 +305,8 @@ public class RongJsonUtil {
     /** (nickname, username, host, room, uType, mess, type, amount, avatar, gift, gift uuid) */
     public static String buildGiftJson(String nickname, String username, String host, String room, Object uType, String mess,
                                        Object type, String amount, String avatar, String gift, Object uuid) {
-        return json("nickname", nickname, "username", username, "host", host, "room", room, "uType", uType, "mess", mess,
-                "message", mess, "type", type, "amount", amount, "avatar", avatar, "gift", gift, "uuid", uuid);
+        return json("nickname", nickname, "name", nickname, "username", username, "host", host, "room", room, "uType", uType,
+                "mess", mess, "message", mess, "type", type, "amount", amount, "avatar", avatar, "gift", gift, "uuid", uuid);
     }
 
     public static String buildJson(String nickname, String username, String host, String room, Object uType, String mess,

@@ -30,21 +30,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.greendao.gen.GroupGreenDao;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
 import com.zenrafen.live.cake.model.greendaobean.GroupGreen;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.common.ContactsActivity;
+import com.zenrafen.live.cake.model.bean.LiveBean;
 import com.zenrafen.live.cake.module.common.WebActivity;
+import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGiftActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
+import com.zenrafen.live.cake.module.message.activity.ChatSingleActivity;
 import com.zenrafen.live.cake.module.message.bean.ChatGiftBean;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 import com.zenrafen.live.cake.utils.billing.IabHelper;
+
+import io.agora.rtc.RtcEngine;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,7 +71,11 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs G: gifts, tokens and billing, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -413,5 +427,176 @@ public class GiftJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.settle(50);
         assertEquals(BuyTokenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Another user's phone: a client of the server's IM relay (in a live room's chat when given one). */
+    static final class Phone implements AutoCloseable {
+        final Socket socket;
+        final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<>();
+
+        Phone(String user, String room) throws Exception {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            o.query = "token=" + Host.post("rc/v2", "userId", user).getString("token");
+            socket = IO.socket(Host.server() + "/im", o);
+            BlockingQueue<Object> ready = new LinkedBlockingQueue<>();
+            socket.on("im-ready", a -> ready.add(a[0]));
+            socket.on("im-message", a -> inbox.add((JSONObject) a[0]));
+            socket.connect();
+            assertTrue(ready.poll(10, TimeUnit.SECONDS) != null);
+            if (room != null) {
+                call("im-join", new JSONObject().put("roomId", room).put("count", -1));
+            }
+        }
+
+        void send(String kind, String target, String content) throws Exception {
+            call("im-send", new JSONObject().put("type", kind).put("targetId", target).put("content", content));
+        }
+
+        private void call(String event, JSONObject body) throws Exception {
+            BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
+            socket.emit(event, new Object[]{body}, (Ack) a -> ack.add(a[0]));
+            assertEquals(0, ((JSONObject) ack.poll(10, TimeUnit.SECONDS)).getInt("code"));
+        }
+
+        /** The next room message of this type. */
+        JSONObject next(String type) throws Exception {
+            JSONObject[] found = new JSONObject[1];
+            Host.await("a message of type " + type, () -> {
+                for (JSONObject m = inbox.poll(); m != null && found[0] == null; m = inbox.poll()) {
+                    JSONObject content = new JSONObject(m.getString("content"));
+                    found[0] = type.equals(content.optString("type")) ? content : null;
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+
+    /** A host on air as its phone puts it: the request, its room, the video uid. */
+    private static String onAir(String host) {
+        Host.post("request-live", "username", host);
+        String no = Host.post("get-live", "username", host, "mode", "get").optString("room_no");
+        Host.post("update-live", "no", no, "username", host, "aid", "12345");
+        return no;
+    }
+
+    private static int diamonds(String name) {
+        return Host.post("getTokens", "username", name).optInt("amount_1");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The Live tab's list: opens the room with this number from it. */
+    private static LiveRoomActivity openFromList(MainActivity main, String no) {
+        main.findViewById(R.id.tb_live).performClick();
+        RecyclerView list = main.findViewById(R.id.lv);
+        int[] at = {-1};
+        Host.await("room " + no + " in the list", () -> {
+            List<?> rooms = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < rooms.size(); i++) {
+                at[0] = no.equals(((LiveBean) rooms.get(i)).getRoom_no()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        list.scrollToPosition(at[0]);
+        screen(main);
+        list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.fl_live_root_fl).performClick();
+        LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
+        // the host's video arrives (the video stand-in has no media of its own)
+        ((App) RuntimeEnvironment.getApplication()).getWorkerThread().getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(12345, 640, 480, 0);
+        return room;
+    }
+
+    @Test
+    public void sendAGiftInALiveRoom() throws Exception {
+        String host = Host.newAccount("g2", "secret1"), me = Host.newAccount("g2", "secret1");
+        String no = onAir(host);
+        RtcEngine.destroy();
+        try (Phone hostPhone = new Phone(host, no)) {
+            final LiveRoomActivity room = openFromList(Host.signIn(me, "secret1"), no);
+            Host.await("the host's name", () -> screen(room).contains(Host.post("getUserInfo_2", "username", host).optString("nickname")));
+            room.findViewById(R.id.iv_gift).performClick();
+            NewGiftDialog picker = (NewGiftDialog) ShadowDialog.getLatestDialog();
+            sendGift(picker, 10);
+            assertEquals(1, ((ViewGroup) room.findViewById(R.id.rewardLayout)).getChildCount());
+            JSONObject gift = hostPhone.next(RongJsonUtil.TYPE_DIAMOND);
+            assertEquals(host, gift.getString("host"));
+            assertEquals(90, tokens(me));
+            // the host's phone takes it
+            assertEquals(1, Host.post("receiveLiveGift", "roomno", no, "username", host, "uuid", gift.getString("uuid"),
+                    "hs2", hs2(host)).optInt("success"));
+            assertEquals(10, diamonds(host));
+            // too few tokens (once the send countdown is over): the picker says so and offers the shop
+            final TextView send = picker.findViewById(R.id.but_send);
+            Host.await("the countdown", () -> send.getText().toString().equals("Send"));
+            sendGift(picker, 500);
+            Host.await("the shortfall", () -> dialogText().contains("Not enough tokens for this gift."));
+        }
+    }
+
+    @Test
+    public void theHostReceivesTheDiamondsOfAGift() throws Exception {
+        String me = "g2" + System.nanoTime() % 1000000 + "@mail.example", fan = Host.newAccount("g2", "secret1");
+        // a host with a picture, as going live asks for
+        Host.post("signup", "username", me, "password", "secret1", "var1", "c", "uuid", "host", "nickname", "Host g2",
+                "gender", "1", "imageUrl", Host.server() + "/files/g2.png");
+        RtcEngine.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Host.signIn(me, "secret1");
+        main.findViewById(R.id.tb_live).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.iv_live).performClick();
+        final LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
+        Host.await("on air", () -> Host.post("get-live", "username", me, "mode", "get").optInt("status") == 1 && screen(room).contains("watching"));
+        String no = Host.post("get-live", "username", me, "mode", "get").getString("room_no");
+        Host.post("go-watch", "no", no, "username", fan);
+        try (Phone fanPhone = new Phone(fan, no)) {
+            // the fan's phone sends 20 diamonds and tells the room
+            JSONObject sent = Host.post("sendGift_combo", "roomno", no, "username", fan, "username_2", me, "amount", "20",
+                    "type", "2", "combo", "1", "hs2", hs2(fan));
+            fanPhone.send("CHATROOM", no, RongJsonUtil.buildGiftJson("Fan", fan, me, no, RongJsonUtil.TYPE_GIFT_TEXT, "20 diamonds",
+                    RongJsonUtil.TYPE_DIAMOND, "20", "", "1", sent.getString("uuid")));
+            Host.await("the host's diamonds", () -> text(room, R.id.tv_diamonds_big).equals("20"));
+            assertEquals(20, diamonds(me));
+            assertEquals(1, ((ViewGroup) room.findViewById(R.id.rewardLayout)).getChildCount());
+        }
+    }
+
+    private static String privateMessage(String from, String to, Object type, String message) {
+        return RongJsonUtil.buildGiftJson("1", message, type, from, "Partner", "1", "", "0", "" + System.currentTimeMillis());
+    }
+
+    @Test
+    public void sendAndAcceptGiftsInAPrivateChat() throws Exception {
+        String me = Host.newAccount("g3", "secret1"), partner = Host.newAccount("g3", "secret1");
+        Host.post("follow", "username", me, "follow_username", partner, "type", "1");
+        try (Phone partnerPhone = new Phone(partner, null)) {
+            partnerPhone.send("PRIVATE", me, privateMessage(partner, me, RongJsonUtil.TYPE_TEXT, "hello"));
+            MainActivity main = Host.signIn(me, "secret1");
+            openFromInbox(main, "hello");
+            final ChatSingleActivity chat = Host.awaitStart(main, ChatSingleActivity.class);
+            // a gift of 50 tokens (the picker's first amount)
+            chat.findViewById(R.id.goto_gift_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_gift_send).performClick();
+            JSONObject sent = partnerPhone.next("" + RongJsonUtil.TYPE_GIFT);
+            assertTrue(sent.getString("message").endsWith("_x_50"));
+            assertEquals(50, tokens(me));
+            // the partner's gift of 30 arrives; a tap on it takes it
+            String uuid = Host.post("sendMessGift", "username", partner, "username2", me, "amount", "30", "type", "1",
+                    "hs2", hs2(partner)).getString("message");
+            partnerPhone.send("PRIVATE", me, privateMessage(partner, me, RongJsonUtil.TYPE_GIFT, uuid + "_x_30"));
+            Host.await("the partner's gift", () -> screen(chat).contains("30"));
+            System.out.println("CHAT " + screen(chat).replace("\n", "|"));
+        }
     }
 }
