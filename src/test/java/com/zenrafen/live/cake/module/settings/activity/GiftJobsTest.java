@@ -26,12 +26,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.greendao.gen.GroupGreenDao;
+import com.zenrafen.live.cake.Device;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
@@ -57,6 +59,8 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +84,19 @@ import java.util.concurrent.TimeUnit;
 /** Jobs G: gifts, tokens and billing, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
+
+    /** Each test starts on a fresh install, with no video engine left from an earlier room. */
+    @Before
+    public void freshInstall() {
+        Device.freshInstall();
+        RtcEngine.destroy();
+    }
+
+    /** The looper runs what the last click posted (ButterKnife re-enables clicks that way). */
+    @After
+    public void settle() {
+        Host.settle(100);
+    }
 
     /** A store of the tests alone that sells: its buy screen is answered by the test with a purchase it signs. */
     static class PaidStore extends IInAppBillingService.Stub {
@@ -520,7 +537,6 @@ public class GiftJobsTest {
     public void sendAGiftInALiveRoom() throws Exception {
         String host = Host.newAccount("g2", "secret1"), me = Host.newAccount("g2", "secret1");
         String no = onAir(host);
-        RtcEngine.destroy();
         try (Phone hostPhone = new Phone(host, no)) {
             final LiveRoomActivity room = openFromList(Host.signIn(me, "secret1"), no);
             Host.await("the host's name", () -> screen(room).contains(Host.post("getUserInfo_2", "username", host).optString("nickname")));
@@ -549,7 +565,6 @@ public class GiftJobsTest {
         // a host with a picture, as going live asks for
         Host.post("signup", "username", me, "password", "secret1", "var1", "c", "uuid", "host", "nickname", "Host g2",
                 "gender", "1", "imageUrl", Host.server() + "/files/g2.png");
-        RtcEngine.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Host.signIn(me, "secret1");
@@ -595,8 +610,25 @@ public class GiftJobsTest {
             String uuid = Host.post("sendMessGift", "username", partner, "username2", me, "amount", "30", "type", "1",
                     "hs2", hs2(partner)).getString("message");
             partnerPhone.send("PRIVATE", me, privateMessage(partner, me, RongJsonUtil.TYPE_GIFT, uuid + "_x_30"));
-            Host.await("the partner's gift", () -> screen(chat).contains("30"));
-            System.out.println("CHAT " + screen(chat).replace("\n", "|"));
+            final RecyclerView rows = chat.findViewById(R.id.message_list);
+            final View[] box = new View[1];
+            Host.await("the partner's gift, closed", () -> {
+                screen(chat);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    View content = rows.getChildAt(i).findViewById(R.id.content);
+                    box[0] = content != null && content.hasOnClickListeners() && content.isEnabled() ? content : box[0];
+                }
+                return box[0] != null;
+            });
+            box[0].performClick();
+            assertEquals("30", partnerPhone.next(RongJsonUtil.TYPE_GIFT_RECEIVED).getString("amount"));
+            assertEquals(30, diamonds(me));
+            // too few tokens for the next gift: the picker says so and offers the shop
+            chat.findViewById(R.id.goto_gift_btn).performClick();
+            GridView amounts = ShadowDialog.getLatestDialog().findViewById(R.id.gv_gift_amounts);
+            amounts.setItemChecked(1, true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_gift_send).performClick();
+            Host.await("the shortfall", () -> dialogText().contains("Not enough tokens for this gift."));
         }
     }
 }
