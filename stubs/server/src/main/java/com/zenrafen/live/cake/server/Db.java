@@ -30,10 +30,13 @@ final class Db {
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
     /** The words the app's chat filter refuses (login bean "filterWords"). */
     static final String FILTER_WORDS = "idiot,stupid,loser";
+    /** Builds older than this must update before they can be used (checkAPPUpdate). */
+    static final String MIN_APP_VERSION = "2.0.0";
 
     static final class User {
         final String name;
         String password = "", nickname, email = "", phone = "", image = "", birthday = "", country = "", countryCode = "";
+        String verifiedEmail = "";
         String inviteCode, inviter = "", uuid = "", pushToken = "", onlineStatus = "1", onlineGift = "1000";
         int gender, tokens, diamonds, admin, recordSwitch, uniq, newUserAndroid = 1, showMygift, showPrime, showSecret;
         boolean banned, phoneVerified;
