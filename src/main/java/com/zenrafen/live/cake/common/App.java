@@ -19,6 +19,7 @@ import com.zenrafen.live.cake.common.socketio.SocketKey;
 import com.zenrafen.live.cake.model.bean.UserLoginBean;
 import com.zenrafen.live.cake.module.login.LoginActivity;
 import com.zenrafen.live.cake.utils.ActivityCollection;
+import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.Mlog;
 import com.zenrafen.live.cake.utils.UrlUtil;
 
@@ -71,6 +72,7 @@ public class App extends Application {
         refreshInterval = imType > 0 ? imType : networkType;
         registerActivityLifecycleCallbacks(activityTracker);
         GreenDaoManager.init(this);
+        GreenDaoUtil.init();
         // The share dialog of the live rooms needs the Facebook SDK (its app id is in the manifest).
         FacebookSdk.sdkInitialize(getApplicationContext());
         workerThread = new WorkerThread(this);
