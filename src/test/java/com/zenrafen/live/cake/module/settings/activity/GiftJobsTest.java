@@ -446,6 +446,27 @@ public class GiftJobsTest {
         assertEquals(BuyTokenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void sendAGiftToAGroupBroadcaster() {
+        String owner = Host.newAccount("g4", "secret1"), me = Host.newAccount("g4", "secret1");
+        String group = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Stage " + me, "usernames", me).optString("groupId");
+        String session = Host.post("rc/joinRcGroupLive", "username", owner, "groupId", group).optString("sessionId");
+        Host.post("rc/updateRcGroupLiveAgora", "username", owner, "groupId", group, "sessionId", session, "agoraId", "42");
+        MainActivity main = Host.signIn(me, "secret1");
+        openFromInbox(main, "Stage " + me);
+        final ChatGroupActivity chat = Host.awaitStart(main, ChatGroupActivity.class);
+        Host.await("the group's members", () -> screen(chat).contains("Stage " + me + " (2)"));
+        // the owner's video reaches the channel the app joined (the video stand-in has no media)
+        ((App) RuntimeEnvironment.getApplication()).getWorkerThread().getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
+        final View tiles = chat.findViewById(R.id.group_live_view);
+        Host.await("the owner's tile", () -> tiles.isShown() && tap(tiles, ""));
+        chat.findViewById(R.id.iv_gift).performClick();
+        sendGift((NewGiftDialog) ShadowDialog.getLatestDialog(), 30);
+        Host.await("the owner's diamonds", () -> text(chat, R.id.tv_diamond_num).equals("30"));
+        assertEquals(1, ((ViewGroup) chat.findViewById(R.id.reward_layout)).getChildCount());
+        Host.await("the server's books", () -> diamonds(owner) == 30 && tokens(me) == 70);
+    }
+
     /** Another user's phone: a client of the server's IM relay (in a live room's chat when given one). */
     static final class Phone implements AutoCloseable {
         final Socket socket;
