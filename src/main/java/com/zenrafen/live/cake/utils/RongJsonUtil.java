@@ -125,10 +125,10 @@ public class RongJsonUtil {
     // private control kinds
     // the chat screen's read receipt (TYPE_READ) is what marks the partner's messages read (read2)
     public static final String TYPE_READ2 = TYPE_READ, TYPE_VIDEO_REWARD = "81";
-    // a chat gift arrives unopened as the gift the chat screen sends; its thanks come back opened
+    // a chat gift arrives unopened: it is the gift the chat screen sends
     public static final String TYPE_GIFT_UNOPENED = "" + TYPE_GIFT;
     // an invitation to a secret party is stored as a message of the secret-party folder
-    public static final String TYPE_GIFT_OPENED = TYPE_GIFT_RECEIVED, TYPE_PRIVATE_LIVE_INVITE = "" + TYPE_SECRET_PARTY;
+    public static final String TYPE_GIFT_OPENED = "83", TYPE_PRIVATE_LIVE_INVITE = "" + TYPE_SECRET_PARTY;
     // the moderator opens a chat (85), writes in it (86) and closes it (87)
     public static final String TYPE_MASTER_CHAT_OPEN = "85", TYPE_MASTER_CHAT_ACCEPT = "86";
     public static final String TYPE_MASTER_CHAT_REFUSE = "87", TYPE_CLOSE = TYPE_MASTER_CHAT_REFUSE, TYPE_MASTER_IN = "89";
