@@ -127,15 +127,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Connects the socket as the signed-in user, the IM client with a fresh token, and the poller;
-     * the chat's word filter takes this user's list; the message worker (started with the app) now
-     * stores for this user, and private messages go by the IM transport this user's login names.
+     * the message worker (started with the app) now stores for this user, and private messages go
+     * by the IM transport this user's login names; the chat's word filter takes this user's list.
      */
     private void startSession() {
         App.pendingCount = 1;
-        TextMessageUtils.reload();
         ReceiveMessWorker.getInstance(this).loadUserInfo();
         int imType = getLoginUser().getIm_instance_type();
         App.refreshInterval = imType > 0 ? imType : App.networkType;
+        TextMessageUtils.reload();
         connectSocket();
         if (!App.isSecretMode) {
             LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());

@@ -13,6 +13,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.SecretRTDialog;
 import com.zenrafen.live.cake.common.dialog.UserProfileDialog;
+import com.zenrafen.live.cake.common.dialog.VolumeDialog;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
+import com.zenrafen.live.cake.module.live.activity.SecretPartyActivity;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
 import io.socket.client.Ack;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -52,10 +56,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 
-    /** The looper runs what the last click posted (ButterKnife re-enables clicks that way). */
+    /**
+     * The looper runs what the last click posted (ButterKnife re-enables clicks that way), and the
+     * process's video engine goes with this test's app (the next app makes its own).
+     */
     @After
     public void settle() {
         Host.settle(100);
+        io.agora.rtc.RtcEngine.destroy();
     }
 
     @Test
@@ -96,6 +104,12 @@ public class LiveRoomJobsTest {
         assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
         videoArrives(12345);
         Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c2h"));
+
+        int volume = App.pageSize;
+        room.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        VolumeDialog panel = Host.follow(room, VolumeDialog.class);
+        panel.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume - 5, App.pageSize);
 
         room.onBackPressed();
         assertTrue(room.isFinishing());
@@ -235,12 +249,197 @@ public class LiveRoomJobsTest {
         }
     }
 
+    @Test
+    public void aWatcherInvitedToCoHostAcceptsAndIsDroppedAgain() throws Exception {
+        String host = account("c6h");
+        String no = onAir(host);
+        String viewer = account("c6v");
+        LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+        videoArrives(12345);
+        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c6h"));
+
+        Host.post("invite-room", "u", viewer, "f", host, "r", no, "m", "1");
+        Host.await("the invitation", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Hosty c6h"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Host.await("on air beside the host", () -> Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2").equals(viewer)
+                && room.findViewById(R.id.small_container).getVisibility() == View.VISIBLE);
+
+        Host.post("invite-room", "u", viewer, "f", host, "r", no, "m", "0");
+        Host.await("back in the audience", () -> room.findViewById(R.id.small_container).getVisibility() == View.GONE);
+        assertEquals("placeholder@mail.example", Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2"));
+        assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
+    }
+
+    @Test
+    public void theHostOfAPartyInvitesAGuestToCoHostAndDropsThem() throws Exception {
+        String name = account("c6p");
+        LiveRoomActivity room = goLive(signIn(name));
+        String guest = account("c6g");
+        Host.post("go-watch", "no", room.getIntent().getStringExtra("LiVE_rOom_nO"), "username", guest);
+        LiveRoomActivity party = secretParty(room, "Hosty c6g");
+        String no = party.getIntent().getStringExtra("LiVE_rOom_nO");
+        Host.await("the party on air", () -> text(party, R.id.tv_private).equals("Private"));
+        Host.post("go-watch", "no", no, "username", guest);
+        try (Phone phone = Phone.connect(guest)) {
+            party.findViewById(R.id.iv_phone).performClick();
+            android.widget.ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.watchers_lv);
+            Host.await("the guest listed", () -> rows.getAdapter().getCount() == 1);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 720, 1280);
+            rows.getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertEquals(1, phone.next("cmd-invite-room").getJSONObject("json").getInt("mode"));
+            assertEquals(1, phone.ask("listen-2p-invite", new JSONObject().put("username", guest).put("agoraid", "4242").put("roomno", no)).getInt("status"));
+
+            videoArrives(4242);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Host.await("the guest beside the host", () -> text(party, R.id.tv_nickName_small).equals("Hosty c6g")
+                    && party.findViewById(R.id.iv_kick).getVisibility() == View.VISIBLE);
+            party.findViewById(R.id.iv_kick).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertEquals(0, phone.next("cmd-invite-room").getJSONObject("json").getInt("mode"));
+            assertEquals("placeholder@mail.example", Host.post("show-live", "no", no).getJSONObject("room").getString("talker_username2"));
+        }
+    }
+
+    @Test
+    public void theHostKicksAndBlocksAWatcherAndMakesAnotherABouncer() throws Exception {
+        String name = account("c7h");
+        LiveRoomActivity room = goLive(signIn(name));
+        String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
+        String rude = account("c7r"), helper = account("c7b");
+        Host.post("go-watch", "no", no, "username", rude);
+        Host.post("go-watch", "no", no, "username", helper);
+        try (Peer peer = Peer.connect(rude)) {
+            peer.join(no);
+            tap(userCard(room, "Hosty c7r").findViewById(R.id.dialog_user_more));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.kick_out));
+            Dialog kick = ShadowDialog.getLatestDialog();
+            tap(kick.findViewById(R.id.iv_check_block));
+            tap(kick.findViewById(R.id.but_confirm));
+            assertEquals(rude, peer.next(RongJsonUtil.TYPE_KICK).getString("username"));
+            Host.await("kicked out on the server", () -> Host.post("go-watch", "no", no, "username", rude).getInt("status") == -1);
+            Host.await("blocked", () -> Host.post("checkIfFollow_new", "username", rude, "username2", name).getInt("ifblock") == 1);
+        }
+        try (Phone phone = Phone.connect(helper)) {
+            tap(userCard(room, "Hosty c7b").findViewById(R.id.dialog_user_more));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.bouncer));
+            assertEquals(helper, phone.next("cmd-add-bouncer").getString("username"));
+        }
+    }
+
+    @Test
+    public void aWatcherIsSilencedMadeABouncerAndKickedOut() throws Exception {
+        String host = account("c7s");
+        String no = onAir(host);
+        String viewer = account("c7w");
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+            peer.next(RongJsonUtil.TYPE_JOIN);
+
+            peer.send(no, RongJsonUtil.buildSilenceJson(viewer, "Hosty c7w", RongJsonUtil.TYPE_SILENCE, no));
+            Host.await("silenced", () -> silenced(viewer, no));
+            say(room, "can I talk");
+            assertTrue(!chat(room).contains("can I talk"));
+            assertEquals(RongJsonUtil.TYPE_SILENCE, lastLine(room).getuType());
+
+            Host.post("editBouncer", "username", host, "username2", viewer, "type", "1");
+            Host.await("the bouncer notice", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                    && Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Hosty c7s made you a bouncer"));
+
+            peer.send(no, RongJsonUtil.buildKickJson(RongJsonUtil.TYPE_KICK, no, viewer, "out"));
+            Host.await("out of the room", room::isFinishing);
+            Host.await("gone from the watchers", () -> Host.post("list-watch", "no", no).getJSONArray("watchers").length() == 0);
+        }
+    }
+
+    @Test
+    public void anAdminWarnsARoomAndEndsIt() throws Exception {
+        String host = account("c7x");
+        String no = onAir(host);
+        String admin = account("c7a", true);
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(admin), 0, no);
+            videoArrives(12345);
+            Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c7x"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn14));
+            Dialog warnings = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioButton) warnings.findViewById(R.id.rb_room)).setChecked(true);
+            row(warnings.findViewById(R.id.recycler_view), R.id.tv_msg, "Nudity is not allowed here.").performClick();
+            assertEquals("Nudity is not allowed here.", peer.next(RongJsonUtil.TYPE_SERVER_MESSAGE).getString("mess"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn14));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_msg));
+            Dialog own = ShadowDialog.getLatestDialog();
+            ((TextView) own.findViewById(R.id.et_title)).setText("Last warning");
+            tap(own.findViewById(R.id.confirm_button));
+            assertEquals("Last warning", peer.next(RongJsonUtil.TYPE_SERVER_MESSAGE).getString("mess"));
+
+            tap(room.findViewById(R.id.tv_flag));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn12));
+            Host.await("the room ended", () -> Host.post("get-live", "no", no, "mode", "get").getInt("status") == -2);
+            Host.await("out of the room", room::isFinishing);
+        }
+    }
+
+    @Test
+    public void reportTheBroadcaster() throws Exception {
+        String host = account("c8h");
+        String no = onAir(host);
+        LiveRoomActivity room = openFromList(signIn(account("c8v")), 0, no);
+        videoArrives(12345);
+        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c8h"));
+
+        room.findViewById(R.id.tv_flag).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        report.findViewById(R.id.grb_user1).performClick();
+        report.findViewById(R.id.tv_btn1).performClick();
+        assertTrue(!report.isShowing());
+        Host.await("the server's answer", () -> "Thank you, we will look into it".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void startASecretPartyForPickedWatchers() throws Exception {
+        String name = account("c9");
+        LiveRoomActivity room = goLive(signIn(name));
+        String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
+        String guest = account("c9g"), other = account("c9o");
+        Host.post("go-watch", "no", no, "username", guest);
+        Host.post("go-watch", "no", no, "username", other);
+
+        LiveRoomActivity secret = secretParty(room, "Hosty c9g");
+        assertTrue(room.isFinishing());
+        assertEquals(1006, secret.getIntent().getIntExtra("LiVE_TypE", 0));
+        String party1 = secret.getIntent().getStringExtra("LiVE_rOom_nO");
+        Host.await("the party on air", () -> text(secret, R.id.tv_private).equals("Private")
+                && Host.post("show-live", "no", party1).getJSONObject("room").getString("agora_uid1").length() > 1);
+        assertEquals(-1, Host.post("go-watch", "no", no, "username", guest).getInt("status"));
+        assertEquals(1, Host.post("query-security-live", "username", guest, "room", party1).getInt("status"));
+        assertEquals(-1, Host.post("query-security-live", "username", other, "room", party1).getInt("status"));
+    }
+
     // ---- helpers ----
 
     private static String account(String prefix) {
+        return account(prefix, false);
+    }
+
+    /** A new account with an avatar; an admin one is named in the server's admin setting. */
+    private static String account(String prefix, boolean admin) {
         String name = prefix + System.nanoTime() % 1000000 + "@mail.example";
+        if (admin) {
+            System.setProperty("cake.admins", name);
+        }
         JSONObject reply = Host.post("signup", "username", name, "password", "secret1", "var1", "c", "uuid", "host",
                 "nickname", "Hosty " + prefix, "gender", "1", "imageUrl", Host.server() + "/files/" + prefix + ".png");
+        System.clearProperty("cake.admins");
         assertEquals(reply.toString(), 1, reply.optInt("success"));
         return name;
     }
@@ -257,12 +456,10 @@ public class LiveRoomJobsTest {
     }
 
     /**
-     * A fresh app process: LocalUserInfo keeps the preferences of the first app of this JVM in a
-     * static field, and the video engine is one per process; this test's app gets its own, so
-     * no earlier test's sign-in is replayed and no earlier room gets its video callbacks.
+     * LocalUserInfo keeps the preferences of the first app of this JVM in a static field: this
+     * test's app (a fresh install) gets its own, so no earlier test's sign-in is replayed.
      */
     private static void freshProcess() {
-        io.agora.rtc.RtcEngine.destroy();
         try {
             java.lang.reflect.Field f = com.zenrafen.live.cake.common.LocalUserInfo.class.getDeclaredField("preferences");
             f.setAccessible(true);
@@ -308,15 +505,85 @@ public class LiveRoomJobsTest {
             }
             return at[0] >= 0;
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.scrollToPosition(at[0]);
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.fl_live_root_fl).performClick();
+        // the room's tile as the list shows it when scrolled there
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(list, adapter.getItemViewType(at[0]));
+        adapter.bindViewHolder(tile, at[0]);
+        tile.itemView.findViewById(R.id.fl_live_root_fl).performClick();
         LiveRoomActivity room = Host.awaitStart(main, LiveRoomActivity.class);
         Host.settle(500);
         return room;
+    }
+
+    /** The host's secret-party button: the party opens for the watcher picked from the room's list. */
+    private static LiveRoomActivity secretParty(LiveRoomActivity room, String guestNickname) {
+        room.findViewById(R.id.tx_secret).performClick();
+        SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
+        RecyclerView watchers = party.findViewById(R.id.scret_lv_below);
+        Host.await("the room's watchers", () -> watchers.getAdapter().getItemCount() > 0);
+        row(watchers, R.id.tv_nickname, guestNickname).performClick();
+        party.findViewById(R.id.tv_start).performClick();
+        return Host.awaitStart(party, LiveRoomActivity.class);
+    }
+
+    /** The row of a list whose text view shows this text (the list laid out as on a phone). */
+    private static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(textId);
+            if (label != null && label.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A tap, and the looper runs what it posted (ButterKnife takes the next tap only after that). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The watcher list's row of this watcher: the room's user card, once loaded. */
+    private static Dialog userCard(LiveRoomActivity room, String nickname) {
+        tap(room.findViewById(R.id.tv_watching));
+        android.widget.ListView rows = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            rows = shown.isShowing() && shown.findViewById(R.id.watchers_lv) != null ? shown.findViewById(R.id.watchers_lv) : rows;
+        }
+        android.widget.ListView list = rows;
+        Host.await(nickname + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (nickname.equals(((com.zenrafen.live.cake.model.bean.WatchersBean) list.getAdapter().getItem(i)).getNick_name())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.watcher_username)).getText().toString().equals(nickname)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Host.await(nickname + "'s card", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname)).getText().toString().equals(nickname)
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_more).getVisibility() == View.VISIBLE);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean silenced(String user, String room) {
+        return com.greendao.gen.GreenDaoManager.getInstance().getDaoSession().getSilenceGreenDao().queryBuilder()
+                .where(com.greendao.gen.SilenceGreenDao.Properties.Username.eq(user), com.greendao.gen.SilenceGreenDao.Properties.Room.eq(room))
+                .count() > 0;
+    }
+
+    private static com.zenrafen.live.cake.model.bean.RongJsonBean lastLine(LiveRoomActivity room) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) room.findViewById(R.id.rc_list_view)).getAdapter();
+        return (com.zenrafen.live.cake.model.bean.RongJsonBean) adapter.getItem(adapter.getCount() - 1);
     }
 
     /** The say-something button, a line typed into the text dialog, and the keyboard's send key. */
@@ -370,6 +637,62 @@ public class LiveRoomJobsTest {
 
         @Implementation
         protected void stop() {
+        }
+    }
+
+    /** Another user's app on the server's socket (namespace "/"), signed in as the app does it. */
+    static final class Phone implements AutoCloseable {
+        private final Socket socket;
+        private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+
+        private Phone(Socket socket) {
+            this.socket = socket;
+        }
+
+        static Phone connect(String user) throws Exception {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            Phone phone = new Phone(IO.socket(Host.server(), o));
+            for (String event : new String[]{"authentication", "cmd-invite-room", "cmd-add-bouncer"}) {
+                phone.socket.on(event, a -> phone.events.add(new Object[]{event, a[0]}));
+            }
+            phone.socket.on(Socket.EVENT_CONNECT, a -> {
+                try {
+                    phone.socket.emit("authentication", new JSONObject().put("username", user).put("password", "YOUR_SOCKET_PASSWORD"));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            phone.socket.connect();
+            phone.next("authentication");
+            return phone;
+        }
+
+        /** The payload of the next event of this name (others are skipped). */
+        JSONObject next(String event) throws Exception {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                Host.settle(50);
+                Object[] e = events.poll();
+                if (e != null && e[0].equals(event)) {
+                    return (JSONObject) e[1];
+                }
+            }
+            throw new AssertionError("no " + event);
+        }
+
+        /** Emits an event and returns the server's ack. */
+        JSONObject ask(String event, JSONObject body) throws Exception {
+            BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
+            socket.emit(event, new Object[]{body}, (Ack) a -> ack.add(a[0]));
+            Object reply = ack.poll(10, TimeUnit.SECONDS);
+            return reply instanceof JSONObject ? (JSONObject) reply : new JSONObject(String.valueOf(reply));
+        }
+
+        @Override
+        public void close() {
+            socket.close();
         }
     }
 

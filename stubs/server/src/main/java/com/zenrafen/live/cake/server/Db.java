@@ -28,10 +28,12 @@ final class Db {
     static final int PRIME_COST = 30, PRIME_GET = 15, PRIVATE_VIDEO_COST = 20;
     static final int CALL_CHARGE = 10, CALL_SECONDS = 60, CALL_FREE_SECONDS = 60;
     static final long DAY = 24 * 3600 * 1000L, HOUR = 3600 * 1000L;
-    /** The words the app's chat filter refuses (login bean "filterWords"). */
-    static final String FILTER_WORDS = "idiot,stupid,loser";
     /** Builds older than this must update before they can be used (checkAPPUpdate). */
     static final String MIN_APP_VERSION = "2.0.0";
+    /** The words the app's chat filter refuses (login bean "filterWords"). */
+    static final String FILTER_WORDS = "idiot,stupid,loser";
+    /** The moderators' ready-made warnings (login bean "admin_msg", "|"-separated). */
+    static final String ADMIN_MESSAGES = "Please keep your broadcast within the rules.|Nudity is not allowed here.|Please be kind to your viewers.";
 
     static final class User {
         final String name;
