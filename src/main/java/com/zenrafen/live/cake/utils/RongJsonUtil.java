@@ -124,7 +124,9 @@ public class RongJsonUtil {
     public static final String TYPE_ROOM_NOTICE = "74";
     // private control kinds
     // the chat screen's read receipt (TYPE_READ) is what marks the partner's messages read (read2)
-    public static final String TYPE_READ2 = TYPE_READ, TYPE_VIDEO_REWARD = "81", TYPE_GIFT_UNOPENED = "82";
+    public static final String TYPE_READ2 = TYPE_READ, TYPE_VIDEO_REWARD = "81";
+    // a chat gift arrives unopened: it is the gift the chat screen sends
+    public static final String TYPE_GIFT_UNOPENED = "" + TYPE_GIFT;
     // an invitation to a secret party is stored as a message of the secret-party folder
     public static final String TYPE_GIFT_OPENED = "83", TYPE_PRIVATE_LIVE_INVITE = "" + TYPE_SECRET_PARTY;
     // the moderator opens a chat (85), writes in it (86) and closes it (87)
@@ -283,8 +285,8 @@ public class RongJsonUtil {
 
     // ---- live room messages ----
     public static String buildChatJson(String nickname, String username, String room, String mess, Object type, Object uType) {
-        return json("nickname", nickname, "username", username, "room", room, "mess", mess, "message", mess, "type", type,
-                "uType", uType);
+        return json("nickname", nickname, "name", nickname, "username", username, "room", room, "mess", mess, "message", mess,
+                "type", type, "uType", uType);
     }
 
     public static String buildLikeJson(String nickname, String username, String room, String mess, Object type) {
@@ -308,8 +310,8 @@ public class RongJsonUtil {
     /** (nickname, username, host, room, uType, mess, type, amount, avatar, gift, gift uuid) */
     public static String buildGiftJson(String nickname, String username, String host, String room, Object uType, String mess,
                                        Object type, String amount, String avatar, String gift, Object uuid) {
-        return json("nickname", nickname, "username", username, "host", host, "room", room, "uType", uType, "mess", mess,
-                "message", mess, "type", type, "amount", amount, "avatar", avatar, "gift", gift, "uuid", uuid);
+        return json("nickname", nickname, "name", nickname, "username", username, "host", host, "room", room, "uType", uType,
+                "mess", mess, "message", mess, "type", type, "amount", amount, "avatar", avatar, "gift", gift, "uuid", uuid);
     }
 
     public static String buildJson(String nickname, String username, String host, String room, Object uType, String mess,
