@@ -139,7 +139,7 @@ public class ServiceJobsTest {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
 
-        JSONObject push = new JSONObject().put("name", "Cake TV").put("message", "New features are here")
+        JSONObject push = new JSONObject().put("name", "Notices").put("message", "New features are here")
                 .put("payload", new JSONObject().put("system", 1).put("type", 0).put("name", "admin").put("system_show", 3000));
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("message", push.toString())).create().startCommand(0, 1);
