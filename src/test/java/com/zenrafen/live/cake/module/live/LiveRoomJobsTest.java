@@ -8,9 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.display.VirtualDisplay;
-import android.media.projection.MediaProjection;
-import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -40,10 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,32 +175,39 @@ public class LiveRoomJobsTest {
         }
     }
 
+    /** Robolectric has no capture service: the allowed capture gives no projection, so no frames are recorded. */
     @Test
-    @Config(shadows = {CaptureGranted.class, CaptureSession.class})
     public void recordAClipAndShareItForAReward() throws Exception {
         String host = account("c4h");
         String no = onAir(host);
         String viewer = account("c4v");
-        LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
-        videoArrives(12345);
-        Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c4h"));
+        try (Peer peer = Peer.connect(host)) {
+            peer.join(no);
+            LiveRoomActivity room = openFromList(signIn(viewer), 0, no);
+            videoArrives(12345);
+            Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c4h"));
 
-        room.findViewById(R.id.iv_share).performClick();
-        Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
-        shadowOf(room).receiveResult(consent, Activity.RESULT_OK, new Intent());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.circular_progress).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        room.findViewById(R.id.iv_share).performClick();
-        Host.await("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter) != null);
+            Host.click(room.findViewById(R.id.iv_share));
+            Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
+            shadowOf(room).receiveResult(consent, Activity.RESULT_CANCELED, null);
+            assertEquals(View.GONE, room.findViewById(R.id.circular_progress).getVisibility());
+            Host.click(room.findViewById(R.id.iv_share));
+            shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            assertEquals(View.VISIBLE, room.findViewById(R.id.circular_progress).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Host.click(room.findViewById(R.id.iv_share));
+            Host.await("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter) != null);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter).performClick();
-        Intent send = shadowOf(room).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        shadowOf(room).receiveResult(send, Activity.RESULT_OK, new Intent());
-        Host.await("the reward", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_score) != null);
-        assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_score)).getText().toString());
-        assertEquals(105, Host.post("getTokens", "username", viewer).getInt("amount"));
-        assertEquals(5, Host.post("getTokens", "username", host).getInt("amount_1"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter).performClick();
+            Intent send = shadowOf(room).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            shadowOf(room).receiveResult(send, Activity.RESULT_OK, new Intent());
+            Host.await("the reward", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_score) != null);
+            assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_score)).getText().toString());
+            assertEquals("Thanks for sharing!", peer.next(RongJsonUtil.TYPE_SHARE).getString("mess"));
+            assertEquals(105, Host.post("getTokens", "username", viewer).getInt("amount"));
+            assertEquals(5, Host.post("getTokens", "username", host).getInt("amount_1"));
+        }
     }
 
     @Test
@@ -614,30 +614,6 @@ public class LiveRoomJobsTest {
     private static String text(android.app.Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null || view.getVisibility() != View.VISIBLE ? "" : view.getText().toString();
-    }
-
-    /** The system's consent to capture the screen (Robolectric has no media-projection service). */
-    @Implements(MediaProjectionManager.class)
-    public static class CaptureGranted {
-        @Implementation
-        protected MediaProjection getMediaProjection(int resultCode, Intent resultData) {
-            return resultCode == Activity.RESULT_OK ? Shadow.newInstanceOf(MediaProjection.class) : null;
-        }
-    }
-
-    /** The granted capture: the screen goes to the recorder's surface. */
-    @Implements(MediaProjection.class)
-    public static class CaptureSession {
-        @Implementation
-        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
-                                                      android.view.Surface surface, VirtualDisplay.Callback callback,
-                                                      android.os.Handler handler) {
-            return null;
-        }
-
-        @Implementation
-        protected void stop() {
-        }
     }
 
     /** Another user's app on the server's socket (namespace "/"), signed in as the app does it. */

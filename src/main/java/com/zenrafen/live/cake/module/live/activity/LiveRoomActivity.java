@@ -189,15 +189,16 @@ public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
         startActivityForResult(projectionManager.createScreenCaptureIntent(), REQUEST_SCREEN_RECORD);
     }
 
+    /** The clip is named first: the chat shares it under that name when the capture could not start. */
     public void startScreenRecord() {
+        File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        recordFilePath = new File(dir, ParamUtil.generateUuid() + ".mp4").getAbsolutePath();
         if (projection == null) {
             return;
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels & ~1;
         int height = metrics.heightPixels & ~1;
-        File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        recordFilePath = new File(dir, ParamUtil.generateUuid() + ".mp4").getAbsolutePath();
         try {
             recorder = new MediaRecorder();
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);

@@ -236,6 +236,9 @@ final class Money {
         if (u == null || room == null) {
             return Req.fail("This room is closed");
         }
+        if (!db.authed(r, u)) {
+            return Req.fail("Please log in again");
+        }
         if (!u.tasksDone.add("share:" + room.no)) {
             return Req.fail("You already shared this broadcast", "token", u.tokens, "diamond", 0, "alertmsg", "");
         }

@@ -37,6 +37,22 @@ public class MoneyTest extends Http {
     }
 
     @Test
+    public void aLiveRoomsShareRewardsTheSharerAndTheHostOncePerRoom() throws Exception {
+        String host = user("share"), fan = user("share");
+        signup(host);
+        String hf = signup(fan);
+        post("request-live", "username", host);
+        String no = post("get-live", "username", host).getString("room_no");
+        assertEquals(0, post("shareScreen", "video", "v1", "roomno", no, "type", 2, "username", fan, "hs2", "bad").getInt("success"));
+        JSONObject shared = post("shareScreen", "video", "v1", "roomno", no, "type", 2, "username", fan, "hs2", hf);
+        assertEquals(5, shared.getInt("token"));
+        assertEquals(5, shared.getInt("diamond"));
+        assertEquals(0, post("shareScreen", "video", "v2", "roomno", no, "type", 3, "username", fan, "hs2", hf).getInt("success"));
+        assertEquals(Db.START_TOKENS + 5, post("getTokens", "username", fan).getInt("amount"));
+        assertEquals(5, post("getTokens", "username", host).getInt("amount_1"));
+    }
+
+    @Test
     public void paidVideoIsChargedOnceAndPaysTheOwner() throws Exception {
         String viewer = user("pay"), owner = user("pay");
         String hv = signup(viewer);
