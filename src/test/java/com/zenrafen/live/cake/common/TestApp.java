@@ -9,9 +9,7 @@ import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
@@ -20,7 +18,7 @@ import io.socket.client.Socket;
 /**
  * The app as each test starts it (Robolectric takes Test + the application's name): on a fresh
  * device, as a new install in a new process. What the app keeps in static fields for its process
- * (the socket and its listeners, the event bus's subscribers, the message worker and the handlers
+ * (the socket and its listeners, the event bus, the message worker and the handlers
  * that hear the IM, the IM connection, the video engine, the preferences it opened) is let go
  * before it starts; what a class takes at its first use in a process (LiveKit's block list table)
  * is taken from this start's database.
@@ -48,10 +46,7 @@ public class TestApp extends App {
                 socket.close();
                 socketIM.setSocket(null);
             }
-            Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(EventBus.getDefault());
-            for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-                EventBus.getDefault().unregister(subscriber);
-            }
+            field(EventBus.class, "defaultInstance").set(null, null);
             Object worker = field(ReceiveMessWorker.class, "instance").get(null);
             if (worker != null) {
                 ((HandlerThread) field(ReceiveMessWorker.class, "handlerThread").get(worker)).quit();

@@ -50,9 +50,7 @@ import com.zenrafen.live.cake.utils.UrlUtil;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,13 +63,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -81,22 +76,6 @@ import java.util.function.Predicate;
 /** Jobs E: groups, each from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
-
-    /**
-     * The screens that earlier tests left open (nothing closes them) still listen on the app's
-     * event bus, for users of their own; a phone runs one session at a time.
-     */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void closeEarlierScreens() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Activity || s instanceof Fragment) {
-                EventBus.getDefault().unregister(s);
-            }
-        }
-    }
 
     @Test
     public void createAGroupFromTheInbox() throws Exception {
