@@ -41,6 +41,7 @@ import com.zenrafen.live.cake.module.settings.DiscoverFragment;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
 import com.zenrafen.live.cake.module.settings.activity.HotListActivity;
+import com.zenrafen.live.cake.ui.sticky.StickyRecyclerHeadersDecoration;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
@@ -141,13 +142,39 @@ public class MainTabsJobsTest {
 
     @Test
     public void historyListsTheEarlierMatchPartnersAndOpensTheirChat() {
-        String partner = Host.newAccount("b2p", "secret1");
+        String partner = Host.newAccount("b2p", "secret1"), friend = Host.newAccount("b2f", "secret1");
         String me = Host.newAccount("b2", "secret1");
-        Host.post("sendCallEveryone", "username", partner, "type", "0");
-        Host.post("sendCallEveryone", "username", me, "type", "0");
+        for (String met : new String[] {friend, partner}) {
+            Host.post("sendCallEveryone", "username", met, "type", "0");
+            Host.post("sendCallEveryone", "username", me, "type", "0");
+        }
+        Host.post("follow", "username", me, "follow_username", friend, "type", "1");
+        Host.post("follow", "username", friend, "follow_username", me, "type", "1");
         MainActivity main = Host.signIn(me, "secret1");
         Host.click(main.findViewById(R.id.to_history));
         ChatHistoryActivity history = Host.follow(main, ChatHistoryActivity.class);
+
+        RecyclerView with = history.findViewById(R.id.rv_chat_with);
+        Host.await("the friend and the suggestion", () -> with.getChildCount() == 2);
+        StickyRecyclerHeadersDecoration<?> headers = (StickyRecyclerHeadersDecoration<?>) with.getItemDecorationAt(0);
+        String[] names = {nick(friend), nick(partner)};
+        String[] titles = {history.getString(R.string.conversation_tab_friend), history.getString(R.string.conversation_tab_suggestion)};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(names[i], ((TextView) with.getChildAt(i).findViewById(R.id.tv_nickname)).getText().toString());
+            View header = headers.getHeaderView(with, i);
+            assertEquals(titles[i], ((TextView) header).getText().toString());
+            assertTrue(header.getHeight() > 0 && with.getLayoutManager().getTopDecorationHeight(with.getChildAt(i)) == header.getHeight());
+        }
+        Host.click(with.getChildAt(0));
+        android.content.Intent friendChat = shadowOf(history).getNextStartedActivity();
+        assertEquals(ChatSingleActivity.class.getName(), friendChat.getComponent().getClassName());
+        assertEquals(friend, ((ChatUserInfo) friendChat.getSerializableExtra("Chat_Single_Info")).getChatSingleUsername());
+        Host.click(with.getChildAt(1));
+        Host.await("the suggestion's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && nick(partner).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_nickname)).getText().toString()));
+        assertNull(shadowOf(history).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+
         View list = history.findViewById(R.id.lv_history);
         awaitText("the partner listed", list, nick(partner));
         Host.click(((android.view.ViewGroup) list).getChildAt(0).findViewById(R.id.tv_chat));

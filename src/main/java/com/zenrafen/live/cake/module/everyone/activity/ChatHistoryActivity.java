@@ -1,19 +1,26 @@
 package com.zenrafen.live.cake.module.everyone.activity;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.adapter.ChatHistoryAdapter;
+import com.zenrafen.live.cake.adapter.ChatWithListAdapter;
 import com.zenrafen.live.cake.api.FollowAndBlockApiService;
 import com.zenrafen.live.cake.api.ServiceGenerator;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.BaseActivity;
+import com.zenrafen.live.cake.common.dialog.UserDialog;
 import com.zenrafen.live.cake.model.bean.FollowUserBean;
 import com.zenrafen.live.cake.module.everyone.view.ChatHistoryView;
+import com.zenrafen.live.cake.ui.sticky.StickyRecyclerHeadersDecoration;
+import com.zenrafen.live.cake.view.CommonView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,13 +31,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The people met before (random matches and chats), newest first; a row opens the chat, and its
- * delete button takes it off the list.
+ * The people met before (random matches and chats): under friends and suggestions headers, where
+ * a friend's row opens the chat and a suggestion's opens the user card; and newest first, where a
+ * row's chat button opens the chat and its delete button takes it off that list.
  */
-public class ChatHistoryActivity extends BaseActivity implements ChatHistoryView<FollowUserBean> {
+public class ChatHistoryActivity extends BaseActivity implements ChatHistoryView<FollowUserBean>, CommonView {
     ListView lvHistory;
     TextView tvEmpty;
     ChatHistoryAdapter adapter;
+    ChatWithListAdapter chatWithAdapter;
+    UserDialog userDialog;
     final List<FollowUserBean> users = new ArrayList<>();
 
     @Override
@@ -45,6 +55,12 @@ public class ChatHistoryActivity extends BaseActivity implements ChatHistoryView
         lvHistory.setEmptyView(tvEmpty);
         adapter = new ChatHistoryAdapter(this, users, this);
         lvHistory.setAdapter(adapter);
+        RecyclerView rvChatWith = findViewById(R.id.rv_chat_with);
+        rvChatWith.setLayoutManager(new LinearLayoutManager(this));
+        chatWithAdapter = new ChatWithListAdapter(this, this);
+        rvChatWith.setAdapter(chatWithAdapter);
+        rvChatWith.addItemDecoration(new StickyRecyclerHeadersDecoration<>(chatWithAdapter));
+        userDialog = new UserDialog(this, getLoginUser().getUsername());
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +94,13 @@ public class ChatHistoryActivity extends BaseActivity implements ChatHistoryView
         users.clear();
         users.addAll(list);
         adapter.notifyDataSetChanged();
+        // Friends ("1") first, so that each header heads one run of rows.
+        ArrayList<FollowUserBean> grouped = new ArrayList<>(list);
+        Collections.sort(grouped, (a, b) -> b.getIfFriends().compareTo(a.getIfFriends()));
+        chatWithAdapter.setData(grouped);
     }
 
-    /** Action 0 is the row's delete button. */
+    /** Action 0 is the delete button of a history row; action 1 a tap on a suggestion, which opens the user's card. */
     @Override
     public void onUserAction(String username, int type) {
         if (type == 0) {
@@ -90,6 +110,8 @@ public class ChatHistoryActivity extends BaseActivity implements ChatHistoryView
                 }
             }
             adapter.notifyDataSetChanged();
+        } else if (type == 1) {
+            userDialog.showUser(username);
         }
     }
 }
