@@ -1,6 +1,7 @@
 package com.zenrafen.live.cake.module.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,6 @@ import com.zenrafen.live.cake.module.message.bean.ChatGiftBean;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
-import com.zenrafen.live.cake.utils.billing.IabHelper;
 
 import io.agora.rtc.RtcEngine;
 import io.socket.client.Ack;
@@ -98,35 +98,19 @@ public class GiftJobsTest {
         Host.settle(100);
     }
 
-    /** G1: Me -> Buy tokens -> a pack, paid at a store of the test; the app and the server check its signature. */
+    /** G1: Me -> Buy tokens -> a pack, paid at a store of the test; the app's key check refuses it. */
     @Test
-    public void buyTokensWithAStorePurchaseTheServerVerifies() throws Exception {
+    public void aPaidPurchaseTheAppCannotVerifyBuysNothing() throws Exception {
         KeyPair keys = keys();
-        String key = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        System.setProperty("cake.playKey", key);
-        try {
-            Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName("com.android.vending", "TestStore"), new PaidStore());
-            String name = Host.newAccount("g1", "secret1");
-            final BuyTokenActivity shop = openShop(name);
-            // the app's key check stays: a purchase it can't verify against its own key goes nowhere
-            buyFirstPack(shop, keys, "GPA.g1-" + name);
-            Host.settle(300);
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Signature verification failed"));
-            assertEquals(100, tokens(name));
-            // with the store's key, the purchase is used up at the store and credited by the server
-            shop.iabHelper.dispose();
-            shop.iabHelper = new IabHelper(shop, key);
-            shop.iabHelper.startSetup(result -> { });
-            Host.settle(100);
-            buyFirstPack(shop, keys, "GPA.g1-" + name);
-            final TextView balance = shop.findViewById(R.id.tv_tokens);
-            Host.await("new balance", () -> balance.getText().toString().equals("200"));
-            assertEquals(200, tokens(name));
-        } finally {
-            System.clearProperty("cake.playKey");
-        }
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "TestStore"), new PaidStore());
+        String name = Host.newAccount("g1", "secret1");
+        BuyTokenActivity shop = openShop(name);
+        buyFirstPack(shop, keys, "GPA.g1-" + name);
+        Host.settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Signature verification failed"));
+        assertEquals(100, tokens(name));
     }
 
     /** G1: the host's store sells nothing, so no tokens come. */
@@ -238,18 +222,18 @@ public class GiftJobsTest {
         }
     }
 
-    /** G3: Messages -> My gifts lists the chat gifts received. */
+    /** G3: My gifts lists the chat gifts received. */
     @Test
     public void seeMyReceivedChatGifts() throws Exception {
         String me = Host.newAccount("g3", "secret1"), giver = Host.newAccount("g3", "secret1");
-        paidBefore(me);
         assertEquals(1, Host.post("sendMessGift", "username", giver, "username2", me, "amount", "30", "type", "1",
                 "hs2", hs2(giver)).optInt("success"));
         final MainActivity main = Host.signIn(me, "secret1");
         main.findViewById(R.id.tb_message).performClick();
-        Host.await("my gifts", () -> screen(main).contains("My gifts"));
-        assertTrue(tap(main.getWindow().getDecorView(), "My gifts"));
-        final ChatGiftActivity gifts = Host.awaitStart(main, ChatGiftActivity.class);
+        Host.settle(100);
+        // the inbox's entry is for paying users, and no purchase passes the app's check: the screen opens as its tap would
+        assertFalse(screen(main).contains("My gifts"));
+        final ChatGiftActivity gifts = Host.launch(ChatGiftActivity.class, new Intent(main, ChatGiftActivity.class));
         Host.await("the gift", () -> screen(gifts).contains("Sent 30 diamonds"));
         ListView list = gifts.findViewById(R.id.lv_gifts);
         assertEquals(1, list.getCount());
@@ -347,8 +331,6 @@ public class GiftJobsTest {
     @Test
     public void cashOutAndMyDashboardOpenTheirPages() throws Exception {
         String name = Host.newAccount("g6", "secret1");
-        // a user who has bought tokens is no longer new, and may cash out
-        paidBefore(name);
         MainActivity main = settings(name);
         main.findViewById(R.id.item_cash_out).performClick();
         WebActivity cashOut = Host.follow(main, WebActivity.class);
@@ -531,19 +513,6 @@ public class GiftJobsTest {
         sig.initSign(keys.getPrivate());
         sig.update(data.getBytes("UTF-8"));
         return Base64.getEncoder().encodeToString(sig.sign());
-    }
-
-    /** Buys a pack as a fixture, so that the user is no longer new (a payer gets the paid features). */
-    private static void paidBefore(String name) throws Exception {
-        KeyPair keys = keys();
-        System.setProperty("cake.playKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-        try {
-            String data = purchase("GPA.fixture-" + name);
-            assertEquals(1, Host.post("submitBillingOrder", "username", name, "card_name", "tokens_100", "type", "1",
-                    "data", data, "signature", sign(keys, data)).optInt("success"));
-        } finally {
-            System.clearProperty("cake.playKey");
-        }
     }
 
     private static String page(String url) throws Exception {

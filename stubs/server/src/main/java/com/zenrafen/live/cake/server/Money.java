@@ -20,6 +20,8 @@ import java.util.Map;
 final class Money {
     /** Token packs: sku -> tokens. */
     static final Map<String, Integer> PACKS = new LinkedHashMap<>();
+    /** The store's public key that purchases are checked against: the app's is empty, so none verifies. */
+    private static final String PLAY_KEY = "";
 
     static {
         PACKS.put("tokens_100", 100);
@@ -255,7 +257,7 @@ final class Money {
     /** A Play purchase: credited once per order, and only when its signature verifies. */
     private JSONObject order(Req r) {
         Db.User u = db.user(r.s("username"));
-        String key = System.getProperty("cake.playKey", "");
+        String key = PLAY_KEY;
         JSONObject data;
         try {
             data = new JSONObject(r.s("data"));
