@@ -257,10 +257,11 @@ public class ServiceJobsTest {
     @Test
     public void aGroupGoingLiveMarksItsRowInTheInbox() {
         String a = Host.newAccount("j4g", "secret1"), b = Host.newAccount("j4o", "secret1");
-        String group = Host.post("rc/createRcGroup2", "username", b, "groupName", "Night owls", "usernames", a).optString("groupId");
         MainActivity main = Host.signIn(a, "secret1");
         awaitSocket(a);
         RecyclerView inbox = Device.inbox(main);
+        // added to the group while signed in: the IM brings the group to the inbox
+        String group = Host.post("rc/createRcGroup2", "username", b, "groupName", "Night owls", "usernames", a).optString("groupId");
         Host.await("the group in the inbox", () -> Device.screen(main).contains("Night owls"));
         Host.post("rc/joinRcGroupLive", "groupId", group, "username", b);
         Host.await("the live mark", () -> {
