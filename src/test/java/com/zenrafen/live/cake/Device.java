@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 
@@ -34,12 +33,8 @@ public final class Device {
     private Device() {
     }
 
-    /**
-     * A fresh install on a phone with a notification sound. The app keeps its preferences for the
-     * whole test run, so the sign-in an earlier test stored would log in again at the launcher.
-     */
+    /** A phone with a notification sound (TestApp starts the app itself as a fresh install). */
     public static void freshInstall() {
-        LocalUserInfo.clearUserData();
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
                 new ShadowMediaPlayer.MediaInfo(800, 0));

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -122,6 +125,21 @@ public final class Host {
 
     public static String server() {
         return System.getProperty("cake.server");
+    }
+
+    /** Another user's app, online on the server's socket. */
+    public static Socket online(String name) throws Exception {
+        Socket s = IO.socket(server());
+        s.on(Socket.EVENT_CONNECT, a -> {
+            try {
+                s.emit("authentication", new JSONObject().put("username", name).put("password", "YOUR_SOCKET_PASSWORD"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        s.connect();
+        await(name + " online", () -> post("getUserDiscoverInfo", "username", name, "username2", name).optBoolean("isOnline"));
+        return s;
     }
 
     /** A form POST to the replacement server, as the app sends them. */

@@ -351,7 +351,7 @@ public class MainTabsJobsTest {
         Host.post("signup", "username", her, "password", "secret1", "var1", "c", "uuid", "host", "nickname", nick(her), "gender", "2");
         gift(him, her, 80);
         String me = Host.newAccount("b6", "secret1");
-        Socket[] others = {online(him), online(her)};
+        Socket[] others = {Host.online(him), Host.online(her)};
         try {
             MainActivity main = Host.signIn(me, "secret1");
             DiscoverFragment discover = tab(main, R.id.tb_video, DiscoverFragment.class);
@@ -384,20 +384,5 @@ public class MainTabsJobsTest {
                 s.disconnect();
             }
         }
-    }
-
-    /** Another user's app, online on the server's socket. */
-    private static Socket online(String name) throws Exception {
-        Socket s = IO.socket(Host.server());
-        s.on(Socket.EVENT_CONNECT, a -> {
-            try {
-                s.emit("authentication", new JSONObject().put("username", name).put("password", "YOUR_SOCKET_PASSWORD"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        s.connect();
-        Host.await(name + " online", () -> Host.post("getUserDiscoverInfo", "username", name, "username2", name).optBoolean("isOnline"));
-        return s;
     }
 }

@@ -30,7 +30,6 @@ import com.zenrafen.live.cake.module.settings.activity.EditProfileActivity;
 import com.zenrafen.live.cake.module.settings.activity.ProfileActivity;
 import com.zenrafen.live.cake.module.settings.activity.SettingsActivity;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -235,7 +234,7 @@ public class SettingsJobsTest {
         String name = Host.newAccount("h6", "secret1");
         String him = Host.newAccount("h6m", "secret1"), her = "h6f" + System.nanoTime() + "@mail.example";
         Host.post("signup", "username", her, "password", "secret1", "var1", "c", "uuid", "host", "nickname", "h6f", "gender", "2");
-        Socket[] others = {online(him), online(her)};
+        Socket[] others = {Host.online(him), Host.online(her)};
         try {
             MainActivity main = Host.signIn(name, "secret1");
             final DiscoverFragment discover = tab(main, R.id.tb_video, DiscoverFragment.class);
@@ -269,20 +268,5 @@ public class SettingsJobsTest {
                 s.disconnect();
             }
         }
-    }
-
-    /** Another user's app, online on the server's socket. */
-    private static Socket online(String name) throws Exception {
-        Socket s = IO.socket(Host.server());
-        s.on(Socket.EVENT_CONNECT, a -> {
-            try {
-                s.emit("authentication", new JSONObject().put("username", name).put("password", "YOUR_SOCKET_PASSWORD"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        s.connect();
-        Host.await(name + " online", () -> onlineOnServer(name));
-        return s;
     }
 }

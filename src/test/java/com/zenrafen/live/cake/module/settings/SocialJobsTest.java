@@ -63,7 +63,6 @@ import com.zenrafen.live.cake.module.settings.activity.InviteCodeActivity;
 import com.zenrafen.live.cake.module.settings.activity.InviteFriendActivity;
 import com.zenrafen.live.cake.module.settings.activity.MyContactsActivity;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -127,7 +126,7 @@ public class SocialJobsTest {
                 fan = Host.newAccount("i1df", "secret1"), idol = Host.newAccount("i1di", "secret1");
         follow(fan, star);
         follow(star, idol);
-        Socket online = online(star);
+        Socket online = Host.online(star);
         try {
             MainActivity main = Host.signIn(me, "secret1");
             main.findViewById(R.id.tb_video).performClick();
@@ -513,21 +512,6 @@ public class SocialJobsTest {
             }
         }
         return -1;
-    }
-
-    /** Another user's app, online on the server's socket. */
-    private static Socket online(String name) throws Exception {
-        Socket s = IO.socket(Host.server());
-        s.on(Socket.EVENT_CONNECT, a -> {
-            try {
-                s.emit("authentication", new JSONObject().put("username", name).put("password", "YOUR_SOCKET_PASSWORD"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        s.connect();
-        Host.await(name + " online", () -> Host.post("getUserDiscoverInfo", "username", name, "username2", name).optBoolean("isOnline"));
-        return s;
     }
 
     /** Signs up through the app's screens (e-mail, nickname, phone, terms) and returns the main screen. */
