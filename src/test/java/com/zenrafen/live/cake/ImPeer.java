@@ -21,6 +21,7 @@ public final class ImPeer implements AutoCloseable {
     private final String name;
     private final Socket socket;
     private final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<>();
+    private volatile boolean kicked;
 
     private ImPeer(String name, Socket socket) {
         this.name = name;
@@ -38,6 +39,7 @@ public final class ImPeer implements AutoCloseable {
         ImPeer peer = new ImPeer(user, IO.socket(Host.server() + "/im", o));
         peer.socket.on("im-ready", a -> ready.add(a[0]));
         peer.socket.on("im-message", a -> peer.inbox.add((JSONObject) a[0]));
+        peer.socket.on("im-kicked", a -> peer.kicked = true);
         peer.socket.connect();
         assertTrue("im-ready for " + user, ready.poll(30, TimeUnit.SECONDS) != null);
         return peer;
@@ -91,6 +93,11 @@ public final class ImPeer implements AutoCloseable {
         ChatSingleActivity chat = Host.awaitStart(main, ChatSingleActivity.class);
         Host.await("the peer's message", () -> Device.screen(chat).contains("hello from " + name));
         return chat;
+    }
+
+    /** Whether the relay has put this client out for another login of the same user. */
+    public boolean kicked() {
+        return kicked;
     }
 
     @Override

@@ -227,10 +227,12 @@ public class ServiceJobsTest {
     @Test
     public void theImConnectionTakenOverByAnotherClientConnectsAgain() throws Exception {
         String a = Host.newAccount("j5k", "secret1"), b = Host.newAccount("j5l", "secret1");
+        LiveKit.connectionStatus = -1; // no connection yet: an earlier test's 0 proves nothing
         Host.signIn(a, "secret1");
         Host.await("the IM connected", () -> LiveKit.connectionStatus == 0);
         try (ImPeer other = ImPeer.connect(a); ImPeer peer = ImPeer.connect(b)) {
-            Host.await("the app kicked off", () -> LiveKit.connectionStatus == 4);
+            // the app, kicked off by the other client, connects again and puts that one out in turn
+            Host.await("the other client kicked back out", other::kicked);
             Host.await("the app connected again", () -> LiveKit.connectionStatus == 0);
             peer.send(a, ImPeer.text(b, a, "still there?"));
             Host.await("the message stored", () -> GreenDaoUtil.messageGreenDao.queryBuilder().where(

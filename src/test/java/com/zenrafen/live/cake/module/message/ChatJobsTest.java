@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Random;
 
 /** Jobs D: private chat, photos, the moderator chat and the message folders, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app is started: pictures decoded for real
     public void photoGoesToTheFileStoreAndIntoTheChat() throws Exception {
         String a = Host.newAccount("d2a", "secret1"), b = Host.newAccount("d2b", "secret1");
         try (ImPeer peer = ImPeer.connect(b)) {
@@ -81,10 +84,13 @@ public class ChatJobsTest {
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
+            // a camera photo of over 100 KB, which the chat compresses before the upload
             File photo = new File(chat.getCacheDir(), "gallery.jpg");
+            int[] noise = new Random(7).ints(640 * 480).toArray();
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(noise, 640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
+            assertTrue(photo.length() > 100 * 1024);
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             Robolectric.buildService(TransferService.class, Device.awaitService(TransferService.class)).create().startCommand(0, 1);
 
