@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,12 +23,11 @@ import com.zenrafen.live.cake.utils.Mlog;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
- * Shows a live-room screenshot with its share text and three targets. Facebook posts a
+ * Shows a live-room clip with its share text and three targets. Facebook posts a
  * ShareLinkContent (the live share link plus the host's username, quoting the text) for the room
- * fragment to show; Twitter and Instagram get the picture and text through ACTION_SEND, started
+ * fragment to show; Twitter and Instagram get the clip and text through ACTION_SEND, started
  * from the activity with request codes 1 and 2, whose results the room fragment reports.
  */
 public class ScreenShareDialog implements View.OnClickListener {
@@ -100,21 +99,17 @@ public class ScreenShareDialog implements View.OnClickListener {
     }
 
     /**
-     * The picture goes through the media store, so the other app can read it without a file
-     * provider. Without that app installed the system chooser picks the target.
+     * The recorded clip goes as a video through the app's file provider, which lets the other app
+     * read it. Without that app installed the system chooser picks the target.
      */
     private void sendTo(String packageName, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareInfo + " " + shareLink);
         intent.setType("text/plain");
-        try {
-            String image = MediaStore.Images.Media.insertImage(context.getContentResolver(), screenshot.getAbsolutePath(), screenshot.getName(), null);
-            if (image != null) {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-                intent.setType("image/*");
-            }
-        } catch (FileNotFoundException e) {
-            Mlog.log("screenshot missing: " + e.getMessage());
+        if (screenshot.exists()) {
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", screenshot));
+            intent.setType("video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setPackage(packageName);
         if (intent.resolveActivity(context.getPackageManager()) == null) {

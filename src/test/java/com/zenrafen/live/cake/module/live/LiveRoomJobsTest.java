@@ -175,7 +175,10 @@ public class LiveRoomJobsTest {
         }
     }
 
-    /** Robolectric has no capture service: the allowed capture gives no projection, so no frames are recorded. */
+    /**
+     * Robolectric has no capture service: the allowed capture gives no projection, so no frames are
+     * recorded; the test writes the clip the recorder writes on a phone.
+     */
     @Test
     public void recordAClipAndShareItForAReward() throws Exception {
         String host = account("c4h");
@@ -194,13 +197,21 @@ public class LiveRoomJobsTest {
             Host.click(room.findViewById(R.id.iv_share));
             shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
             assertEquals(View.VISIBLE, room.findViewById(R.id.circular_progress).getVisibility());
+            java.nio.file.Files.write(java.nio.file.Paths.get(room.getRecordFilePath()), "a clip of the live".getBytes("UTF-8"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             Host.click(room.findViewById(R.id.iv_share));
             Host.await("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter) != null);
+            String shareText = "I'm watching this live on Live Rooms, come and join me!";
+            assertEquals(shareText, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_info)).getText().toString());
 
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter).performClick();
             Intent send = shadowOf(room).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_SEND, send.getAction());
+            String link = Host.server() + "/liveshare?username=" + host;
+            assertEquals(shareText + " " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(read(new java.net.URL(link).openStream()).contains("Hosty c4h is live now"));
+            assertEquals("video/mp4", send.getType());
+            assertEquals("a clip of the live", read(room.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))));
             shadowOf(room).receiveResult(send, Activity.RESULT_OK, new Intent());
             Host.await("the reward", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_score) != null);
             assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_score)).getText().toString());
@@ -609,6 +620,14 @@ public class LiveRoomJobsTest {
     private static void videoArrives(int uid) {
         ((com.zenrafen.live.cake.common.App) RuntimeEnvironment.getApplication()).getWorkerThread().getEventHandler()
                 .rtcEventHandler.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+    }
+
+    /**
+     * All of a stream's text (a web page, a shared file). It stays open: Robolectric closes a
+     * shared file's descriptor through a field this JVM keeps closed to it.
+     */
+    private static String read(java.io.InputStream in) {
+        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     private static String text(android.app.Activity activity, int id) {

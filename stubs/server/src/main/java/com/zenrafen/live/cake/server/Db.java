@@ -34,6 +34,8 @@ final class Db {
     static final String FILTER_WORDS = "idiot,stupid,loser";
     /** The moderators' ready-made warnings (login bean "admin_msg", "|"-separated). */
     static final String ADMIN_MESSAGES = "Please keep your broadcast within the rules.|Nudity is not allowed here.|Please be kind to your viewers.";
+    /** The texts a shared live clip goes out with, before its link (login bean: a watcher's, a host's). */
+    static final String CLIP_SHARE_TEXT = "I'm watching this live on Live Rooms, come and join me!", CLIP_SHARE_TEXT_2 = "I'm live on Live Rooms, come and watch me!";
 
     static final class User {
         final String name;

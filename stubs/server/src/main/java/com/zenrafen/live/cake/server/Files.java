@@ -43,6 +43,16 @@ final class Files {
         }
         m.put("promoteShare", r -> page("Join me", "<p>Sign up with the invitation code <b>" + esc(r.s("code"))
                 + "</b> and we both get free tokens.</p>"));
+        // the page of a host's live room, the link a shared clip goes out with
+        m.put("liveshare", r -> {
+            Db.User host = db.user(r.s("username"));
+            if (host == null) {
+                return page("Not found", "<p>This link is not valid.</p>");
+            }
+            boolean live = db.rooms.values().stream().anyMatch(room -> room.status == 1 && room.host.equalsIgnoreCase(host.name));
+            return page(esc(host.nickname) + "'s live room", live ? "<p>" + esc(host.nickname) + " is live now. Open the app to watch.</p>"
+                    : "<p>" + esc(host.nickname) + " is not live right now.</p>");
+        });
         m.put("forgetpwd", r -> {
             if (r.s("email").isEmpty()) {
                 return page("Forgot your password?", "<form method='post'><p>Your e-mail:</p><input name='email' type='email'>"
