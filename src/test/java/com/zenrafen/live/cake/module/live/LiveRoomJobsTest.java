@@ -66,6 +66,7 @@ public class LiveRoomJobsTest {
         String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
         assertEquals(no, Host.post("get-live", "username", name, "mode", "get").getString("room_no"));
         assertEquals("Hosty c1", text(room, R.id.tv_nickName_big));
+        assertEquals("Public", text(room, R.id.tv_private));
         assertEquals("0", text(room, R.id.tv_diamonds_big));
         assertEquals("0 watching", text(room, R.id.tv_watching));
 
@@ -97,6 +98,8 @@ public class LiveRoomJobsTest {
         assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
         videoArrives(12345);
         Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c2h"));
+        assertEquals(View.GONE, room.findViewById(R.id.tv_private).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tx_secret).getVisibility());
 
         int volume = App.pageSize;
         room.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -528,6 +531,7 @@ public class LiveRoomJobsTest {
 
     /** The host's secret-party button: the party opens for the watcher picked from the room's list. */
     private static LiveRoomActivity secretParty(LiveRoomActivity room, String guestNickname) {
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tx_secret).getVisibility());
         room.findViewById(R.id.tx_secret).performClick();
         SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
         RecyclerView watchers = party.findViewById(R.id.scret_lv_below);

@@ -376,6 +376,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             tvPrivate.setVisibility(View.VISIBLE);
             ((GradientDrawable)tvPrivate.getBackground()).setColor(getResources().getColor(R.color.liveColor));
             tvPrivate.setText("Public");
+            txScret.setVisibility(View.VISIBLE);
 
             App.pendingLogout = true;
             config().mClientRole = 1;
@@ -384,7 +385,6 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             ivMute.setVisibility(View.VISIBLE);
             if (roomMode == 1004 || roomMode == 1006) {
                 rtcEngine().enableDualStreamMode(false);
-                txScret.setVisibility(View.VISIBLE);
                 ivPhone.setVisibility(View.VISIBLE);
                 tvFlag.setVisibility(View.GONE);
 
