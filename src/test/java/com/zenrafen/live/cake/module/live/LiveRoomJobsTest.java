@@ -66,6 +66,7 @@ public class LiveRoomJobsTest {
         String no = room.getIntent().getStringExtra("LiVE_rOom_nO");
         assertEquals(no, Host.post("get-live", "username", name, "mode", "get").getString("room_no"));
         assertEquals("Hosty c1", text(room, R.id.tv_nickName_big));
+        assertEquals("Public", text(room, R.id.tv_private));
         assertEquals("0", text(room, R.id.tv_diamonds_big));
         assertEquals("0 watching", text(room, R.id.tv_watching));
 
@@ -97,6 +98,8 @@ public class LiveRoomJobsTest {
         assertEquals(viewer, Host.post("list-watch", "no", no).getJSONArray("watchers").getJSONObject(0).getString("username"));
         videoArrives(12345);
         Host.await("the host shown", () -> text(room, R.id.tv_nickName_big).equals("Hosty c2h"));
+        assertEquals(View.GONE, room.findViewById(R.id.tv_private).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tx_secret).getVisibility());
 
         int volume = App.pageSize;
         room.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -175,7 +178,10 @@ public class LiveRoomJobsTest {
         }
     }
 
-    /** Robolectric has no capture service: the allowed capture gives no projection, so no frames are recorded. */
+    /**
+     * Robolectric has no capture service: the allowed capture gives no projection, so no frames are
+     * recorded; the test writes the clip the recorder writes on a phone.
+     */
     @Test
     public void recordAClipAndShareItForAReward() throws Exception {
         String host = account("c4h");
@@ -194,13 +200,21 @@ public class LiveRoomJobsTest {
             Host.click(room.findViewById(R.id.iv_share));
             shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
             assertEquals(View.VISIBLE, room.findViewById(R.id.circular_progress).getVisibility());
+            java.nio.file.Files.write(java.nio.file.Paths.get(room.getRecordFilePath()), "a clip of the live".getBytes("UTF-8"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             Host.click(room.findViewById(R.id.iv_share));
             Host.await("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter) != null);
+            String shareText = "I'm watching this live on Live Rooms, come and join me!";
+            assertEquals(shareText, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_info)).getText().toString());
 
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter).performClick();
             Intent send = shadowOf(room).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_SEND, send.getAction());
+            String link = Host.server() + "/liveshare?username=" + host;
+            assertEquals(shareText + " " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(read(new java.net.URL(link).openStream()).contains("Hosty c4h is live now"));
+            assertEquals("video/mp4", send.getType());
+            assertEquals("a clip of the live", read(room.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))));
             shadowOf(room).receiveResult(send, Activity.RESULT_OK, new Intent());
             Host.await("the reward", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_score) != null);
             assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_score)).getText().toString());
@@ -517,6 +531,7 @@ public class LiveRoomJobsTest {
 
     /** The host's secret-party button: the party opens for the watcher picked from the room's list. */
     private static LiveRoomActivity secretParty(LiveRoomActivity room, String guestNickname) {
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tx_secret).getVisibility());
         room.findViewById(R.id.tx_secret).performClick();
         SecretPartyActivity party = Host.awaitStart(room, SecretPartyActivity.class);
         RecyclerView watchers = party.findViewById(R.id.scret_lv_below);
@@ -609,6 +624,14 @@ public class LiveRoomJobsTest {
     private static void videoArrives(int uid) {
         ((com.zenrafen.live.cake.common.App) RuntimeEnvironment.getApplication()).getWorkerThread().getEventHandler()
                 .rtcEventHandler.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
+    }
+
+    /**
+     * All of a stream's text (a web page, a shared file). It stays open: Robolectric closes a
+     * shared file's descriptor through a field this JVM keeps closed to it.
+     */
+    private static String read(java.io.InputStream in) {
+        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     private static String text(android.app.Activity activity, int id) {
