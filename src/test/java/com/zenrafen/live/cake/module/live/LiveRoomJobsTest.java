@@ -626,12 +626,11 @@ public class LiveRoomJobsTest {
                 .rtcEventHandler.onFirstRemoteVideoDecoded(uid, 640, 480, 0);
     }
 
-    /**
-     * All of a stream's text (a web page, a shared file). It stays open: Robolectric closes a
-     * shared file's descriptor through a field this JVM keeps closed to it.
-     */
+    /** All of a stream's text (a web page, a shared file); the stream is closed. */
     private static String read(java.io.InputStream in) {
-        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        try (java.util.Scanner text = new java.util.Scanner(in, "UTF-8")) {
+            return text.useDelimiter("\\A").next();
+        }
     }
 
     private static String text(android.app.Activity activity, int id) {
