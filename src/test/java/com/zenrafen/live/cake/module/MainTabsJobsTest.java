@@ -112,18 +112,25 @@ public class MainTabsJobsTest {
     }
 
     @Test
-    public void randomMatchOnTheEveryoneTabOpensTheRoomWithThePartner() {
-        String partner = Host.newAccount("b1p", "secret1");
+    public void randomMatchOnTheEveryoneTabOpensTheRoomWithThePartnerOfThePickedGender() {
+        String man = Host.newAccount("b1m", "secret1"), partner = "b1p" + System.nanoTime() % 100000 + "x@mail.example";
+        Host.post("signup", "username", partner, "password", "secret1", "var1", "c", "uuid", "host", "nickname", nick(partner), "gender", "2");
         String me = Host.newAccount("b1", "secret1");
-        Host.post("sendCallEveryone", "username", partner, "type", "0");
+        // both wait for a man, so only the app's user is matched with either
+        Host.post("sendCallEveryone", "username", man, "type", "1");
+        Host.post("sendCallEveryone", "username", partner, "type", "1");
         MainActivity main = Host.signIn(me, "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.click(main.findViewById(R.id.ll_select_sex));
+        Host.click(awaitDialog().findViewById(R.id.iv_girl));
+        assertEquals(main.getString(R.string.female), ((TextView) main.findViewById(R.id.tv_sex)).getText().toString());
         Host.click(main.findViewById(R.id.to_match));
         CallEveryoneActivity call = Host.follow(main, CallEveryoneActivity.class);
         RoomActivity room = Host.awaitStart(call, RoomActivity.class);
         assertEquals(nick(partner), ((TextView) room.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(1, Host.post("getCallEveryoneRoom", "username", partner).optInt("status"));
+        Host.post("cancelCallEveryone", "username", man);
     }
 
     @Test

@@ -54,17 +54,17 @@ public class SelectSexDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Codes are 0 for boy, 1 for girl and 2 for deny. tv_cancel builds no event and goes
-        // straight to the dismiss below.
+        // Codes as EveryoneFragment.checkSex reads them: 1 for boy, 2 for girl and 0 for deny
+        // (everyone). tv_cancel builds no event and goes straight to the dismiss below.
         switch (view.getId()){
             case R.id.iv_boy:
-                EventBus.getDefault().post(new EventType.Sex(0));
-                break;
-            case R.id.iv_girl:
                 EventBus.getDefault().post(new EventType.Sex(1));
                 break;
-            case R.id.iv_deny:
+            case R.id.iv_girl:
                 EventBus.getDefault().post(new EventType.Sex(2));
+                break;
+            case R.id.iv_deny:
+                EventBus.getDefault().post(new EventType.Sex(0));
                 break;
         }
         dialog.dismiss();
