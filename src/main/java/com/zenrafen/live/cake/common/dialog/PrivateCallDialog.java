@@ -19,7 +19,7 @@ import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.cake.utils.CommonUtil;
 
 /**
- * Paid call to a user who is not a friend. show asks first, with the callee's per-minute price;
+ * Paid call to a user who is not a friend. show asks first, with the call's charge (the login reply's);
  * startCall opens the call room at once. The call type (e.g. "discovery-call-self") travels to the
  * room as the private call type.
  */
@@ -65,7 +65,7 @@ public class PrivateCallDialog {
         callType = type;
         callee = push;
         titleText.setText(String.format(context.getString(R.string.join_call_alert), push.getNickname()));
-        priceText.setText(String.format(context.getString(R.string.tip_tokens), push.getOnline_gift_amount()));
+        priceText.setText(String.format(context.getString(R.string.tip_tokens), LocalUserInfo.getUserInfo().getDiscover_call_charge_amount_v2()));
         if (!dialog.isShowing()) {
             dialog.show();
         }

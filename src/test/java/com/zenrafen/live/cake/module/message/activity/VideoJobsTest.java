@@ -143,7 +143,7 @@ public class VideoJobsTest {
             Host.await("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_private_call_confirm) != null);
             Dialog price = ShadowDialog.getLatestDialog();
-            assertEquals(info.getString(R.string.tip_tokens, 1000), ((TextView) price.findViewById(R.id.tv_private_call_price)).getText().toString());
+            assertEquals("10 tokens", ((TextView) price.findViewById(R.id.tv_private_call_price)).getText().toString());
             price.findViewById(R.id.btn_private_call_confirm).performClick();
             Host.awaitStart(info, RoomActivity.class);
             JSONObject[] ring = new JSONObject[1];
