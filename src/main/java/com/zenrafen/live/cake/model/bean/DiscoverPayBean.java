@@ -1,4 +1,4 @@
 package com.zenrafen.live.cake.model.bean;
 
-public class DiscoverPayBean {
+public class DiscoverPayBean extends ResultStatus {
 }

@@ -21,7 +21,9 @@ import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.common.agora.AGEventHandler;
 import com.zenrafen.live.cake.common.agora.WorkerThread;
+import com.zenrafen.live.cake.common.dialog.DiscoverPayDialog;
 import com.zenrafen.live.cake.model.bean.ChannelBean;
+import com.zenrafen.live.cake.model.bean.DiscoverPayBean;
 import com.zenrafen.live.cake.model.bean.EventType;
 import com.zenrafen.live.cake.model.bean.GetRoomBean;
 import com.zenrafen.live.cake.model.bean.RequestRoomBean;
@@ -50,8 +52,10 @@ import rx.Subscriber;
 /**
  * The one-to-one video call with the partner in MAtCh_gEt_roOm_BEan. A partner without a room is
  * rung first (request-history); a room from a match or an accepted call is joined at once. While
- * the call runs the room is kept alive and the caller is charged (consume); the server's refusal
- * ends the call. Result 1000 asks the random match for the next partner.
+ * the call runs the room is kept alive. A paid call (a stranger rung, or a random match) asks at the
+ * end of its free time, and then every charge period, to add time (DiscoverPayDialog): adding pays
+ * (consume_discoverPayCall), the countdown running out or the server's refusal ends the call. Result
+ * 1000 asks the random match for the next partner.
  */
 public class RoomActivity extends BaseActivity implements AGEventHandler {
     private static final long TICK = 10000L;
@@ -67,6 +71,8 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
     Handler handler = new Handler();
     long connectedAt;
     boolean ended;
+    boolean paid;
+    DiscoverPayDialog payDialog;
 
     @Override
     protected int getLayoutId() {
@@ -89,6 +95,9 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
         matchSex = getIntent().getIntExtra("maTch_sEX", 0);
         me = getLoginUser().getUsername();
         room = bean.getRoom();
+        // Not paid: a friend's call, or an accepted incoming call (the caller pays).
+        paid = !bean.isFriend() && (TextUtils.isEmpty(room) || !bean.isFromCall());
+        payDialog = new DiscoverPayDialog(this);
         roomApi = ServiceGenerator.createService(RoomApiService.class);
         consumeApi = ServiceGenerator.createService(ConsumeApiService.class);
         flRemote = findViewById(R.id.fl_remote);
@@ -205,7 +214,7 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
         });
     }
 
-    /** Every 10 s: is the call still open (the partner may have declined or hung up), keep it, and pay. */
+    /** Every 10 s: is the call still open (the partner may have declined or hung up), and keep it. */
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -223,18 +232,15 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
                 }
             });
             roomApi.updateRoomDate(room, App.hs2Token).enqueue(ignore());
-            if (connectedAt > 0) {
-                consume();
-            }
             handler.postDelayed(this, TICK);
         }
     };
 
     private void consume() {
         String hash = Utils.getHash(me + "-" + room + "-" + System.currentTimeMillis() / 1000);
-        consumeApi.consume(me, room, hash, App.hs2Token).enqueue(new Callback<ResultStatus>() {
+        consumeApi.consume_discoverPayCall(me, bean.getName(), room, hash, App.hs2Token).enqueue(new Callback<DiscoverPayBean>() {
             @Override
-            public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
+            public void onResponse(Call<DiscoverPayBean> call, Response<DiscoverPayBean> response) {
                 ResultStatus status = response.body();
                 if (status != null && status.getSuccess() != 1) {
                     fail(status.getMessage());
@@ -242,10 +248,36 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
             }
 
             @Override
-            public void onFailure(Call<ResultStatus> call, Throwable t) {
+            public void onFailure(Call<DiscoverPayBean> call, Throwable t) {
             }
         });
     }
+
+    /** The free time or the paid period is over: the countdown asks to add time, and then the next period's. */
+    private final Runnable askToPay = new Runnable() {
+        @Override
+        public void run() {
+            int countdown = getLoginUser().getDiscover_call_countdown_v2() * 1000;
+            payDialog.showWithCountdown(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handler.removeCallbacks(timeUp);
+                    payDialog.dismiss();
+                    consume();
+                }
+            }, countdown);
+            handler.postDelayed(timeUp, countdown);
+            handler.postDelayed(this, getLoginUser().getDiscover_call_charge_time_v2() * 1000L);
+        }
+    };
+
+    /** The countdown ran out with no time added. */
+    private final Runnable timeUp = new Runnable() {
+        @Override
+        public void run() {
+            endCall(RESULT_CANCELED);
+        }
+    };
 
     private final Runnable clock = new Runnable() {
         @Override
@@ -279,6 +311,7 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
         }
         ended = true;
         handler.removeCallbacksAndMessages(null);
+        payDialog.dismiss();
         if (!TextUtils.isEmpty(room)) {
             roomApi.updateRoom(room, me, "9", App.hs2Token).enqueue(ignore());
         }
@@ -355,6 +388,9 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
                 if (connectedAt == 0) {
                     connectedAt = System.currentTimeMillis();
                     handler.post(clock);
+                    if (paid) {
+                        handler.postDelayed(askToPay, getLoginUser().getValue1v1_freetime() * 1000L);
+                    }
                 }
             }
         });

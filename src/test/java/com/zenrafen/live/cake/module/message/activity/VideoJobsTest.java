@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.LocalUserInfo;
+import com.zenrafen.live.cake.common.agora.WorkerThread;
 import com.zenrafen.live.cake.common.dialog.CustomDialog;
 import com.zenrafen.live.cake.common.dialog.NewGiftDialog;
 import com.zenrafen.live.cake.model.bean.PromotedListBean;
@@ -66,6 +68,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
@@ -145,10 +148,29 @@ public class VideoJobsTest {
             Dialog price = ShadowDialog.getLatestDialog();
             assertEquals("10 tokens", ((TextView) price.findViewById(R.id.tv_private_call_price)).getText().toString());
             price.findViewById(R.id.btn_private_call_confirm).performClick();
-            Host.awaitStart(info, RoomActivity.class);
+            RoomActivity room = Host.awaitStart(info, RoomActivity.class);
             JSONObject[] ring = new JSONObject[1];
             Host.await("the stranger's phone rings", () -> (ring[0] = Host.post("checkPushToken", "username", stranger)).optInt("type") == -1);
             assertEquals(0, ring[0].getInt("friend"));
+
+            String no = ring[0].getString("room");
+            Host.post("discovery-answer", "c_name", me, "r_name", stranger);
+            WorkerThread engine = ((App) room.getApplication()).getWorkerThread();
+            Host.await("the call joined", () -> no.equals(engine.getEngineConfig().channelName));
+            // the engine reports the stranger's video (its stand-in has no media)
+            engine.getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(7, 640, 480, 0);
+            int tokens = Host.post("getTokens", "username", me).optInt("amount");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            Dialog pay = ShadowDialog.getLatestDialog();
+            assertTrue(pay.isShowing());
+            assertEquals("A call costs 10 tokens for 1 minutes.", ((TextView) pay.findViewById(R.id.tv_hint)).getText().toString());
+            pay.findViewById(R.id.tv_addTime).performClick();
+            Host.await("the added time paid", () -> Host.post("getTokens", "username", me).optInt("amount") == tokens - 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(pay.isShowing() && !room.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertTrue(room.isFinishing());
+            Host.await("the call ended on the server", () -> Host.post("check-room", "room_no", no).optInt("success") != 1);
         } finally {
             phone.close();
         }

@@ -179,6 +179,7 @@ final class Accounts {
                 "videoPrice_get", Db.VIDEO_GET, "prime_video_cost", Db.PRIME_COST, "prime_video_get", Db.PRIME_GET,
                 "private_video_cost", Db.PRIVATE_VIDEO_COST, "token_invite", Db.INVITE_TOKENS, "token_review", 5,
                 "discover_call_charge_amount_v2", Db.CALL_CHARGE, "discover_call_charge_time_v2", Db.CALL_SECONDS,
+                "discover_call_checkbox_hidden", 1, "discover_call_countdown_v2", 30,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
                 "showGetFreeDiamonds", 1, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
