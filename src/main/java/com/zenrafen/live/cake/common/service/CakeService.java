@@ -129,8 +129,11 @@ public class CakeService extends Service {
             AlertActivity.launch(this, payload, 3);
         } else if (p_type != 0) {
             switch (p_type) {
-                // Only type 4 raises an alert, and not while a logout is pending. Other non-zero
-                // types do nothing here.
+                // An incoming call (-1) raises the alert with Accept and Decline; type 4 one too,
+                // but not while a logout is pending. Other non-zero types do nothing here.
+                case -1:
+                    AlertActivity.launch(this, payload, 1);
+                    break;
                 case 4:
                     if (!App.pendingLogout) {
                         AlertActivity.launch(this, payload, 4);

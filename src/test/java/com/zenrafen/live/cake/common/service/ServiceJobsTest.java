@@ -25,7 +25,9 @@ import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
+import com.zenrafen.live.cake.model.bean.GetRoomBean;
 import com.zenrafen.live.cake.module.MainActivity;
+import com.zenrafen.live.cake.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.cake.module.login.LoginActivity;
 import com.zenrafen.live.cake.module.login.SplashActivity;
@@ -194,6 +196,27 @@ public class ServiceJobsTest {
         assertEquals(room, live.getStringExtra("LiVE_rOom_nO"));
         assertEquals(1003, live.getIntExtra("LiVE_TypE", 0));
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void aFriendsCallFromThePollerIsAlertedAndAcceptedIntoTheCall() {
+        String a = Host.newAccount("j3c", "secret1"), friend = Host.newAccount("j3f", "secret1");
+        Host.post("follow", "username", a, "follow_username", friend, "type", "1");
+        Host.post("follow", "username", friend, "follow_username", a, "type", "1");
+        Host.signIn(a, "secret1");
+        ServiceController<CakeService> poller = Robolectric.buildService(CakeService.class, Device.awaitService(CakeService.class)).create();
+        try {
+            String room = Host.post("discovery-call", "c_name", friend, "r_name", a).optString("room");
+            AlertActivity alert = Device.awaitAppStart(AlertActivity.class);
+            String shown = Device.screen(alert);
+            assertTrue(shown, shown.contains(friend.substring(0, friend.indexOf('x')) + " is calling you") && shown.contains("Accept") && shown.contains("Decline"));
+            alert.findViewById(R.id.btn_accept).performClick();
+            RoomActivity call = Host.follow(alert, RoomActivity.class);
+            assertEquals(room, ((GetRoomBean) call.getIntent().getSerializableExtra("MAtCh_gEt_roOm_BEan")).getRoom());
+            Host.await("the call taken on the server", () -> Host.post("check-room", "room_no", room).optInt("state") == 1);
+        } finally {
+            poller.destroy();
+        }
     }
 
     @Test
