@@ -128,6 +128,8 @@ public class VideoJobsTest {
             String no = ring[0].getString("room");
             Host.post("update-room", "room_no", no, "username", friend, "status", "1");
             Host.await("the call is up", () -> Host.post("check-room", "room_no", no).optInt("state") == 1);
+            WorkerThread engine = ((App) room.getApplication()).getWorkerThread();
+            Host.await("the call joined", () -> no.equals(engine.getEngineConfig().channelName));
             room.findViewById(R.id.iv_hangup).performClick();
             Host.await("the call ended on the server", () -> Host.post("check-room", "room_no", no).optInt("success") != 1);
             assertTrue(room.isFinishing());
