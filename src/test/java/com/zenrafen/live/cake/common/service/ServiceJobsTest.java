@@ -25,6 +25,9 @@ import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.common.LiveKit;
 import com.zenrafen.live.cake.common.dialog.AlertActivity;
+import com.zenrafen.live.cake.model.greendaobean.BlockListGreen;
+import com.zenrafen.live.cake.model.greendaobean.MessageGreen;
+import com.zenrafen.live.cake.model.greendaobean.RelationGreen;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.cake.module.login.LoginActivity;
@@ -52,7 +55,9 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -207,6 +212,39 @@ public class ServiceJobsTest {
         assertEquals(null, App.getLoginUser().getUsername());
         Host.await("the ban message", () -> ShadowDialog.getLatestDialog() != null
                 && Device.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your account has been banned."));
+    }
+
+    @Test
+    public void theServersDatabasePushReplacesTheMessagesRelationsAndBlocksOnThePhone() throws Exception {
+        String a = Host.newAccount("j4p", "secret1"), b = Host.newAccount("j4q", "secret1");
+        String c = Host.newAccount("j4r", "secret1"), d = Host.newAccount("j4s", "secret1");
+        Host.post("follow", "username", a, "follow_username", c, "type", "1");
+        Host.post("block", "username", a, "block_username", d, "type", "1");
+        Host.signIn(a, "secret1");
+        awaitSocket(a);
+        try (ImPeer peer = ImPeer.connect(b)) {
+            peer.send(a, ImPeer.text(b, a, "kept on the server"));
+        }
+        Host.await("the message stored", () -> GreenDaoUtil.messageGreenDao.queryBuilder().where(
+                MessageGreenDao.Properties.Username.eq(b)).count() == 1);
+        // what only the phone holds
+        GreenDaoUtil.messageGreenDao.insert(new MessageGreen(null, "p1", 1L, a, "gone", "", "", 0, "only here", "", 1, 1, 1, 0));
+        GreenDaoUtil.relationGreenDao.insert(new RelationGreen(null, a, "gone", "2"));
+        GreenDaoUtil.blockListGreenDao.insert(new BlockListGreen(null, a, "gone"));
+        String[] admin = account("admin", true);
+        assertEquals(1, Host.post("sendPushDb", "u2", admin[0], "hs2", admin[1], "username", a).optInt("success"));
+        Host.await("the server's tables on the phone", () -> {
+            List<MessageGreen> messages = GreenDaoUtil.messageGreenDao.loadAll();
+            List<String> related = new ArrayList<>(), blocked = new ArrayList<>();
+            for (RelationGreen r : GreenDaoUtil.relationGreenDao.loadAll()) {
+                related.add(r.getUsername());
+            }
+            for (BlockListGreen x : GreenDaoUtil.blockListGreenDao.loadAll()) {
+                blocked.add(x.getBlockusername());
+            }
+            return messages.size() == 1 && messages.get(0).getMessage().equals("kept on the server") && messages.get(0).getSender() == 1
+                    && related.contains(c) && !related.contains("gone") && blocked.equals(Collections.singletonList(d));
+        });
     }
 
     @Test

@@ -158,6 +158,13 @@ final class Accounts {
             rt.emitUser(u.name, "cmd_system_alert", Req.o("msg", msg));
             return Req.ok();
         });
+        m.put("sendPushDb", r -> {
+            Db.User admin = admin(r), u = db.user(r.s("username"));
+            if (admin == null || u == null) {
+                return Req.fail("Not allowed");
+            }
+            return rt.pushDb(u) ? Req.ok() : Req.fail("The user is not online");
+        });
     }
 
     /** The login bean (model/bean/UserLoginBean): the account, balances, prices, flags and pages. */

@@ -150,6 +150,8 @@ final class Db {
     final Map<String, Blob> files = new HashMap<>();
     final List<Entry> ledger = new ArrayList<>();
     final List<JSONObject> reports = new ArrayList<>();
+    /** Private messages as relayed (from, to, content, time), oldest first: a user's system_pushDb. */
+    final List<JSONObject> messages = new ArrayList<>();
     final Random rnd = new Random();
     private int seq = 100000;
 

@@ -9,10 +9,12 @@ import io.socket.socketio.server.SocketIoServer;
 import io.socket.socketio.server.SocketIoSocket;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -33,6 +35,9 @@ final class Realtime {
     static final String TYPE_SHARED_VIDEO = "7", TYPE_NOTICE = "20", TYPE_PRIVATE_VIDEO = "31", TYPE_CLOSE_ROOM = "61";
     static final String TYPE_TOP3 = "62", TYPE_SERVER_MESSAGE = "69", TYPE_GROUP_CUT_GIFT = "106", TYPE_SECRET_PARTY = "25",
             TYPE_PRIVATE_CALL = "24";
+    /** The read receipt; it and the host-chat requests are private messages the phone stores no row for. */
+    static final String TYPE_READ = "21";
+    private static final List<String> NO_ROW = Arrays.asList(TYPE_READ, "85", "86", "87");
     /** The shared password of the app's "authentication" event (SocketIM). */
     static final String SOCKET_PASSWORD = "YOUR_SOCKET_PASSWORD";
     private static final Pattern CONNECT_QUERY = Pattern.compile("^0(/[^?,]*)\\?([^,]*)(.*)$", Pattern.DOTALL);
@@ -229,6 +234,7 @@ final class Realtime {
                 return;
             }
             to.interacted.add(from);
+            keep(from, to.name, j.opt("message"));
             JSONObject out = Req.o("from", from, "message", j.opt("message"));
             if (!emitUser(to.name, "private_message", out)) {
                 rootQueue.computeIfAbsent(to.name, k -> new ArrayDeque<>()).add(out);
@@ -428,6 +434,9 @@ final class Realtime {
 
     /** Delivers one message to a user's IM connection, queued while the user is away. */
     private JSONObject imDeliver(String to, String type, String targetId, String sender, String content) {
+        if (type.equals("PRIVATE")) {
+            keep(sender, to, content);
+        }
         JSONObject m = Req.o("type", type, "targetId", targetId, "senderId", sender, "content", content,
                 "messageId", ++imSeq, "sentTime", Db.now());
         SocketIoSocket s = imByUser.get(to.toLowerCase());
@@ -437,6 +446,55 @@ final class Realtime {
             imQueue.computeIfAbsent(to.toLowerCase(), k -> new ArrayDeque<>()).add(m);
         }
         return Req.o("code", 0, "messageId", imSeq, "sentTime", m.optLong("sentTime"));
+    }
+
+    /** Keeps a private message for the snapshots of its sender and receiver (pushDb). */
+    private void keep(String from, String to, Object content) {
+        JSONObject body;
+        try {
+            body = new JSONObject(String.valueOf(content));
+        } catch (JSONException e) {
+            body = Req.o("message", String.valueOf(content));
+        }
+        db.messages.add(Req.o("from", from, "to", to, "content", body, "time", Db.now()));
+    }
+
+    /**
+     * The app's system_pushDb to the user: the three tables of the phone as the server knows them,
+     * the user's private messages (read as far as the receipts after them tell), relations (type 2:
+     * those followed or written to) and blocks. False when the user has no socket to take it.
+     */
+    boolean pushDb(Db.User u) {
+        JSONArray messages = new JSONArray(), relations = new JSONArray(), blocks = new JSONArray();
+        Set<String> related = new LinkedHashSet<>(u.following);
+        for (int k = 0; k < db.messages.size(); k++) {
+            JSONObject m = db.messages.get(k), c = m.getJSONObject("content");
+            boolean own = m.getString("from").equals(u.name), seen = false;
+            if (!own && !m.getString("to").equals(u.name) || NO_ROW.contains(c.optString("type")) || c.optString("structType").equals("1")) {
+                continue;
+            }
+            for (JSONObject later : db.messages.subList(k + 1, db.messages.size())) {
+                seen |= later.getString("from").equals(m.getString("to")) && later.getString("to").equals(m.getString("from"))
+                        && later.getJSONObject("content").optString("type").equals(TYPE_READ);
+            }
+            String partner = own ? m.getString("to") : m.getString("from");
+            Db.User p = db.user(partner);
+            if (own) {
+                related.add(partner);
+            }
+            messages.put(Req.o("uid", c.optString("uid"), "date", String.valueOf(m.getLong("time")), "selfname", u.name,
+                    "username", partner, "nickname", p == null ? c.optString("nickname") : p.nickname, "avatar", p == null ? "" : p.image,
+                    "gender", p == null ? 0 : p.gender, "message", c.optString("message"), "image", c.optString("image"),
+                    "type", c.optInt("type"), "read", own || seen ? 1 : 0, "sender", own ? 0 : 1, "read2", own && seen ? 1 : 0));
+        }
+        for (String r : related) {
+            relations.put(Req.o("selfname", u.name, "username", r, "type", 2));
+        }
+        for (String b : u.blocked) {
+            blocks.put(Req.o("selfname", u.name, "username", b));
+        }
+        return emitUser(u.name, "system_pushDb", Req.o("data", new JSONArray().put(Req.o("table", "message", "data", messages))
+                .put(Req.o("table", "relation", "data", relations)).put(Req.o("table", "block", "data", blocks))));
     }
 
     private JSONObject imRoom(String room, String sender, String content) {

@@ -4,6 +4,7 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -57,6 +58,57 @@ public class RealtimeTest extends Http {
         } finally {
             sa.close();
             sb.close();
+        }
+    }
+
+    @Test
+    public void anAdminPushesTheUsersMessagesRelationsAndBlocksToItsSocket() throws Exception {
+        String admin = user("pdb"), a = user("pdb"), b = user("pdb"), c = user("pdb");
+        System.setProperty("cake.admins", admin);
+        String hs2 = signup(admin);
+        System.clearProperty("cake.admins");
+        String hs2a = signup(a);
+        signup(b);
+        signup(c);
+        post("block", "username", a, "block_username", c, "type", "1");
+        assertEquals("The user is not online", post("sendPushDb", "u2", admin, "hs2", hs2, "username", a).getString("message"));
+        BlockingQueue<Object> auth = new LinkedBlockingQueue<>(), pushed = new LinkedBlockingQueue<>();
+        Socket sa = open(base(), "authentication", auth);
+        sa.on("system_pushDb", x -> pushed.add(x[0]));
+        sa.on(Socket.EVENT_CONNECT, x -> sa.emit("authentication", new JSONObject().put("username", a).put("password", Realtime.SOCKET_PASSWORD)));
+        String tb = post("rc/v2", "userId", b).getString("token"), tc = post("rc/v2", "userId", c).getString("token");
+        BlockingQueue<Object> readyB = new LinkedBlockingQueue<>(), readyC = new LinkedBlockingQueue<>();
+        Socket sb = open(base() + "im?token=" + tb, "im-ready", readyB), sc = open(base() + "im?token=" + tc, "im-ready", readyC);
+        try {
+            auth.poll(5, TimeUnit.SECONDS);
+            readyB.poll(5, TimeUnit.SECONDS);
+            readyC.poll(5, TimeUnit.SECONDS);
+            ack(sb, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", a).put("content", "{\"type\":\"1\",\"message\":\"hi\"}"));
+            sa.emit("cmd", new JSONObject().put("command", "private_message").put("username", b).put("from", a)
+                    .put("message", new JSONObject().put("type", "1").put("message", "hello")));
+            for (int k = 0; k < 250 && !call("getInteraction", "username", b).contains(a); k++) {
+                Thread.sleep(20);
+            }
+            // b reads a's message; c writes to b only
+            ack(sb, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", a).put("content", "{\"type\":\"21\"}"));
+            ack(sc, "im-send", new JSONObject().put("type", "PRIVATE").put("targetId", b).put("content", "{\"type\":\"1\",\"message\":\"x\"}"));
+            assertEquals(0, post("sendPushDb", "u2", a, "hs2", hs2a, "username", a).getInt("success"));
+            assertEquals(1, post("sendPushDb", "u2", admin, "hs2", hs2, "username", a).getInt("success"));
+            JSONArray tables = ((JSONObject) pushed.poll(5, TimeUnit.SECONDS)).getJSONArray("data");
+            JSONArray messages = tables.getJSONObject(0).getJSONArray("data");
+            assertEquals(2, messages.length());
+            JSONObject hi = messages.getJSONObject(0), hello = messages.getJSONObject(1);
+            assertEquals("hi " + b + " 1 0 0", hi.getString("message") + " " + hi.getString("username") + " " + hi.getInt("sender") + " "
+                    + hi.getInt("read") + " " + hi.getInt("read2"));
+            assertEquals("hello " + b + " 0 1 1", hello.getString("message") + " " + hello.getString("username") + " " + hello.getInt("sender")
+                    + " " + hello.getInt("read") + " " + hello.getInt("read2"));
+            assertEquals(b, tables.getJSONObject(1).getJSONArray("data").getJSONObject(0).getString("username"));
+            assertEquals(1, tables.getJSONObject(1).getJSONArray("data").length());
+            assertEquals(c, tables.getJSONObject(2).getJSONArray("data").getJSONObject(0).getString("username"));
+        } finally {
+            sa.close();
+            sb.close();
+            sc.close();
         }
     }
 
