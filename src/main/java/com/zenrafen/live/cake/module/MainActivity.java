@@ -192,6 +192,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void connectSocket() {
+        // a second main screen (a tapped notification) keeps the session's working socket
+        if (SocketIM.getInstance().getSocket() != null && SocketIM.getInstance().getSocket().connected()) {
+            return;
+        }
         SocketIM.getInstance().disconnect();
         App.registerSocketListeners();
         SocketIM.getInstance().connect();

@@ -138,6 +138,7 @@ public class ServiceJobsTest {
         String a = Host.newAccount("j1p", "secret1");
         confirmedPhone(a, "5550002222");
         Host.signIn(a, "secret1");
+        awaitSocket(a);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -160,6 +161,11 @@ public class ServiceJobsTest {
         AlertActivity alert = Host.awaitStart(main, AlertActivity.class);
         String shown = Device.screen(alert);
         assertTrue(shown, shown.contains("New features are here"));
+        // the main screen the tap opened keeps the working socket: a command sent now arrives
+        String[] admin = account("admin", true);
+        Host.post("sendPushNotification_ban", "u2", admin[0], "hs2", admin[1], "username", a, "str", "Back online", "type", "0");
+        Host.await("the socket's system alert", () -> ShadowDialog.getLatestDialog() != null
+                && Device.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Back online"));
     }
 
     @Test
