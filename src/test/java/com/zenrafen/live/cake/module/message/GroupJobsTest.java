@@ -1,6 +1,7 @@
 package com.zenrafen.live.cake.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.ui.GroupLiveView;
+import com.zenrafen.live.cake.ui.switchbutton.FSwitchButton;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.MD5Help;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
@@ -308,6 +310,12 @@ public class GroupJobsTest {
 
         tap(details.findViewById(R.id.groupTopSwitch));
         assertTrue(GreenDaoUtil.getTopGreen(owner, groupId) != null);
+        // "Mute messages" shows off for a group not muted; on mutes it on the server too
+        FSwitchButton mute = details.findViewById(R.id.messageSwitch);
+        assertFalse(mute.isChecked());
+        tap(mute);
+        assertTrue(mute.isChecked());
+        Host.await("the group muted", () -> info(owner, groupId).getInt("can_message") == 0);
         tap(details.findViewById(R.id.GroupLiveSwitch));
         Host.await("live turned off", () -> info(owner, groupId).getInt("can_live") == 0);
 

@@ -51,7 +51,7 @@ final class Groups {
                 return Req.fail("No such group");
             }
             Integer type = g.members.get(u);
-            return Req.ok("groupInfo", Req.o("groupName", g.name, "icon", g.icon, "can_message", g.muted.contains(u) ? 1 : 0,
+            return Req.ok("groupInfo", Req.o("groupName", g.name, "icon", g.icon, "can_message", g.muted.contains(u) ? 0 : 1,
                     "can_live", g.canLive, "can_add", g.canAdd, "live_cnt", g.live.size(), "status", g.alive ? 1 : 0,
                     "status2", type == null ? 0 : 1, "owner", g.owner));
         });
@@ -147,7 +147,7 @@ final class Groups {
             if (g == null || !g.members.containsKey(r.s("username"))) {
                 return Req.fail("You are not in this group");
             }
-            if (r.i("can_message") == 1) {
+            if (r.i("can_message") == 0) {
                 g.muted.add(r.s("username"));
             } else {
                 g.muted.remove(r.s("username"));
