@@ -100,6 +100,8 @@ public class SettingsJobsTest {
         final View me = tab(main, R.id.tb_settings, SettingsFragment.class).getView();
         Host.await("fans count", () -> text(me, R.id.tx_fans_num).equals("1"));
         assertEquals(Host.post("getTokens", "username", name).optString("amount"), text(me, R.id.tv_token_setting));
+        // the free-diamonds entry the login hides leaves no gap on the tab
+        assertEquals(View.GONE, me.findViewById(R.id.item_free_diamonds).getVisibility());
 
         click(me, R.id.riv_head);
         ProfileActivity profile = Host.follow(main, ProfileActivity.class);

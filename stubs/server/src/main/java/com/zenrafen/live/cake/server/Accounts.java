@@ -188,7 +188,7 @@ final class Accounts {
                 "discover_call_charge_amount_v2", Db.CALL_CHARGE, "discover_call_charge_time_v2", Db.CALL_SECONDS,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
-                "showGetFreeDiamonds", 1, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
+                "showGetFreeDiamonds", 0, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
         // the inbox's video entries: recorded parties for a host who records or has recordings,
         // party replays for a guest of a recorded party
         boolean records = u.recordSwitch == 1, replays = false;
