@@ -158,6 +158,13 @@ final class Accounts {
             rt.emitUser(u.name, "cmd_system_alert", Req.o("msg", msg));
             return Req.ok();
         });
+        m.put("sendPushDb", r -> {
+            Db.User admin = admin(r), u = db.user(r.s("username"));
+            if (admin == null || u == null) {
+                return Req.fail("Not allowed");
+            }
+            return rt.pushDb(u) ? Req.ok() : Req.fail("The user is not online");
+        });
     }
 
     /** The login bean (model/bean/UserLoginBean): the account, balances, prices, flags and pages. */
@@ -182,7 +189,7 @@ final class Accounts {
                 "discover_call_checkbox_hidden", 1, "discover_call_countdown_v2", 30,
                 "discovercall_cost_v2", Db.CALL_CHARGE, "charge_time", Db.CALL_SECONDS, "1v1_freetime", Db.CALL_FREE_SECONDS,
                 "1v1_purchasetime", Db.CALL_SECONDS, "discover_call_charge_flag_v2", 1, "showInviteCode", 1,
-                "showGetFreeDiamonds", 1, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
+                "showGetFreeDiamonds", 0, "chargeSecretRoom", "1", "admin_msg", u.admin == 1 ? Db.ADMIN_MESSAGES : "", "filterWords", Db.FILTER_WORDS, "filterwords_alert", "Please keep the chat friendly.", "force_update", 0);
         // the inbox's video entries: recorded parties for a host who records or has recordings,
         // party replays for a guest of a recorded party
         boolean records = u.recordSwitch == 1, replays = false;
