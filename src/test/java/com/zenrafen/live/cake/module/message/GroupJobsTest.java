@@ -25,6 +25,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 import com.zenrafen.live.cake.Host;
 import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.adapter.MessageListAdapter;
 import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.module.MainActivity;
 import com.zenrafen.live.cake.module.message.activity.ChatGroupActivity;
@@ -39,6 +40,7 @@ import com.zenrafen.live.cake.module.message.activity.SendLootBoxActivity;
 import com.zenrafen.live.cake.module.message.activity.SendVideoActivity;
 import com.zenrafen.live.cake.module.message.activity.ShowMediaPageActivity;
 import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
+import com.zenrafen.live.cake.module.message.bean.MessageListBean;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.ui.GroupLiveView;
@@ -347,6 +349,28 @@ public class GroupJobsTest {
         Host.await("the details closed", details::isFinishing);
     }
 
+    @Test
+    public void theInboxShowsEachGroupByItsNameAndPicture() throws Exception {
+        String member = Host.newAccount("e7m", "secret1");
+        String owner = Host.newAccount("e7o", "secret1");
+        String icon = UrlUtil.voiceCallBaseUrl + "e7-" + System.nanoTime() + ".jpg";
+        String kept = Host.post("rc/createRcGroup2", "username", owner, "groupName", "Bench", "usernames", member, "icon", icon)
+                .getString("groupId");
+        String gone = group(owner, "Gone", member);
+        RecyclerView list = inbox(Host.signIn(member, "secret1"));
+        groupRow(list, "Bench", icon);
+        rowOf(list, "Gone");
+        // the owner renames one group and gives it a new picture, and deletes the other
+        Host.post("rc/setRcGroupName", "username", owner, "groupId", kept, "groupName", "Bench two");
+        Host.post("rc/setRcGroupIcon", "username", owner, "groupId", kept, "icon", icon + "?new");
+        Host.post("rc/removeRcGroup", "username", owner, "groupId", gone);
+        rowOf(list, "The group was deleted");
+        // the member opens the app again: the server's name and picture, and the deleted group's name from its messages
+        list = inbox(Host.signIn(member, "secret1"));
+        groupRow(list, "Bench two", icon + "?new");
+        rowOf(list, "Gone");
+    }
+
     // ---- fixtures ----
 
     private static String group(String owner, String name, String members) throws Exception {
@@ -460,6 +484,19 @@ public class GroupJobsTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** Waits for the inbox's row of the group with the name, drawn with the picture. */
+    private static void groupRow(RecyclerView inbox, String name, String icon) {
+        rowOf(inbox, name);
+        Host.await(name + " with its picture", () -> {
+            for (MessageListBean row : ((MessageListAdapter) ((SwipeMenuRecyclerView) inbox).getOriginAdapter()).getData()) {
+                if (name.equals(row.getGroupName()) && icon.equals(row.getGroupIcon())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static View row(ChatGroupActivity chat, String text) {

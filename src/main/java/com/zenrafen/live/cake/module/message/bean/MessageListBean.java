@@ -106,6 +106,8 @@ public class MessageListBean implements MultiItemEntity {
     public MessageListBean(int relationType, GroupGreen groupGreen, int badageNum) {
         this.relationType = relationType;
         this.badageNum = badageNum;
+        groupName = groupGreen.getGroupName();
+        groupIcon = groupGreen.getGroupIcon();
         updateMessage(groupGreen);
     }
 

@@ -654,8 +654,8 @@ public class MessageFragment extends BaseFragment {
 
     /**
      * The request fails when success is not 1, and then nothing is updated. Known groups are
-     * changed in place without an adapter refresh here. Unknown server groups are inserted only
-     * while the user's first-run flag is still true.
+     * changed in place and the list shows them. Unknown server groups are inserted only while the
+     * user's first-run flag is still true.
      */
     public void loadGroupList() {
         //从服务器拉取群组数据，如果是需要的，直接更新，否则丢弃
@@ -707,6 +707,12 @@ public class MessageFragment extends BaseFragment {
                                 }
                             }
                         }
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         LocalUserInfo.saveBoolean(getUserInfo().getUsername() + "_First_Insrall", false);
                     }
                 })
