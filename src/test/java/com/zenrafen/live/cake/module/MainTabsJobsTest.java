@@ -42,6 +42,7 @@ import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.module.settings.activity.DiscoverInfoActivity;
 import com.zenrafen.live.cake.module.settings.activity.HotListActivity;
 import com.zenrafen.live.cake.ui.sticky.StickyRecyclerHeadersDecoration;
+import com.zenrafen.live.cake.utils.DateUtils;
 import com.zenrafen.live.cake.utils.GreenDaoUtil;
 import com.zenrafen.live.cake.utils.RongJsonUtil;
 
@@ -253,6 +254,7 @@ public class MainTabsJobsTest {
             Host.post("follow", "username", me, "follow_username", partner, "type", "1");
             Host.post("interaction_new", "username1", me, "username2", partner);
         }
+        long fiveDaysAgo = DateUtils.getTimeDaysAgo(5);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] crash = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
@@ -262,6 +264,10 @@ public class MainTabsJobsTest {
             View list = inbox.getView().findViewById(R.id.lv);
             awaitText("the earlier partners from the server", list, nick(friend));
             awaitText("the earlier partners from the server", list, nick(other));
+            // dated five days back
+            long seeded = GreenDaoUtil.queryChatMessages(me, other).get(0).getDate();
+            assertTrue(fiveDaysAgo <= seeded && seeded <= DateUtils.getTimeDaysAgo(5));
+            awaitText("the earlier partners' date", list, DateUtils.formatTimeOrDate(new java.util.Date(seeded)));
 
             sendPrivate(friend, me, "hello b5");
             awaitText("the friend's message", list, "hello b5");

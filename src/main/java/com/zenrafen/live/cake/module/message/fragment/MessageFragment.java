@@ -691,7 +691,7 @@ public class MessageFragment extends BaseFragment {
                                 // the first successful pass. After that, unknown server groups are
                                 // ignored.
                                 if (LocalUserInfo.getBoolean(getUserInfo().getUsername() + "_First_Insrall", true)) {
-                                    GroupGreen groupGreen = new GroupGreen(null, System.currentTimeMillis() - DateUtils.getTimeDaysAgo(5), username,
+                                    GroupGreen groupGreen = new GroupGreen(null, DateUtils.getTimeDaysAgo(5), username,
                                             username, getUserInfo().getNickname(), getUserInfo().getImageUrl(), getUserInfo().getGender(), "", "",
                                             RongJsonUtil.TYPE_TEXT, 1, 0, 1, null,
                                             groupListBean.getGroupId(), groupListBean.getGroupName(), null, groupListBean.getIcon());
@@ -793,7 +793,7 @@ public class MessageFragment extends BaseFragment {
                         public void onNext(ArrayList<HistoryChatBean> historyChatBeanArrayList) {
                             for (HistoryChatBean historyChatBean : historyChatBeanArrayList) {
                                 //新消息
-                                MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis() - DateUtils.getTimeDaysAgo(5), username,
+                                MessageGreen messageGreen = new MessageGreen(null, null, DateUtils.getTimeDaysAgo(5), username,
                                         historyChatBean.getUsername(), historyChatBean.getNickname(), historyChatBean.getImage(), 1, null, null, RongJsonUtil.TYPE_TEXT,
                                         1, 1, 1);
                                 messageDao.insert(messageGreen);
