@@ -145,6 +145,12 @@ public class SocialJobsTest {
             Host.settle(50);
             Host.click(info.findViewById(R.id.show_follows));
             assertEquals(idol, onlyOne(Host.follow(info, AboutFollowDialog.class)));
+
+            click(screen, R.id.iv_follow);
+            Host.await("followed on the server", () -> relation(me, star) == 1);
+            assertTrue(info.findViewById(R.id.iv_unfollow).isShown());
+            click(screen, R.id.iv_unfollow);
+            Host.await("unfollowed on the server", () -> relation(me, star) == 0);
         } finally {
             online.disconnect();
         }
