@@ -219,7 +219,9 @@ public class SocialJobsTest {
         follow(fan, me);
         follow(me, idol);
         MainActivity main = Host.signIn(me, "secret1");
-        assertEquals(Arrays.asList(friend), names(list(main, R.id.rl_item_follow, friend)));
+        FollowListActivity following = list(main, R.id.rl_item_follow, idol);
+        assertEquals(Arrays.asList(friend, idol), names(following));
+        assertEquals(main.getString(R.string.following), text(following.findViewById(R.id.title_bar), R.id.tv_title));
         assertEquals(Arrays.asList(friend, fan), names(list(main, R.id.rl_item_fans, fan)));
         assertEquals(Arrays.asList(friend, idol), names(list(main, R.id.l_item_points, idol)));
     }

@@ -48,7 +48,7 @@ public class IFollowBiz implements FollowBiz {
 
     @Override
     public Observable<ArrayList<FollowUserBean>> getFriendsPage(String username, PageBean pageBean) {
-        return getList(username, pageBean, FRIENDS);
+        return getList(username, pageBean, FOLLOWING);
     }
 
     @Override
