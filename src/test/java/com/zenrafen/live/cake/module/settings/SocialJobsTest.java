@@ -145,6 +145,12 @@ public class SocialJobsTest {
             Host.settle(50);
             Host.click(info.findViewById(R.id.show_follows));
             assertEquals(idol, onlyOne(Host.follow(info, AboutFollowDialog.class)));
+
+            click(screen, R.id.iv_follow);
+            Host.await("followed on the server", () -> relation(me, star) == 1);
+            assertTrue(info.findViewById(R.id.iv_unfollow).isShown());
+            click(screen, R.id.iv_unfollow);
+            Host.await("unfollowed on the server", () -> relation(me, star) == 0);
         } finally {
             online.disconnect();
         }
@@ -213,7 +219,9 @@ public class SocialJobsTest {
         follow(fan, me);
         follow(me, idol);
         MainActivity main = Host.signIn(me, "secret1");
-        assertEquals(Arrays.asList(friend), names(list(main, R.id.rl_item_follow, friend)));
+        FollowListActivity following = list(main, R.id.rl_item_follow, idol);
+        assertEquals(Arrays.asList(friend, idol), names(following));
+        assertEquals(main.getString(R.string.following), text(following.findViewById(R.id.title_bar), R.id.tv_title));
         assertEquals(Arrays.asList(friend, fan), names(list(main, R.id.rl_item_fans, fan)));
         assertEquals(Arrays.asList(friend, idol), names(list(main, R.id.l_item_points, idol)));
     }

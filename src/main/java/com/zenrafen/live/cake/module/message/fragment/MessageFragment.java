@@ -654,8 +654,8 @@ public class MessageFragment extends BaseFragment {
 
     /**
      * The request fails when success is not 1, and then nothing is updated. Known groups are
-     * changed in place without an adapter refresh here. Unknown server groups are inserted only
-     * while the user's first-run flag is still true.
+     * changed in place and the list shows them. Unknown server groups are inserted only while the
+     * user's first-run flag is still true.
      */
     public void loadGroupList() {
         //从服务器拉取群组数据，如果是需要的，直接更新，否则丢弃
@@ -691,7 +691,7 @@ public class MessageFragment extends BaseFragment {
                                 // the first successful pass. After that, unknown server groups are
                                 // ignored.
                                 if (LocalUserInfo.getBoolean(getUserInfo().getUsername() + "_First_Insrall", true)) {
-                                    GroupGreen groupGreen = new GroupGreen(null, System.currentTimeMillis() - DateUtils.getTimeDaysAgo(5), username,
+                                    GroupGreen groupGreen = new GroupGreen(null, DateUtils.getTimeDaysAgo(5), username,
                                             username, getUserInfo().getNickname(), getUserInfo().getImageUrl(), getUserInfo().getGender(), "", "",
                                             RongJsonUtil.TYPE_TEXT, 1, 0, 1, null,
                                             groupListBean.getGroupId(), groupListBean.getGroupName(), null, groupListBean.getIcon());
@@ -707,6 +707,12 @@ public class MessageFragment extends BaseFragment {
                                 }
                             }
                         }
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         LocalUserInfo.saveBoolean(getUserInfo().getUsername() + "_First_Insrall", false);
                     }
                 })
@@ -787,7 +793,7 @@ public class MessageFragment extends BaseFragment {
                         public void onNext(ArrayList<HistoryChatBean> historyChatBeanArrayList) {
                             for (HistoryChatBean historyChatBean : historyChatBeanArrayList) {
                                 //新消息
-                                MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis() - DateUtils.getTimeDaysAgo(5), username,
+                                MessageGreen messageGreen = new MessageGreen(null, null, DateUtils.getTimeDaysAgo(5), username,
                                         historyChatBean.getUsername(), historyChatBean.getNickname(), historyChatBean.getImage(), 1, null, null, RongJsonUtil.TYPE_TEXT,
                                         1, 1, 1);
                                 messageDao.insert(messageGreen);
