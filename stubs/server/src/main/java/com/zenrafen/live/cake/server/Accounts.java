@@ -252,7 +252,8 @@ final class Accounts {
         // invited the user comes only with the reply to a sign-up that named none (see signup)
         Req.put(b, "profileshare_url", r.base + "/promoteShare?code=" + shareCode(u));
         // a live clip's share texts (a watcher's, a host's) and its link: the room page, ending in the host's name
-        Req.put(Req.put(b, "screenshot_shareInfo", Db.CLIP_SHARE_TEXT), "screenshot_shareInfo_2", Db.CLIP_SHARE_TEXT_2);
+        Req.put(b, "screenshot_shareInfo", Db.CLIP_SHARE_TEXT);
+        Req.put(b, "screenshot_shareInfo_2", Db.CLIP_SHARE_TEXT_2);
         Req.put(b, "liveshareUrl", r.base + "/liveshare?username=");
         return Req.put(b, "showInviteCode", 0);
     }
