@@ -198,6 +198,15 @@ public class SettingsJobsTest {
         click(me, R.id.item_faqs);
         WebActivity web = Host.follow(main, WebActivity.class);
         assertEquals(Host.server() + "/faq", shadowOf(web).getNextStartedActivity().getDataString());
+        // the two promoted apps, each with the title the login reply gives and its own page
+        String[][] promoted = {{"More apps from us", "/promo2"}, {"Our other apps", "/promo"}};
+        int[] rows = {R.id.item_fuzz, R.id.item_cam};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(promoted[i][0], text(me.findViewById(rows[i]), R.id.tv_setting_title));
+            click(me, rows[i]);
+            web = Host.follow(main, WebActivity.class);
+            assertEquals(Host.server() + promoted[i][1], shadowOf(web).getNextStartedActivity().getDataString());
+        }
 
         File junk = new File(main.getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
