@@ -74,6 +74,11 @@ public class ChatPageAdapter extends BaseMultiItemQuickAdapter {
         return createChatViewHolder(parent, viewType);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ChatPageViewHolder(view);
+    }
+
     protected ChatPageViewHolder createChatViewHolder(ViewGroup parent, int viewType) {
         // setType must run at creation, because videoView and controller are only assigned there.
         // Without it, video rows would bind with null fields.
