@@ -52,6 +52,7 @@ public class ContactsInviteAdapter extends CommonAdapter<ContactBean> {
             btInvite.setEnabled(false);
         } else {
             btInvite.setBackgroundResource(R.drawable.bt_main_red_button_bg);
+            btInvite.setEnabled(true);
         }
         final ContactBean contact = item;
 
@@ -76,8 +77,7 @@ public class ContactsInviteAdapter extends CommonAdapter<ContactBean> {
                             for (ContactBean bean : data) {
                                 if (bean.isInvited()) {
                                     invitedContacts.add(bean);
-                                } 
-                                if (bean.getContactId().equals(contact.getContactId())) {
+                                } else if (bean.getContactId().equals(contact.getContactId())) {
                                     bean.setInvited(true);
                                     invitedContacts.add(bean);
                                 }
