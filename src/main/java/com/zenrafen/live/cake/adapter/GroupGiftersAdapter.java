@@ -236,19 +236,19 @@ public class GroupGiftersAdapter extends BaseMultiItemQuickAdapter {
 
             TextView tvIndex = holder.getView(R.id.order);
             ImageView porImg = holder.getView(R.id.porImg);
-            // Positions 1 and 2 get a medal image, the others show their rank number
-            if (holder.getPosition() == 1) {
+            // Positions 0 and 1 get a medal image, the others show their rank number
+            if (holder.getPosition() == 0) {
                 tvIndex.setVisibility(View.GONE);
                 porImg.setVisibility(View.VISIBLE);
                 porImg.setImageResource(R.drawable.por_gold);
-            } else if (holder.getPosition() == 2) {
+            } else if (holder.getPosition() == 1) {
                 tvIndex.setVisibility(View.GONE);
                 porImg.setVisibility(View.VISIBLE);
                 porImg.setImageResource(R.drawable.por_sliver);
             } else {
                 porImg.setVisibility(View.GONE);
                 tvIndex.setVisibility(View.VISIBLE);
-                // Concatenation runs left to right, so position 0 shows "1" and position 3 gives 3
+                // Concatenation runs left to right, so position 2 shows "3" and position 3 gives 3
                 // + 1 = 4, shown as "4".
                 tvIndex.setText(holder.getPosition() + 1 + "");
             }
