@@ -42,7 +42,7 @@ public class GroupTop3Adapter extends BaseQuickAdapter {
         CircleImageView ivFirst = holder.getView(R.id.avatar);
         firstTv.setText(data.getDiamond()+"");
         // Badge background colour depends on the rank
-        GradientDrawable myGrad = (GradientDrawable) firstTv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) firstTv.getBackground().mutate();
         if(postion==0)
         {
             myGrad.setColor(context.getResources().getColor(R.color.color_FED875));
