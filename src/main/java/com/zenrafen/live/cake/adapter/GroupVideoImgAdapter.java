@@ -50,10 +50,11 @@ public class GroupVideoImgAdapter extends BaseQuickAdapter {
         layout.setVisibility(View.GONE);
         video_type.setVisibility(View.GONE);
         timeTv.setVisibility(View.GONE);
+        lock_img.setVisibility(View.GONE);
 
 
         if (data.getType() == 3) {
-            // lock_img is reset here only for type 3; for other types it is set by the checks
+            // lock_img starts hidden for every type; for other types it is set by the checks
             // further down.
             lock_img.setVisibility(View.GONE);
 
