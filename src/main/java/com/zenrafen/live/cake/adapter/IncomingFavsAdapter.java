@@ -165,6 +165,9 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
                     || message.getType() == RongJsonUtil.VIDEO_WATCHED) {
                 mPlayVideoImage_photo.setImageResource(2131558574);
                 GlideLoder.load(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder());
+            } else {
+                mPlayVideoImage_photo.setImageDrawable(null);
+                GlideLoder.loadWithTransform(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder(), new BlurTransformation(25));
             }
         }
 
@@ -197,6 +200,8 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             if (videoTime / 1000 >= Integer.parseInt(timeoutVideoTime)) {
                 expiresLayout.setVisibility(View.GONE);
             } else {
+                expiresLayout.setVisibility(View.VISIBLE);
+                expires.setVisibility(View.VISIBLE);
                 String str = Utils.formatCountdown(cutdownTime);
                 if (!TextUtils.isEmpty(str)) {
                     expires.setText("Expires: " + str);
@@ -208,8 +213,8 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             expires.setVisibility(View.GONE);
         }
 
-        // Fetches the sender's profile on tap. Errors are dropped, and the dialog opens only for a
-        // non-null result.
+        // Fetches the sender's profile on tap. The dialog opens only for a non-null result; a failed
+        // request shows a message.
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +229,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                AlertDialogUtil.showMessage(context, context.getResources().getString(R.string.toast_failure));
                             }
 
                             @Override
@@ -235,6 +240,8 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
                             public void openProfile(UserInfoBean model) {
                                 if (model != null) {
                                     UserProfileDialog.startFromMessage(context, model, true);
+                                } else {
+                                    AlertDialogUtil.showMessage(context, context.getResources().getString(R.string.toast_failure));
                                 }
                             }
                         });
