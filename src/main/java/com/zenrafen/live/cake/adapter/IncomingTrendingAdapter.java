@@ -122,6 +122,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                             }
                             @Override
                             public void onError(Throwable e) {
+                                AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                             }
 
                             @Override
@@ -131,6 +132,8 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                             public void handleUserInfo(UserInfoBean userInfo) {
                                 if (userInfo != null) {
                                     UserProfileDialog.startFromMessage(mContext, userInfo, true);
+                                } else {
+                                    AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                                 }
                             }
                         });
@@ -213,8 +216,12 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                                         }
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
+                                        loadingDialog.dismiss();
+                                        AlertDialogUtil.showMessage(mContext,mContext.getResources().getString(R.string.informaion_error));
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        loadingDialog.dismiss();
+                                        AlertDialogUtil.showMessage(mContext,mContext.getResources().getString(R.string.informaion_error));
                                     }
                                 }
                             });
@@ -234,6 +241,10 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
                 loadingDialog.dismiss();
                 PlayVideoBean playVideoBean=response.body();
+                if (playVideoBean==null) {
+                    AlertDialogUtil.showMessage(mContext,mContext.getResources().getString(R.string.informaion_error));
+                    return;
+                }
                 Mlog.log("playbean:"+playVideoBean.toString());
                 if (playVideoBean.getSuccess()==1) {
                     purchasedUrls.add(video.getUrl());
