@@ -124,15 +124,20 @@ public class LiveChatAdapter extends CommonAdapter<RongJsonBean> {
     }
 
     private void appendColoredText(String text, SpannableStringBuilder ssb, int color, TextView tv) {
-        if (TextUtils.isEmpty(text)) return;
+        if (TextUtils.isEmpty(text)) {
+            tv.setText(ssb);
+            return;
+        }
         SpannableString ss = new SpannableString(text);
         ss.setSpan(new ForegroundColorSpan(color), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ss);
         tv.setText(ssb);
     }
     private void appendMessageSpan(final RongJsonBean bean, String message, TextView tv,  int bgColor,int textColor) {
-        if (TextUtils.isEmpty(message))
+        if (TextUtils.isEmpty(message)) {
+            tv.setText("");
             return;
+        }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         SpannableString messageSpan = new SpannableString(message);
         if (bgColor!=-1){
