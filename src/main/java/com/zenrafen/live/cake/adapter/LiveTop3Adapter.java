@@ -56,7 +56,7 @@ public class LiveTop3Adapter extends RecyclerView.Adapter{
         final RongJsonBean.Top3Bean item = top3List.get(p);
         String avatar = item.getAvatar();
        vh.diamondView.setText(item.getDiamond()+"");
-        GradientDrawable bgShape = (GradientDrawable) vh.diamondView.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) vh.diamondView.getBackground().mutate();
         if(p==0){
             bgShape.setColor(context.getResources().getColor(R.color.top1));
         }else if(p==1){
