@@ -131,7 +131,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                                 }
 
                                 @Override
@@ -141,6 +141,8 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
                                 public void handleUserInfo(UserInfoBean bean){
                                     if(bean!=null) {
                                         UserProfileDialog.startFromMessage(mContext, bean, true);
+                                    } else {
+                                        AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                                     }
                                 }
                             });
@@ -214,8 +216,12 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
+                                AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
+                                AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                             }
 
 
@@ -237,6 +243,10 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
                 loadingDialog.dismiss();
                 PlayVideoBean playVideoBean = response.body();
+                if (playVideoBean == null) {
+                    AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
+                    return;
+                }
                 Mlog.log("playbean:"+playVideoBean.toString());
 
                 if (playVideoBean.getSuccess() == 1) {
