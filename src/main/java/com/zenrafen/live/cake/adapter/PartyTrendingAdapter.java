@@ -129,7 +129,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
 
                             @Override
                             public void onError(Throwable e) {
-
+                                AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                             }
 
                             @Override
@@ -140,6 +140,8 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                             public void showUserProfile(UserInfoBean userInfoBean) {
                                 if (userInfoBean != null) {
                                     UserProfileDialog.startFromMessage(mContext, userInfoBean, true);
+                                } else {
+                                    AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.toast_failure));
                                 }
                             }
                         });
@@ -239,8 +241,12 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        loadingDialog.dismiss();
+                                        AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.error));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingDialog.dismiss();
+                                        AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.error));
                                     }
                                 }
                             });
@@ -258,6 +264,10 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                     public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
                         loadingDialog.dismiss();
                         PlayVideoBean playVideoBean = response.body();
+                        if (playVideoBean == null) {
+                            AlertDialogUtil.showMessage(mContext, mContext.getResources().getString(R.string.error));
+                            return;
+                        }
                         Mlog.log("playbean:" + playVideoBean.toString());
                         if (playVideoBean.getSuccess() == 1) {
                             Mlog.log("付费成功，看video吧");
