@@ -143,18 +143,22 @@ public class WatchAdapter extends BaseMultiItemQuickAdapter {
     }
 
     /**
-     * Parsing only validates the uids; a non-numeric value throws NumberFormatException before the
+     * Parsing only validates the uids; a non-numeric value makes the method return before the
      * Intent is built, so no room opens. Null or empty uids are skipped.
      */
     public void startLiveRoom(LiveBean bean) {
         String agoraUid1 = bean.getAgora_uid1();
         String agoraUid2 = bean.getAgora_uid2();
-        //校验uid格式，非数字时抛出NumberFormatException
-        if (!TextUtils.isEmpty(agoraUid1)) {
-            Long.parseLong(agoraUid1);
-        }
-        if (!TextUtils.isEmpty(agoraUid2)) {
-            Long.parseLong(agoraUid2);
+        //校验uid格式，非数字时不打开房间
+        try {
+            if (!TextUtils.isEmpty(agoraUid1)) {
+                Long.parseLong(agoraUid1);
+            }
+            if (!TextUtils.isEmpty(agoraUid2)) {
+                Long.parseLong(agoraUid2);
+            }
+        } catch (NumberFormatException e) {
+            return;
         }
 
         Intent intentToRoom = new Intent(mContext, LiveRoomActivity.class);
