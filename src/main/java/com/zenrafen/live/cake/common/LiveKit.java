@@ -53,7 +53,6 @@ public class LiveKit {
     private static UserInfo currentUser;
     private static String chatRoomId;
     private static String userId;
-    private static boolean blocked;
     public static BlockListGreenDao blockListDao = GreenDaoUtil.blockListDao;
     private static List<BlockListGreen> blockList;
 
@@ -71,12 +70,14 @@ public class LiveKit {
         boolean flag = false;
         QueryBuilder<BlockListGreen> queryBuilder = blockListDao.queryBuilder();
         queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(userId),BlockListGreenDao.Properties.Blockusername.eq(targetId));
+        List<BlockListGreen> result;
         try {
-            blockList = queryBuilder.list();
+            result = queryBuilder.list();
         } catch (IllegalArgumentException e) {
             return false;
         }
-        if(blockList.size() > 0) {
+        blockList = result;
+        if(result.size() > 0) {
             flag = true;
         }
         return flag;
@@ -109,7 +110,7 @@ public class LiveKit {
                         // The block check uses the username from the JSON body, not the SDK sender
                         // id. Blocked private senders are dropped silently, and group messages are
                         // never checked.
-                        blocked = isBlocked(fromName);
+                        boolean blocked = isBlocked(fromName);
                         if(!blocked) {
                             dispatchToServiceHandlers(0,message.getContent());
                         }
@@ -147,13 +148,13 @@ public class LiveKit {
             JSONObject json = (JSONObject) args[0];
             Mlog.log("privateSocket----------" + json);
             SocketJsonBean socketJsonBean = SocketJsonUtil.parseSocketJson(json.toString());
-            LiveKit.blocked = LiveKit.isBlocked(socketJsonBean.getFrom());
+            boolean blocked = LiveKit.isBlocked(socketJsonBean.getFrom());
             String uid = socketJsonBean.getMessage().getUid();
             Mlog.log("privateSocket----uid------" + uid);
             // A uid is delivered at most once, which makes redelivered socket messages no-ops.
             // Nothing in this class removes entries from receivedUids, so the check covers every
             // uid seen since the list was created.
-            if(!LiveKit.blocked && (!receivedUids.contains(uid))) {
+            if(!blocked && (!receivedUids.contains(uid))) {
                 LiveKit.dispatchToServiceHandlers(0, socketJsonBean.getMessage().toString());
                 receivedUids.add(uid);
             }
@@ -382,7 +383,7 @@ public class LiveKit {
         }
         //不是特殊消息时，对方不在黑名单中才发送
         else {
-            blocked = isBlocked(userId);
+            boolean blocked = isBlocked(userId);
             if (!blocked) {
                 dispatchPrivateMessage(content, userId, originalContentJson);
             }
@@ -455,7 +456,7 @@ public class LiveKit {
             if (App.refreshInterval == App.pollInterval)
                 sendPrivateMessageWithResult(content,userId);
         } else {
-            blocked = isBlocked(userId);
+            boolean blocked = isBlocked(userId);
             if (!blocked) {
                 if (App.refreshInterval == App.pollInterval)
                     sendPrivateMessageWithResult(content,userId);
@@ -578,8 +579,10 @@ public class LiveKit {
 
     public static void addHandler(Handler handler) {
         // The same handler is never registered twice, so each dispatch reaches it only once.
-        if (!handlers.contains(handler)) {
-            handlers.add(handler);
+        synchronized (handlers) {
+            if (!handlers.contains(handler)) {
+                handlers.add(handler);
+            }
         }
     }
 
@@ -587,7 +590,9 @@ public class LiveKit {
         // Pending messages are cleared before removal, so nothing queued earlier is delivered to a
         // handler that has been removed.
         handler.removeCallbacksAndMessages(null);
-        handlers.remove(handler);
+        synchronized (handlers) {
+            handlers.remove(handler);
+        }
     }
 
     /**
@@ -640,22 +645,26 @@ public class LiveKit {
     }
 
     public static void dispatchToHandlers(int what, Object obj) {
-        for (Handler handler : handlers) {
-            android.os.Message message = android.os.Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            handler.sendMessage(message);
+        synchronized (handlers) {
+            for (Handler handler : handlers) {
+                android.os.Message message = android.os.Message.obtain();
+                message.what = what;
+                message.obj = obj;
+                handler.sendMessage(message);
+            }
         }
     }
 
     public static void dispatchToHandlersDetailed(int what, int arg1, int arg2, Object obj) {
-        for (Handler handler : handlers) {
-            android.os.Message message = android.os.Message.obtain();
-            message.what = what;
-            message.arg1 = arg1;
-            message.arg2 = arg2;
-            message.obj = obj;
-            handler.sendMessage(message);
+        synchronized (handlers) {
+            for (Handler handler : handlers) {
+                android.os.Message message = android.os.Message.obtain();
+                message.what = what;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = obj;
+                handler.sendMessage(message);
+            }
         }
     }
 
