@@ -37,7 +37,7 @@ public class WorkerThread extends Thread {
 
     private WorkerThreadHandler handler;
 
-    private boolean ready;
+    private volatile boolean ready;
     public static int rtcEngineVolume=100;
     /**
      * Integer division; if maxVolume were 150, the step would be 10.
@@ -202,7 +202,7 @@ public class WorkerThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw new RuntimeException(e);
         }
 
         rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
