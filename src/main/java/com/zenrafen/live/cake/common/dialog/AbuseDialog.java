@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -153,7 +154,7 @@ public class AbuseDialog {
                 SimpleUserBean user1 = this.users.get(1);
                 grbUser2.setHeadImage(user1.icon);
                 grbUser2.setNickname(user1.nickname);
-                grbUser1.setChecked(false);
+                grbUser2.setChecked(false);
                 grbUser2.setOnClickListener(clickListener);
             } else {
                 grbUser2.setVisibility(View.GONE);
@@ -185,6 +186,11 @@ public class AbuseDialog {
         }
     }
 
+    private void showRequestError(Throwable e) {
+        String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
     public void sendBanNotice(String username) {
         apiService.sendPushNotification_ban(username, "3", App.hs2Token)
                 .subscribeOn(Schedulers.io())
@@ -197,7 +203,7 @@ public class AbuseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showRequestError(e);
                     }
 
                     @Override
@@ -223,7 +229,7 @@ public class AbuseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showRequestError(e);
                     }
 
                     @Override
@@ -249,7 +255,7 @@ public class AbuseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showRequestError(e);
                     }
 
                     @Override
@@ -275,7 +281,7 @@ public class AbuseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showRequestError(e);
                     }
 
                     @Override
@@ -312,7 +318,7 @@ public class AbuseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showRequestError(e);
                     }
 
                     @Override
