@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,7 +122,7 @@ public class AdminSendMsgDialog extends Dialog {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-
+                                    Toast.makeText(context, "Failed to send message", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -143,7 +144,7 @@ public class AdminSendMsgDialog extends Dialog {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-
+                                    Toast.makeText(context, "Failed to send message", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -155,7 +156,7 @@ public class AdminSendMsgDialog extends Dialog {
                                 }
                             });
                 }
-                // Dismisses right away without waiting for either request. Errors are dropped, and
+                // Dismisses right away without waiting for either request. Errors show a toast, and
                 // with neither button checked nothing is sent.
                 dismiss();
             }
