@@ -121,7 +121,7 @@ public class AlertActivity extends Activity {
 
                 if(!TextUtils.isEmpty(icon)){
                     GlideApp.with(this)
-                            .load(payload.getIcon())
+                            .load(icon)
                             .into(civHead);
                 }else{
                     civHead.setVisibility(View.GONE);
@@ -213,12 +213,19 @@ public class AlertActivity extends Activity {
     public void playAlertSound(){
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             player.setDataSource(this, notification);
             player.prepare();
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 
