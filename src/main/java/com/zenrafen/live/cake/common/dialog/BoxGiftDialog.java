@@ -41,8 +41,8 @@ public class BoxGiftDialog implements View.OnClickListener {
             ivClose = view.findViewById(R.id.iv_close);
             ivGift = (RoundedImageView) view.findViewById(R.id.iv_gift);
             ParamUtil.loadImage(gift_url, context,ivGift,-1);
-            // setFlags replaces all paint flags, leaving only the underline set.
-            tvLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline while keeping the existing paint flags.
+            tvLink.getPaint().setFlags(tvLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tvOk.setOnClickListener(this);
             ivClose.setOnClickListener(this);
             tvLink.setOnClickListener(this);
