@@ -74,7 +74,7 @@ public class EditNameDialog {
             }
 
             public void afterTextChanged(Editable s) {
-                // Empty text skips this block, so the counter keeps its previous value.
+                // Empty text skips this block; the counter is reset to zero instead.
                 if (s.length() > 0) {
                     int len = maxLength - s.length();
                     // The remaining count set here is overwritten below by the "length/max" text.
@@ -90,6 +90,8 @@ public class EditNameDialog {
                     // The cursor is always moved to the end after an edit.
                     edt_names.setSelection(s.length());
                     tx_length.setText(s.length() + "/" + maxLength);
+                } else {
+                    tx_length.setText("0/" + maxLength);
                 }
             }
         });
@@ -129,8 +131,8 @@ public class EditNameDialog {
     public void dismiss(){
         if (dialog.isShowing() && null != dialog) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Toggles the soft keyboard before the dialog closes.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Hides the soft keyboard before the dialog closes.
+            imm.hideSoftInputFromWindow(edt_names.getWindowToken(), 0);
             dialog.dismiss();
         }
     }
