@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,7 +92,7 @@ public class EditOwnMsgDialog extends Dialog {
                 String msgText = ettitle.getText().toString().trim();
                 if (toBroadcaster) {
                     // Appends a signature line after three newlines. targetUser must be non-null.
-                    // Results and errors are ignored, so a failed send gives no feedback.
+                    // Results are ignored; a failed send shows a short toast.
                     apiService.sendPushNotification_ban(targetUser.username, msgText + "\n\n\n                                  - moderator", "3", LocalUserInfo.getUserInfo().getUsername(), App.hs2Token)
                             .compose(CommonPresenter.transformer())
                             .subscribe(new Subscriber<ResponseBody>() {
@@ -101,6 +102,7 @@ public class EditOwnMsgDialog extends Dialog {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Toast.makeText(context.getApplicationContext(), "Failed to send message", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -108,7 +110,7 @@ public class EditOwnMsgDialog extends Dialog {
                                 }
                             });
                 } else if (toRoom) {
-                    // roomId is sent as given. Results and errors are ignored here as well.
+                    // roomId is sent as given. Results are ignored here as well; a failed send shows a toast.
                     apiService.sendSysRoomMess(roomId, msgText, App.hs2Token)
                             .compose(CommonPresenter.transformer())
                             .subscribe(new Subscriber<ResponseBody>() {
@@ -119,7 +121,7 @@ public class EditOwnMsgDialog extends Dialog {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(context.getApplicationContext(), "Failed to send message", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
