@@ -88,6 +88,8 @@ public class NewGiftDialog extends Dialog {
 
     private GiftViewPageAdapter pageAdapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * Three columns per row, so a page of 6 gifts fills two rows.
      */
@@ -156,6 +158,7 @@ public class NewGiftDialog extends Dialog {
         // pages, holding 6, 6 and 1. An empty list gives 0 pages. A null list throws here.
         pageCount = (int) Math.ceil(gifts.size() / (double) itemsPerPage);
         Mlog.log("pageCount="+pageCount+"   "+gifts.size()+"/"+itemsPerPage+"="+gifts.size()/itemsPerPage);
+        indicatorlayout.removeAllViews();
 
 
         List<RecyclerView> giftViews = new ArrayList<>();
@@ -232,7 +235,10 @@ public class NewGiftDialog extends Dialog {
         // user swipes.
         viewPager.setOffscreenPageLimit(pageCount);
         viewPager.setAdapter(pageAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -247,7 +253,8 @@ public class NewGiftDialog extends Dialog {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public List<GiftStruct> getGifts() {
