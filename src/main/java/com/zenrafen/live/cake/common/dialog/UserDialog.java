@@ -57,6 +57,7 @@ public class UserDialog implements View.OnClickListener {
     SilenceGreenDao silenceDao;
     private ChatApiService chatApi;
     private UserInfoBean userInfo;
+    private Subscriber userInfoSubscriber;
 
     private CommonPresenter presenter;
 
@@ -224,6 +225,13 @@ public class UserDialog implements View.OnClickListener {
             dialog.dismiss();
     }
 
+    private void onLoadError() {
+        if (dialog.isShowing()) {
+            ToastUtil.showToast("Could not load this profile", Toast.LENGTH_SHORT);
+            dialog.dismiss();
+        }
+    }
+
     private void startChat() {
         // With push enabled, only a toast is shown and the card stays open.
         if (App.isPushEnabled) {
@@ -334,6 +342,7 @@ public class UserDialog implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                onLoadError();
             }
             private void handleUserInfo(UserInfoBean result) {
                 // A response that arrives after the dialog has closed is dropped.
@@ -343,6 +352,7 @@ public class UserDialog implements View.OnClickListener {
             }
         };
         presenter.requestUserInfo(username, subscriber);
+        userInfoSubscriber = subscriber;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -364,6 +374,7 @@ public class UserDialog implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                onLoadError();
             }
             private void handleUserInfo(UserInfoBean result) {
                 // A response that arrives after the dialog has closed is dropped.
@@ -378,6 +389,9 @@ public class UserDialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialogInterface) {
                 if(!subscriber.isUnsubscribed()){
                     subscriber.unsubscribe();
+                }
+                if(userInfoSubscriber != null && !userInfoSubscriber.isUnsubscribed()){
+                    userInfoSubscriber.unsubscribe();
                 }
             }
         });
