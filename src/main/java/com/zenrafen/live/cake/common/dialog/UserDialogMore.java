@@ -223,7 +223,7 @@ public class UserDialogMore {
                     // Broadcasters are matched by username against the list from setBroadcasters.
                     // An empty list lets everyone through.
                     if (broadcasters.contains(userInfo.getUsername())){
-                        AlertDialogUtil.showMessage(context, "You can't block the broadcaster!");
+                        AlertDialogUtil.showMessage(context, "You can't kick out the broadcaster!");
                     }else {
                         // userRole is set only by show3 and stays 0 if only showForLive was used.
                         kickOutDialog.showKickOut(userInfo, userRole);
