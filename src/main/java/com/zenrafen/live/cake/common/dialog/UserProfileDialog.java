@@ -645,6 +645,8 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            ToastUtil.showToast(getResources().getString(R.string.request_fail),
+                                                    Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
