@@ -149,9 +149,10 @@ public class VerifyEmailDialog {
                                     });
                                 }
                             } catch (IOException e) {
-                                // An unreadable body is only logged, and no message is shown to
+                                // An unreadable body is logged and its error message is shown to
                                 // the user.
                                 e.printStackTrace();
+                                AlertDialogUtil.showMessage(context, e.getMessage());
                             }
                         }
                     });
