@@ -36,7 +36,7 @@ public class VolumeDialog extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Any movement, by touch or by volume key, restarts the idle countdown.
-                idleTicks = 0;
+                synchronized (VolumeDialog.this) { idleTicks = 0; }
                 currentVolume = i*volumeStep;
                 if(useAppVolume){
                     // App volume runs from 0 to 200 in steps of 5, so progress 30 gives 150. It is
@@ -110,7 +110,7 @@ public class VolumeDialog extends Activity {
     }
 
     public void increaseVolume(){
-        idleTicks = 0;
+        synchronized (VolumeDialog.this) { idleTicks = 0; }
         // setProgress fires onProgressChanged, which applies the volume. At a bound the progress
         // does not change, so nothing is applied.
         currentVolume += volumeStep;
@@ -121,7 +121,7 @@ public class VolumeDialog extends Activity {
     }
 
     public void decreaseVolume(){
-        idleTicks = 0;
+        synchronized (VolumeDialog.this) { idleTicks = 0; }
         currentVolume -= volumeStep;
         if(currentVolume < 0){
             currentVolume = 0;
@@ -130,7 +130,7 @@ public class VolumeDialog extends Activity {
     }
 
     int volumeStep = 5;
-    int idleTicks = 0;
+    volatile int idleTicks = 0;
     /**
      * 500 ticks of 10 ms give at least 5 seconds without a change before closing.
      */
@@ -150,7 +150,7 @@ public class VolumeDialog extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                idleTicks++;
+                synchronized (VolumeDialog.this) { idleTicks++; }
             }
             // Skips finish when the panel is already closing, for example after a touch outside.
             if(!isFinishing()){
