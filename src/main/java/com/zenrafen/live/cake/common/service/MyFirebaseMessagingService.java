@@ -62,7 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (!TextUtils.isEmpty(loginUsername)) {
                         // Messages whose payload name is the logged-in user are not shown. An
                         // empty login username suppresses every background notification.
-                        if (!loginUsername.equals(myNotification.getPayload().getName())) {
+                        if (myNotification.getPayload() == null
+                                || !loginUsername.equals(myNotification.getPayload().getName())) {
                             showNotification(myNotification);
                         }
                     }
