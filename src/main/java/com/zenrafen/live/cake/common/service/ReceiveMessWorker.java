@@ -100,7 +100,9 @@ public class ReceiveMessWorker {
                         break;
                     case -1: // 发送失败，重连后重发
                         ChatReSendBean chatReSendBean = (ChatReSendBean) msg.obj;
-                        pendingResends.add(chatReSendBean);
+                        synchronized (pendingResends) {
+                            pendingResends.add(chatReSendBean);
+                        }
                         LiveKit.reconnect();
                         break;
 
@@ -169,9 +171,14 @@ public class ReceiveMessWorker {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void ResendMsg(EventType.RongConnected rongConnected) {
-        Mlog.log(Thread.currentThread() + ":连接成功知道了" + pendingResends.size());
-        for (int i = 0; i < pendingResends.size(); i++) {
-            ChatReSendBean bean = pendingResends.get(i);
+        List<ChatReSendBean> resends;
+        synchronized (pendingResends) {
+            resends = new ArrayList<>(pendingResends);
+            pendingResends.clear();
+        }
+        Mlog.log(Thread.currentThread() + ":连接成功知道了" + resends.size());
+        for (int i = 0; i < resends.size(); i++) {
+            ChatReSendBean bean = resends.get(i);
             MessageContent msg = bean.getMsgCount();
             Mlog.log("重发：" + ((TextMessage)msg).getContent());
             if (bean.getStrcutType().equals("1")) {
@@ -180,7 +187,6 @@ public class ReceiveMessWorker {
                 LiveKit.sendToUser(msg, bean.getChatusername());
             }
         }
-        pendingResends.clear();
     }
 
     /**
