@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SocketIM {
     private Socket socket;
-    private static SocketIM instance;
+    private static volatile SocketIM instance;
     private static Map<String, Emitter.Listener> listenerMap = new HashMap<>();
     private static List<Handler> handlerList = new ArrayList<>();
     private static List<Handler> pendingHandlerList = new ArrayList<>();
