@@ -3,6 +3,7 @@ package com.zenrafen.live.cake.module.live;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -206,7 +207,7 @@ public class WatchFragment extends BaseFragment implements WatchView {
             if (selectedTab == 0)
                 adapter.replaceData(data.getLive());
             else if (selectedTab == 1)
-                adapter.replaceData(data.getPrivatelive());
+                adapter.replaceData(data.getPrivatelive() == null ? new ArrayList() : data.getPrivatelive());
         } else {
             // A null result ends the refresh spinner as failed, and the current list stays as it
             // was.
@@ -292,9 +293,10 @@ public class WatchFragment extends BaseFragment implements WatchView {
                     .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Opens the system list of applications so the user can grant the
-                            // camera and audio permissions.
-                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                            // Opens this app's details page, where the camera and audio
+                            // permissions are granted.
+                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", context.getPackageName(), null));
                             startActivity(localIntent);
                         }
                     })
