@@ -83,7 +83,7 @@ public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_room, roomFragment)
                 .replace(R.id.fl_chat, chatFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /** The server has given the broadcast its room: the room opens with that number. */
@@ -200,6 +200,13 @@ public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
         int width = metrics.widthPixels & ~1;
         int height = metrics.heightPixels & ~1;
         try {
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -252,6 +259,9 @@ public class LiveRoomActivity extends BaseActivity implements LivePrepareView {
         if (requestCode == REQUEST_SCREEN_RECORD) {
             if (resultCode == RESULT_OK) {
                 try {
+                    if (projection != null) {
+                        projection.stop();
+                    }
                     projection = projectionManager.getMediaProjection(resultCode, data);
                     EventBus.getDefault().post(new RequestRec());
                 } catch (SecurityException e) {
