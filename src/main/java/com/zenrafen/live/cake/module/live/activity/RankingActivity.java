@@ -314,10 +314,10 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 rbVideo.setTextColor(getResources().getColor(2131099974));
 
                 selectedFilterId = day_hour.getId();
-                day_hour.setChecked(true);
                 dayRankings = null;
                 allTimeRankings = null;
                 hourRankings = null;
+                day_hour.setChecked(true);
                 layout.autoRefresh();
 
                 break;
@@ -337,10 +337,10 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 rbVideo.setTextColor(getResources().getColor(2131099973));
 
                 selectedFilterId = day_hour.getId();
-                day_hour.setChecked(true);
                 dayRankings = null;
                 allTimeRankings = null;
                 hourRankings = null;
+                day_hour.setChecked(true);
                 layout.autoRefresh();
 
                 break;
@@ -428,6 +428,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
      * mapping function.
      */
     public void setFollowStatus(final String username, List<FansAndCakersBean> appTopics, final int follow) {
+        if (appTopics == null) return;
         Observable.from(appTopics).map(new Func1<FansAndCakersBean, FansAndCakersBean>() {
             @Override
             public FansAndCakersBean call(FansAndCakersBean bean) {
@@ -436,7 +437,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 }
                 return bean;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FansAndCakersBean>() {
+        }).subscribeOn(Schedulers.immediate()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FansAndCakersBean>() {
             @Override
             public void onCompleted() {
             }
