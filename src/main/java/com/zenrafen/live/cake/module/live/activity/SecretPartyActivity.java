@@ -196,7 +196,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
                         OnlineUser2Bean presentBean = selectedUsers.get(i);
                         if (presentBean.getUsername().equals(bean.getUsername())) {
                             selectPositon = i;
-                            selectedUsers.remove(i);
+                            selectedUsers.remove(i--);
                         }
                     }
                     /*删除对上面的内的操作*/
