@@ -188,7 +188,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                 } else {
                     for (int i = 0; i < selectedFriends.size(); i++) {
                         if (selectedFriends.get(i).getUsername().equals(friend.getUsername())) {
-                            selectedFriends.remove(friend);
+                            selectedFriends.remove(i--);
                         }
                     }
                 }
@@ -545,7 +545,12 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
     }
 
     @Override public void showError(Throwable e, int page) {
-
+        e.printStackTrace();
+        if (!listLoaded) {
+            setFriends((List<SimpleFriend>) null);
+        } else {
+            layout.finishLoadMore();
+        }
     }
 
     /**
