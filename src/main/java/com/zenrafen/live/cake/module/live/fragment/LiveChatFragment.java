@@ -767,7 +767,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         Mlog.log("shareMsgAndUpdate---");
         if (isShareEnabled()) {
 
-            obtain = TextMessage.obtain(RongJsonUtil.buildShareJson(getUserInfo().getNickname(), username, hostUsers.get(0).username, username, RongJsonUtil.ISH_HOST, diamond + "", roomId, message, RongJsonUtil.TYPE_SHARE));
+            obtain = TextMessage.obtain(RongJsonUtil.buildShareJson(getUserInfo().getNickname(), username, hostUsers.isEmpty() ? "" : hostUsers.get(0).username, username, RongJsonUtil.ISH_HOST, diamond + "", roomId, message, RongJsonUtil.TYPE_SHARE));
             EventBus.getDefault().post(new EventType.ChangeDiamonds(username, diamond));
         } else {
             if (hostUsers.size() == 2) {
@@ -887,7 +887,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             else
                 shareInfo = getUserInfo().getScreenshot_shareInfo_2();
 
-            screenShareDialog.showShareDialog(shareInfo, file, isShareEnabled(), getUserInfo(), hostUsers.get(0).username, roomId);
+            screenShareDialog.showShareDialog(shareInfo, file, isShareEnabled(), getUserInfo(), hostUsers.isEmpty() ? username : hostUsers.get(0).username, roomId);
         }
 
     }
@@ -1130,6 +1130,8 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             textDialog.dismissAndSave();
         }
 
+        progressHandler.removeCallbacksAndMessages(null);
+        recording = false;
         unregistrar.unregister();
         SocketIM.getInstance().clearOnConnectErrorListener();
         super.onDestroy();
