@@ -163,6 +163,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     private ScreenShotListenManager screenShotManager;
     long currentUid = 0;
     int localUid = 0;
+    boolean socketListenersRemoved;
 
     int roomMode = 1001;
     int watchType = 0;
@@ -265,13 +266,6 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         @Override
         public void call(final Object... args) {
 
-            if(args[args.length-1]!=null) {
-                try{
-                    ((Ack)args[args.length-1]).call("1");
-                }catch(Exception e){
-                    e.printStackTrace();
-                }
-            }
             Mlog.d("cmd_check_2p_status:"+ args.length +"---"+  args[0].toString());
             Check2pStatus check2pStatus = GsonUtil.fromJson(args[0].toString(),Check2pStatus.class);
             final Ack ack = (Ack)args[args.length-1];
@@ -946,16 +940,20 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 e.printStackTrace();
             }
             if(activity!=null) {
-                while (offlineUids.size() > 0) {
-                    long offlineUid = offlineUids.get(0);
+                while (true) {
+                    long offlineUid;
+                    synchronized (offlineUids) {
+                        if (offlineUids.isEmpty()) {
+                            break;
+                        }
+                        offlineUid = offlineUids.remove(0);
+                    }
 
                     if (roomMode == 1005) {
                         onFirstHostLeft(offlineUid);
                     } else {
                         onSecondHostLeft(offlineUid);
                     }
-
-                    offlineUids.remove(0);
                 }
             }
         }
@@ -1004,10 +1002,12 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     public void onFirstRemoteVideoDecoded(int uid, int w, int h, int elapsed) {
         Mlog.d("onFirstRemoteVideoDecoded--------------int型uid=" + uid+"-------long型uid="+ toUnsignedUid(uid) );
 
-        if (offlineUids.contains(toUnsignedUid(uid))) {
-            // Here remove() gets a long, which is boxed to Long, so it removes by value. remove(0)
-            // elsewhere removes by index.
-            offlineUids.remove(toUnsignedUid(uid));
+        synchronized (offlineUids) {
+            if (offlineUids.contains(toUnsignedUid(uid))) {
+                // Here remove() gets a long, which is boxed to Long, so it removes by value. remove(0)
+                // elsewhere removes by index.
+                offlineUids.remove(toUnsignedUid(uid));
+            }
         }
 
         // In audience mode the new stream is checked at once. In host mode the check waits 2 s and
@@ -1132,8 +1132,10 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
         // A host that reconnects inside the 20 s window is taken off the pending list, so
         // CheckOfflineUserRunnable will not treat it as gone.
-        if (offlineUids.contains(toUnsignedUid(uid))) {
-            offlineUids.remove(toUnsignedUid(uid));
+        synchronized (offlineUids) {
+            if (offlineUids.contains(toUnsignedUid(uid))) {
+                offlineUids.remove(toUnsignedUid(uid));
+            }
         }
     }
 
@@ -1163,11 +1165,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             // drops within the same window are appended and handled by that same thread. Any other
             // reason is handled at once.
             if (reason == 1) { // 掉线
-                if (offlineUids.size() > 0) {
-                    offlineUids.add(toUnsignedUid(uid));
-                } else {
-                    offlineUids.add(toUnsignedUid(uid));
-                    new Thread(new CheckOfflineUserRunnable()).start();
+                synchronized (offlineUids) {
+                    if (offlineUids.size() > 0) {
+                        offlineUids.add(toUnsignedUid(uid));
+                    } else {
+                        offlineUids.add(toUnsignedUid(uid));
+                        new Thread(new CheckOfflineUserRunnable()).start();
+                    }
                 }
             } else {
                 //退出
@@ -1421,8 +1425,10 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         Mlog.d("user1.uid="+ hostUser1.uid);
         Mlog.d("user2.uid="+ hostUser2.uid);
 
-        if (offlineUids.contains(event.uid)) {
-            offlineUids.remove(event.uid);
+        synchronized (offlineUids) {
+            if (offlineUids.contains(event.uid)) {
+                offlineUids.remove(event.uid);
+            }
         }
 
         trueUid1  = event.trueUid1;
@@ -1676,6 +1682,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             SocketIM.getInstance().removeListener("cmd-invite-room");
             SocketIM.getInstance().removeListener("cmd-check-2p-status");
             SocketIM.getInstance().removeListener(SocketKey.addBouncerCommand);
+            socketListenersRemoved = true;
             presenter.detach();
             if (activity != null) {
                 activity.finish();
@@ -1711,12 +1718,12 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
 
     @Override
     public void onError2(final int err) {
-        // Only error 109 is handled. A new token is requested for slot 1's uid and is both stored
+        // Only error 109 is handled. A new token is requested for the local uid and is both stored
         // in config and passed to renewToken, so a later join uses it too.
         if( err == 109 ){
-            Mlog.d("onError-----------" + err + "---uid=" + hostUser1.uid);
+            Mlog.d("onError-----------" + err + "---uid=" + currentUid);
 
-            presenter.fetchNewToken("" + hostUser1.uid, new LiveRoomPresenter.getNewTokenListner() {
+            presenter.fetchNewToken("" + currentUid, new LiveRoomPresenter.getNewTokenListner() {
                 @Override
                 public void onTokenReceived(String token) {
                    config().mToken = token;
@@ -1777,6 +1784,13 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         surfaceContainerBig.removeAllViews();
         surfaceContainerSmall.removeAllViews();
         event().removeEventHandler(this);
+        // After hideLoading the commands may already belong to the next room's fragment.
+        if (!socketListenersRemoved) {
+            SocketIM.getInstance().removeListener("cmd-invite-room");
+            SocketIM.getInstance().removeListener("cmd-check-2p-status");
+            SocketIM.getInstance().removeListener(SocketKey.addBouncerCommand);
+        }
+        handler.removeCallbacksAndMessages(null);
         App.pendingLogout = false;
         App.isVipUser = false;
         hostUser1.reset();
@@ -1880,6 +1894,9 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     View.OnClickListener hostSwitchListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if( !hostUser1.isReady() && !hostUser2.isReady() ){
+                return;
+            }
             surfaceContainerBig.removeAllViews();
             surfaceContainerSmall.removeAllViews();
 
