@@ -98,6 +98,11 @@ public class PhoneNumberActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<NumInsertBean> call, Response<NumInsertBean> response) {
                             NumInsertBean bean = response.body();
+                            if (bean == null){
+                                loadingDialog.dismiss();
+                                showToast(response.message());
+                                return;
+                            }
                             Mlog.log(bean.toString());
                             if (bean.getSuccess()==1){
                                 loadingDialog.dismiss();
@@ -135,15 +140,19 @@ public class PhoneNumberActivity extends BaseActivity {
                                         }
                                     }
                                 }.start();
+                            }else{
+                                loadingDialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<NumInsertBean> call, Throwable t) {
-
+                            loadingDialog.dismiss();
+                            showToast(t.toString());
                         }
                     });
                 }else{
+                    loadingDialog.dismiss();
                     showToast(getString(R.string.invalid_format_phone));
                 }
             }
