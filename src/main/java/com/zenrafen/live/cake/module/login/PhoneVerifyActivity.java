@@ -212,7 +212,12 @@ public class PhoneVerifyActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String json = response.body().string();
+                        ResponseBody body = response.body();
+                        if (body == null) {
+                            AlertDialogUtil.showMessage(PhoneVerifyActivity.this, "Verification code acquisition failed!");
+                            return;
+                        }
+                        String json = body.string();
                         JSONObject jsonObject = new JSONObject(json);
                         Mlog.log("getCode--" + json);
                         int success = jsonObject.getInt("success");
@@ -277,7 +282,12 @@ public class PhoneVerifyActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String json = response.body().string();
+                        ResponseBody body = response.body();
+                        if (body == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
+                        String json = body.string();
                         JSONObject jsonObject = new JSONObject(json);
                         int success = jsonObject.getInt("success");
 
@@ -317,6 +327,14 @@ public class PhoneVerifyActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Mlog.log("verifyCode--" + t.getMessage());
+                    if (isVerifying) {
+                        AlertDialogUtil.showMessage(PhoneVerifyActivity.this, "Verification failed! ");
+                        rl_phone_sms.setVisibility(View.VISIBLE);
+                        tv_sending_sms.setVisibility(View.GONE);
+                        CircularProgressView.setVisibility(View.GONE);
+                        isVerifying = false;
+                        isSmsStageVisible = true;
+                    }
                 }
             });
 
@@ -344,5 +362,13 @@ public class PhoneVerifyActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
