@@ -90,7 +90,7 @@ public class SignActivity extends BaseActivity {
     }
 
     private boolean isValidEmail(String email) {
-        String pattern = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+        String pattern = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
         Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(email);
         return m.matches();
