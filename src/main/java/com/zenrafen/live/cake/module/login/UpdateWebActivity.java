@@ -1,7 +1,6 @@
 package com.zenrafen.live.cake.module.login;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,7 +35,11 @@ public class UpdateWebActivity extends BaseActivity {
                 }
                 // Store links (market:, intent:) open in the store app.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
