@@ -348,21 +348,23 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                         .whereOr(MessageGreenDao.Properties.Type.notEq(RongJsonUtil.SHOW_PRIME_VIDEO), MessageGreenDao.Properties.Date.gt((expireAfterMillis)));
                 builder.orderDesc(MessageGreenDao.Properties.Date);
                 builder.limit(10);
-                builder.offset(pageIndex * 10);
-                List<MessageGreen> messages = builder.list();
+                builder.offset(pageIndex++ * 10);
+                final List<MessageGreen> messages = builder.list();
                 Collections.reverse(messages);
-                recentMessages = messages;
+                recentMessages = new ArrayList<>(messages);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        messageAdapter.addData(0,recentMessages);
-                        if (recentMessages.size() != 10) {
-                            messageList.scrollToPosition(recentMessages.size());
+                        if (messageAdapter == null) {
+                            return;
+                        }
+                        messageAdapter.addData(0,messages);
+                        if (messages.size() != 10) {
+                            messageList.scrollToPosition(messages.size());
                             refreshLayout.setEnableRefresh(false);
                         } else {
                             messageList.scrollToPosition(10);
                         }
-                        pageIndex++;
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -545,6 +547,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     protected void onDestroy() {
         super.onDestroy();
         messageAdapter=null;
+        ioExecutor.shutdown();
         EventBus.getDefault().postSticky(new EventMessRefresh(GreenDaoUtil.getConversation(selfUsername, partnerUsername)));
         EventBus.getDefault().post(new EventMessRefresh.BadageRefresh());
         EventBus.getDefault().unregister(ChatSingleActivity.this);
@@ -580,6 +583,10 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onResponse(Call<MessSendGiftBean> call, Response<MessSendGiftBean> response) {
                 MessSendGiftBean mgb = response.body();
+                if (mgb == null) {
+                    AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.gift_send_error));
+                    return;
+                }
                 if (mgb.getSuccess() == 1) {
                     UserLoginBean user = getLoginUser();
                     user.setTokens(mgb.getToken());
@@ -597,10 +604,10 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                     } else if (type2.equals("2")) {
                         messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), null, null, null, null, partnerGenderCode, getResources().getString(R.string.reward_hearts), null, RongJsonUtil.SHOW_GIFT, 1, 0, 0);
                     }
-                    messageAdapter.addMessage(messageGreen);
+                    if (messageAdapter != null) messageAdapter.addMessage(messageGreen);
                 } else if (mgb.getSuccess() == 0) {
                     Mlog.log("送礼失败------"+mgb.getMessage());
-                   AlertDialogUtil.showConfirm(ChatSingleActivity.this, mgb.getMessage(), getResources().getString(R.string.buy), getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                   AlertDialogUtil.showConfirm(ChatSingleActivity.this, mgb.getMessage(), getResources().getString(R.string.cancel), getResources().getString(R.string.buy), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(ChatSingleActivity.this,BuyTokenActivity.class));
@@ -629,10 +636,15 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onResponse(Call<MessReceiveGiftBean> call, Response<MessReceiveGiftBean> response) {
                 MessReceiveGiftBean rgb = response.body();
+                if (rgb == null) {
+                    msg.leftmsg.setEnabled(true);
+                    AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error));
+                    return;
+                }
                 Mlog.log(rgb.toString());
                  if (rgb.getSuccess() == 1){
                      showGiftAnimation(rgb.getAmount());
-                     messageAdapter.setCompoundIcon(msg.leftmsg);
+                     if (messageAdapter != null) messageAdapter.setCompoundIcon(msg.leftmsg);
                      msg.giftmsg.setImage("1");
                      messageDao.update(msg.giftmsg);
                      MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname,partnerAvatar, partnerGenderCode, s[1], null, RongJsonUtil.SHOW_GIFT_RECEIVED, 1, 0, 0);
@@ -645,7 +657,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                      saveLoginUser(user);
                  }else{
                      if (rgb.getMessage().equals("Gift already redeemed")){
-                         messageAdapter.setCompoundIcon(msg.leftmsg);
+                         if (messageAdapter != null) messageAdapter.setCompoundIcon(msg.leftmsg);
                          msg.giftmsg.setImage("1");
                          messageDao.update(msg.giftmsg);
                          MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname,partnerAvatar, partnerGenderCode, s[1], null, RongJsonUtil.SHOW_GIFT_RECEIVED, 1, 0, 0);
@@ -758,6 +770,10 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
                 loadingDialog.dismiss();
                 PlayVideoBean pb = response.body();
+                if (pb == null) {
+                    AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error));
+                    return;
+                }
                 Mlog.log("playbean:" + pb.toString());
                if (pb.getSuccess() == 1) {
                     Mlog.log("付费成功，看video吧");
@@ -792,12 +808,12 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                         messageGreen.setType(RongJsonUtil.SHOW_PAY_VIDEO_UNLOCKED);
                     }
                     messageDao.update(messageGreen);
-                    messageAdapter.notifyItemChanged(position);
+                    if (messageAdapter != null) messageAdapter.notifyItemChanged(position);
 
                 } else if (pb.getSuccess() == -2) {
                     messageGreen.setType(RongJsonUtil.SHOW_VIDEO_EXPIRED);
                     GreenDaoUtil.messageGreenDao.update(messageGreen);
-                    messageAdapter.notifyItemChanged(position);
+                    if (messageAdapter != null) messageAdapter.notifyItemChanged(position);
                 } else if (pb.getTokens() == 0) {
 
                     AlertDialogUtil.showMessageWithListener(ChatSingleActivity.this, pb.getMessage(), new DialogInterface.OnClickListener() {
@@ -889,6 +905,10 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
                 loadingDialog.dismiss();
                 PlayVideoBean playVideoBean = response.body();
+                if (playVideoBean == null) {
+                    AlertDialogUtil.showMessage(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error));
+                    return;
+                }
                 Mlog.log("playbean:" + playVideoBean.toString());
                 if (playVideoBean.getSuccess() == 1) {
                     purchasedVideoUrls.add(messageGreen.getMessage());
@@ -911,7 +931,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
                     messageGreen.setType(RongJsonUtil.SHOW_VIDEO_EXPIRED);
                     GreenDaoUtil.messageGreenDao.update(messageGreen);
-                    messageAdapter.notifyItemChanged(position);
+                    if (messageAdapter != null) messageAdapter.notifyItemChanged(position);
 
                 } else if (playVideoBean.getTokens() == 0) {
                     AlertDialogUtil.showMessageWithListener(ChatSingleActivity.this, playVideoBean.getMessage(), new DialogInterface.OnClickListener() {
@@ -965,7 +985,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
             messageGreen.setType(RongJsonUtil.SHOW_PRIME_VIDEO_WATCHED);
         }
         messageDao.update(messageGreen);
-        messageAdapter.notifyItemChanged(position);
+        if (messageAdapter != null) messageAdapter.notifyItemChanged(position);
     }
     public void showGiftAnimation(int num){
         giftCoinIcon.setVisibility(View.VISIBLE);
@@ -1037,7 +1057,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                     user.setShow_mygift(userAuthorityBean.getShow_mygift());
                     user.setShow_secretParty(userAuthorityBean.getShow_secretParty());
                     saveLoginUser(user);
-                    messageAdapter.notifyDataSetChanged();
+                    if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -1097,7 +1117,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                                     MessageGreen messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname,partnerAvatar, partnerGenderCode, null, fileUrl, RongJsonUtil.SHOW_IMAGE, 1, 0, 0);
                                     messageDao.insert(messageGreen);
                                     GreenDaoUtil.updateConversation(selfUsername, partnerUsername, "2");
-                                    messageAdapter.addMessage(messageGreen);
+                                    if (messageAdapter != null) messageAdapter.addMessage(messageGreen);
                                 }
                             }
                         });
