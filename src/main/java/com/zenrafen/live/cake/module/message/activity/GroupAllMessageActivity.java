@@ -369,13 +369,13 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
                 break;
             case R.id.imgEdt:
                 // 编辑群名
-                if (groupMember.equals("1")) {
+                if (groupMember.equals("1") && editNameDialog != null) {
                     editNameDialog.show();
                 }
                 break;
             case R.id.text_edt:
                 // 编辑群名
-                if (groupMember.equals("1")) {
+                if (groupMember.equals("1") && editNameDialog != null) {
                     editNameDialog.show();
                 }
                 break;
@@ -437,6 +437,9 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveDeleteSelfMessage(EventType.deleteSelfGroupMessage eventBusmodel) {
+        if (!groupId.equals(eventBusmodel.groupId)) {
+            return;
+        }
         add_people.setEnabled(false);
         share_edt.setEnabled(false);
         if (!groupMember.equals("1")) {
