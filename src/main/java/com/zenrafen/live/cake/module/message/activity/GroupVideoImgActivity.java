@@ -2,6 +2,7 @@ package com.zenrafen.live.cake.module.message.activity;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -211,6 +212,9 @@ public class GroupVideoImgActivity extends BaseActivity implements GroupMedalVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveDeleteSelfMessage(EventType.deleteSelfGroupMessage event) {
         GreenDaoUtil.deleteGroup(event.groupId, LocalUserInfo.getUserInfo().getUsername());
+        if (!TextUtils.equals(event.groupId, groupId)) {
+            return;
+        }
         EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
         EventBus.getDefault().post(new EventType.CloseChatRoom());
         AlertDialogUtil.showCustomSingleButton(this, event.message, getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
