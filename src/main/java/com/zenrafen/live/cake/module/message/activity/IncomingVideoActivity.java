@@ -162,21 +162,21 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                messages.clear();
                 long startTime = System.currentTimeMillis() - Integer.parseInt(getLoginUser().getTimeoutVideo_time()) * 1000;
                 QueryBuilder<MessageGreen> queryBuilder = messageDao.queryBuilder();
                 queryBuilder.where(MessageGreenDao.Properties.Selfname.eq(username), MessageGreenDao.Properties.Sender.eq(1),
                         MessageGreenDao.Properties.Date.gt(startTime)).whereOr(MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_LOCKED_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO), MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_UNLOCKED_VIDEO));
                 queryBuilder.orderDesc(MessageGreenDao.Properties.Date);
                 queryBuilder.limit(10);
-                queryBuilder.offset(pageIndex * 10);
-                List<MessageGreen> videolist = queryBuilder.list();
+                queryBuilder.offset(pageIndex++ * 10);
+                final List<MessageGreen> videolist = queryBuilder.list();
                 Collections.reverse(videolist);
-                messages = videolist;
-                Mlog.log("videolist--"+messages);
+                Mlog.log("videolist--"+videolist);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        messages.clear();
+                        messages = videolist;
                         messageAdapter.addData(0, messages);
                         if (messages.size() != 10) {
                             msglv.scrollToPosition(messages.size() - 1);
@@ -185,7 +185,6 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
                         } else {
                             msglv.scrollToPosition(10);
                         }
-                        pageIndex++;
                         layout.finishRefresh();
                     }
                 });
@@ -321,5 +320,6 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        executor.shutdown();
     }
 }
