@@ -174,7 +174,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
     private void updateSwitch(final int status) {
         // Sends the new state. On success, the switch and the local value are set to what was
-        // sent.
+        // sent; on an error they go back to the old state.
         videoBiz.reportVideo(username, status).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -183,7 +183,9 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                record_switch.shouldIntercept(status != 1, false, false);
+                LocalUserInfo.setRecordStatus(status == 1 ? 0 : 1);
+                layout.setVisibility(status == 1 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -220,7 +222,8 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                layout.finishRefresh(false);
+                layout.finishLoadMore();
             }
 
             @Override
@@ -229,6 +232,10 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
             }
 
             public void handleVideos(ListPrivateVideoBean beans) {
+                if (beans.getSuccess() != 1 || beans.getData() == null) {
+                    layout.finishRefresh(false);
+                    layout.finishLoadMore();
+                }
                 if (beans.getSuccess() == 1) {
                     // showVideos gets the page before nextPage runs, so 0 means replace and
                     // anything else means append. The page only advances on non-empty data, so an
@@ -242,7 +249,8 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     }
 
     private void showVideos(ArrayList<ListPrivateVideoBean.PrivateVideoBean> data, int pageIndex) {
-        // With null data neither finishRefresh() nor finishLoadMore() is called.
+        // With null data nothing is done here; handleVideos has already ended the refresh and
+        // load-more.
         if (data != null) {
             if (pageIndex == 0) {
                 adapter.setData(data);
