@@ -253,16 +253,17 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
 
     /**
      * Sticky posts reach subscribers that register later. An empty list sends RemoveForder(4);
-     * otherwise the first message is sent. Both happen before unregistering.
+     * otherwise the first message is sent. Both happen after unregistering.
      */
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        executor.shutdown();
         if (messages.size() == 0) {
             EventBus.getDefault().postSticky(new EventMessRefresh.RemoveForder(4));
         } else {
             EventBus.getDefault().postSticky(new EventMessRefresh(messages.get(0)));
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
