@@ -232,7 +232,8 @@ public class PrivatePartyReplayActivity extends BaseActivity {
             }
 
             @Override public void onFailure(Call<ListPartyReplayBean> call, Throwable t) {
-
+                layout.finishRefresh();
+                layout.finishLoadMore();
             }
         });
     }
@@ -261,7 +262,7 @@ public class PrivatePartyReplayActivity extends BaseActivity {
             }
 
             @Override public void onFailure(Call<ListPartyTrendingBean> call, Throwable t) {
-
+                tlayout.finishRefresh();
             }
         });
     }
@@ -319,8 +320,8 @@ public class PrivatePartyReplayActivity extends BaseActivity {
     }
 
     /**
-     * Retrofit reports a cancelled call through onFailure, which is empty here, so no response
-     * handler runs after the screen is gone.
+     * Retrofit reports a cancelled call through onFailure, which only finishes the refresh layouts
+     * here, so no list is updated after the screen is gone.
      */
     @Override
     protected void onDestroy() {
