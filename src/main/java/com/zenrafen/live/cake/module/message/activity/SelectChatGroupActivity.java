@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -91,6 +92,7 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
     boolean isFollowingTab = true;
     ScretPartyPresenter presenter;
     IFollowBiz followBiz;
+    Subscription searchSubscription;
     // Skip the reload when tab 0 is selected from code
     boolean suppressTabLoad = false;
     /**
@@ -282,6 +284,9 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
                         chooseAdapter.showBoth();
                         tabLayout.getTabAt(0).select();
                         List<OnlineUser2Bean> beans = selectedAdapter.getSelectedUsers();
+                        for (int j=0;j<allChooseUsers.size();j++){
+                            allChooseUsers.get(j).setSelected(false);
+                        }
                         if ((beans.size())>0){
                             for (int i=0;i<beans.size();i++){
                                 for (int j=0;j<allChooseUsers.size();j++){
@@ -310,7 +315,7 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
         tabLayout.getTabAt(0).select();
         suppressTabLoad = false;
         loadingDialog.show();
-        followBiz.searchFollowUsers(getUserInfo().getUsername(), searchText).subscribeOn(Schedulers.io())
+        searchSubscription = followBiz.searchFollowUsers(getUserInfo().getUsername(), searchText).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Object, Object>() {
                     @Override
@@ -450,10 +455,18 @@ public class SelectChatGroupActivity extends BaseActivity implements RefreshRecy
             }
         }
         chooseAdapter.setNewData(items);
-        // Restores selectedScrollPos, under the same tab-0 condition as addItems.
-        if ((selectedScrollPos != 0) && (isFollowingTab)) {
+        // Restores selectedScrollPos, only while tab 1 is showing.
+        if ((selectedScrollPos != 0) && (!isFollowingTab)) {
             RvChoose.scrollToPosition(selectedScrollPos);
         }
         loadingDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
