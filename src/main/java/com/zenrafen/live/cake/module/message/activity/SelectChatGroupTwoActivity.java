@@ -103,7 +103,7 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
             @Override
             public void onClick(View v) {
                 // The name is trimmed, so a name of only spaces is rejected. groupAvatarUrl stays
-                // null if no image was picked.
+                // null if no image was picked or its upload failed.
                 groupName = etGroupName.getText().toString().trim();
                 if (TextUtils.isEmpty(groupName)) {
                     AlertDialogUtil.showCustomMessage(SelectChatGroupTwoActivity.this, "Please input your group name", getResources().getString(R.string.confirm));
@@ -197,12 +197,14 @@ public class SelectChatGroupTwoActivity extends BaseActivity implements BaseView
                             @Override
                             public void onComplete(boolean isSuccessful) {
                                 // The local compressed file is deleted only after a successful
-                                // upload. On failure it is kept.
+                                // upload. On failure it is kept and the avatar link is dropped.
                                 if (isSuccessful) {
                                     loadingDialog.dismiss();
                                     if (file.exists()) {
                                         file.delete();
                                     }
+                                } else {
+                                    groupAvatarUrl = null;
                                 }
                             }
                         });
