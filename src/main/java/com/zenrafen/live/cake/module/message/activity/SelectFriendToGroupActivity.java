@@ -157,6 +157,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
                 item.setSelected(false);
                 selectedGroupAdapter.remove(position);
                 adapter.notifyDataSetChanged();
+                selectFriendAdapter.notifyDataSetChanged();
                 updateSelectedCount();
             }
         });
@@ -291,7 +292,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
 
     @Override
     public void onError(ErrorBody body) {
-
+        ToastUtil.showToast("Request failed", 1);
     }
 
     /**
@@ -371,9 +372,13 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveDeleteSelfMessage(EventType.deleteSelfGroupMessage text) {
         // Local messages for the group are deleted, and other screens are told to drop it, before
-        // the dialog shows. Its button closes every tracked activity.
+        // the dialog shows. Its button closes every tracked activity. Removal from another group
+        // stops after the drop.
         GreenDaoUtil.deleteGroupMessages(text.groupId, LocalUserInfo.getUserInfo().getUsername());
-        EventBus.getDefault().post(new EventType.toDeleteGroupInfo(chatGroupId));
+        EventBus.getDefault().post(new EventType.toDeleteGroupInfo(text.groupId));
+        if (!TextUtils.equals(text.groupId, chatGroupId)) {
+            return;
+        }
         EventBus.getDefault().post(new EventType.CloseChatRoom());
         AlertDialogUtil.showCustomSingleButton(this, text.message, getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
