@@ -410,24 +410,26 @@ public class SendVideoActivity extends BaseActivity {
                 public void onComplete(Bitmap thumb) {
                     loadingDialog.dismiss();
                     // Posting before the cache write means an IOException while writing still lets
-                    // the message go out and the screen finish.
+                    // the message go out and the screen finish. Without a cover nothing is cached.
                     EventBus.getDefault().post(new EventType.SendVideoMsg(videoUrl,videoType,thumb,duration));
 
-                    ByteArrayInputStream array;
-                    try {
-                        array = new ByteArrayInputStream(ImageUtils.toByteArray(thumb));
-                        int len = 0;
-                        byte[] buffer = new byte[1024];
-                        FileOutputStream fos = new FileOutputStream(new File(thumbPath));
-                        // Copies the encoded image bytes to thumbPath in 1 KB chunks.
-                        while ((len = array.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                    if (thumb != null) {
+                        ByteArrayInputStream array;
+                        try {
+                            array = new ByteArrayInputStream(ImageUtils.toByteArray(thumb));
+                            int len = 0;
+                            byte[] buffer = new byte[1024];
+                            FileOutputStream fos = new FileOutputStream(new File(thumbPath));
+                            // Copies the encoded image bytes to thumbPath in 1 KB chunks.
+                            while ((len = array.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            array.close();
+                            fos.close();
+                            thumb.recycle();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                        array.close();
-                        fos.close();
-                        thumb.recycle();
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                     setResult(1002);
                     finish();
