@@ -279,9 +279,9 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
     }
 
     public void enterEditMode() {
-        // While the exit slide runs, the tap is dropped and editing is left as it was, so the next
-        // tap tries again.
-        if (!exitEditAnimator.isRunning()) {
+        // Before the slides are built (500 ms after opening) or while the exit slide runs, the tap
+        // is dropped and editing is left as it was, so the next tap tries again.
+        if (exitEditAnimator != null && !exitEditAnimator.isRunning()) {
             editing = true;
             tvEdit.setText(getResources().getString(2131755101));
             layout.setEnableRefresh(false);
