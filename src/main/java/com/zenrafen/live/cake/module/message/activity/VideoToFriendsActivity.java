@@ -132,6 +132,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
         EventBus.getDefault().register(this);
         presenter = new SelectFollowerPresenter(this);
         cbTop.setVisibility(View.GONE);
+        selectAllFlag = "0";
 
         privateVideo = getIntent().getStringExtra("private_video");
         isPrivateVideo = getIntent().getIntExtra("isPrivateVideo", 0);
@@ -543,6 +544,10 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
                     loadingDialog.dismiss();
                     SendVideoResult sendVideoResult = response.body();
+                    if (sendVideoResult == null) {
+                        showToast(getResources().getString(2131755015));
+                        return;
+                    }
 
                     Mlog.log("sendvideo----" + sendVideoResult.toString() +"---"+ storyText);
 
@@ -665,6 +670,10 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
     @Override
     public void showError(Throwable e, int from) {
-
+        if (from == 0) {
+            showFriends(null);
+        } else {
+            layout.finishLoadMore();
+        }
     }
 }
