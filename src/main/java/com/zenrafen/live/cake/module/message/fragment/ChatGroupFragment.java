@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -199,6 +200,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     int screenWidth;
     int screenHeight;
     Handler handler;
+    SparseArray<Runnable> pendingRemovals = new SparseArray<>();
     ChatGroupAdapter messageAdapter;
     ChatGroupLiveAdapter liveAdapter;
     GroupPresenter groupPresenter;
@@ -210,7 +212,6 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
      * submitted.
      */
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    List<GroupGreen> messages = new ArrayList<>();
     /**
      * The page size is 20. This counts pages shown so far and is used as an offset multiplier by
      * loadHistoryMessages and as a limit multiplier by reLoadHistoryMessage.
@@ -358,7 +359,12 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                loadHistoryMessages();
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadHistoryMessages();
+                    }
+                });
             }
         });
 
@@ -636,12 +642,11 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
     /**
      * Loads the next older page of 20 from the local database at offset pageIndex*20. For example,
-     * pageIndex 2 reads rows 40 to 59. This runs on the executor the first time and on the main
-     * thread when the list is refreshed. Adapter updates always go through runOnUiThread.
+     * pageIndex 2 reads rows 40 to 59. This always runs on the executor. Adapter updates always
+     * go through runOnUiThread.
      */
     private void loadHistoryMessages() {
-        messages.clear();
-        messages.addAll(GreenDaoUtil.getChatMessages(username, groupId, 20, pageIndex * 20));
+        final List<GroupGreen> messages = GreenDaoUtil.getChatMessages(username, groupId, 20, pageIndex * 20);
         final List<GroupGreen> allGreen = GreenDaoUtil.getLiveMessages(username, groupId, 20, pageIndex * 20);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1157,8 +1162,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    messages.clear();
-                    messages.addAll(GreenDaoUtil.getChatMessages(username, groupId, pageIndex * 20, 0));
+                    final List<GroupGreen> messages = GreenDaoUtil.getChatMessages(username, groupId, pageIndex * 20, 0);
                     final List<GroupGreen> allGreen = GreenDaoUtil.getLiveMessages(username, groupId, pageIndex * 20, 0);
                     final List<GroupGreen> liveGreen = new ArrayList<>();
                     for (int position = 0; position < allGreen.size(); position++) {
@@ -1183,7 +1187,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     public void receiveDeleteSelfMessage(EventType.deleteSelfGroupMessage message) {
         // Hosts (role 1) ignore this event. Other members have their local copies of this group's
         // messages deleted, are shown the server text, and leave the chat.
-        if (userRole != 1 && App.getCurrentActivity().equals(activity)) {
+        if (userRole != 1 && message.groupId.equals(groupId) && App.getCurrentActivity().equals(activity)) {
             GreenDaoUtil.deleteGroupMessages(message.groupId, LocalUserInfo.getUserInfo().getUsername());
             EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
@@ -1284,7 +1288,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     }
 
     /**
-     * This runs once per remote stream. If the uid is already in liveUsers, nothing happens.
+     * This runs once per remote stream. If the uid is already in liveUsers, only a pending
+     * offline removal for it is cancelled.
      * Otherwise the broadcaster's info is fetched by unsigned uid before a render view is created
      * and the user is added.
      */
@@ -1309,6 +1314,17 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                                     infoBean.getId());
                         }
                     });
+                }
+            });
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Runnable removal = pendingRemovals.get(uid);
+                    if (removal != null) {
+                        handler.removeCallbacks(removal);
+                        pendingRemovals.remove(uid);
+                    }
                 }
             });
         }
@@ -1392,12 +1408,15 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     // to come back. finishChat clears this pending callback through
                     // handler.removeCallbacksAndMessages.
                     if (reason == 1) {
-                        handler.postDelayed(new Runnable() {
+                        Runnable removal = new Runnable() {
                             @Override
                             public void run() {
+                                pendingRemovals.remove(offlineUid);
                                 removeUserOffline(offlineUid);
                             }
-                        }, 20000);
+                        };
+                        pendingRemovals.put(offlineUid, removal);
+                        handler.postDelayed(removal, 20000);
                     } else if (reason == 2) {
                         removeUserOffline(offlineUid);
                     } else if (reason == 0) {
@@ -1873,7 +1892,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     @Override
                     public void onSuccess(final File file) {
                         final String s3BucketGroupName = file.getName();
-                        uploadedUrl = UrlUtil.voiceCallBaseUrl + file.getName();
+                        final String imageUrl = UrlUtil.voiceCallBaseUrl + file.getName();
+                        uploadedUrl = imageUrl;
                         GlideApp.with(activity).asBitmap().load(file).override(720, 1080).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -1906,20 +1926,20 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                                                 file.delete();
                                             }
                                             if (userRole == 1) {
-                                                groupPresenter.sendGroupImage(groupId, uploadedUrl, photoFree);
+                                                groupPresenter.sendGroupImage(groupId, imageUrl, photoFree);
                                             }
                                             // A host who marked the photo as paid (photoFree other
                                             // than "0") sends the paid-image type. Every other
                                             // case sends a plain image.
                                             String rjs = userRole == 1 ? photoFree.equals("0") ? RongJsonUtil.MSG_IMAGE : "" + RongJsonUtil.TYPE_PAID_IMAGE
                                                     : RongJsonUtil.MSG_IMAGE;
-                                            LiveKit.sendGroupMessage(TextMessage.obtain(RongJsonUtil.buildImageMessage(String.valueOf(random.nextInt()), uploadedUrl, rjs, username, nickname,
+                                            LiveKit.sendGroupMessage(TextMessage.obtain(RongJsonUtil.buildImageMessage(String.valueOf(random.nextInt()), imageUrl, rjs, username, nickname,
                                                     gender + "",
                                                     avatarUrl,
                                                     "0",
                                                     System.currentTimeMillis() + "",
                                                     groupId, groupName, "1")), groupId);
-                                            greenMessagePic.setImage(uploadedUrl);
+                                            greenMessagePic.setImage(imageUrl);
                                             groupDao.update(greenMessagePic);
                                         }
                                     }
