@@ -161,6 +161,7 @@ public class MessageFragment extends BaseFragment {
      */
     boolean searchActive;
     List<MessageListBean> searchResults = new ArrayList<>();
+    private volatile boolean historySyncRunning;
 
 
     @Override
@@ -673,6 +674,7 @@ public class MessageFragment extends BaseFragment {
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.from(dbExecutor))
                 .doOnNext(new Action1<UserInforsGroup>() {
                     @Override
                     public void call(UserInforsGroup group) {
@@ -771,7 +773,8 @@ public class MessageFragment extends BaseFragment {
      * completion, so a failed request is tried again on the next reload.
      */
     private void syncInteractionHistory() {
-        if (LocalUserInfo.getBoolean(username + "_mainList_First_Insrall", true)) {
+        if (!historySyncRunning && LocalUserInfo.getBoolean(username + "_mainList_First_Insrall", true)) {
+            historySyncRunning = true;
             apiService.getInteraction(username)
                     .retry(3)
                     .subscribeOn(Schedulers.newThread())
@@ -786,7 +789,7 @@ public class MessageFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            historySyncRunning = false;
                         }
 
                         @Override
@@ -856,19 +859,21 @@ public class MessageFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void toDeleteGroup(EventType.toDeleteGroupInfo groupInfo) {
         GreenDaoUtil.deleteGroup(groupInfo.groupId, getUserInfo().getUsername());
-        // The index is found by identity before the removal, so the adapter removes the same
-        // position that was dropped from messageList. For an unknown group id nothing leaves the
+        // The index is found by identity in the shown list before the removal, so the adapter
+        // removes the same row that was dropped from messageList. For an unknown group id nothing leaves the
         // list or adapter, but the database delete above still runs.
         int remIndex = -1;
         MessageListBean messageListBean = groupBeansById.get(groupInfo.groupId);
-        for (int b = 0; b < messageList.size(); b++) {
-            MessageListBean mlb = messageList.get(b);
+        List<MessageListBean> shownList = searchActive ? searchResults : messageList;
+        for (int b = 0; b < shownList.size(); b++) {
+            MessageListBean mlb = shownList.get(b);
             if (mlb == messageListBean) {
                 remIndex = b;
                 break;
             }
         }
         messageList.remove(messageListBean);
+        searchResults.remove(messageListBean);
         groupBeansById.remove(groupInfo.groupId);
         if (remIndex >= 0) {
             adapter.remove(remIndex);
@@ -891,12 +896,16 @@ public class MessageFragment extends BaseFragment {
         if (messageIndex < 0) {
             return;
         }
-        messageList.remove(messageIndex);
-        adapter.remove(messageIndex);
+        MessageListBean blockedBean = messageList.remove(messageIndex);
+        int shownIndex = searchActive ? searchResults.indexOf(blockedBean) : messageIndex;
+        searchResults.remove(blockedBean);
+        if (shownIndex >= 0) {
+            adapter.remove(shownIndex);
+        }
     }
 
     /**
-     * The callback runs on the main thread after 2000 ms. Setting the date to now makes the sort
+     * The update runs on dbExecutor after 2000 ms. Setting the date to now makes the sort
      * place the group directly after the pinned and system rows.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -905,15 +914,25 @@ public class MessageFragment extends BaseFragment {
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                //根据status.isLive更新相应列表
-                boolean isLive = status.isLive;
-                MessageListBean mbean = groupBeansById.get(groupId);
-                if (mbean != null) {
-                    mbean.setLive(isLive);
-                    mbean.setDate(System.currentTimeMillis());
-                    sortAndApplyTop(messageList);
-                    refreshAdapterData();
-                }
+                dbExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        //根据status.isLive更新相应列表
+                        boolean isLive = status.isLive;
+                        MessageListBean mbean = groupBeansById.get(groupId);
+                        if (mbean != null) {
+                            mbean.setLive(isLive);
+                            mbean.setDate(System.currentTimeMillis());
+                            sortAndApplyTop(messageList);
+                            mainActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshAdapterData();
+                                }
+                            });
+                        }
+                    }
+                });
             }
         }, 2000);
     }
