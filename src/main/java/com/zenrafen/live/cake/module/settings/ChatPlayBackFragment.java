@@ -308,9 +308,9 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
 
             for (MessageBean msgBean : vdMessages) {
                 RongJsonBean rongMsg = msgBean.getMessage();
-                if (rongMsg != null) {
-                    chatAdapter.addMessage(rongMsg);
-                }
+                if (rongMsg == null)
+                    continue;
+                chatAdapter.addMessage(rongMsg);
 
                 // Gift entries also replay the reward banner. Heart entries replay the heart
                 // animation in the activity.
