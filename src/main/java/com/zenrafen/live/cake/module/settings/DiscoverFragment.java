@@ -154,8 +154,8 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
 
     /**
      * EventBus handler that runs on the main thread. Gender 0 keeps every user, and any other
-     * value keeps only users with that exact gender. Only gender and the signed-in user are
-     * filtered here; the block-list check is applied in saveOnlineUsers.
+     * value keeps only users with that exact gender. The signed-in user and blocked users are
+     * also removed here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fliterSex(EventType.filterSex bean) {
@@ -183,13 +183,19 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
                         return !onlineUserBean.getUsername().equals(currentUsername);
                     }
                 })
+               .filter(new Func1<OnlineUserBean, Boolean>() {
+                    @Override
+                    public Boolean call(OnlineUserBean onlineUserBean) {
+                        return !LiveKit.isBlocked(onlineUserBean.getUsername());
+                    }
+                })
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Subscriber<OnlineUserBean>() {
                     @Override
                     public void onCompleted() {
                         // Example: 10 cached users, 4 of gender 1, one of them the signed-in user.
-                        // Sex 1 leaves 3 users here.
+                        // Sex 1 leaves 3 users here when none of them is blocked.
                         adapter.setData(filterUsers);
 
                     }
