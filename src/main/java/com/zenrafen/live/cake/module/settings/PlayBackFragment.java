@@ -396,7 +396,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingDialog.dismiss();
                     }
 
                     @Override
