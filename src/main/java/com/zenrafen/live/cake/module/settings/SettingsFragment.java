@@ -72,6 +72,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -131,6 +132,8 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
     @BindView(R.id.iv_online_status)
     ImageTextView ivOnlineStatus;
     UserInfoBiz userInfoBiz;
+    Subscription commonSubscription;
+    Subscription userInfoSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -226,6 +229,23 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
         Mlog.log("-----------setting onResume");
         refreshUserInfo();
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unsubscribeUserInfo();
+    }
+
+    private void unsubscribeUserInfo() {
+        if (commonSubscription != null) {
+            commonSubscription.unsubscribe();
+            commonSubscription = null;
+        }
+        if (userInfoSubscription != null) {
+            userInfoSubscription.unsubscribe();
+            userInfoSubscription = null;
+        }
+    }
     /**
      * Called from initData and again from every onResume. It shows cached values at once, then
      * fires two independent requests that overwrite the labels when they answer. Errors are
@@ -235,7 +255,8 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
         tvNickName.setText(getUser().getNickname());
         tvCache.setText(Utils.getCacheSize());
         ParamUtil.loadImage(getUser().getImageUrl(), activity, rivHead, ParamUtil.getPlaceholderResId());
-        onlinePresenter.userInfoBiz.getUserCommon(getUser().getUsername())
+        unsubscribeUserInfo();
+        commonSubscription = onlinePresenter.userInfoBiz.getUserCommon(getUser().getUsername())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -265,7 +286,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                         txPoints.setText(getString(R.string.mine_t_token, common.getAmount_1()));
                     }
                 });
-        onlinePresenter.userInfoBiz.getUserInfo(getUser().getUsername())
+        userInfoSubscription = onlinePresenter.userInfoBiz.getUserInfo(getUser().getUsername())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -556,7 +577,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 // The report combines account details with device details. It is built when
                 // Confirm is pressed, not when the dialog opens, so it picks up the current user.
                 feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getUserId() + "\nAndroid_VERSION" + ParamUtil.appVersion
-                        + "\nModle:" + Build.MODEL + "\nUUID:" + ParamUtil.getAccessToken() + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
+                        + "\nModle:" + Build.MODEL + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
                 ContactZendeskActivity.startActivity(activity, new BaseZendeskFeedbackConfiguration()  {
                     @Override
                     public String getRequestSubject() {
@@ -621,7 +642,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
                 // Same report as the missing tokens path; only the subject differs, and here it
                 // comes from the text the user typed.
                 feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getUserId() + "\nAndroid_VERSION" + ParamUtil.appVersion
-                        + "\nModle:" + Build.MODEL + "\nUUID:" + ParamUtil.getAccessToken() + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
+                        + "\nModle:" + Build.MODEL + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
                 ContactZendeskActivity.startActivity(context, new BaseZendeskFeedbackConfiguration()  {
                     @Override
                     public String getRequestSubject() {
