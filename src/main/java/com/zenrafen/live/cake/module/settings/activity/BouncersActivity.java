@@ -124,6 +124,9 @@ public class BouncersActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        layout.finishRefresh(false);
+                        AlertDialogUtil.showCustomMessage(BouncersActivity.this,
+                                e.getMessage(), getResources().getString(R.string.tip));
                     }
 
                     public void showBouncers(ArrayList<BouncerBean> list) {
