@@ -261,8 +261,8 @@ public class DiscoverInfoActivity extends BaseActivity implements ProfileView {
 
 	/**
 	 * Does nothing on your own profile. The tapped button is hidden straight away, without waiting
-	 * for the server. The message reads userInfo's nickname, so it relies on onUserInfoLoaded
-	 * having run.
+	 * for the server. The message reads userInfo's nickname, or the intent's nickname until
+	 * onUserInfoLoaded has run.
 	 */
 	public void toggleFollow(boolean follow) {
 		if (!myUsername.equals(username)) {
@@ -276,7 +276,7 @@ public class DiscoverInfoActivity extends BaseActivity implements ProfileView {
 				ivUnFollow.setVisibility(View.GONE);
 				fmt = getString(R.string.user_unfollowed);
 			}
-			AlertDialogUtil.showMessage(this, String.format(fmt, userInfo.getNickname()));
+			AlertDialogUtil.showMessage(this, String.format(fmt, userInfo != null ? userInfo.getNickname() : nickname));
 		}
 
 	}
