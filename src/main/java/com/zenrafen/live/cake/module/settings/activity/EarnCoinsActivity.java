@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -107,7 +108,7 @@ public class EarnCoinsActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		if (requestCode == 1) {
+		if (requestCode == 1 && grantResults.length > 0) {
 			// On denial, a dialog offers the app settings screen so the user can grant the
 			// permission there.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -119,7 +120,8 @@ public class EarnCoinsActivity extends BaseActivity {
 					.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+								Uri.fromParts("package", getPackageName(), null));
 							startActivityForResult(intent, 100);
 						}
 					})
@@ -151,6 +153,9 @@ public class EarnCoinsActivity extends BaseActivity {
 				@Override
 				public void onResponse(Call<TaskBean> call, Response<TaskBean> response) {
 					TaskBean bean = response.body();
+					if (bean == null) {
+						return;
+					}
 
 					List<TaskInfo> list = bean.getTask();
 
