@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -121,6 +122,9 @@ public class FreeDiamondsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
                     int inviteAmount = jsonObject.getInt("inviteAmount");
@@ -162,6 +166,9 @@ public class FreeDiamondsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, MyContactsActivity.class));
                 } else {
@@ -171,7 +178,8 @@ public class FreeDiamondsActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // After the settings screen the permission is checked again
                                     // only on the next tap of the contacts button.
-                                    Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                                    Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Uri.fromParts("package", getPackageName(), null));
                                     startActivityForResult(appSettingsIntent, 100);
                                 }
                             })
