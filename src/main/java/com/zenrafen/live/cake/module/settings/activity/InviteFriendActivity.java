@@ -80,6 +80,7 @@ public class InviteFriendActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ProfileInviteBean> call, Response<ProfileInviteBean> response) {
                 ProfileInviteBean profileInviteBean = response.body();
+                if (profileInviteBean == null) return;
                 // Earnings is the invite amount and the count is the size of the invite list, so
                 // an empty list shows "0".
                 tvEarnNum.setText(profileInviteBean.getInviteAmount() + "");
@@ -96,6 +97,7 @@ public class InviteFriendActivity extends BaseActivity {
             @Override
             public void onResponse(Call<EarnCreditMenu> call, Response<EarnCreditMenu> response) {
                 EarnCreditMenu menu = response.body();
+                if (menu == null) return;
                 // Both tip templates are formatted with the same invite token value.
                 String tips1 = String.format(getResources().getString(R.string.invite_tips1), menu.getInvite_token());
                 String tips2 = String.format(getResources().getString(R.string.invite_tips2), menu.getInvite_token());
