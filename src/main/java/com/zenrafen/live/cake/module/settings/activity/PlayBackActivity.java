@@ -47,7 +47,12 @@ public class PlayBackActivity extends BaseActivity {
         replayBean = (ListPartyReplayBean.PartyReplayBean) getIntent().getSerializableExtra("PartyReplayBean");
 
         if (replayBean != null) {
-            showFragments();
+            if (getSupportFragmentManager().findFragmentById(R.id.container_chat) instanceof ChatPlayBackFragment) {
+                chatPlayBackFragment = (ChatPlayBackFragment) getSupportFragmentManager().findFragmentById(R.id.container_chat);
+                playBackFragment = (PlayBackFragment) getSupportFragmentManager().findFragmentById(R.id.container_play);
+            } else {
+                showFragments();
+            }
         }
 
     }
