@@ -220,6 +220,10 @@ public class ViewPageLayoutActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<SendVideoGift> call, Response<SendVideoGift> response) {
                         SendVideoGift body = response.body();
+                        if (body == null) {
+                            AlertDialogUtil.showMessage(ViewPageLayoutActivity.this, getResources().getString(R.string.gift_send_error));
+                            return;
+                        }
                         Mlog.log("sendvideoGift:"+body.toString());
                         if (body.getSuccess() == 1) {
                             updateTokens(body.getTokens());
@@ -244,7 +248,8 @@ public class ViewPageLayoutActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<SendVideoGift> call, Throwable t) {
-
+                        Mlog.log("sendvideoGift failed:" + t);
+                        AlertDialogUtil.showMessage(ViewPageLayoutActivity.this, getResources().getString(R.string.gift_send_error));
                     }
                 });
             }
