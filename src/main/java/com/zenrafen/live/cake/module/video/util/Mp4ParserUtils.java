@@ -78,10 +78,13 @@ public class Mp4ParserUtils {
                 // 已加入的轨道放入.mp4的容器
                 Container out = new DefaultMp4Builder().build(movie);
                 FileOutputStream fos = new FileOutputStream(String.format(desVideoPath));
-                FileChannel fc = fos.getChannel();
-                out.writeContainer(fc);
-                fc.close();
-                fos.close();
+                try {
+                    FileChannel fc = fos.getChannel();
+                    out.writeContainer(fc);
+                    fc.close();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException ex) {
             ex.printStackTrace();
