@@ -28,16 +28,24 @@ public class PictureUtils {
         }
 
         File file = new File(f, savePicName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
             fos.flush();
-            fos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         result = file.getAbsolutePath();
