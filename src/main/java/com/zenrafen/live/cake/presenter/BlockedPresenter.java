@@ -1,6 +1,9 @@
 package com.zenrafen.live.cake.presenter;
 
+import android.widget.Toast;
 import com.greendao.gen.BlockListGreenDao;
+import com.zenrafen.live.cake.R;
+import com.zenrafen.live.cake.common.App;
 import com.zenrafen.live.cake.model.bean.BlockedBean;
 import com.zenrafen.live.cake.model.bean.BlockedList;
 import com.zenrafen.live.cake.model.bean.EventMessRefresh;
@@ -10,6 +13,7 @@ import com.zenrafen.live.cake.model.biz.FollowBiz;
 import com.zenrafen.live.cake.model.biz.impl.IFollowBiz;
 import com.zenrafen.live.cake.model.greendaobean.BlockListGreen;
 import com.zenrafen.live.cake.module.settings.view.RefreshView;
+import com.zenrafen.live.cake.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +80,10 @@ public class BlockedPresenter extends CommonPresenter {
         followBiz.unblockUser(username, blockedUser).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if (!destroyed) {
                     EventBus.getDefault().post(new EventType.RefreshBlockActivty(blockedUser));
                 }
@@ -91,7 +99,10 @@ public class BlockedPresenter extends CommonPresenter {
 
             @Override
             public void onFailure(Call<ResultStatus> call, Throwable t) {
-
+                t.printStackTrace();
+                if (!destroyed) {
+                    ToastUtil.showToast(App.getAppContext().getString(R.string.mt_network_failed), Toast.LENGTH_SHORT);
+                }
             }
         });
     }
