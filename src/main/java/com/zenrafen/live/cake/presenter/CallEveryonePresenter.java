@@ -47,6 +47,7 @@ public class CallEveryonePresenter {
 
     public void cancel() {
         cancelled = true;
+        executor.shutdown();
     }
 
     public boolean isMatching() {
@@ -119,7 +120,8 @@ public class CallEveryonePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                Mlog.log("重新匹配---" + e.getMessage());
+                requestMatch();
             }
 
             @Override
@@ -129,7 +131,6 @@ public class CallEveryonePresenter {
 
             public void onRematched(ResultStatus resultStatus) {
                 Mlog.log("重新匹配");
-                matching = true;
                 requestMatch();
             }
         });
@@ -167,13 +168,13 @@ public class CallEveryonePresenter {
                     return;
                 }
                 if (getRoomBean.getStatus() == 1) {//匹配成功
-                    matching = false;
                     Mlog.log(getRoomBean.toString());
                     if (getRoomBean.getRecording_flag() == 2) {
                         Mlog.log("匹配成功，进入缓存" + getRoomBean.toString());
                         downloadRecording(getRoomBean);
                     } else {
                         Mlog.log("匹配成功，进入频道");
+                        matching = false;
                         view.enterRoom(getRoomBean, false);
                     }
                 } else if (getRoomBean.getStatus() == -10) {//錯誤
