@@ -167,14 +167,14 @@ public class CommonPresenter {
     }
 
     /**
-     * The local block table gets the row once the server has answered (once: the caller may have
-     * stored it already, GreenDaoUtil.onUserBlocked).
+     * The local block table gets the row once the server has answered without an HTTP error (once:
+     * the caller may have stored it already, GreenDaoUtil.onUserBlocked).
      */
     public void blockUser(final String username, final String target) {
         followBiz.blockUser(username, target).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
-                if (blockListDao.queryBuilder().where(BlockListGreenDao.Properties.Selfname.eq(username),
+                if (response.isSuccessful() && blockListDao.queryBuilder().where(BlockListGreenDao.Properties.Selfname.eq(username),
                         BlockListGreenDao.Properties.Blockusername.eq(target)).count() == 0) {
                     blockListDao.insert(new BlockListGreen(null, username, target));
                 }
@@ -193,7 +193,7 @@ public class CommonPresenter {
                 QueryBuilder<BlockListGreen> queryBuilder = blockListDao.queryBuilder();
                 queryBuilder.where(BlockListGreenDao.Properties.Selfname.eq(username), BlockListGreenDao.Properties.Blockusername.eq(target));
                 List<BlockListGreen> greens = queryBuilder.list();
-                if (greens.size() > 0) {
+                if (response.isSuccessful() && greens.size() > 0) {
                     blockListDao.delete(greens.get(0));
                 }
             }
