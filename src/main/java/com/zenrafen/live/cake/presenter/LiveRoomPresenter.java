@@ -424,6 +424,13 @@ public class LiveRoomPresenter extends CommonPresenter {
         executor.execute(runnable);
     }
 
+    private void releaseExecutor() {
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
     /**
      * Repeats checkLiveStatus with the same uids after 3000 ms.
      */
@@ -582,7 +589,9 @@ public class LiveRoomPresenter extends CommonPresenter {
                         e.printStackTrace();
                         // A retry always passes isFirst as false. If the first request fails, the
                         // talker entries are not shown for this load.
-                        runTask(new GetWatchersRunnable(count));
+                        if (!isDestroyed) {
+                            runTask(new GetWatchersRunnable(count));
+                        }
                     }
                     @Override
                     public void onNext(Object o) {
@@ -701,6 +710,7 @@ public class LiveRoomPresenter extends CommonPresenter {
         // Set first so the heartbeat loop and every pending retry stop. The server call is then
         // sent once with no retry, and both outcomes only log.
         isDestroyed = true;
+        releaseExecutor();
         Call<ResultStatus> call = liveRoomBiz.muteLiveRoom(roomId, userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
@@ -720,6 +730,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      */
     public void stopWatching(){
         isDestroyed = true;
+        releaseExecutor();
         Call<ResultStatus> call = liveRoomBiz.stopLiveRoom(roomId, userId,"1");
         call.enqueue(new Callback<ResultStatus>() {
             @Override
@@ -739,6 +750,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      */
     public void leaveWatchRoom(){
         isDestroyed = true;
+        releaseExecutor();
         Call<ResultStatus> call = liveRoomBiz.unmuteLiveRoom(roomId, userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
@@ -760,11 +772,12 @@ public class LiveRoomPresenter extends CommonPresenter {
     public void closeRoom() {
         Mlog.log("没人了，关闭房间");
         isDestroyed = true;
+        releaseExecutor();
         Call<ResultStatus> call = liveRoomBiz.pauseLiveRoom(userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
-                Mlog.log("房间已关闭"+" state = "+response.body().getStatus());
+                Mlog.log("房间已关闭"+" state = "+(response.body() != null ? response.body().getStatus() : response.code()));
             }
 
             @Override
