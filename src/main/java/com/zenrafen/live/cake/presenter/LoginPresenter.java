@@ -268,8 +268,10 @@ public class LoginPresenter extends CommonPresenter{
                         else
                             view.showError(context.getResources().getString(R.string.mt_network_failed));
                     }
-                    loadingDialog.dismiss();
+                } else {
+                    view.showError(context.getResources().getString(R.string.mt_network_failed));
                 }
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -307,9 +309,13 @@ public class LoginPresenter extends CommonPresenter{
                         view.onLoginSuccess(userBean);
                     }else if(userBean.getSuccess()==0&&!TextUtils.isEmpty(userBean.getMessage())){
                         view.showError(userBean.getMessage());
+                    }else {
+                        view.showError(context.getString(R.string.mt_network_failed));
                     }
-                    loadingDialog.dismiss();
+                } else {
+                    view.showError(context.getString(R.string.mt_network_failed));
                 }
+                loadingDialog.dismiss();
             }
 
             @Override
