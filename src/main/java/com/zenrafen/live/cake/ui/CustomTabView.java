@@ -47,6 +47,7 @@ public class CustomTabView extends FrameLayout {
 
   @Override
   public void setSelected(boolean isSelected) {
+    super.setSelected(isSelected);
     if (isSelected) {
       Icon.setImageResource(selectedIcon);
       Text.setTextColor(getResources().getColor(selectedColor));
