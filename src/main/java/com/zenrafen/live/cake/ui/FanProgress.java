@@ -56,7 +56,7 @@ public class FanProgress extends View {
 
         // For example, a 200×200 view takes the second branch: radius is 100 px minus one dp. The
         // wedge then sits `ringWidth` (5 px) inside it.
-        radius = measuredWidth > measuredHeight ? measuredHeight/2 : measuredWidth/2 - CommonUtil.dp2px(1.0f);
+        radius = (measuredWidth > measuredHeight ? measuredHeight/2 : measuredWidth/2) - CommonUtil.dp2px(1.0f);
         arcRadius = radius - ringWidth;
         centerX = measuredWidth/2;
         centerY = measuredHeight/2;
