@@ -1,11 +1,14 @@
 package com.zenrafen.live.cake.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.zenrafen.live.cake.utils.KeyboardUtils;
@@ -110,7 +113,7 @@ public class FloatingWindow extends RelativeLayout {
         clipRect.set(0,0,getMeasuredWidth(),getMeasuredHeight());
         // Corner radius is half the width, so a square view is clipped to a circle.
         clipPath.addRoundRect(clipRect,getMeasuredWidth() / 2,getMeasuredWidth() / 2, Path.Direction.CW);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath);
 
         super.dispatchDraw(canvas);
     }
@@ -126,6 +129,15 @@ public class FloatingWindow extends RelativeLayout {
 
     protected FloatingWindow() {
         super(null);
+    }
+
+    public FloatingWindow(Context context) {
+        this(context, null);
+    }
+
+    public FloatingWindow(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        clickSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public interface onMoveListener{
