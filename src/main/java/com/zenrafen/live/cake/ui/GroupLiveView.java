@@ -158,7 +158,7 @@ public class GroupLiveView extends FrameLayout {
     /**
      * Users are matched by agoraId, and their contents are equal when both username and surface
      * status match. Any insertion or removal redraws every slot because positions after it shift.
-     * A change rebinds only its own position, and moves are only logged.
+     * A change rebinds only its own positions, and a move redraws every slot.
      */
     private void dispatchUserDiff() {
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -200,12 +200,15 @@ public class GroupLiveView extends FrameLayout {
             @Override
             public void onMoved(int position, int count) {
                 Mlog.log("Position:" + position + "    count:" + count);
+                refreshItems();
             }
 
             @Override
             public void onChanged(int position, int count, Object payload) {
                 Mlog.log("Position:" + position + "    count:" + count);
-                bindItem(position);
+                for (int i = 0; i < count; i++) {
+                    bindItem(position + i);
+                }
             }
         });
     }
