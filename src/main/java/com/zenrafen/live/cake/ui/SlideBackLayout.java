@@ -92,7 +92,7 @@ public class SlideBackLayout extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return dragHelper.shouldInterceptTouchEvent(event);
     }
 
