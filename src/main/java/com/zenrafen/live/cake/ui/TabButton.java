@@ -16,12 +16,13 @@ import com.zenrafen.live.cake.R;
 public class TabButton extends LinearLayout {
     /**
      * These colours are static, so all TabButtons share them. An unchecked colour read from one
-     * button's attributes changes the colour used by every button updated afterwards.
+     * button's attributes applies to that button only.
      */
     public static int checkedColor = 0xFF0574E6;
     public static int uncheckedColor = 0xFF727272;
 
     private boolean checked = false;
+    private Integer ownUncheckedColor;
 
     private TextView titleView;
     private ImageView iconView;
@@ -53,13 +54,13 @@ public class TabButton extends LinearLayout {
                     title = a.getString(index);
                     break;
                 case 3://未选中的颜色
-                    uncheckedColor = a.getColor(index, 0xFF727272);
+                    ownUncheckedColor = a.getColor(index, 0xFF727272);
                     break;
             }
         }
 
         iconView.setImageDrawable(normalIcon);
-        titleView.setTextColor(uncheckedColor);
+        titleView.setTextColor(ownUncheckedColor != null ? ownUncheckedColor : uncheckedColor);
         // The title view is hidden when the title is empty or missing, and also if setting the
         // text throws.
         try {
@@ -89,7 +90,7 @@ public class TabButton extends LinearLayout {
             titleView.setTextColor(checkedColor);
         } else {
             iconView.setImageDrawable(normalIcon);
-            titleView.setTextColor(uncheckedColor);
+            titleView.setTextColor(ownUncheckedColor != null ? ownUncheckedColor : uncheckedColor);
         }
     }
 
