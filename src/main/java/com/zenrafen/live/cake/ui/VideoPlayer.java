@@ -145,7 +145,7 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
     public void setUIhandler(Handler uiHandler) {
         if (uiHandler == null)
             throw new NullPointerException("Handler不能为null");
-        this.uiHandler = uiHandler;
+        this.uiHandler = new Handler(uiHandler.getLooper(), this);
     }
 
     /**
