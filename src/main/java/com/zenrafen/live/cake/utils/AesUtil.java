@@ -17,6 +17,7 @@ public class AesUtil {
             aesByte = aesDecrypt(padKey(key), hexToBytes(jsonPStr));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return new String(aesByte);
     }
