@@ -24,11 +24,13 @@ public class CakeLogoAsyncTaks extends AsyncTask<String, Void, byte[]> {
 
     protected byte[] downloadImage(String... params) {
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+        HttpURLConnection connection = null;
+        BufferedInputStream bInputStream = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() == 200) {
-                BufferedInputStream bInputStream = new BufferedInputStream(connection.getInputStream());
+                bInputStream = new BufferedInputStream(connection.getInputStream());
                 byte[] b = new byte[8192];
                 int len;
                 while ((len = bInputStream.read(b)) != -1) {
@@ -42,6 +44,17 @@ public class CakeLogoAsyncTaks extends AsyncTask<String, Void, byte[]> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bInputStream != null) {
+                try {
+                    bInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
