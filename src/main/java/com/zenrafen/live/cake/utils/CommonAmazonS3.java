@@ -43,6 +43,7 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
             client.putObject(por);
         } catch (AmazonClientException ace) {
             ace.printStackTrace();
+            return null;
         }
         return file;
     }
