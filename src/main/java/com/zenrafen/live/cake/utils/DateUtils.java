@@ -13,7 +13,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateUtils {
-    private static SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
 
     /**
      * 将ISO时间转换为Android时间格式
@@ -204,7 +203,7 @@ public class DateUtils {
     public static String formatMinutesSeconds(long duration) {
         String durationStr;
         try {
-            durationStr = durationFormat.format(duration);
+            durationStr = String.format(Locale.US, "%02d:%02d", duration / (1000 * 60), (duration / 1000) % 60);
 
         } catch (Exception e) {
             e.printStackTrace();
