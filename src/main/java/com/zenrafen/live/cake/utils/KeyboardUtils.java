@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -14,7 +15,7 @@ import java.util.WeakHashMap;
  * what the window's visible frame lost at the bottom beyond a small margin (the navigation bar).
  */
 public class KeyboardUtils {
-    private static final WeakHashMap<Activity, ViewTreeObserver.OnGlobalLayoutListener> listeners = new WeakHashMap<>();
+    private static final WeakHashMap<Activity, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> listeners = new WeakHashMap<>();
 
     public interface OnSoftInputChangedListener {
         void onSoftInputChanged(int height);
@@ -53,11 +54,12 @@ public class KeyboardUtils {
             }
         };
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        listeners.put(activity, layoutListener);
+        listeners.put(activity, new WeakReference<>(layoutListener));
     }
 
     public static void unregisterSoftInputChangedListener(Activity activity) {
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener = listeners.remove(activity);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> ref = listeners.remove(activity);
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = ref != null ? ref.get() : null;
         if (layoutListener != null) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
