@@ -63,6 +63,9 @@ public class PictureHelper {
     public static void handleActivityResult(int requestCode, int resultCode, Intent data, Context context, Uri cameraUri,
                                             onGetImagePathListener listener) {
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA && cameraUri != null) {
+                context.getContentResolver().delete(cameraUri, null, null);
+            }
             return;
         }
         Uri uri = requestCode == REQUEST_CAMERA ? cameraUri
