@@ -34,6 +34,15 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(childAttachListener);
+        if (this.recyclerView == view) {
+            this.recyclerView = null;
+        }
+    }
+
+    @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
 
@@ -43,7 +52,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager{
         @Override
         public void onChildViewAttachedToWindow(View itemView) {
             Mlog.log("onChildViewAttachedToWindow:"+getOrientation());
-            if (pageListener != null && getOrientation ( ) == LinearLayoutManager.VERTICAL) {
+            if (pageListener != null && getOrientation ( ) == LinearLayoutManager.VERTICAL && getChildCount() == 1) {
                 pageListener.onInitComplete();
             }
         }
