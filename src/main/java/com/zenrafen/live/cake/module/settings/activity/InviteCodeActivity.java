@@ -65,7 +65,7 @@ public class InviteCodeActivity extends BaseActivity {
             }
         }).setTitleText(R.string.enter_invite_code);
         userInfoBiz = new IUserInfoBiz();
-        assign_invite_code.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        assign_invite_code.getPaint().setFlags(assign_invite_code.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         edit_invite_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
