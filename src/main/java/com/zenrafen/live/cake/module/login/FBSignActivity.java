@@ -154,7 +154,7 @@ public class FBSignActivity extends BaseActivity {
 
     private boolean isValidEmail(String email) {
         Pattern patternEmail = Pattern
-                .compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
+                .compile("^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
         return patternEmail.matcher(email).matches();
     }
 
