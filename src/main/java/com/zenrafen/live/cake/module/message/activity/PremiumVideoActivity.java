@@ -316,7 +316,8 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
 
             @Override
             public void onFailure(Call<IncomingVideoList> call, Throwable t) {
-
+                tlayout.finishRefresh();
+                tlayout.finishLoadMore();
             }
         });
     }
@@ -551,5 +552,6 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (videoCall != null) videoCall.cancel();
+        executorService.shutdown();
     }
 }
