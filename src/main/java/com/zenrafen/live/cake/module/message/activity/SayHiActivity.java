@@ -103,13 +103,13 @@ public class SayHiActivity extends BaseActivity {
     /** The message list shows this folder's newest message again, or drops the folder when empty. */
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        executor.shutdown();
         if (messages.isEmpty()) {
             EventBus.getDefault().postSticky(new EventMessRefresh.RemoveForder(1));
         } else {
             EventBus.getDefault().postSticky(new EventMessRefresh(messages.get(0)));
         }
-        EventBus.getDefault().unregister(this);
-        executor.shutdown();
         super.onDestroy();
     }
 }
