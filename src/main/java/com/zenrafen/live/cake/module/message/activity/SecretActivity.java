@@ -107,13 +107,13 @@ public class SecretActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        executor.shutdown();
         if (messages.isEmpty()) {
             EventBus.getDefault().postSticky(new EventMessRefresh.RemoveForder(2));
         } else {
             EventBus.getDefault().postSticky(new EventMessRefresh(messages.get(0)));
         }
-        EventBus.getDefault().unregister(this);
-        executor.shutdown();
         super.onDestroy();
     }
 }
