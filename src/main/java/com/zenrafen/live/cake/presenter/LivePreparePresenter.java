@@ -353,6 +353,7 @@ public class LivePreparePresenter {
 
     public void markCancelled(){
         cancelled = true;
+        executor.shutdown();
     }
 
     class RequestLiveRunnable implements Runnable{
