@@ -208,6 +208,9 @@ public class LoginJobsTest {
         LocalUserInfo.saveAccount(name, "secret1");
         LoginActivity login = launch();
         PhoneNumberActivity number = Host.awaitStart(login, PhoneNumberActivity.class);
+        type(number, R.id.et_phone_input, "555-333-4444");
+        number.findViewById(R.id.bt_save_phone).performClick();
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
         type(number, R.id.et_phone_input, "5553334444");
         number.findViewById(R.id.bt_save_phone).performClick();
         Host.await("the phone saved", number::isFinishing);

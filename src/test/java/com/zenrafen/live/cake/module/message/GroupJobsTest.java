@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +178,30 @@ public class GroupJobsTest {
             assertTrue(peer.next(groupId).getString("message").endsWith(story + ".mp4"));
             Host.await("the video in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
                     .getJSONArray("list").toString().contains(story));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app is started: a missing cover is not decoded
+    public void aStoryVideoWithoutACoverIsStillSent() throws Exception {
+        String member = Host.newAccount("e2n", "secret1");
+        String owner = Host.newAccount("e2p", "secret1");
+        String groupId = group(owner, "Bare", member);
+        String story = "e2n-" + System.nanoTime();
+        Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
+        try (Peer peer = Peer.connect(member)) {
+            ChatGroupActivity chat = openGroup(owner, "Bare");
+            sheetItem(chat, 0);
+            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
+            pass(200);
+            GridView grid = stories.findViewById(R.id.gv_stories);
+            Host.await("the story", () -> grid.getChildCount() == 1);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
+            tap(send.findViewById(R.id.tv_send));
+            tap(dialogView(R.id.continue_button));
+            assertTrue(peer.next(groupId).getString("message").endsWith(story + ".mp4"));
+            assertTrue(send.isFinishing());
         }
     }
 

@@ -259,9 +259,11 @@ public class VideoJobsTest {
 
     @Test
     public void sendAStoryToAFriendFromTheStoryList() throws Exception {
-        String me = Host.newAccount("f3", "secret1"), friend = Host.newAccount("f3b", "secret1");
-        Host.post("follow", "username", me, "follow_username", friend, "type", "1");
-        Host.post("follow", "username", friend, "follow_username", me, "type", "1");
+        String me = Host.newAccount("f3", "secret1");
+        for (String friend : new String[] {Host.newAccount("f3b", "secret1"), Host.newAccount("f3c", "secret1")}) {
+            Host.post("follow", "username", me, "follow_username", friend, "type", "1");
+            Host.post("follow", "username", friend, "follow_username", me, "type", "1");
+        }
         Host.post("saveVideos", "username", me, "story", "f3story", "url", Host.server() + "/voicecall/f3story.mp4", "time", "7");
         StoryListActivity stories = openStories(Host.signIn(me, "secret1"));
         GridView grid = stories.findViewById(R.id.gv_stories);
@@ -270,9 +272,14 @@ public class VideoJobsTest {
         SendVideoActivity send = Host.follow(stories, SendVideoActivity.class);
         send.findViewById(R.id.tv_send).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.send_to_friends_item);
+        VideoToFriendsActivity everyone = Host.follow(send, VideoToFriendsActivity.class);
+        everyone.findViewById(R.id.cb_all).performClick();
+        everyone.findViewById(R.id.back).performClick();
+        send.findViewById(R.id.tv_send).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.send_to_friends_item);
         VideoToFriendsActivity pick = Host.follow(send, VideoToFriendsActivity.class);
         RecyclerView friends = pick.findViewById(R.id.lv);
-        Host.await("my friends", () -> friends.getAdapter().getItemCount() == 1);
+        Host.await("my friends", () -> friends.getAdapter().getItemCount() == 2);
         pick.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_video_continue).performClick();
         assertEquals(pick.getString(R.string.select_friends_first), message());
