@@ -1,8 +1,8 @@
 #!/bin/sh
 # The resource step of the app module: compiles the app's res/ and each AAR's res/ with Debian's
 # aapt2, links them against the platform's framework-res.apk into target/app.ap_, and writes R for
-# the app and for every AAR's package. The stable-ids file keeps the resource ids that the code
-# names by number.
+# the app and for every AAR's package. The stable-ids file keeps the ids that the original build
+# gave the resources its minified code named by number.
 set -e
 cd "$(dirname "$0")"
 out=target/aapt

@@ -74,7 +74,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
     MessageGreenDao messageDao = GreenDaoUtil.messageGreenDao;
 
     public IncomingFavsAdapter(Context context) {
-        super(context, null, 2131427581);
+        super(context, null, R.layout.item_incoming_favs);
     }
 
     /**
@@ -124,24 +124,24 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             // 45000.
             videotime_video.setText(Utils.formatDuration(message.getVideoTime() * 1000));
             if (message.getType() == RongJsonUtil.PRIME_VIDEO_NEW) {
-                mPlayVideoImage_video.setImageResource(2131558574);
+                mPlayVideoImage_video.setImageResource(R.mipmap.ic_play_open);
                 GlideLoder.loadWithTransform(imageUrl, context, ivImage_video, ParamUtil.getPlaceholder(), new BlurTransformation(25));
             } else if (message.getType() == RongJsonUtil.PRIME_VIDEO_LOCKED || message.getType() == RongJsonUtil.PRIME_VIDEO_PAID) {
                 // The whole message string is matched against the unlocked list. This is the same
                 // string playVideo turns into a URL.
                 if (favMessages.contains(message.getMessage())) {
-                    mPlayVideoImage_video.setImageResource(2131558574);
+                    mPlayVideoImage_video.setImageResource(R.mipmap.ic_play_open);
                     GlideLoder.loadWithTransform(imageUrl, context, ivImage_video, ParamUtil.getPlaceholder(), new BlurTransformation(25));
                     // This bind still draws the blurred image. The saved WATCHED type makes later
                     // binds take the unblurred branch.
                     message.setType(RongJsonUtil.PRIME_VIDEO_WATCHED);
                     messageDao.update(message);
                 } else {
-                    mPlayVideoImage_video.setImageResource(2131558556);
+                    mPlayVideoImage_video.setImageResource(R.mipmap.ic_play_locked);
                     GlideLoder.loadWithTransform(imageUrl, context, ivImage_video, ParamUtil.getPlaceholder(), new BlurTransformation(25));
                 }
             } else if (message.getType() == RongJsonUtil.PRIME_VIDEO_WATCHED) {
-                mPlayVideoImage_video.setImageResource(2131558574);
+                mPlayVideoImage_video.setImageResource(R.mipmap.ic_play_open);
                 GlideLoder.load(imageUrl, context, ivImage_video, ParamUtil.getPlaceholder());
             }
         } else {
@@ -149,21 +149,21 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             flayoutPhoto.setVisibility(View.VISIBLE);
             videotime_photo.setText(Utils.formatDuration(message.getVideoTime() * 1000));
             if (message.getType() == RongJsonUtil.VIDEO_NEW) {
-                mPlayVideoImage_photo.setImageResource(2131558574);
+                mPlayVideoImage_photo.setImageResource(R.mipmap.ic_play_open);
                 GlideLoder.loadWithTransform(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder(), new BlurTransformation(25));
             } else if (message.getType() == RongJsonUtil.VIDEO_LOCKED || message.getType() == RongJsonUtil.VIDEO_PAID) {
                 if (favMessages.contains(message.getMessage())) {
-                    mPlayVideoImage_photo.setImageResource(2131558574);
+                    mPlayVideoImage_photo.setImageResource(R.mipmap.ic_play_open);
                     GlideLoder.loadWithTransform(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder(), new BlurTransformation(25));
                     message.setType(RongJsonUtil.VIDEO_WATCHED);
                     messageDao.update(message);
                 } else {
-                    mPlayVideoImage_photo.setImageResource(2131558556);
+                    mPlayVideoImage_photo.setImageResource(R.mipmap.ic_play_locked);
                     GlideLoder.loadWithTransform(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder(), new BlurTransformation(25));
                 }
             } else if (message.getType() == RongJsonUtil.VIDEO_OPENED
                     || message.getType() == RongJsonUtil.VIDEO_WATCHED) {
-                mPlayVideoImage_photo.setImageResource(2131558574);
+                mPlayVideoImage_photo.setImageResource(R.mipmap.ic_play_open);
                 GlideLoder.load(imageUrl, context, ivImage_photo, ParamUtil.getPlaceholder());
             } else {
                 mPlayVideoImage_photo.setImageDrawable(null);
@@ -180,7 +180,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 if (LocalUserInfo.getUserInfo().getPrime_video2Web() == 1) {
-                    ivImage_video.setImageResource(2131558413);
+                    ivImage_video.setImageResource(R.mipmap.prime_video_web_cover);
                     return true;
                 }
                 return false;
@@ -301,7 +301,7 @@ public class IncomingFavsAdapter extends CommonAdapter<MessageGreen> {
             if (message.getType() == RongJsonUtil.PRIME_VIDEO_WATCHED || message.getType() == RongJsonUtil.PRIME_VIDEO_NEW) {
                 if (LocalUserInfo.getUserInfo().getPrime_video2Web() == 1) {
                     String st = LocalUserInfo.getUserInfo().getWebRTC_msg();
-                    String btn = context.getResources().getString(2131755212);
+                    String btn = context.getResources().getString(R.string.ok_button);
                     AlertDialogUtil.showCustomSingleButton(context, st, btn, null);
                 }
                 if (LocalUserInfo.getUserInfo().getPrime_video2Web() != 1) {

@@ -141,21 +141,21 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
 
         // Several item types share one layout: 6 and 9, 8 and 10, 7 and 11. The bind code for each
         // of these types must only look up view IDs that exist in the shared layout.
-        addItemType(1, 2131427655);
-        addItemType(0, 2131427650);
-        addItemType(2, 2131427653);
-        addItemType(3, 2131427648);
-        addItemType(4, 2131427652);
-        addItemType(5, 2131427646);
-        addItemType(6, 2131427647);
-        addItemType(7, 2131427656);
-        addItemType(8, 2131427651);
-        addItemType(9, 2131427647);
-        addItemType(10, 2131427651);
-        addItemType(11, 2131427656);
-        addItemType(12, 2131427654);
-        addItemType(13, 2131427649);
-        addItemType(-1, 2131427565);
+        addItemType(1, R.layout.item_chat_text_right);
+        addItemType(0, R.layout.item_chat_text_left);
+        addItemType(2, R.layout.item_chat_image_left);
+        addItemType(3, R.layout.item_chat_image_right);
+        addItemType(4, R.layout.item_chat_gift_right);
+        addItemType(5, R.layout.item_chat_notice);
+        addItemType(6, R.layout.item_chat_video_right);
+        addItemType(7, R.layout.item_chat_gift_left);
+        addItemType(8, R.layout.item_chat_video_left);
+        addItemType(9, R.layout.item_chat_video_right);
+        addItemType(10, R.layout.item_chat_video_left);
+        addItemType(11, R.layout.item_chat_gift_left);
+        addItemType(12, R.layout.item_chat_expired_right);
+        addItemType(13, R.layout.item_chat_expired_left);
+        addItemType(-1, R.layout.item_chat_unknown);
 
         displayWidth = ParamUtil.getScreenWidth();
         inflater = LayoutInflater.from(context);
@@ -242,13 +242,13 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
             if (isSender) {
                 findRightViews(holder.itemView, holder);
                 holder.senderImage = holder.getView(R.id.sender_image);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
             } else {
                 findLeftViews(holder.itemView, holder);
                 holder.contentImage = holder.getView(R.id.content_img);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
 
                 holder.buyLayout=holder.getView(R.id.buy_ll);
                 holder.buyTokenLayout=holder.getView(R.id.buy_token_ll);
@@ -272,13 +272,13 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
             if (isSender) {
                 findRightViews(holder.itemView, holder);
                 holder.senderImage = holder.getView(R.id.sender_image);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
             } else {
                 findLeftViews(holder.itemView, holder);
                 holder.contentImage = holder.getView(R.id.content_img);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
             }
 
         } else if (type == RongJsonUtil.TYPE_SHARED_PREMIUM_VIDEO || type == RongJsonUtil.TYPE_PREMIUM_VIDEO || type == RongJsonUtil.TYPE_PREMIUM_VIDEO_OPEN || type == RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED || type == RongJsonUtil.TYPE_PREMIUM_VIDEO_UNLOCKED) {
@@ -286,13 +286,13 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
             if (isSender) {
                 findRightViews(holder.itemView, holder);
                 holder.senderImage = holder.getView(R.id.sender_image);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
             } else {
                 findLeftViews(holder.itemView, holder);
                 holder.contentImage = holder.getView(R.id.content_img);
-                holder.playIcon = holder.getView(2131296813);
-                holder.durationText = holder.getView(2131297372);
+                holder.playIcon = holder.getView(R.id.play_icon);
+                holder.durationText = holder.getView(R.id.duration_text);
 
                 holder.buyLayout=holder.getView(R.id.buy_ll);
                 holder.buyTokenLayout=holder.getView(R.id.buy_token_ll);

@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
         TextMessageUtils.reload();
         connectSocket();
         if (!App.isSecretMode) {
-            LiveKit.init(this, getResources().getString(2131755070), getLoginUser().getRongcloud_switch());
+            LiveKit.init(this, getResources().getString(R.string.im_app_key), getLoginUser().getRongcloud_switch());
         }
         LiveKit.reconnect();
         startService(new Intent(this, CakeService.class));

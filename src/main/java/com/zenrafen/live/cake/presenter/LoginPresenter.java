@@ -321,7 +321,7 @@ public class LoginPresenter extends CommonPresenter{
             @Override
             public void onFailure(Call<UserLoginBean> call, Throwable t) {
                 t.printStackTrace();
-                view.showError(context.getResources().getString(2131755015));
+                view.showError(context.getResources().getString(R.string.request_failed));
                 loadingDialog.dismiss();
             }
         });

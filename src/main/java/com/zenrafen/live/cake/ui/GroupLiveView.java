@@ -78,11 +78,11 @@ public class GroupLiveView extends FrameLayout {
         itemViews.clear();
         this.removeAllViews();
         if (m == 1) {
-            itemsLayout = LayoutInflater.from(context).inflate(2131427551, this, true);
+            itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_1, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
         } else if (m == 2) {
-            itemsLayout = LayoutInflater.from(context).inflate(2131427552, this, true);
+            itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_2, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
 
@@ -91,7 +91,7 @@ public class GroupLiveView extends FrameLayout {
 
 
         } else if (m == 3) {
-            itemsLayout = LayoutInflater.from(context).inflate(2131427553, this, true);
+            itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_3, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item2));
@@ -99,7 +99,7 @@ public class GroupLiveView extends FrameLayout {
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item3));
             item3 = (GroupLiveItem) itemsLayout.findViewById(R.id.item3);
         } else if (m == 5 || m == 4) {
-            itemsLayout = LayoutInflater.from(context).inflate(2131427555, this, true);
+            itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_5, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item2));

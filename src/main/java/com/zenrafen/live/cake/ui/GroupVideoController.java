@@ -53,7 +53,7 @@ public class GroupVideoController extends BaseVideoController {
 
     @Override
     protected int getLayoutId() {
-        return 2131427566;
+        return R.layout.group_video_controller;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GroupVideoController extends BaseVideoController {
                 //错误
                 Mlog.log("STATE_ERROR");
                 // The dialog is built from the context stored at construction.
-                AlertDialogUtil.showCustomMessage(context, "Video playback failed", context.getResources().getString(2131755212));
+                AlertDialogUtil.showCustomMessage(context, "Video playback failed", context.getResources().getString(R.string.ok_button));
                 break;
             case 6:
                 //缓冲

@@ -67,14 +67,14 @@ public class GroupVideoPageController extends BaseVideoController {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Each tip label's text is built from its own tag, the same value that is sent on click.
-        tvTip10.setText(String.format(getResources().getString(2131755614),tvTip10.getTag()));
-        tvTip30.setText(String.format(getResources().getString(2131755614),tvTip30.getTag()));
-        tvTip100.setText(String.format(getResources().getString(2131755614),tvTip100.getTag()));
+        tvTip10.setText(String.format(getResources().getString(R.string.tip_amount),tvTip10.getTag()));
+        tvTip30.setText(String.format(getResources().getString(R.string.tip_amount),tvTip30.getTag()));
+        tvTip100.setText(String.format(getResources().getString(R.string.tip_amount),tvTip100.getTag()));
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131427567;
+        return R.layout.group_video_page_controller;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class GroupVideoPageController extends BaseVideoController {
             case -1:
                 //错误
                 Mlog.log("STATE_ERROR");
-                AlertDialogUtil.showCustomMessage(context, "Video playback failed", context.getResources().getString(2131755212));
+                AlertDialogUtil.showCustomMessage(context, "Video playback failed", context.getResources().getString(R.string.ok_button));
                 break;
             case 6:
                 //缓冲
@@ -267,7 +267,7 @@ public class GroupVideoPageController extends BaseVideoController {
 
     public void playDiamondAnimation() {
         // ivDiamond is visible only while the animation runs and is hidden again when it ends.
-        Animation anim = AnimationUtils.loadAnimation(context, 2130772006);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.diamond_float);
         ivDiamond.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -33,7 +33,7 @@ public class TabButton extends LinearLayout {
 
     public TabButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(2131427722, this);
+        LayoutInflater.from(context).inflate(R.layout.tab_button, this);
 
         iconView = findViewById(R.id.icon);
         titleView = findViewById(R.id.title);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.utils.CommonUtil;
 
 /**
@@ -47,7 +48,7 @@ public class TitleBar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Binding must come before the loop below, because top and the text views stay null until
         // ButterKnife fills them.
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(2131427705, this));
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_title_bar, this));
         //隐藏所有控件
         int childCount = top.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -58,10 +59,10 @@ public class TitleBar extends FrameLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtil.dp2px(1f));
         layoutParams.gravity = Gravity.BOTTOM;
         divider.setLayoutParams(layoutParams);
-        divider.setBackgroundColor(getResources().getColor(2131099759));
+        divider.setBackgroundColor(getResources().getColor(R.color.title_bar_divider));
         addView(divider);
         //设置标题背景颜色
-        setBackgroundColor(getResources().getColor(2131099774));
+        setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
     }
 
     /**

@@ -58,7 +58,7 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
     public VideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        View contentView = LayoutInflater.from(context).inflate(2131427724, this);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_video_player, this);
         videoView = contentView.findViewById(com.zenrafen.live.cake.R.id.videoView);
         progressBar = contentView.findViewById(R.id.progress_bar);
         playIcon = contentView.findViewById(com.zenrafen.live.cake.R.id.play_icon);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.utils.Utils;
 
 public class VideoSeekBar extends RelativeLayout {
@@ -32,7 +33,7 @@ public class VideoSeekBar extends RelativeLayout {
 
     public VideoSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View contentView = LayoutInflater.from(context).inflate(2131427725, this);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_video_seek_bar, this);
         // The bound fields stay null until this bind, so the getters return null if called before
         // the constructor finishes.
         ButterKnife.bind(this, contentView);

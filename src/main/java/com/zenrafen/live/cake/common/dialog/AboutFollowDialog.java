@@ -33,9 +33,9 @@ import java.util.List;
 
 public class AboutFollowDialog extends Activity implements RefreshView<FansInfoBean> {
 
-    @BindView(2131296842)
+    @BindView(R.id.layout)
     SmartRefreshLayout layout;
-    @BindView(2131296903)
+    @BindView(R.id.lv)
     ListView lv;
 
     AboutFollowPresenter presenter;
@@ -49,14 +49,14 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
-        setContentView(2131427482);
+        setContentView(R.layout.dialog_about_follow);
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             FrameLayout topView = findViewById(R.id.top);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                int statusBarHeight = getResources().getDimensionPixelOffset(2131165412);
+                int statusBarHeight = getResources().getDimensionPixelOffset(R.dimen.status_bar_height);
                 topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
             }
         }
@@ -73,7 +73,7 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
     private void loadFollowers() {
         userName = getIntent().getStringExtra("username");
         followType = getIntent().getIntExtra("follow_type", 0);
-        rootView = getLayoutInflater().inflate(2131427612, null);
+        rootView = getLayoutInflater().inflate(R.layout.view_empty_follow, null);
         adapter = new AboutFollowAdapter(this, null);
         lv.setAdapter(adapter);
         layout.setOnRefreshListener(new OnRefreshListener() {
@@ -112,7 +112,7 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
     }
 
     @Override
-    @OnClick(2131296734)
+    @OnClick(R.id.back_click)
     public void onBackPressed() {
         presenter.detach();
         finish();

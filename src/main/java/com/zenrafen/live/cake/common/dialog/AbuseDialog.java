@@ -103,13 +103,13 @@ public class AbuseDialog {
     public AbuseDialog(Context context, View.OnClickListener clickListener) {
         this.context = context;
         adminName = LocalUserInfo.getUserInfo().getUsername();
-        contentView = LayoutInflater.from(context).inflate(2131427483, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_abuse, null);
         ButterKnife.bind(this, contentView);
         tvBtn1.setOnClickListener(clickListener);
         tvBtn2.setOnClickListener(clickListener);
         tvCancel.setOnClickListener(clickListener);
         LayoutAdmin.setVisibility(View.GONE);
-        dialog = new Dialog(context, 2131821065);
+        dialog = new Dialog(context, R.style.CustomDialogTheme);
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
     }
@@ -118,7 +118,7 @@ public class AbuseDialog {
         this.context = context;
         this.adminName = LocalUserInfo.getUserInfo().getUsername();
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(2131427483, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_abuse, null);
             ButterKnife.bind(this, contentView);
             tvBtn1.setOnClickListener(clickListener);
             tvBtn2.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class AbuseDialog {
             if (users != null && users.size() > 0) {
                 setUsers(users);
             }
-            dialog = new Dialog(context, 2131821065);
+            dialog = new Dialog(context, R.style.CustomDialogTheme);
             dialog.setContentView(contentView);
             dialog.setCancelable(true);
         }

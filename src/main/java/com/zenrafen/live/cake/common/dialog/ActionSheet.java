@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.utils.CommonUtil;
 
 /**
@@ -57,7 +58,7 @@ public class ActionSheet extends Dialog {
          container.setOrientation(1);
          LinearLayout menuLayout = new LinearLayout(this.context);
          menuLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-         menuLayout.setBackground(this.context.getResources().getDrawable(2131230820));
+         menuLayout.setBackground(this.context.getResources().getDrawable(R.drawable.bg_action_sheet));
          menuLayout.setOrientation(1);
 
          for(int i = 0; i < this.items.length; ++i) {
@@ -66,7 +67,7 @@ public class ActionSheet extends Dialog {
             menuItem.setGravity(17);
             menuItem.setText(this.items[i]);
             menuItem.setTextSize(15.0F);
-            menuItem.setTextColor(this.context.getResources().getColor(2131099688));
+            menuItem.setTextColor(this.context.getResources().getColor(R.color.action_sheet_text));
             // Copy of the loop index for the listener to capture; the position it reports is the
             // index into items.
             final int position = i;
@@ -91,7 +92,7 @@ public class ActionSheet extends Dialog {
             if (i != this.items.length - 1) {
                View divider = new View(this.context);
                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(1.0F)));
-               divider.setBackgroundColor(this.context.getResources().getColor(2131099698));
+               divider.setBackgroundColor(this.context.getResources().getColor(R.color.action_sheet_divider));
                menuLayout.addView(divider);
             }
          }
@@ -100,9 +101,9 @@ public class ActionSheet extends Dialog {
          TextView cancelText = new TextView(this.context);
          LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(50.0F));
          cancelText.setGravity(17);
-         cancelText.setText(2131755101);
+         cancelText.setText(R.string.action_cancel);
          cancelText.setTextSize(15.0F);
-         cancelText.setTextColor(this.context.getResources().getColor(2131099688));
+         cancelText.setTextColor(this.context.getResources().getColor(R.color.action_sheet_text));
          cancelParams.setMargins(0, CommonUtil.dp2px(10.0F), 0, 0);
          cancelText.setLayoutParams(cancelParams);
          cancelText.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class ActionSheet extends Dialog {
                sheet.dismiss();
             }
          });
-         cancelText.setBackground(this.context.getResources().getDrawable(2131230820));
+         cancelText.setBackground(this.context.getResources().getDrawable(R.drawable.bg_action_sheet));
          container.addView(cancelText);
          return container;
       }
@@ -120,7 +121,7 @@ public class ActionSheet extends Dialog {
       public ActionSheet create() {
          // The dialog exists before its content is built because each row's click handler needs it
          // to dismiss.
-         ActionSheet dialog = new ActionSheet(this.context, 2131820719);
+         ActionSheet dialog = new ActionSheet(this.context, R.style.ActionSheetDialog);
          View contentView = this.buildContent(dialog);
          dialog.setCancelable(this.cancelable);
          dialog.setContentView(contentView);

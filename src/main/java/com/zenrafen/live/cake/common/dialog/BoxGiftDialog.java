@@ -34,8 +34,8 @@ public class BoxGiftDialog implements View.OnClickListener {
         // A new instance always starts with view null, so this setup runs once per constructor
         // call.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2131427452, null);
-            dialog = new Dialog(context, 2131821065);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_box_gift, null);
+            dialog = new Dialog(context, R.style.CustomDialogTheme);
             tvOk = (TextView) view.findViewById(R.id.tv_ok);
             tvLink = (TextView) view.findViewById(R.id.tv_link);
             ivClose = view.findViewById(R.id.iv_close);
@@ -97,7 +97,7 @@ public class BoxGiftDialog implements View.OnClickListener {
         if (null != dialog) {
             // The animation is attached to the content view before show so it runs when the view
             // is first drawn.
-            Animation animation = AnimationUtils.loadAnimation(context, 2130771996);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.box_gift_shake);
             view.setAnimation(animation);
             dialog.show();
         }

@@ -46,8 +46,8 @@ public class CustomDialog extends Dialog {
          */
         public Builder(Context context) {
             this.context = context;
-            dialog = new CustomDialog(context, 2131821065);
-            view = LayoutInflater.from(context).inflate(2131427499, null);   //dialog对话框的布局xml文件
+            dialog = new CustomDialog(context, R.style.CustomDialogTheme);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);   //dialog对话框的布局xml文件
 
             titleView = view.findViewById(R.id.txTitle);
             messageView = view.findViewById(R.id.txMSG);

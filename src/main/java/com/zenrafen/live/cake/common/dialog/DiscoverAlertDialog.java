@@ -32,11 +32,11 @@ public class DiscoverAlertDialog {
 
     public DiscoverAlertDialog(Context context) {
         this.context = context;
-        view = LayoutInflater.from(context).inflate(2131427488, null);
+        view = LayoutInflater.from(context).inflate(R.layout.dialog_discover_alert, null);
         // Binding must happen before the dialog uses the view so tvDiamonds and the close click
         // are wired.
         ButterKnife.bind(this, view);
-        dialog = new Dialog(context, 2131821065);
+        dialog = new Dialog(context, R.style.CustomDialogTheme);
         dialog.setCancelable(false);
         dialog.setContentView(view);
         Window window = dialog.getWindow();

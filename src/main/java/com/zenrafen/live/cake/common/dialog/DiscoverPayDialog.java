@@ -61,7 +61,7 @@ public class DiscoverPayDialog {
     public DiscoverPayDialog(Context context) {
         this.context = context;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2131427487, null);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_discover_pay, null);
             ButterKnife.bind(this, view);
 
             userInfo = LocalUserInfo.getUserInfo();
@@ -77,14 +77,14 @@ public class DiscoverPayDialog {
 
             if (userInfo.getDiscover_call_checkbox_hidden() == 0) {
 
-                String tip = String.format(context.getResources().getString(2131755191),amount);
+                String tip = String.format(context.getResources().getString(R.string.discover_pay_tip),amount);
 
                 tvHint.setText(tip);
-                tvAddTime.setText(context.getResources().getString(2131755181));
+                tvAddTime.setText(context.getResources().getString(R.string.add_time));
             } else if (userInfo.getDiscover_call_checkbox_hidden() == 1) {
-                String tip = String.format(context.getResources().getString(2131755190),amount,duration);
+                String tip = String.format(context.getResources().getString(R.string.discover_pay_tip_duration),amount,duration);
                 tvHint.setText(tip);
-                tvAddTime.setText(context.getResources().getString(2131755011));
+                tvAddTime.setText(context.getResources().getString(R.string.pay_confirm));
             }
 
             // Uses the default dialog theme, unlike the other dialogs here.

@@ -50,9 +50,9 @@ public class EditNameDialog {
     }
 
     public void initDialog(Context context, String str_name){
-        View view = LayoutInflater.from(context).inflate(2131427489, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_name, null);
         ButterKnife.bind(this,view);
-        dialog = new Dialog(context,2131821065);
+        dialog = new Dialog(context,R.style.CustomDialogTheme);
         dialog.setContentView(view);
         dialog.setCancelable(false);
 

@@ -50,13 +50,13 @@ public class EditOwnMsgDialog extends Dialog {
 
     public EditOwnMsgDialog(Context context) {
         // Uses the same theme resource as the other dialogs in this package.
-        this(context, 2131821065);
+        this(context, R.style.CustomDialogTheme);
     }
 
     public EditOwnMsgDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(2131427490, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_own_msg, null);
         // Fields are bound from contentView before it is set, so they can be used right after
         // construction.
         ButterKnife.bind(this, contentView);

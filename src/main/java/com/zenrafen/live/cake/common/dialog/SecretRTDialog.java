@@ -29,14 +29,14 @@ public class SecretRTDialog extends Dialog{
     public onConfirmListener confirmListener;
 
     public SecretRTDialog(Context context) {
-        this(context, 2131821065);
+        this(context, R.style.CustomDialogTheme);
     }
 
     public SecretRTDialog(Context context, int themeResId) {
         super(context, themeResId);
         // The views are bound on the inflated layout before it becomes the content view. The bound
         // fields stay null until bind runs.
-        View contentView = LayoutInflater.from(context).inflate(2131427696, null, false);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_secret_rt, null, false);
         ButterKnife.bind(this, contentView);
         setCancelable(false);
         setContentView(contentView);

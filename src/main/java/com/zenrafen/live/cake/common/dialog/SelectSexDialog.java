@@ -27,8 +27,8 @@ public class SelectSexDialog implements View.OnClickListener {
     public SelectSexDialog(Context context) {
         // contentView is always null inside the constructor, so this block always runs.
         if(contentView==null){
-            dialog = new Dialog(context, 2131820719);
-            contentView = LayoutInflater.from(context).inflate(2131427511, null);
+            dialog = new Dialog(context, R.style.ActionSheetDialog);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_select_sex, null);
             contentView.findViewById(R.id.iv_boy).setOnClickListener(this);
             contentView.findViewById(R.id.iv_girl).setOnClickListener(this);
             contentView.findViewById(R.id.iv_deny).setOnClickListener(this);

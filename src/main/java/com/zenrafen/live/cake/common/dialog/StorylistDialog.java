@@ -43,8 +43,8 @@ public class StorylistDialog {
         this.context = context;
         // contentView is always null inside the constructor, so this block always runs.
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(2131427703, null);
-            dialog = new Dialog(context, 2131821074);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_story_list, null);
+            dialog = new Dialog(context, R.style.StoryListDialogTheme);
             videoCheckBox = contentView.findViewById(R.id.video_checkbox);
             primeVideoCheckBox = contentView.findViewById(R.id.primevideo_checkbox);
             videoPriceText = contentView.findViewById(R.id.story_video_price);
@@ -95,8 +95,8 @@ public class StorylistDialog {
 
             // Both prices come from the stored user info, so LocalUserInfo.getUserInfo() must be
             // available when the dialog is built.
-            String price1 = String.format(context.getResources().getString(2131755600), LocalUserInfo.getUserInfo().getVideoPrice_get());
-            String price2 = String.format(context.getResources().getString(2131755599), LocalUserInfo.getUserInfo().getPrime_video_get());
+            String price1 = String.format(context.getResources().getString(R.string.story_video_price), LocalUserInfo.getUserInfo().getVideoPrice_get());
+            String price2 = String.format(context.getResources().getString(R.string.story_prime_price), LocalUserInfo.getUserInfo().getPrime_video_get());
 
             videoPriceText.setText(price1);
             // The plain text has to be set first, because buildHighlightedText reads the view's

@@ -41,10 +41,10 @@ public class TextDialog {
         this.context = context;
         // contentView is always null inside the constructor, so this block always runs.
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(2131427491, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_text_input, null);
             editText = contentView.findViewById(R.id.dialog_text_edit);
             editText.setOnEditorActionListener(onEditorActionListener);
-            dialog = new Dialog(context, 2131821065);
+            dialog = new Dialog(context, R.style.CustomDialogTheme);
             dialog.setContentView(contentView);
             dialog.setCancelable(true);
             dialog.setOnDismissListener(dismissListener);
@@ -104,7 +104,7 @@ public class TextDialog {
 
                 AlertDialogUtil.showCustomSingleButton(context,
                         LocalUserInfo.getUserInfo().getFilterwords_alert(),
-                        context.getResources().getString(2131755212),
+                        context.getResources().getString(R.string.ok_button),
                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
                             public void onClick2(CustomDialog dialog) {

@@ -90,7 +90,7 @@ public class UserDialog implements View.OnClickListener {
     private void initViews() {
         // contentView is always null when this is called from the constructor.
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(2131427514, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_user, null);
             rootContainer = contentView.findViewById(R.id.container);
             contentView.findViewById(R.id.attach_dialog).setOnClickListener(this);
             chatButton = contentView.findViewById(R.id.chat_btn);
@@ -108,7 +108,7 @@ public class UserDialog implements View.OnClickListener {
             chatButton.setOnClickListener(this);
             followButton.setOnClickListener(this);
             rootContainer.setOnClickListener(this);
-            dialog = new Dialog(context, 2131821065);
+            dialog = new Dialog(context, R.style.CustomDialogTheme);
             dialog.setContentView(contentView);
             dialog.setCancelable(true);
 
@@ -235,7 +235,7 @@ public class UserDialog implements View.OnClickListener {
     private void startChat() {
         // With push enabled, only a toast is shown and the card stays open.
         if (App.isPushEnabled) {
-            ToastUtil.showToast(context.getResources().getString(2131755295), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(context.getResources().getString(R.string.chat_unavailable), Toast.LENGTH_SHORT);
         } else {
             EventBus.getDefault().post(new EventType.CloseChatRoom());
             openChatActivity(true, 0);
@@ -265,16 +265,16 @@ public class UserDialog implements View.OnClickListener {
         if(follow){
             userInfo.setIffollow(1);
             presenter.followUser(currentUserId, userInfo.getUsername());
-            msg = context.getResources().getString(2131755062);
+            msg = context.getResources().getString(R.string.user_follow_done);
             followUser.followStatus = 1;
-            followText.setText(2131755228);
+            followText.setText(R.string.unfollow_action);
             EventBus.getDefault().post(new EventLiveFollowBean(userInfo.getNickname()));
         }else {
             userInfo.setIffollow(0);
             presenter.unfollowUser(currentUserId, userInfo.getUsername());
-            msg = context.getResources().getString(2131755066);
+            msg = context.getResources().getString(R.string.user_unfollow_done);
             followUser.followStatus = 0;
-            followText.setText(2131755197);
+            followText.setText(R.string.follow_action);
         }
         AlertDialogUtil.showMessage(context, String.format(msg, userInfo.getNickname()));
     }
@@ -412,9 +412,9 @@ public class UserDialog implements View.OnClickListener {
             followersText.setText(userInfo.getFollower() + "");
             // Uses the same follow test as the follow button.
             if (userInfo.getIffollow() == 0) {
-                followText.setText(2131755197);
+                followText.setText(R.string.follow_action);
             } else {
-                followText.setText(2131755228);
+                followText.setText(R.string.unfollow_action);
             }
             if (showActions) {
                 showActions(userInfo.getUsername());

@@ -277,7 +277,7 @@ public class UserDialogMore {
     private void showBlockConfirm() {
         String content = context.getResources().getString(R.string.local_block_title);
         new android.support.v7.app.AlertDialog.Builder(context).setMessage(String.format(content, userInfo.getNickname()))
-                .setNegativeButton(2131755186, null)
+                .setNegativeButton(R.string.dialog_no, null)
                 .setPositiveButton(R.string.local_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

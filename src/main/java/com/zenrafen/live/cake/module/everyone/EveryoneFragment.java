@@ -136,7 +136,7 @@ public class EveryoneFragment extends BaseFragment {
         }
     }
 
-    @OnClick(2131297324)
+    @OnClick(R.id.first_tip_button)
     public void firstTip() {
         // The flag is set when the fade starts, so a second tap during the fade does nothing.
         if (!firstTipShown) {
@@ -173,7 +173,7 @@ public class EveryoneFragment extends BaseFragment {
         // The key must match the one CallEveryoneActivity reads, casing included.
         intent.putExtra("maTch_sEX", sex);
         startActivity(intent);
-        mainActivity.overridePendingTransition(2130771983, R.anim.anim_fade);
+        mainActivity.overridePendingTransition(R.anim.activity_enter, R.anim.anim_fade);
     }
 
 

@@ -44,7 +44,7 @@ public class EveryoneFragment_ViewBinding implements Unbinder {
         target.toMatch();
       }
     });
-    view = Utils.findRequiredView(source, 2131297324, "method 'firstTip'");
+    view = Utils.findRequiredView(source, R.id.first_tip_button, "method 'firstTip'");
     viewFirstTip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -74,20 +74,20 @@ public class LoginActivity extends BaseActivity implements LoginView {
         Intent i = new Intent(LoginActivity.this, PhoneNumberActivity.class);
         i.putExtra("activity", "MainActivity");
         startActivityForResult(i, 999);
-        overridePendingTransition(R.anim.activity_rise, 2130772005);
+        overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
     }
 
 
     @OnClick(R.id.to_login_input)
     public void toLoginInput() {
         startActivityForResult(new Intent(this, LoginInputActivity.class), 999);
-        overridePendingTransition(R.anim.activity_rise, 2130772005);
+        overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
     }
 
     @OnClick(R.id.sign)
     public void sign() {
         startActivityForResult(new Intent(this, SignActivity.class), 999);
-        overridePendingTransition(R.anim.activity_rise, 2130772005);
+        overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
     }
 
 
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             } else if (result == 1004) {
                 if (getLoginUser().getSmsVerify() == 1) {
                     startActivityForResult(new Intent(LoginActivity.this, PhoneVerifyActivity.class), 999);
-                    overridePendingTransition(R.anim.activity_rise, 2130772005);
+                    overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
                 } else {
                     gotoMain();
                 }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             gotoPhoneNumber();
         } else if (getLoginUser().getSmsVerify() == 1) {
             startActivityForResult(new Intent(LoginActivity.this, PhoneVerifyActivity.class), 999);
-            overridePendingTransition(R.anim.activity_rise, 2130772005);
+            overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
         } else {
             gotoMain();
         }

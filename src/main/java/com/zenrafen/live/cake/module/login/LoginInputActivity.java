@@ -85,10 +85,10 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
         etPwd.addTextChangedListener(textWatcher);
     }
 
-    @OnClick(2131296808)
+    @OnClick(R.id.sign)
     public void sign() {
         startActivityForResult(new Intent(this, SignActivity.class), 999);
-        overridePendingTransition(R.anim.activity_rise, 2130772005);
+        overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
     }
 
     @OnClick(R.id.tv_login)
@@ -112,7 +112,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
     }
 
 
-    @OnClick(2131296750)
+    @OnClick(R.id.facebook_login)
     public void facebookLogin() {
         presenter.loginWithFacebook(callbackManager);
     }
@@ -133,7 +133,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
             } else if (result == 1004){
                 if (getLoginUser().getSmsVerify() == 1) {
                     startActivityForResult(new Intent(LoginInputActivity.this, PhoneVerifyActivity.class), 999);
-                    overridePendingTransition(R.anim.activity_rise, 2130772005);
+                    overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
                 } else {
                     gotoMain();
                 }
@@ -160,7 +160,7 @@ public class LoginInputActivity extends BaseActivity implements LoginView {
     public void onLoginSuccess(UserLoginBean result) {
         if (getLoginUser().getSmsVerify() == 1) {
             startActivityForResult(new Intent(LoginInputActivity.this, PhoneVerifyActivity.class), 999);
-            overridePendingTransition(R.anim.activity_rise, 2130772005);
+            overridePendingTransition(R.anim.activity_rise, R.anim.login_exit);
         } else {
             gotoMain();
         }

@@ -38,7 +38,7 @@ public class LoginInputActivity_ViewBinding implements Unbinder {
         target.btnLogin();
       }
     });
-    view = Utils.findRequiredView(source, 2131296808, "method 'sign'");
+    view = Utils.findRequiredView(source, R.id.sign, "method 'sign'");
     viewSign = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class LoginInputActivity_ViewBinding implements Unbinder {
         target.toWebForgetPwd();
       }
     });
-    view = Utils.findRequiredView(source, 2131296750, "method 'facebookLogin'");
+    view = Utils.findRequiredView(source, R.id.facebook_login, "method 'facebookLogin'");
     viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -154,7 +154,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
 
     @Override
     protected int getLayoutId() {
-        return 2131427525;
+        return R.layout.fragment_chat_playback;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
         // screen. Other failures show the server message. Any other success value does nothing.
         if (sendGiftBean.getSuccess() == 1) {
             giftDialog.setTokens(sendGiftBean.getTokens());
-            String dgMsg = String.format(getResources().getString(2131755539), "" + amount, gemEmoji, giftId);
+            String dgMsg = String.format(getResources().getString(R.string.live_gift_message), "" + amount, gemEmoji, giftId);
             textMessage = TextMessage.obtain(RongJsonUtil.buildJson(getLoginUser().getNickname(), username, targetId, replayBean.getStoryId(), RongJsonUtil.MESSAGE_CATEGORY, dgMsg, RongJsonUtil.TYPE_GIFT, "" + amount, getLoginUser().getImageUrl(), "1", sendGiftBean.getUuid()));
             chatAdapter.addMessage(RongJsonUtil.parseJson(textMessage.getContent()));
 
@@ -359,8 +359,8 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
         gemEmoji = new String(Character.toChars(gemCodePoint));
         heartEmoji = new String(Character.toChars(heartCodePoint));
 
-        rewardAnim = AnimationUtils.loadAnimation(activity, 2130771997);
-        rewardSetAnim = (AnimationSet) AnimationUtils.loadAnimation(activity, 2130771998);
+        rewardAnim = AnimationUtils.loadAnimation(activity, R.anim.reward_gift_in);
+        rewardSetAnim = (AnimationSet) AnimationUtils.loadAnimation(activity, R.anim.reward_gift_out_set);
         numAnim = new NumAnim();
         defaultHead = getLoginUser().getDefaultHead();
 
@@ -376,18 +376,18 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
 
         // Twelve diamond tiers from 10 to 50000. From 500 upward they all share one icon resource.
         List<GiftStruct> list = new ArrayList<>();
-        list.add(GiftStruct.BuildDiamond(10, 2131558523));
-        list.add(GiftStruct.BuildDiamond(20, 2131558524));
-        list.add(GiftStruct.BuildDiamond(50, 2131558525));
-        list.add(GiftStruct.BuildDiamond(100, 2131558526));
-        list.add(GiftStruct.BuildDiamond(200, 2131558527));
-        list.add(GiftStruct.BuildDiamond(500, 2131558528));
-        list.add(GiftStruct.BuildDiamond(1000, 2131558528));
-        list.add(GiftStruct.BuildDiamond(2000, 2131558528));
-        list.add(GiftStruct.BuildDiamond(5000, 2131558528));
-        list.add(GiftStruct.BuildDiamond(10000, 2131558528));
-        list.add(GiftStruct.BuildDiamond(20000, 2131558528));
-        list.add(GiftStruct.BuildDiamond(50000, 2131558528));
+        list.add(GiftStruct.BuildDiamond(10, R.mipmap.gift_icon_10));
+        list.add(GiftStruct.BuildDiamond(20, R.mipmap.gift_icon_20));
+        list.add(GiftStruct.BuildDiamond(50, R.mipmap.gift_icon_50));
+        list.add(GiftStruct.BuildDiamond(100, R.mipmap.gift_icon_100));
+        list.add(GiftStruct.BuildDiamond(200, R.mipmap.gift_icon_200));
+        list.add(GiftStruct.BuildDiamond(500, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(1000, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(2000, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(5000, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(10000, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(20000, R.mipmap.gift_icon_500));
+        list.add(GiftStruct.BuildDiamond(50000, R.mipmap.gift_icon_500));
 
         giftDialog.showGifts(list, new NewGiftDialog.SendGiftListener() {
             @Override
@@ -508,7 +508,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
     private synchronized void showRewardAnimation(String username, String nickname, String giftCount, String avatar) {
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(giftCount) && rewardLayout != null) {
             int giftNum = Integer.parseInt(giftCount);
-            ShowGiftBean gift = new ShowGiftBean(username, "1", nickname, "diamonds", avatar, 2131558522, GiftStruct.getStayTime(giftNum), giftNum);
+            ShowGiftBean gift = new ShowGiftBean(username, "1", nickname, "diamonds", avatar, R.mipmap.gift_diamonds, GiftStruct.getStayTime(giftNum), giftNum);
             rewardLayout.showGift(gift);
         }
     }

@@ -79,7 +79,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverBiz{
 
     @Override
     protected int getLayoutId() {
-        return 2131427529;
+        return R.layout.fragment_discover;
     }
     @Override
     protected void initImmersionBar() {

@@ -108,7 +108,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427539;
+        return R.layout.fragment_playback;
     }
 
     @Override
@@ -319,10 +319,10 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
     public void HideChat() {
         if (!isChatHidden) {
             isChatHidden = true;
-            ivHideChat.setImageResource(2131558430);
+            ivHideChat.setImageResource(R.mipmap.ic_chat_hidden);
         } else {
             isChatHidden = false;
-            ivHideChat.setImageResource(2131558431);
+            ivHideChat.setImageResource(R.mipmap.ic_chat_shown);
         }
         activity.getChatFragment().setChatVisible(isChatHidden);
     }

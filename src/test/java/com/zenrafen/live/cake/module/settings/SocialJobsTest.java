@@ -166,7 +166,7 @@ public class SocialJobsTest {
         Host.click(card.findViewById(R.id.follow_btn));
         Host.await("friends on the server", () -> relation(me, fan) == 2);
         String nick = nickname(fan);
-        assertEquals(String.format(fans.getString(2131755062), nick), text(awaitMessage(card), android.R.id.message));
+        assertEquals(String.format(fans.getString(R.string.user_follow_done), nick), text(awaitMessage(card), android.R.id.message));
         fans.finish();
 
         FollowListActivity friends = list(main, R.id.rl_item_follow, fan);
@@ -335,7 +335,7 @@ public class SocialJobsTest {
         joinWith(mine);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(free);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(free);
-        Host.await("my invites", () -> text(screen, R.id.tx_get_diamonds).equals(free.getString(2131755246, 1, 20)));
+        Host.await("my invites", () -> text(screen, R.id.tx_get_diamonds).equals(free.getString(R.string.invite_result_many, 1, 20)));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(screen, R.id.btn_contacts);

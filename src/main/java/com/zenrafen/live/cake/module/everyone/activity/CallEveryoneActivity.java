@@ -161,7 +161,7 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
         state = 3;
         progress = 100;
         finish();
-        overridePendingTransition(2130771983, R.anim.anim_fade);
+        overridePendingTransition(R.anim.activity_enter, R.anim.anim_fade);
     }
 
     public void goToRoom() {
@@ -173,7 +173,7 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
         intent.putExtra("maTch_sEX", matchSex);
         // Request code 0: the result decides whether to match again or leave.
         startActivityForResult(intent, 0);
-        overridePendingTransition(2130771983, R.anim.anim_fade);
+        overridePendingTransition(R.anim.activity_enter, R.anim.anim_fade);
     }
 
     // 随机匹配，跳过当前
@@ -255,7 +255,7 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
                         onBackPressed();
                     }
                 })
-                .setPositiveButton(2131755198, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.call_everyone_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onBackPressed();

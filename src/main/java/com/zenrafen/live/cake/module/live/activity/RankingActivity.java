@@ -100,7 +100,7 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427407;
+        return R.layout.activity_ranking;
     }
 
 
@@ -278,9 +278,9 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 rankingType = 1;
                 rb_hour.setVisibility(View.VISIBLE);
 
-                rbStreamer.setTextColor(getResources().getColor(2131099973));
-                rbGiver.setTextColor(getResources().getColor(2131099974));
-                rbVideo.setTextColor(getResources().getColor(2131099974));
+                rbStreamer.setTextColor(getResources().getColor(R.color.ranking_tab_active));
+                rbGiver.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
+                rbVideo.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
 
                 tx_line_streamer.setVisibility(View.VISIBLE);
                 tx_line_giver.setVisibility(View.GONE);
@@ -309,9 +309,9 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 tx_line_giver.setVisibility(View.VISIBLE);
                 tx_line_video.setVisibility(View.GONE);
 
-                rbGiver.setTextColor(getResources().getColor(2131099973));
-                rbStreamer.setTextColor(getResources().getColor(2131099974));
-                rbVideo.setTextColor(getResources().getColor(2131099974));
+                rbGiver.setTextColor(getResources().getColor(R.color.ranking_tab_active));
+                rbStreamer.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
+                rbVideo.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
 
                 selectedFilterId = day_hour.getId();
                 dayRankings = null;
@@ -332,9 +332,9 @@ public class RankingActivity extends BaseActivity implements ChatHistoryView {
                 tx_line_giver.setVisibility(View.GONE);
                 tx_line_video.setVisibility(View.VISIBLE);
 
-                rbStreamer.setTextColor(getResources().getColor(2131099974));
-                rbGiver.setTextColor(getResources().getColor(2131099974));
-                rbVideo.setTextColor(getResources().getColor(2131099973));
+                rbStreamer.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
+                rbGiver.setTextColor(getResources().getColor(R.color.ranking_tab_inactive));
+                rbVideo.setTextColor(getResources().getColor(R.color.ranking_tab_active));
 
                 selectedFilterId = day_hour.getId();
                 dayRankings = null;

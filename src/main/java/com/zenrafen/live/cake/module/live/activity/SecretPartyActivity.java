@@ -296,7 +296,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
         finish();
     }
 
-    @OnClick({R.id.tv_start, 2131297353})
+    @OnClick({R.id.tv_start, R.id.tv_start_party})
     public void tvStart() {
         // With nothing selected, the two friend types and "videoToFriends" each show their own
         // prompt. Any other type just returns.
@@ -366,7 +366,7 @@ public class SecretPartyActivity extends BaseActivity implements LivePrepareView
     /**
      * Keeps the current selection for this partyType without sending anything.
      */
-    @OnClick({R.id.tv_cancel, 2131297249})
+    @OnClick({R.id.tv_cancel, R.id.tv_save})
     public void tvSave() {
         LocalUserInfo.saveSelectedOnlineUsers(selectedUsers, partyType);
         LocalUserInfo.flag = selectedUsers.size();

@@ -104,7 +104,7 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
     target.scretLlSelect = Utils.findRequiredViewAsType(source, R.id.scret_ll_select, "field 'scretLlSelect'", LinearLayout.class);
     target.message_switch = Utils.findRequiredViewAsType(source, R.id.message_switch, "field 'message_switch'", FSwitchButton.class);
     target.txt_requires = Utils.findRequiredViewAsType(source, R.id.txt_requires, "field 'txt_requires'", TextView.class);
-    view = Utils.findRequiredView(source, 2131297353, "method 'tvStart'");
+    view = Utils.findRequiredView(source, R.id.tv_start_party, "method 'tvStart'");
     secondStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class SecretPartyActivity_ViewBinding implements Unbinder {
         target.tvStart();
       }
     });
-    view = Utils.findRequiredView(source, 2131297249, "method 'tvSave'");
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'tvSave'");
     secondSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

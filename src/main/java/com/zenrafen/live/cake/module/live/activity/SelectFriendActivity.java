@@ -55,7 +55,7 @@ public class SelectFriendActivity extends BaseActivity {
     LoadingDialog loadingDialog;
 
     @Override protected int getLayoutId() {
-        return 2131427415;
+        return R.layout.activity_select_friend;
     }
 
     @Override protected boolean hasTitleBar() {

@@ -88,7 +88,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
     boolean countLoaded;
 
     @Override protected int getLayoutId() {
-        return 2131427417;
+        return R.layout.activity_select_friends;
     }
 
     @Override protected boolean hasTitleBar() {
@@ -152,7 +152,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                 }
             }
         });
-        Drawable drawable = getResources().getDrawable(2131230938);
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_check_all);
         // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
         // icon would not appear.
         drawable.setBounds(0, 0, 40, 40);
@@ -375,7 +375,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
     @SuppressLint("StringFormatInvalid")
     public void showCount(int i) {
         // The count is the only argument given to this format string.
-        String text = getString(2131755221);
+        String text = getString(R.string.friends_count);
         tvMsg.setText(String.format(text, i));
         tvMsg.setVisibility(View.VISIBLE);
 
@@ -411,11 +411,11 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
                     adapter.selectAll(false);
                 }
                 break;
-            case 2131297246:
+            case R.id.select_close:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 2131297351:
+            case R.id.select_confirm:
                 finishWithAccess(0);
                 break;
         }
@@ -487,7 +487,7 @@ public class SelectFriendsActivity extends BaseActivity implements LoadView<Simp
             setResult(1, intent);
             finish();
         } else {
-            AlertDialogUtil.showMessageRes(this, 2131755063);
+            AlertDialogUtil.showMessageRes(this, R.string.select_one_friend);
         }
     }
 

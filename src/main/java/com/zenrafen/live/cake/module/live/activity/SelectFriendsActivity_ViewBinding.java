@@ -55,7 +55,7 @@ public class SelectFriendsActivity_ViewBinding implements Unbinder {
       }
     });
     // checked() tells these two apart by their pinned numbers (select_close, select_confirm).
-    view = Utils.findRequiredView(source, 2131297246, "method 'checked'");
+    view = Utils.findRequiredView(source, R.id.select_close, "method 'checked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class SelectFriendsActivity_ViewBinding implements Unbinder {
         target.checked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297351, "method 'checked'");
+    view = Utils.findRequiredView(source, R.id.select_confirm, "method 'checked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -224,7 +224,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         Mlog.log("secretWatchType----------" + secretWatchType);
         liveType = bundle.getInt("LiVE_TypE");
         roomId = bundle.getString("LiVE_rOom_nO");
-        return 2131427534;
+        return R.layout.fragment_live_chat;
     }
 
     @Override
@@ -258,7 +258,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         });
         Mlog.log("融云初始化="+App.isSecretMode);
         if(!App.isSecretMode){
-            LiveKit.init(roomActivity, roomActivity.getResources().getString(2131755070), App.getLoginUser().getRongcloud_switch());
+            LiveKit.init(roomActivity, roomActivity.getResources().getString(R.string.im_app_key), App.getLoginUser().getRongcloud_switch());
         }
         /**silence初始化*/
         silenceDao = GreenDaoManager.getInstance().getDaoSession().getSilenceGreenDao();
@@ -275,11 +275,11 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                 if (!TextUtils.isEmpty(msg)) {
 
                     if (muteAll == 1) {
-                        RongJsonBean bean = RongJsonUtil.toBean(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(2131755709), RongJsonUtil.TYPE_TEXT, RongJsonUtil.TYPE_SILENCE));
+                        RongJsonBean bean = RongJsonUtil.toBean(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(R.string.live_all_muted), RongJsonUtil.TYPE_TEXT, RongJsonUtil.TYPE_SILENCE));
                         chatAdapter.addMessage(bean);
                     } else if (muteStatus == 1) {
                         Mlog.log("你被禁言了 " + muteStatus);
-                        RongJsonBean bean = RongJsonUtil.toBean(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(2131755573), RongJsonUtil.TYPE_TEXT, RongJsonUtil.TYPE_SILENCE));
+                        RongJsonBean bean = RongJsonUtil.toBean(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(R.string.live_you_are_muted), RongJsonUtil.TYPE_TEXT, RongJsonUtil.TYPE_SILENCE));
                         chatAdapter.addMessage(bean);
                     } else if (muteStatus == 0) {
                         Mlog.log("正常发言" + muteStatus);
@@ -383,26 +383,26 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         rcListView.setAdapter(chatAdapter);
         setupChatScroll();
 
-        rewardAnimation = AnimationUtils.loadAnimation(roomActivity, 2130771997);
-        rewardAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(roomActivity, 2130771998);
+        rewardAnimation = AnimationUtils.loadAnimation(roomActivity, R.anim.reward_gift_in);
+        rewardAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(roomActivity, R.anim.reward_gift_out_set);
         /**礼物相关初始化**/
 
         numAnim = new NumAnim();
         defaultHead = getUserInfo().getDefaultHead();
         giftDialog = new NewGiftDialog(roomActivity);
         List<GiftStruct> gifts = new ArrayList<>();
-        gifts.add(GiftStruct.BuildDiamond(10, 2131558523));
-        gifts.add(GiftStruct.BuildDiamond(20, 2131558524));
-        gifts.add(GiftStruct.BuildDiamond(50, 2131558525));
-        gifts.add(GiftStruct.BuildDiamond(100, 2131558526));
-        gifts.add(GiftStruct.BuildDiamond(200, 2131558527));
-        gifts.add(GiftStruct.BuildDiamond(500, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(1000, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(2000, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(5000, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(10000, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(20000, 2131558528));
-        gifts.add(GiftStruct.BuildDiamond(50000, 2131558528));
+        gifts.add(GiftStruct.BuildDiamond(10, R.mipmap.gift_icon_10));
+        gifts.add(GiftStruct.BuildDiamond(20, R.mipmap.gift_icon_20));
+        gifts.add(GiftStruct.BuildDiamond(50, R.mipmap.gift_icon_50));
+        gifts.add(GiftStruct.BuildDiamond(100, R.mipmap.gift_icon_100));
+        gifts.add(GiftStruct.BuildDiamond(200, R.mipmap.gift_icon_200));
+        gifts.add(GiftStruct.BuildDiamond(500, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(1000, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(2000, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(5000, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(10000, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(20000, R.mipmap.gift_icon_500));
+        gifts.add(GiftStruct.BuildDiamond(50000, R.mipmap.gift_icon_500));
 
         giftDialog.showGifts(gifts, new NewGiftDialog.SendGiftListener() {
             @Override
@@ -550,7 +550,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             public void onSuccess() {
                 if (self.isAdded()) {
                     Mlog.log("进入聊天房间成功");
-                    LiveKit.sendMessage(TextMessage.obtain(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(2131755325), RongJsonUtil.TYPE_JOIN, RongJsonUtil.TYPE_GROUP_CHAT)), typeBean.get_$2());
+                    LiveKit.sendMessage(TextMessage.obtain(RongJsonUtil.buildChatJson(getUserInfo().getNickname(), username, roomId, getResources().getString(R.string.live_joined), RongJsonUtil.TYPE_JOIN, RongJsonUtil.TYPE_GROUP_CHAT)), typeBean.get_$2());
                     if (!isHost && muteAll == 1) {
                         Mlog.log("观众显示全体禁言");
                         RongJsonBean bean = RongJsonUtil.toBean(RongJsonUtil.buildMuteJson(RongJsonUtil.TYPE_MUTE_ALL, roomId, muteAll));
@@ -612,7 +612,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     @OnClick(R.id.iv_share)
     public void share() {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            showTip(getString(2131755751));
+            showTip(getString(R.string.share_needs_lollipop));
         } else {
             if (!recording)
                 roomActivity.requestScreenRecord();
@@ -671,7 +671,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
         try {
             roomActivity.showHeartAnimation();
             heartCount++;
-            String formatMsg = String.format(getResources().getString(2131755540), heartEmoji);
+            String formatMsg = String.format(getResources().getString(R.string.live_heart_message), heartEmoji);
             String heart = RongJsonUtil.buildLikeJson(getUserInfo().getNickname(), username, roomId, formatMsg, RongJsonUtil.TYPE_HEART);
             if (heartCount == 1) {
                 TextMessage obtain = TextMessage.obtain(heart);
@@ -738,7 +738,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                 if (alertmsg != null) {
                     afterShareDialog.showReward(alertmsg, token, diamond);
                     if (bean.getMessage() == null) {
-                        String msg = getResources().getString(2131755567);
+                        String msg = getResources().getString(R.string.live_shared);
                         String shareJson = RongJsonUtil.buildNoticeJson(getUserInfo().getNickname(), username, RongJsonUtil.TYPE_NOTICE, msg, roomId);
 
                         LiveKit.sendMessage(TextMessage.obtain(shareJson), typeBean.get_$8());
@@ -753,7 +753,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             if (TextUtils.isEmpty(bean.getMessage())) { //返回空message 不做任何提示
                 Mlog.log("服务器没有返回message时发送shared this broadcast");
 
-                String msg = getResources().getString(2131755567);
+                String msg = getResources().getString(R.string.live_shared);
                 String shareJson = RongJsonUtil.buildNoticeJson(getUserInfo().getNickname(), username, RongJsonUtil.TYPE_NOTICE, msg, roomId);
 
                 LiveKit.sendMessage(TextMessage.obtain(shareJson), typeBean.get_$8());
@@ -822,7 +822,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     private synchronized void showGiftReward(String remoteUsername, String sendername, String gift_id, String avatar) {
         if (!TextUtils.isEmpty(remoteUsername) && !TextUtils.isEmpty(sendername) && !TextUtils.isEmpty(gift_id) && rewardLayout != null) {
             int diamond = Integer.parseInt(gift_id);
-            rewardLayout.addGift(new ShowGiftBean(remoteUsername, "1", sendername, "diamonds", avatar, 2131558522, GiftStruct.getStayTime(diamond), diamond));
+            rewardLayout.addGift(new ShowGiftBean(remoteUsername, "1", sendername, "diamonds", avatar, R.mipmap.gift_diamonds, GiftStruct.getStayTime(diamond), diamond));
         }
     }
 
@@ -838,7 +838,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             giftDialog.setTokens(bean.getTokens());
             Mlog.log("发送礼物uuid---" + bean.getUuid());
 
-            String formatMsg = String.format(getResources().getString(2131755539), gift_id + "", diamondEmoji, gift_name);
+            String formatMsg = String.format(getResources().getString(R.string.live_gift_message), gift_id + "", diamondEmoji, gift_name);
             giftMessage = TextMessage.obtain(RongJsonUtil.buildGiftJson(getUserInfo().getNickname(), username, remoteUsername, roomId, RongJsonUtil.TYPE_GIFT_TEXT, formatMsg, RongJsonUtil.TYPE_DIAMOND, gift_id + "", getUserInfo().getImageUrl(), 1 + "", bean.getUuid()));
             LiveKit.sendMessage(giftMessage, typeBean.get_$3());
 
@@ -1190,7 +1190,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     public void followHost(EventLiveFollowBean follow) {
         String followName = follow.getFollowNickname();
 
-        String room = RongJsonUtil.buildNoticeJson(getUserInfo().getNickname(), username, RongJsonUtil.TYPE_NOTICE, String.format(getResources().getString(2131755326), follow.getFollowNickname()), roomId);
+        String room = RongJsonUtil.buildNoticeJson(getUserInfo().getNickname(), username, RongJsonUtil.TYPE_NOTICE, String.format(getResources().getString(R.string.live_followed_host), follow.getFollowNickname()), roomId);
         if (!followedNicknames.contains(followName)) { //未发过才能发
 
             TextMessage obtain = TextMessage.obtain(room);

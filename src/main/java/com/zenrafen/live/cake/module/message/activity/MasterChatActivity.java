@@ -55,11 +55,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MasterChatActivity extends Activity implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    @BindView(2131296920)
+    @BindView(R.id.et_msg)
     EditText etmsg;
-    @BindView(2131296424)
+    @BindView(R.id.bottom_linear)
     LinearLayout bottomLinear;
-    @BindView(2131296921)
+    @BindView(R.id.msg_lv)
     RecyclerView lv;
     @BindView(R.id.rootLinear)
     LinearLayout rootLinear;

@@ -22,9 +22,9 @@ public class MasterChatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
-    target.lv = Utils.findRequiredViewAsType(source, 2131296921, "field 'lv'", RecyclerView.class);
-    target.etmsg = Utils.findRequiredViewAsType(source, 2131296920, "field 'etmsg'", EditText.class);
-    target.bottomLinear = Utils.findRequiredViewAsType(source, 2131296424, "field 'bottomLinear'", LinearLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.msg_lv, "field 'lv'", RecyclerView.class);
+    target.etmsg = Utils.findRequiredViewAsType(source, R.id.et_msg, "field 'etmsg'", EditText.class);
+    target.bottomLinear = Utils.findRequiredViewAsType(source, R.id.bottom_linear, "field 'bottomLinear'", LinearLayout.class);
     target.rootLinear = Utils.findRequiredViewAsType(source, R.id.rootLinear, "field 'rootLinear'", LinearLayout.class);
   }
 

@@ -34,7 +34,7 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
     TitleBar titleBar;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(2131296842)
+    @BindView(R.id.layout)
     SmartRefreshLayout layout;
 
     MyVideoAdapter adapter;//视频列表适配器
@@ -53,7 +53,7 @@ public class MineVideoActivity extends BaseActivity implements LoadView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427389;
+        return R.layout.activity_mine_video;
     }
 
     @Override

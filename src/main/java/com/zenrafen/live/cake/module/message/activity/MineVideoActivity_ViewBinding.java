@@ -22,7 +22,7 @@ public class MineVideoActivity_ViewBinding implements Unbinder {
 
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.layout = Utils.findRequiredViewAsType(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     TitleBar titleBar;
     @BindView(R.id.lv)
     ListView lv;
-    @BindView(2131296842)
+    @BindView(R.id.layout)
     SmartRefreshLayout layout;
     @BindView(R.id.record_switch)
     SwitchButton record_switch;
@@ -67,7 +67,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427392;
+        return R.layout.activity_my_record_private_party;
     }
 
     @Override

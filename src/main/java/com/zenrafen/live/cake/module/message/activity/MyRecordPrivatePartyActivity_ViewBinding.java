@@ -24,7 +24,7 @@ public class MyRecordPrivatePartyActivity_ViewBinding implements Unbinder {
 
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
-    target.layout = Utils.findRequiredViewAsType(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
     target.record_switch = Utils.findRequiredViewAsType(source, R.id.record_switch, "field 'record_switch'", SwitchButton.class);
   }
 

@@ -69,7 +69,7 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
             intent.putExtra("box_loot_number", lootNumber);
             intent.putExtra("box_loot_result", lootResult);
             mContext.startActivity(intent);
-            ((Activity) mContext).overridePendingTransition(2130771969, 0);
+            ((Activity) mContext).overridePendingTransition(R.anim.open_box_enter, 0);
         }
     }
 
@@ -83,7 +83,7 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427393;
+        return R.layout.activity_open_box_gift_list;
     }
 
 

@@ -103,8 +103,8 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
     int tabIndex = 0;
     boolean trendingNotLoaded = true;
     String[] tabTitles = new String[]{"My Favs", "Trending"};
-    int[] tabIconsSelected = new int[]{2131231061, 2131230923};
-    int[] tabIconsNormal = new int[]{2131231062, 2131230924};
+    int[] tabIconsSelected = new int[]{R.drawable.tab_favs_selected, R.drawable.tab_trending_selected};
+    int[] tabIconsNormal = new int[]{R.drawable.tab_favs_normal, R.drawable.tab_trending_normal};
     Random random = new Random();
 
     IncomingFavsAdapter favsAdapter;
@@ -125,12 +125,12 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427401;
+        return R.layout.activity_premium_video;
     }
 
     @Override
     protected void initViews() {
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -164,8 +164,8 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
             tab_select.setVisibility(View.VISIBLE);
             for (int i = 0; i < tabTitles.length; i++) {
                 CustomTabView customTabView = new CustomTabView(this);
-                customTabView.setSelectedColor(2131099790);
-                customTabView.setUnselectedColor(2131099789);
+                customTabView.setSelectedColor(R.color.tab_text_highlight);
+                customTabView.setUnselectedColor(R.color.tab_text_plain);
                 customTabView.setText(tabTitles[i]);
                 customTabView.setSelectedIcon(tabIconsSelected[i]);
                 customTabView.setUnselectedIcon(tabIconsNormal[i]);
@@ -381,7 +381,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
             @Override
             public void onError(Throwable e) {
                 Mlog.log(e.getMessage());
-                AlertDialogUtil.showMessage(PremiumVideoActivity.this, getResources().getString(2131755015));
+                AlertDialogUtil.showMessage(PremiumVideoActivity.this, getResources().getString(R.string.request_failed));
                 loadingDialog.dismiss();
             }
 
@@ -398,7 +398,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                     int purchased = jsonObject.getInt("purchased");
                     if (purchased == 1) {
                         purchasedVideos.add(message);
-                        AlertDialogUtil.showCustomSingleButton(PremiumVideoActivity.this, "You have already purchased this video", getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                        AlertDialogUtil.showCustomSingleButton(PremiumVideoActivity.this, "You have already purchased this video", getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
                             public void onClick2(CustomDialog dialog) {
                                 dialog.dismiss();
@@ -412,11 +412,11 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                         loadingDialog.dismiss();
                         String message = null;
                         if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO || messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO_2) {
-                            message = String.format(getResources().getString(2131755406), getLoginUser().getPrime_video_cost());
+                            message = String.format(getResources().getString(R.string.premium_unlock_price), getLoginUser().getPrime_video_cost());
                         } else if (messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_PREMIUM || messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_2) {
                             message = String.format(ParamUtil.getVideoPriceText(PremiumVideoActivity.this));
                         }
-                        AlertDialogUtil.showCustomDialogConfirm(PremiumVideoActivity.this, message, getResources().getString(2131755101), getResources().getString(2131755011), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                        AlertDialogUtil.showCustomDialogConfirm(PremiumVideoActivity.this, message, getResources().getString(R.string.action_cancel), getResources().getString(R.string.pay_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
                             public void onClick2(CustomDialog dialog) {
                                 EventBus.getDefault().post(new EventType.StoryPlay(videoId, 1));
@@ -438,8 +438,8 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
         GreenDaoUtil.markMessage(username, messageGreen.getUsername(), "2");
         if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO && getLoginUser().getPrime_video2Web() == 1) {
             AlertDialogUtil.showCustomSingleButton(PremiumVideoActivity.this,
-                    getResources().getString(2131755068),
-                    getResources().getString(2131755212), null);
+                    getResources().getString(R.string.premium_video_web_only),
+                    getResources().getString(R.string.ok_button), null);
         } else {
             String videoUrl = messageGreen.getMessage().contains(",") ? Utils.getVideoUrl(messageGreen.getMessage()) : messageGreen.getMessage();
             //打开观看普通的VIDEO
@@ -484,7 +484,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                         giftDialog.updateTokens(getLoginUser().getTokens());
                     }
                     String amount = "" + bean.getAmount();
-                    String msgTip = String.format(getResources().getString(2131755626), nickname, amount);
+                    String msgTip = String.format(getResources().getString(R.string.premium_tip_sent), nickname, amount);
                     //扣费提示，小费地址为当前视频主播
                     EventType.SendVideoTip sendVideoTip = new EventType.SendVideoTip(msgTip, amount, chatUsername);
                     sendVideoTip(sendVideoTip);
@@ -512,7 +512,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
             @Override
             public void onFailure(Call<PlayVideoBean> call, Throwable t) {
                 loadingDialog.dismiss();
-                AlertDialogUtil.showCustomMessage(PremiumVideoActivity.this, t.getMessage(), getResources().getString(2131755212));
+                AlertDialogUtil.showCustomMessage(PremiumVideoActivity.this, t.getMessage(), getResources().getString(R.string.ok_button));
             }
         });
     }

@@ -64,7 +64,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427402;
+        return R.layout.activity_private_call;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
         // Refreshes reach refreshSayHi only through the bus, so it must be registered before the
         // refresh listener can fire. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -156,11 +156,11 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
                 SwipeMenuItem openItem = new SwipeMenuItem(
                          PrivateCallActivity .this);
                 // set item background
-                openItem.setBackground(2131099835);
+                openItem.setBackground(R.color.swipe_delete_bg);
                 // set item width
                 openItem.setWidth(CommonUtil.dp2px(70.0F));
                 // set item title
-                openItem.setTitle(getResources().getString(2131755012));
+                openItem.setTitle(getResources().getString(R.string.swipe_delete));
                 // set item title fontsize
                 openItem.setTitleSize(15);
                 // set item title font color
@@ -207,7 +207,7 @@ public class PrivateCallActivity extends BaseActivity implements CommonView {
                 MessageGreen data = adapter.getItem(position);
                 // A blocked user gets only a message and no call is started.
                 if (LiveKit.isBlocked(data.getUsername())) {
-                    showMessage(getResources().getString(2131755729));
+                    showMessage(getResources().getString(R.string.call_user_blocked));
                 } else {
                     startPrivateCall(data);
                 }

@@ -76,8 +76,8 @@ public class PrivatePartyReplayActivity extends BaseActivity {
      * These three arrays are indexed together in the tab loop and must keep the same length.
      */
     String[] tabTitles = new String[]{"My Favs", "Trending"};
-    int[] tabIcons = new int[]{2131231061, 2131230923};
-    int[] tabIconsSelected = new int[]{2131231062, 2131230924};
+    int[] tabIcons = new int[]{R.drawable.tab_favs_selected, R.drawable.tab_trending_selected};
+    int[] tabIconsSelected = new int[]{R.drawable.tab_favs_normal, R.drawable.tab_trending_normal};
     List<CustomTabView> tabViews = new ArrayList<>();
 
     @Override
@@ -89,14 +89,14 @@ public class PrivatePartyReplayActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427403;
+        return R.layout.activity_private_party_replay;
     }
 
     @Override
     protected void initViews() {
         // 清未读
         App.unreadCount = 0;
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onBackPressed();
             }
@@ -145,8 +145,8 @@ public class PrivatePartyReplayActivity extends BaseActivity {
 
             for (int i = 0; i < tabTitles.length; i++) {
                 CustomTabView tView = new CustomTabView(this);
-                tView.setUnselectedColor(2131099790);
-                tView.setSelectedColor(2131099789);
+                tView.setUnselectedColor(R.color.tab_text_highlight);
+                tView.setSelectedColor(R.color.tab_text_plain);
                 tView.setText(tabTitles[i]);
                 tView.setUnselectedIcon(tabIcons[i]);
                 tView.setSelectedIcon(tabIconsSelected[i]);

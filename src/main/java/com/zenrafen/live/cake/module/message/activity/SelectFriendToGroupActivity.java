@@ -49,31 +49,31 @@ import org.greenrobot.eventbus.ThreadMode;
  * "confirm".
  */
 public class SelectFriendToGroupActivity extends BaseActivity implements BaseView, RefreshRecyclerview {
-    @BindView(2131297193)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView(2131296842)
+    @BindView(R.id.layout)
     SmartRefreshLayout layout;
-    @BindView(2131296994)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(2131296319)
+    @BindView(R.id.RvSelected)
     RecyclerView RvSelected;
-    @BindView(2131297339)
+    @BindView(R.id.tv_selected_num)
     TextView tvSelectedNum;
-    @BindView(2131297082)
+    @BindView(R.id.search_view)
     SearchView searchView;
-    @BindView(2131297081)
+    @BindView(R.id.search_container)
     FrameLayout searchContainer;
-    @BindView(2131297251)
+    @BindView(R.id.tv_clear_all)
     TextView tvClearAll;
-    @BindView(2131297497)
+    @BindView(R.id.txt_total)
     TextView txt_total;
-    @BindView(2131297494)
+    @BindView(R.id.txt_recent)
     TextView txt_recent;
-    @BindView(2131296990)
+    @BindView(R.id.recent_line)
     TextView recent_line;
-    @BindView(2131297207)
+    @BindView(R.id.total_line)
     TextView total_line;
-    @BindView(2131296889)
+    @BindView(R.id.ll_role)
     LinearLayout ll_role;
     GroupPresenter groupPresenter;
     String chatGroupId;
@@ -108,7 +108,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
 
     @Override
     protected int getLayoutId() {
-        return 2131427416;
+        return R.layout.activity_select_friend_to_group;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
                 }
             }
         });
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -237,7 +237,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
     /**
      * One handler serves clear-all and the two tab labels, told apart by view id.
      */
-    @OnClick({2131297251, 2131297497, 2131297494})
+    @OnClick({R.id.tv_clear_all, R.id.txt_total, R.id.txt_recent})
     public void clearAll(View v) {
         switch (v.getId()) {
 
@@ -261,19 +261,19 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
                 scretPartyPresenter.loadFriends(getCurrentUser().getUsername());
                 txt_total.setEnabled(false);
                 txt_recent.setEnabled(true);
-                txt_recent.setTextColor(getResources().getColor(2131099709));
-                txt_total.setTextColor(getResources().getColor(2131099716));
-                total_line.setBackgroundColor(getResources().getColor(2131099716));
-                recent_line.setBackgroundColor(getResources().getColor(2131099709));
+                txt_recent.setTextColor(getResources().getColor(R.color.friend_tab_active));
+                txt_total.setTextColor(getResources().getColor(R.color.friend_tab_inactive));
+                total_line.setBackgroundColor(getResources().getColor(R.color.friend_tab_inactive));
+                recent_line.setBackgroundColor(getResources().getColor(R.color.friend_tab_active));
                 break;
             case R.id.txt_recent:
                 isTotalTab = false;
                 selectFriendAdapter.setRecentMode();
                 scretPartyPresenter.loadRecentFriends(getCurrentUser().getUsername(), getCurrentUser().getUsername());
-                txt_recent.setTextColor(getResources().getColor(2131099716));
-                txt_total.setTextColor(getResources().getColor(2131099709));
-                total_line.setBackgroundColor(getResources().getColor(2131099709));
-                recent_line.setBackgroundColor(getResources().getColor(2131099716));
+                txt_recent.setTextColor(getResources().getColor(R.color.friend_tab_inactive));
+                txt_total.setTextColor(getResources().getColor(R.color.friend_tab_active));
+                total_line.setBackgroundColor(getResources().getColor(R.color.friend_tab_active));
+                recent_line.setBackgroundColor(getResources().getColor(R.color.friend_tab_inactive));
                 txt_total.setEnabled(true);
                 txt_recent.setEnabled(false);
                 break;
@@ -380,7 +380,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
             return;
         }
         EventBus.getDefault().post(new EventType.CloseChatRoom());
-        AlertDialogUtil.showCustomSingleButton(this, text.message, getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+        AlertDialogUtil.showCustomSingleButton(this, text.message, getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
             public void onClick2(CustomDialog customDialog) {
                 FinishActivityManager.getInstance().finishAllActivities();

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gyf.barlibrary.ImmersionBar;
+import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.common.BaseActivity;
 import com.zenrafen.live.cake.common.LocalUserInfo;
 import com.zenrafen.live.cake.common.dialog.AlertDialogUtil;
@@ -26,19 +27,19 @@ import com.zenrafen.live.cake.ui.TitleBar;
  * count are checked here before any request goes out.
  */
 public class SendLootBoxActivity extends BaseActivity implements BaseView {
-    @BindView(2131297193)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView(2131296446)
+    @BindView(R.id.edt_amount)
     EditText edt_amount;
-    @BindView(2131296444)
+    @BindView(R.id.edt_gift_number)
     EditText edt_gift_number;
-    @BindView(2131296457)
+    @BindView(R.id.edt_message)
     EditText edt_message;
-    @BindView(2131296915)
+    @BindView(R.id.text_send)
     TextView text_send;
-    @BindView(2131297443)
+    @BindView(R.id.txt_cocol_number)
     TextView txt_cocol_number;
-    @BindView(2131297503)
+    @BindView(R.id.tx_total_number)
     TextView tx_total_number;
     GroupPresenter groupPresenter;
     String groupMember;
@@ -54,7 +55,7 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427420;
+        return R.layout.activity_send_loot_box;
     }
 
     @Override
@@ -72,10 +73,10 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
         chatGroupId = getIntent().getStringExtra("Chat_GroupId");
         txt_cocol_number.setText("" + LocalUserInfo.getUserInfo().getTokens());
         // groupMember is shown as given, followed by a resource suffix.
-        tx_total_number.setText(groupMember + getResources().getString(2131755360));
+        tx_total_number.setText(groupMember + getResources().getString(R.string.members_suffix));
     }
 
-    @OnClick({2131296915})
+    @OnClick({R.id.text_send})
     public void setSendOnclick(View view) {
         String trim = edt_message.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
@@ -92,7 +93,7 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
                 // The check uses the locally cached balance. On a shortfall the dialog leads to
                 // the buy tokens screen, and nothing is sent.
                 if (Integer.parseInt(amount) > LocalUserInfo.getUserInfo().getTokens()) {
-                    AlertDialogUtil.showMessageWithListener(this, getResources().getString(2131755209), new DialogInterface.OnClickListener() {
+                    AlertDialogUtil.showMessageWithListener(this, getResources().getString(R.string.loot_box_need_tokens), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(SendLootBoxActivity.this, BuyTokenActivity.class));
@@ -114,15 +115,15 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
                     @Override
                     public void onFailure2() {
                         loadingDialog.dismiss();
-                        AlertDialogUtil.showMessage(SendLootBoxActivity.this, getResources().getString(2131755015));
+                        AlertDialogUtil.showMessage(SendLootBoxActivity.this, getResources().getString(R.string.request_failed));
                     }
                 });
                 return;
             } else if (Integer.parseInt(amount) < 10) {
-                AlertDialogUtil.showMessage(this, getResources().getString(2131755650));
+                AlertDialogUtil.showMessage(this, getResources().getString(R.string.loot_box_amount_min));
                 return;
             } else if (Integer.parseInt(number) > Integer.parseInt(amount)) {
-                AlertDialogUtil.showMessage(this, getResources().getString(2131755649));
+                AlertDialogUtil.showMessage(this, getResources().getString(R.string.loot_box_count_invalid));
                 return;
             } else {
                 // Reached only when the gift count is below 1 while the amount is at least 10. It
@@ -130,7 +131,7 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
                 return;
             }
         } else {
-            AlertDialogUtil.showMessage(this, getResources().getString(2131755649));
+            AlertDialogUtil.showMessage(this, getResources().getString(R.string.loot_box_count_invalid));
         }
     }
 

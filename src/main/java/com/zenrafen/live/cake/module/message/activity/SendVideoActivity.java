@@ -148,7 +148,7 @@ public class SendVideoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427421;
+        return R.layout.activity_send_video;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SendVideoActivity extends BaseActivity {
                     new AlertDialog.Builder(SendVideoActivity.this)
                             .setCancelable(false)
                             .setMessage("The video cannot play, please try again")
-                            .setPositiveButton(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -233,8 +233,8 @@ public class SendVideoActivity extends BaseActivity {
                 }else {
                     new AlertDialog.Builder(SendVideoActivity.this)
                             .setCancelable(false)
-                            .setMessage(getResources().getString(2131755015))
-                            .setPositiveButton(getResources().getString(2131755212), new DialogInterface.OnClickListener() {
+                            .setMessage(getResources().getString(R.string.request_failed))
+                            .setPositiveButton(getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -292,13 +292,13 @@ public class SendVideoActivity extends BaseActivity {
             // Items are built only for status 0 and 2.
             String[] stringItems = null;
             if(primeStatus==0) {
-                getResources().getString(2131755214);
+                getResources().getString(R.string.send_prime_video);
                 stringItems = new String[]{
-                        getResources().getString(2131755222)
+                        getResources().getString(R.string.send_to_friends_item)
                 };
             }else if(primeStatus==2){
                 stringItems = new String[]{
-                        getResources().getString(2131755222)
+                        getResources().getString(R.string.send_to_friends_item)
                 };
             }
 
@@ -324,7 +324,7 @@ public class SendVideoActivity extends BaseActivity {
                                     if (primeStatus==0){
                                         // Regular videos ask for confirmation first, then open the
                                         // charge dialog in promote mode (type 3).
-                                        showAlertDialog(getResources().getString(2131755216), new DialogInterface.OnClickListener() {
+                                        showAlertDialog(getResources().getString(R.string.promote_video_confirm), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 showChargeDialog(SendVideoActivity.this, promoteListener, 3);
@@ -342,7 +342,7 @@ public class SendVideoActivity extends BaseActivity {
                                                 AlertDialogUtil.showCustomSingleButton(SendVideoActivity.this,
                                                         "Share to users outside of Internet, you get 700 Diamonds per video!",
                                                         SendVideoActivity.this.getResources().getString(
-                                                                2131755212),
+                                                                R.string.ok_button),
                                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick2(CustomDialog dialog) {
@@ -354,7 +354,7 @@ public class SendVideoActivity extends BaseActivity {
                                             AlertDialogUtil.showCustomSingleButton(SendVideoActivity.this,
                                                     "Share to users outside of Internet, you get 700 Diamonds per video!",
                                                     SendVideoActivity.this.getResources().getString(
-                                                            2131755212),
+                                                            R.string.ok_button),
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick2(CustomDialog dialog) {
@@ -475,7 +475,7 @@ public class SendVideoActivity extends BaseActivity {
         // hidden. Types 1 and 2 apply the short and long free settings.
         if(type==3){
             chargeDialog.setMessage(String.format(getResources().getString(
-                    2131755365), price));
+                    R.string.charge_content), price));
             if(getUserConfig().getPromo_video_free()==1){
                 chargeDialog.setSecondChecked(true);
                 chargeDialog.setSecondEnabled(false);
@@ -483,11 +483,11 @@ public class SendVideoActivity extends BaseActivity {
             }
         }else if(type==1){
             chargeDialog.setMessage(String.format(getResources().getString(
-                    2131755365), price));
+                    R.string.charge_content), price));
             setChargeDialogOptions(short_video_free);
         }else if(type==2){
             chargeDialog.setMessage(String.format(getResources().getString(
-                    2131755365), price));
+                    R.string.charge_content), price));
             setChargeDialogOptions(long_video_free);
         }
         chargeDialog.setContinueClickListener(listener);

@@ -40,23 +40,23 @@ import java.util.List;
  */
 public class StoryListActivity extends BaseActivity implements RefreshView<StoryBean> {
 
-    @BindView(2131296734)
+    @BindView(R.id.back_click)
     ImageView ivBack;
-    @BindView(2131296818)
+    @BindView(R.id.iv_video)
     ImageView ivVideo;
-    @BindView(2131296622)
+    @BindView(R.id.gv_stories)
     GridView gvStories;
-    @BindView(2131296842)
+    @BindView(R.id.layout)
     SmartRefreshLayout layout;
-    @BindView(2131297280)
+    @BindView(R.id.tv_edit)
     TextView tvEdit;
-    @BindView(2131296863)
+    @BindView(R.id.linear_choose_video)
     LinearLayout linearChoosevideo;
-    @BindView(2131296872)
+    @BindView(R.id.linear_whole)
     LinearLayout linear_whole;
-    @BindView(2131296752)
+    @BindView(R.id.iv_delete)
     ImageView ivDelete;
-    @BindView(2131296822)
+    @BindView(R.id.iv_video_big)
     ImageView ivVideoBig;
     /**
      * Changed only in enterEditMode and exitEditMode, and only when the opposite slide is not
@@ -64,7 +64,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
      * null.
      */
     Boolean editing = false;
-    @BindView(2131296884)
+    @BindView(R.id.ll_img_tx)
     LinearLayout ll_img_tx;
     StoryListAdapter adapter;
     RecordVideoPresenter presenter;
@@ -77,7 +77,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
 
     @Override
     protected int getLayoutId() {
-        return 2131427430;
+        return R.layout.activity_story_list;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         adapter.setData(stories);
     }
 
-    @OnClick(2131297280)
+    @OnClick(R.id.tv_edit)
     public void chooseEdit() {
         if (!editing) {
             enterEditMode();
@@ -207,7 +207,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
 
     }
 
-    @OnClick(2131296752)
+    @OnClick(R.id.iv_delete)
     public void removeVideo() {
         // Snapshot taken before the dialog opens. The confirm handler deletes local files from
         // this list after exitEditMode has already unchecked everything.
@@ -236,12 +236,12 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         }
     }
 
-    @OnClick(2131296734)
+    @OnClick(R.id.back_click)
     public void clickBack() {
         finish();
     }
 
-    @OnClick(2131296884)
+    @OnClick(R.id.ll_img_tx)
     public void toVideo() {
         // The listener is replaced on every tap, so only the latest one is active. If both flags
         // are true, two RecordVideoActivity instances start with the same request code.
@@ -283,7 +283,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         // is dropped and editing is left as it was, so the next tap tries again.
         if (exitEditAnimator != null && !exitEditAnimator.isRunning()) {
             editing = true;
-            tvEdit.setText(getResources().getString(2131755101));
+            tvEdit.setText(getResources().getString(R.string.action_cancel));
             layout.setEnableRefresh(false);
             layout.setEnabled(false);
             enterEditAnimator.start();
@@ -295,10 +295,10 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
         // The checks and the delete icon are reset even when the slide is skipped because entering
         // is still animating. In that case editing stays true.
         adapter.uncheckAll();
-        ivDelete.setImageResource(2131558519);
+        ivDelete.setImageResource(R.mipmap.story_delete_inactive);
         if (!enterEditAnimator.isRunning()) {
             editing = false;
-            tvEdit.setText(getResources().getString(2131755535));
+            tvEdit.setText(getResources().getString(R.string.story_edit));
             layout.setEnableRefresh(true);
             layout.setEnabled(true);
             exitEditAnimator.start();
@@ -322,9 +322,9 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
                 // The delete icon shows one image when at least one story is checked and another
                 // when none are.
                 if (adapter.getCheckedStories().size() > 0) {
-                    ivDelete.setImageResource(2131558518);
+                    ivDelete.setImageResource(R.mipmap.story_delete_active);
                 } else {
-                    ivDelete.setImageResource(2131558519);
+                    ivDelete.setImageResource(R.mipmap.story_delete_inactive);
                 }
             } else {
                 Intent intent = new Intent(StoryListActivity.this, SendVideoActivity.class);

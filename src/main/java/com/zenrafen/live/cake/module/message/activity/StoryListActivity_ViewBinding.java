@@ -11,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zenrafen.live.cake.R;
 
 public class StoryListActivity_ViewBinding implements Unbinder {
     private StoryListActivity target;
@@ -30,8 +31,8 @@ public class StoryListActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is absent from the inflated layout. castView throws if
         // the view is not the declared type, so a layout mismatch fails at bind time.
-        view = Utils.findRequiredView(source, 2131296734, "field 'ivBack' and method 'clickBack'");
-        target.ivBack = Utils.castView(view, 2131296734, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back_click, "field 'ivBack' and method 'clickBack'");
+        target.ivBack = Utils.castView(view, R.id.back_click, "field 'ivBack'", ImageView.class);
         ivBackView = view;
         // DebouncingOnClickListener ignores further clicks until the main thread has handled the
         // current one, so a double tap runs clickBack once.
@@ -41,11 +42,11 @@ public class StoryListActivity_ViewBinding implements Unbinder {
                 target.clickBack();
             }
         });
-        target.ivVideo = Utils.findRequiredViewAsType(source, 2131296818, "field 'ivVideo'", ImageView.class);
-        target.gvStories = Utils.findRequiredViewAsType(source, 2131296622, "field 'gvStories'", GridView.class);
-        target.layout = Utils.findRequiredViewAsType(source, 2131296842, "field 'layout'", SmartRefreshLayout.class);
-        view = Utils.findRequiredView(source, 2131297280, "field 'tvEdit' and method 'chooseEdit'");
-        target.tvEdit = Utils.castView(view, 2131297280, "field 'tvEdit'", TextView.class);
+        target.ivVideo = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'ivVideo'", ImageView.class);
+        target.gvStories = Utils.findRequiredViewAsType(source, R.id.gv_stories, "field 'gvStories'", GridView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", SmartRefreshLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'chooseEdit'");
+        target.tvEdit = Utils.castView(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
         tvEditView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,10 +54,10 @@ public class StoryListActivity_ViewBinding implements Unbinder {
                 target.chooseEdit();
             }
         });
-        target.linearChoosevideo = Utils.findRequiredViewAsType(source, 2131296863, "field 'linearChoosevideo'", LinearLayout.class);
-        target.linear_whole = Utils.findRequiredViewAsType(source, 2131296872, "field 'linear_whole'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131296752, "field 'ivDelete' and method 'removeVideo'");
-        target.ivDelete = Utils.castView(view, 2131296752, "field 'ivDelete'", ImageView.class);
+        target.linearChoosevideo = Utils.findRequiredViewAsType(source, R.id.linear_choose_video, "field 'linearChoosevideo'", LinearLayout.class);
+        target.linear_whole = Utils.findRequiredViewAsType(source, R.id.linear_whole, "field 'linear_whole'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'removeVideo'");
+        target.ivDelete = Utils.castView(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
         ivDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,11 +65,11 @@ public class StoryListActivity_ViewBinding implements Unbinder {
                 target.removeVideo();
             }
         });
-        target.ivVideoBig = Utils.findRequiredViewAsType(source, 2131296822, "field 'ivVideoBig'", ImageView.class);
+        target.ivVideoBig = Utils.findRequiredViewAsType(source, R.id.iv_video_big, "field 'ivVideoBig'", ImageView.class);
         // ll_img_tx is both a field and the toVideo trigger. Disabling it in edit mode therefore
         // also blocks toVideo.
-        view = Utils.findRequiredView(source, 2131296884, "field 'll_img_tx' and method 'toVideo'");
-        target.ll_img_tx = Utils.castView(view, 2131296884, "field 'll_img_tx'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_img_tx, "field 'll_img_tx' and method 'toVideo'");
+        target.ll_img_tx = Utils.castView(view, R.id.ll_img_tx, "field 'll_img_tx'", LinearLayout.class);
         llImgTxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -22,13 +22,13 @@ import java.io.File;
  */
 public class VideoPrepareActivity extends BaseActivity {
 
-    @BindView(2131297513)
+    @BindView(R.id.video)
     FullVideoView video;
     @BindView(R.id.bottom)
     View view;
-    @BindView(2131296718)
+    @BindView(R.id.item_retake)
     LinearLayout itemReTake;
-    @BindView(2131296720)
+    @BindView(R.id.item_save)
     LinearLayout itemSave;
 
     String filePath;
@@ -41,7 +41,7 @@ public class VideoPrepareActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427440;
+        return R.layout.activity_video_prepare;
     }
 
     @Override
@@ -84,12 +84,12 @@ public class VideoPrepareActivity extends BaseActivity {
 
     }
 
-    @OnClick(2131297513)
+    @OnClick(R.id.video)
     public void show() {
         view.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(2131296718)
+    @OnClick(R.id.item_retake)
     public void reTake() {
         if (!uploaded) {
             File file = new File(filePath);
@@ -101,9 +101,9 @@ public class VideoPrepareActivity extends BaseActivity {
         // Result 1001 tells the caller a retake was chosen.
         setResult(1001);
         finish();
-        overridePendingTransition(2130771983, 2130771984);
+        overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
     }
-    @OnClick(2131296720)
+    @OnClick(R.id.item_save)
     public void save() {
         // Requires the "video_type" extra. Only "short_videdo" maps to type 0; every other value
         // maps to 1.

@@ -26,8 +26,8 @@ public class VideoPrepareActivity_ViewBinding implements Unbinder {
 
         View view;
         // Tapping the video view calls show, which reveals the bottom bar.
-        view = Utils.findRequiredView(source, 2131297513, "field 'video' and method 'show'");
-        target.video = Utils.castView(view, 2131297513, "field 'video'", FullVideoView.class);
+        view = Utils.findRequiredView(source, R.id.video, "field 'video' and method 'show'");
+        target.video = Utils.castView(view, R.id.video, "field 'video'", FullVideoView.class);
         videoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,8 +37,8 @@ public class VideoPrepareActivity_ViewBinding implements Unbinder {
         });
         // Bound only as a field, with no click listener.
         target.view = Utils.findRequiredView(source, R.id.bottom, "field 'view'");
-        view = Utils.findRequiredView(source, 2131296718, "field 'itemReTake' and method 'reTake'");
-        target.itemReTake = Utils.castView(view, 2131296718, "field 'itemReTake'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.item_retake, "field 'itemReTake' and method 'reTake'");
+        target.itemReTake = Utils.castView(view, R.id.item_retake, "field 'itemReTake'", LinearLayout.class);
         itemReTakeView = view;
         // Debounced, so a rapid double tap cannot run reTake twice and call finish again.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,8 +47,8 @@ public class VideoPrepareActivity_ViewBinding implements Unbinder {
                 target.reTake();
             }
         });
-        view = Utils.findRequiredView(source, 2131296720, "field 'itemSave' and method 'save'");
-        target.itemSave = Utils.castView(view, 2131296720, "field 'itemSave'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.item_save, "field 'itemSave' and method 'save'");
+        target.itemSave = Utils.castView(view, R.id.item_save, "field 'itemSave'", LinearLayout.class);
         itemSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

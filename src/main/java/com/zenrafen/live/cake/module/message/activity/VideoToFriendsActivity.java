@@ -116,7 +116,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
 
     @Override
     protected int getLayoutId() {
-        return 2131427441;
+        return R.layout.activity_video_to_friends;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
             }
         });
         //setCompoundDrawables
-        Drawable drawable= getResources().getDrawable(2131230938);
+        Drawable drawable= getResources().getDrawable(R.drawable.selector_check_all);
         //这一步必须要做,否则不会显示.
         drawable.setBounds(0, 0, 40, 40);
         cbAll.setCompoundDrawables(drawable,null, null, null);
@@ -276,7 +276,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
             ownField.setAccessible(true);
             View mSearchPlateView = (View) ownField.get(searchView);
             // 在目标对象中设置背景资源ID
-            mSearchPlateView.setBackgroundResource(2131099760);
+            mSearchPlateView.setBackgroundResource(R.color.search_plate_bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,7 +440,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                 sendDialog = new GroupSendVideoDailog(this);
                 // The price is only formatted into the confirmation text; the send starts once the
                 // user continues.
-                sendDialog.setContent(String.format(getResources().getString(2131755365),videoPrice));
+                sendDialog.setContent(String.format(getResources().getString(R.string.charge_content),videoPrice));
                 sendDialog.setContinueClickListener(new GroupSendVideoDailog.ContinueClickListener() {
                     @Override
                     public void onContinueClick(Dialog dialog) {
@@ -468,7 +468,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                                     sendPrivateVideo(usernames,"1");
                                 }
                             }else{
-                                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,2131755756);
+                                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,R.string.select_friends_first);
                             }
                         }
                     }
@@ -531,7 +531,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                     sendPrivateVideo(ids,"1");
                 }
             }else{
-                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,2131755756);
+                AlertDialogUtil.showMessageRes(VideoToFriendsActivity.this,R.string.select_friends_first);
             }
         }
     }
@@ -545,7 +545,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                     loadingDialog.dismiss();
                     SendVideoResult sendVideoResult = response.body();
                     if (sendVideoResult == null) {
-                        showToast(getResources().getString(2131755015));
+                        showToast(getResources().getString(R.string.request_failed));
                         return;
                     }
 
@@ -568,7 +568,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
                 public void onFailure(Call<SendVideoResult> call, Throwable t) {
                     loadingDialog.dismiss();
 
-                    showToast(getResources().getString(2131755015));
+                    showToast(getResources().getString(R.string.request_failed));
                 }
             });
     }
@@ -611,7 +611,7 @@ public class VideoToFriendsActivity extends BaseActivity implements LoadView<Sim
             public void onFailure(Call<SendVideoResult> call, Throwable t) {
                 loadingDialog.dismiss();
 
-                showToast(getResources().getString(2131755015));
+                showToast(getResources().getString(R.string.request_failed));
             }
         });
     }

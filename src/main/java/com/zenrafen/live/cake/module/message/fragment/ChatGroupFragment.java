@@ -287,7 +287,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
     @Override
     protected int getLayoutId() {
-        return 2131427524;
+        return R.layout.fragment_chat_group;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         groupPresenter.loadGroupUsers(groupId);
         initDialogs();
 
-        titleBar.setLeftText(getResources().getString(2131755086), v -> exitOnBack())
+        titleBar.setLeftText(getResources().getString(R.string.title_back), v -> exitOnBack())
                 .setRightText("group", v -> {
                     Intent intent = new Intent(activity, GroupAllMessageActivity.class);
                     intent.putExtra("Chat_GroupId", groupId);
@@ -322,7 +322,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     // Request code 100 is matched in onActivityResult with results 101 and 108.
                     startActivityForResult(intent, 100);
                 });
-        tvWatching.setText(String.format(getResources().getString(2131755767), 0));
+        tvWatching.setText(String.format(getResources().getString(R.string.group_watching), 0));
         msglv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         messageAdapter = new ChatGroupAdapter(activity, this);
         messageAdapter.setPresenter(groupPresenter);
@@ -490,35 +490,35 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     @OnClick({R.id.iv_diamonds, R.id.iv_gift, R.id.iv_add, R.id.large_bottom_bar, R.id.iv_gift_box, R.id.largeRivHead, R.id.tv_watching, R.id.android_large_container})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296295:
+            case R.id.android_large_container:
                 exitLargeView();
                 break;
-            case 2131296300:
+            case R.id.largeRivHead:
                 // This button is inside the large view, which only exists after showLargeView has
                 // set currentLiveUser.
                 new UserDialog(activity, username).showWithSource(currentLiveUser.getUsername(), groupId, userRole);
                 break;
-            case 2131296302:
+            case R.id.large_bottom_bar:
                 // The live message list is hidden while the text dialog is open. The dialog's
                 // dismiss listener shows it again 500 ms later.
                 LargeRv.setVisibility(View.GONE);
                 etMsg.clearFocus();
                 textDialog.show();
                 break;
-            case 2131296760:
-            case 2131296838:
+            case R.id.iv_diamonds:
+            case R.id.iv_gift:
                 if (!giftDialog.isShowing()) {
                     giftDialog.showDialog();
                 }
                 break;
-            case 2131296837:
+            case R.id.iv_add:
                 // The host's sheet has four items with the story list first; everyone else gets
                 // three. Each listener's indexes match the positions in its own item array.
                 if (userRole == 1) {
-                    actionSheetItems = new String[]{getResources().getString(2131755753),
-                            getResources().getString(2131755419),
-                            getResources().getString(2131755099),
-                            getResources().getString(2131755359)};
+                    actionSheetItems = new String[]{getResources().getString(R.string.sheet_story_list),
+                            getResources().getString(R.string.sheet_album),
+                            getResources().getString(R.string.sheet_camera),
+                            getResources().getString(R.string.sheet_loot_box)};
                     actionSheetListener = new ActionSheet.ActionSheetClickListener() {
                         @Override
                         public void onItemClick(ActionSheet actionSheet, int index) {
@@ -542,9 +542,9 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                         }
                     };
                 } else {
-                    actionSheetItems = new String[]{getResources().getString(2131755419),
-                            getResources().getString(2131755099),
-                            getResources().getString(2131755359)};
+                    actionSheetItems = new String[]{getResources().getString(R.string.sheet_album),
+                            getResources().getString(R.string.sheet_camera),
+                            getResources().getString(R.string.sheet_loot_box)};
                     actionSheetListener = new ActionSheet.ActionSheetClickListener() {
                         @Override
                         public void onItemClick(ActionSheet actionSheet, int index) {
@@ -572,7 +572,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                         .create();
                 actionSheet.show();
                 break;
-            case 2131297377:
+            case R.id.tv_watching:
                 groupPresenter.showLoading();
                 // The loading indicator is dismissed on both completion and error.
                 groupPresenter.listGroupWatchers(groupId, new Subscriber() {
@@ -589,7 +589,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     @Override
                     public void onError(Throwable e) {
                         groupPresenter.dismissLoading();
-                        AlertDialogUtil.showCustomMessage(activity, getResources().getString(2131755015), getResources().getString(2131755212));
+                        AlertDialogUtil.showCustomMessage(activity, getResources().getString(R.string.request_failed), getResources().getString(R.string.ok_button));
                     }
 
                     public void handleWatchers(LiveWatchingBean bean) {
@@ -714,8 +714,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         watchersDialog = new WatchersGroupDialog(activity, this, username);
 
         numAnim = new NumAnim();
-        rewardAnimation = AnimationUtils.loadAnimation(activity, 2130771997);
-        rewardAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(activity, 2130771998);
+        rewardAnimation = AnimationUtils.loadAnimation(activity, R.anim.reward_gift_in);
+        rewardAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(activity, R.anim.reward_gift_out_set);
 
         rewardLayout.setGiftAdapter(new RewardLayout.GiftAdapter() {
             @SuppressLint("SetTextI18n")
@@ -744,12 +744,12 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             @SuppressLint("SetTextI18n")
             public View initView(View view, ShowGiftBean giftShow) {
                 giftShow.setGiftCount(1);
-                RoundedImageView sendIcon = view.findViewById(2131297016);
-                TextView send = view.findViewById(2131297320);
-                TextView sendName = view.findViewById(2131297341);
-                MagicTextView giftName = view.findViewById(2131296613);
-                RoundedImageView giftIviconview = view.findViewById(2131297015);
-                ImageView backImgeview = view.findViewById(2131296803);
+                RoundedImageView sendIcon = view.findViewById(R.id.reward_sender_avatar);
+                TextView send = view.findViewById(R.id.reward_sender_name);
+                TextView sendName = view.findViewById(R.id.reward_sent_label);
+                MagicTextView giftName = view.findViewById(R.id.reward_gift_count);
+                RoundedImageView giftIviconview = view.findViewById(R.id.reward_gift_icon);
+                ImageView backImgeview = view.findViewById(R.id.reward_receiver_avatar);
                 ParamUtil.loadImage(giftShow.getReceiverIcon(), sendIcon.getContext(), backImgeview, -1);
                 ParamUtil.loadImage(giftShow.getGiftIcon(), sendIcon.getContext(), giftIviconview, -1);
                 ParamUtil.loadImage(giftShow.getSenderAvatar(), sendIcon.getContext(), sendIcon, -1);
@@ -762,7 +762,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
             @SuppressLint("SetTextI18n")
             public View updateView(View view, ShowGiftBean giftShow) {
-                MagicTextView giftName = view.findViewById(2131296613);
+                MagicTextView giftName = view.findViewById(R.id.reward_gift_count);
                 int lastNum = giftShow.getGiftCount();
                 int currentNum = lastNum + 1;
                 giftName.setText("x" + (currentNum * giftShow.getGiftAmount()));
@@ -773,7 +773,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
             @Override
             public void addAnim(View view) {
-                MagicTextView giftName = view.findViewById(2131296613);
+                MagicTextView giftName = view.findViewById(R.id.reward_gift_count);
                 view.startAnimation(rewardAnimation);
                 rewardAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -856,7 +856,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     private void exitChat(boolean showTips) {
         if (broadcasting) {
             if (showTips) {
-                AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(2131755388), null, getResources().getString(2131755769), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                     @Override
                     public void onClick2(CustomDialog dialog) {
                         stopLive();
@@ -1099,14 +1099,14 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
     @OnClick(R.id.iv_video)
     public void BroadCast() {
         if (!broadcasting) {
-            AlertDialogUtil.showCustomConfirm(activity, "Start the broadcast?", getResources().getString(2131755388), null, getResources().getString(2131755769), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+            AlertDialogUtil.showCustomConfirm(activity, "Start the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
                 public void onClick2(CustomDialog dialog) {
                     requestJoinLive();
                 }
             });
         } else if (broadcasting) {
-            AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(2131755388), null, getResources().getString(2131755769), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+            AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
                 public void onClick2(CustomDialog dialog) {
                     stopLive();
@@ -1191,7 +1191,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             GreenDaoUtil.deleteGroupMessages(message.groupId, LocalUserInfo.getUserInfo().getUsername());
             EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
-            AlertDialogUtil.showCustomSingleButton(activity, message.message, getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+            AlertDialogUtil.showCustomSingleButton(activity, message.message, getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
                 public void onClick2(CustomDialog dialog) {
                     exitChat(false);
@@ -1227,7 +1227,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                         }
                     }
                     if (giftStruct == null) {
-                        giftStruct = GiftStruct.BuildDiamond(giftDiamondNum, 2131558522);
+                        giftStruct = GiftStruct.BuildDiamond(giftDiamondNum, R.mipmap.gift_diamonds);
                     }
 
                     // For gift messages, getImage holds the receiver's username. A receiver that
@@ -1273,7 +1273,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         if (listGroupWatcher.groupId.equals(groupId)) {
             // A missing count shows as 0. A non-numeric count makes parseInt throw.
             String watchAmount = TextUtils.isEmpty(listGroupWatcher.watchersAmount) ? "0" : listGroupWatcher.watchersAmount;
-            tvWatching.setText(String.format(getResources().getString(2131755767), Integer.parseInt(watchAmount)));
+            tvWatching.setText(String.format(getResources().getString(R.string.group_watching), Integer.parseInt(watchAmount)));
         }
     }
 
@@ -1518,8 +1518,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
                     AlertDialogUtil.showCustomSingleButton(activity,
-                            getResources().getString(2131755057),
-                            getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                            getResources().getString(R.string.group_dismissed),
+                            getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick2(CustomDialog dialog) {
                                     exitChat(false);
@@ -1532,8 +1532,8 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
 
                     AlertDialogUtil.showCustomSingleButton(activity,
-                            getResources().getString(2131755058),
-                            getResources().getString(2131755212), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
+                            getResources().getString(R.string.removed_from_group),
+                            getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick2(CustomDialog dialog) {
                                     exitChat(false);
@@ -1571,7 +1571,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         // added.
         String name = TextUtils.ellipsize(groupName,
                 titleBar.getTitleTextView().getPaint(), CommonUtil.dp2px(130.0F), TextUtils.TruncateAt.END).toString();
-        titleBar.setTitleText(String.format(getResources().getString(2131755290), name, groupMember));
+        titleBar.setTitleText(String.format(getResources().getString(R.string.group_title), name, groupMember));
     }
 
     /**
@@ -1674,7 +1674,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         if (chargeDialog == null) {
             chargeDialog = new ImageChargeDialog(context);
         }
-        chargeDialog.setContent(String.format(getResources().getString(2131755365), LocalUserInfo.getUserInfo().getPhotoPrice_get()));
+        chargeDialog.setContent(String.format(getResources().getString(R.string.charge_content), LocalUserInfo.getUserInfo().getPhotoPrice_get()));
         chargeDialog.setContinueClickListener(listener);
         chargeDialog.showDialog();
     }
@@ -1717,7 +1717,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                 rewardLayout.addGift(new ShowGiftBean(username, giftStruct.getType(), nickname, giftStruct.getGiftName(),
                         getCurrentUser().getImageUrl(), giftStruct.getDrawable(), GiftStruct.getStayTime(giftStruct.getAmount()),
                         Integer.parseInt(amount), giftUser.getGiftUserIcon()));
-                String giftText = String.format(getResources().getString(2131755297), nickname, amount, giftUser.getGiftNickName());
+                String giftText = String.format(getResources().getString(R.string.group_diamonds_sent), nickname, amount, giftUser.getGiftNickName());
                 addDiamonds(Integer.parseInt(amount), giftUser.getGiftUserName(), true);
                 LiveKit.sendGroupMessage(TextMessage.obtain(RongJsonUtil.buildGiftMessage(String.valueOf(random.nextInt()), giftText,
                         RongJsonUtil.MSG_LIVE_GIFT, username, nickname, gender + "", avatarUrl, "0",
@@ -1733,7 +1733,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                             @Override
                             public void onResponse2(MessSendGiftBean bean) {
                                 dialog.setTokens(bean.getToken());
-                                String giftText = String.format(getResources().getString(2131755296), nickname, giftUser.getGiftNickName());
+                                String giftText = String.format(getResources().getString(R.string.group_gift_sent), nickname, giftUser.getGiftNickName());
                                 String message = bean.getMessage();
                                 LiveKit.sendGroupMessage(TextMessage.obtain(RongJsonUtil.buildGiftBoxMessage(String.valueOf(random.nextInt()),
                                         giftText, RongJsonUtil.MSG_GIFT_BOX, username, nickname, gender + "", avatarUrl, "0",
@@ -1754,7 +1754,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
      */
     public void openCamera() {
         if (broadcasting) {
-            AlertDialogUtil.showCustomMessage(activity, "Can not use the Camera now!", getResources().getString(2131755212));
+            AlertDialogUtil.showCustomMessage(activity, "Can not use the Camera now!", getResources().getString(R.string.ok_button));
         } else {
             photoUri = PictureHelper.captureImage(this);
         }

@@ -54,7 +54,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
 
     @Override
     protected int getLayoutId() {
-        return 2131427356;
+        return R.layout.activity_blocked;
     }
 
     @Override
@@ -70,12 +70,12 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
     @Override
     protected void initView() {
         blockedBeans = new ArrayList<>();
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
-        }).setTitleText(getResources().getString(2131755546));
+        }).setTitleText(getResources().getString(R.string.blocked_title));
         // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep the two calls together.
         EventBus.getDefault().register(this);
 
@@ -94,7 +94,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.setTitle(2131755227);
+                deleteItem.setTitle(R.string.unblock);
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
@@ -107,11 +107,11 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 final BlockedBean blockedBean = (BlockedBean) blockedAdapter.getItem(position);
-                String itemUnblock = getResources().getString(2131755227) + " " + blockedBean.getNickname();
+                String itemUnblock = getResources().getString(R.string.unblock) + " " + blockedBean.getNickname();
                 new AlertDialog.Builder(BlockedActivity.this)
                         .setMessage(itemUnblock)
-                        .setNegativeButton(2131755186, null)
-                        .setPositiveButton(2131755235, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.dialog_no, null)
+                        .setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Unblocking is keyed by username; nickname is used only for

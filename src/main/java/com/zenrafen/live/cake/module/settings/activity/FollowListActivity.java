@@ -58,7 +58,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
 
     @Override
     protected int getLayoutId() {
-        return 2131427373;
+        return R.layout.activity_follow_list;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
 
     @Override
     protected void initView() {
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -85,16 +85,16 @@ public class FollowListActivity extends BaseActivity implements ChatHistoryView<
         // out, and loadData requests nothing for it.
         switch (listType) {
             case 2001:
-                titleBar.setTitleText(2131755557);
+                titleBar.setTitleText(R.string.follow_list_followed);
                 break;
             case 2002:
-                titleBar.setTitleText(2131755554);
+                titleBar.setTitleText(R.string.follow_list_fans);
                 break;
             case 2003:
-                titleBar.setTitleText(2131755553);
+                titleBar.setTitleText(R.string.follow_list_following);
                 break;
             case 2004:
-                titleBar.setTitleText(2131755646);
+                titleBar.setTitleText(R.string.follow_list_visitors);
                 break;
         }
         presenter = new FollowListPresenter(this);

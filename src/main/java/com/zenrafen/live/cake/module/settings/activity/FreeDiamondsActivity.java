@@ -62,18 +62,18 @@ public class FreeDiamondsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427374;
+        return R.layout.activity_free_diamonds;
     }
 
     @Override
     protected void initView() {
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitleText(2131755280);
+        titleBar.setTitleText(R.string.free_diamonds_title);
         title_my_code.setText("My Code:" + getLoginUser().getPromoteCode());
         clipboardManager = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
         userInfoBiz = new IUserInfoBiz();
@@ -133,9 +133,9 @@ public class FreeDiamondsActivity extends BaseActivity {
                     // second. Both strings get the list length, then the amount; e.g. 3 entries
                     // and amount 5 gives (3, 5) in the second string.
                     if (inviteAmount <= 1) {
-                        tx_get_diamonds.setText(String.format(getString(2131755245), inviteJSONArray.length(), inviteAmount));
+                        tx_get_diamonds.setText(String.format(getString(R.string.invite_result_one), inviteJSONArray.length(), inviteAmount));
                     } else {
-                        tx_get_diamonds.setText(String.format(getString(2131755246), inviteJSONArray.length(), inviteAmount));
+                        tx_get_diamonds.setText(String.format(getString(R.string.invite_result_many), inviteJSONArray.length(), inviteAmount));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -172,8 +172,8 @@ public class FreeDiamondsActivity extends BaseActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, MyContactsActivity.class));
                 } else {
-                    new AlertDialog.Builder(this).setMessage(2131755208)
-                            .setPositiveButton(2131755200, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setMessage(R.string.contacts_permission_needed)
+                            .setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // After the settings screen the permission is checked again
@@ -183,7 +183,7 @@ public class FreeDiamondsActivity extends BaseActivity {
                                     startActivityForResult(appSettingsIntent, 100);
                                 }
                             })
-                            .setNegativeButton(2131755101, null)
+                            .setNegativeButton(R.string.action_cancel, null)
                             .show();
                 }
                 break;

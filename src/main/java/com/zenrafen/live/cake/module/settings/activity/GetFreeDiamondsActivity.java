@@ -28,19 +28,19 @@ public class GetFreeDiamondsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427375;
+        return R.layout.activity_get_free_diamonds;
     }
 
     @Override
     protected void initView() {
-        titleBar.setLeftText(getResources().getString(2131755086), new View.OnClickListener() {
+        titleBar.setLeftText(getResources().getString(R.string.title_back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         // Uses the same title resource as FreeDiamondsActivity.
-        titleBar.setTitleText(2131755280);
+        titleBar.setTitleText(R.string.free_diamonds_title);
     }
 
     @OnClick({R.id.btn_invite_code})

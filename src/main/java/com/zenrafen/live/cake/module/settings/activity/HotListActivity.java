@@ -55,7 +55,7 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
 
     @Override
     protected int getLayoutId() {
-        return 2131427380;
+        return R.layout.activity_hot_list;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class HotListActivity extends BaseActivity implements RefreshView<HotList
         super.initImmersionBar();
         immersionBar = ImmersionBar.with(this)
                 .titleBar(R.id.top)
-                .statusBarColor(2131099707)
+                .statusBarColor(R.color.hot_list_status_bar)
                 .keyboardEnable(true);
         immersionBar.init();
     }

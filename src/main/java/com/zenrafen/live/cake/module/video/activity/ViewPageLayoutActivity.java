@@ -360,7 +360,7 @@ public class ViewPageLayoutActivity extends BaseActivity {
         if (!TextUtils.isEmpty(senderId) && !TextUtils.isEmpty(sendUserName) && !TextUtils.isEmpty(diamonds)) {
             if (rewardLayout != null) {
                int  count = Integer.parseInt(diamonds);
-                ShowGiftBean showGiftbean = new ShowGiftBean(senderId, "1",sendUserName , "diamonds", icon_url, 2131558522,
+                ShowGiftBean showGiftbean = new ShowGiftBean(senderId, "1",sendUserName , "diamonds", icon_url, R.mipmap.gift_diamonds,
                         GiftStruct.getStayTime(count), count);
                 rewardLayout.addGift(showGiftbean);
             }
