@@ -98,7 +98,7 @@ public class GiftJobsTest {
         Host.settle(100);
     }
 
-    /** G1: Me -> Buy tokens -> a pack, paid at a store of the test; the app's key check refuses it. */
+    /** Me -> Buy tokens -> a pack, paid at a store of the test; the app's key check refuses it. */
     @Test
     public void aPaidPurchaseTheAppCannotVerifyBuysNothing() throws Exception {
         KeyPair keys = keys();
@@ -113,7 +113,7 @@ public class GiftJobsTest {
         assertEquals(100, tokens(name));
     }
 
-    /** G1: the host's store sells nothing, so no tokens come. */
+    /** The host's store sells nothing, so no tokens come. */
     @Test
     public void theStandInStoreSellsNothing() {
         String name = Host.newAccount("g1", "secret1");
@@ -124,7 +124,7 @@ public class GiftJobsTest {
         assertEquals(100, tokens(name));
     }
 
-    /** G2: Live tab -> a room -> a gift to the host; too few tokens for the next one. */
+    /** Live tab -> a room -> a gift to the host; too few tokens for the next one. */
     @Test
     public void sendAGiftInALiveRoom() throws Exception {
         String host = Host.newAccount("g2", "secret1"), me = Host.newAccount("g2", "secret1");
@@ -151,7 +151,7 @@ public class GiftJobsTest {
         }
     }
 
-    /** G2: the host on air takes a fan's gift and shows its diamonds. */
+    /** The host on air takes a fan's gift and shows its diamonds. */
     @Test
     public void theHostReceivesTheDiamondsOfAGift() throws Exception {
         String me = "g2" + System.nanoTime() % 1000000 + "@mail.example", fan = Host.newAccount("g2", "secret1");
@@ -180,7 +180,7 @@ public class GiftJobsTest {
         }
     }
 
-    /** G3: Messages -> a chat -> a gift; the partner's gift taken; too few tokens for the next one. */
+    /** Messages -> a chat -> a gift; the partner's gift taken; too few tokens for the next one. */
     @Test
     public void sendAndAcceptGiftsInAPrivateChat() throws Exception {
         String me = Host.newAccount("g3", "secret1"), partner = Host.newAccount("g3", "secret1");
@@ -222,7 +222,7 @@ public class GiftJobsTest {
         }
     }
 
-    /** G3: My gifts lists the chat gifts received. */
+    /** My gifts lists the chat gifts received. */
     @Test
     public void seeMyReceivedChatGifts() throws Exception {
         String me = Host.newAccount("g3", "secret1"), giver = Host.newAccount("g3", "secret1");
@@ -240,7 +240,7 @@ public class GiftJobsTest {
         assertEquals(giver, ((ChatGiftBean) list.getItemAtPosition(0)).getUsername());
     }
 
-    /** G4: Messages -> a group -> a gift box to the owner; too few tokens for the next one. */
+    /** Messages -> a group -> a gift box to the owner; too few tokens for the next one. */
     @Test
     public void sendAGiftBoxInAGroupChat() {
         String owner = Host.newAccount("g4", "secret1"), me = Host.newAccount("g4", "secret1");
@@ -268,7 +268,7 @@ public class GiftJobsTest {
         assertEquals(BuyTokenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G4: a gift to the group's broadcaster while watching. */
+    /** A gift to the group's broadcaster while watching. */
     @Test
     public void sendAGiftToAGroupBroadcaster() {
         String owner = Host.newAccount("g4", "secret1"), me = Host.newAccount("g4", "secret1");
@@ -289,7 +289,7 @@ public class GiftJobsTest {
         Host.await("the server's books", () -> diamonds(owner) == 30 && tokens(me) == 70);
     }
 
-    /** G5: Me -> Earn coins -> the contacts task. */
+    /** Me -> Earn coins -> the contacts task. */
     @Test
     public void earnTokensByUploadingContacts() {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
@@ -311,7 +311,7 @@ public class GiftJobsTest {
         assertEquals(0, Host.post("getEarntokensList", "username", name).optJSONArray("task").length());
     }
 
-    /** G5: Me -> Earn tokens -> rate the app, rewarded once. */
+    /** Me -> Earn tokens -> rate the app, rewarded once. */
     @Test
     public void earnTokensByRatingTheAppOnce() {
         String name = Host.newAccount("g5", "secret1");
@@ -327,7 +327,7 @@ public class GiftJobsTest {
         assertEquals(105, tokens(name));
     }
 
-    /** G6: Me -> Cash out and My dashboard open their pages. */
+    /** Me -> Cash out and My dashboard open their pages. */
     @Test
     public void cashOutAndMyDashboardOpenTheirPages() throws Exception {
         String name = Host.newAccount("g6", "secret1");
