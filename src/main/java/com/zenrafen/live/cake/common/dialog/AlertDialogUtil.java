@@ -39,12 +39,12 @@ public class AlertDialogUtil {
         Toast.makeText(context , message , Toast.LENGTH_SHORT).show();
     }
 
-    public static void showConfirm(Context context, String message, String confirm,
-                                   String cancel, DialogInterface.OnClickListener listener) {
+    public static void showConfirm(Context context, String message, String cancel,
+                                   String confirm, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context , R.style.AppcompatAlertDialogStyle).setMessage(message)
                 .setCancelable(false)
-                .setNegativeButton(confirm, null)
-                .setPositiveButton(cancel, listener).show();
+                .setNegativeButton(cancel, null)
+                .setPositiveButton(confirm, listener).show();
     }
 
     /**
