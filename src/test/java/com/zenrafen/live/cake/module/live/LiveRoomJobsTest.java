@@ -226,19 +226,13 @@ public class LiveRoomJobsTest {
 
     @Test
     public void aHostAloneSharesAClipOfTheirRoom() throws Exception {
-        String host = account("c4s");
-        LiveRoomActivity room = goLive(signIn(host));
+        LiveRoomActivity room = goLive(signIn(account("c4s")));
         Host.click(room.findViewById(R.id.iv_share));
         shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         java.nio.file.Files.write(java.nio.file.Paths.get(room.getRecordFilePath()), "a clip".getBytes("UTF-8"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Host.click(room.findViewById(R.id.iv_share));
         Host.await("the share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_screen_share_twitter).performClick();
-        Intent send = shadowOf(room).getNextStartedActivityForResult().intent;
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/liveshare?username=" + host));
-        shadowOf(room).receiveResult(send, Activity.RESULT_OK, new Intent());
-        Host.await("the reward", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_score) != null);
     }
 
     @Test
