@@ -63,7 +63,7 @@ public class ContactsInviteAdapter extends CommonAdapter<ContactBean> {
             public void onClick(View view) {
                 // Sends the contact as JSON together with the fixed arguments 1 and 2 and this
                 // adapter's source.
-                userInfoBiz.updateUserProfile(App.getLoginUser().getUsername(), GsonUtil.toJson(contact), 1, 2, source).enqueue(new Callback<ResultStatus>() {
+                userInfoBiz.saveContacts(App.getLoginUser().getUsername(), GsonUtil.toJson(contact), 1, 2, source).enqueue(new Callback<ResultStatus>() {
                     @Override
                     public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
                         Mlog.log("ResultStatus--" + (response.body() != null ? response.body().getMessage() : null));

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         dialog.setListener(new InviteCodeDialog.InviteCodeDialogImpl() {
             @Override
             public void onSubmit(String code) {
-                new IUserInfoBiz().uploadUserFile(getLoginUser().getUsername(), code).enqueue(new Callback<ResponseBody>() {
+                new IUserInfoBiz().checkInviteCode(getLoginUser().getUsername(), code).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {

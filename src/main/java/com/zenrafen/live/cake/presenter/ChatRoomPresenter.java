@@ -67,7 +67,7 @@ public class ChatRoomPresenter extends CommonPresenter {
      * Counts a like for target; the reply is not read.
      */
     public void sendLike(String target, TextMessage message) {
-        subscriptions.add(chatBiz.reportChat(roomId, message.getContent(), target, username)
+        subscriptions.add(chatBiz.sendLike(roomId, message.getContent(), target, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {
@@ -115,7 +115,7 @@ public class ChatRoomPresenter extends CommonPresenter {
      * Tells the server that the host kicked target out of this room; the reply is not read.
      */
     public void kickOut(String target) {
-        chatBiz.sendChatMessage(username, roomId, target).enqueue(new Callback<ResultStatus>() {
+        chatBiz.kickOut(username, roomId, target).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
             }

@@ -42,7 +42,7 @@ public class LivePreparePresenter {
     }
 
     public void requestLive(){
-        liveRoomBiz.closeLiveRoom(userId).subscribeOn(Schedulers.io())
+        liveRoomBiz.requestLive(userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -89,7 +89,7 @@ public class LivePreparePresenter {
     }
 
     public void requestLiveWithFriend(String touser){
-        liveRoomBiz.getLiveRoomDetail(userId,touser).subscribeOn(Schedulers.io())
+        liveRoomBiz.requestLiveWithFriend(userId,touser).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -136,7 +136,7 @@ public class LivePreparePresenter {
      * 申请直播，成功后进入房间，失败时3秒后重试
      */
     public void requestLivePrivate(){
-        liveRoomBiz.getLiveRoomSummary(userId).subscribeOn(Schedulers.io())
+        liveRoomBiz.requestLivePrivate(userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -187,7 +187,7 @@ public class LivePreparePresenter {
      * 申请私密直播
      */
     public void requestSecurityLive(String title,String loveVideoName, int isOldUsedE, int isOldUsedC){
-        liveRoomBiz.getLiveRoomPage(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
+        liveRoomBiz.requestLiveSecret(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -238,7 +238,7 @@ public class LivePreparePresenter {
     }
 
     public void requestSecurityLiveAndEnter(String title,String loveVideoName, int isOldUsedE, int isOldUsedC){
-        liveRoomBiz.getLiveRoomPage(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
+        liveRoomBiz.requestLiveSecret(userId, title, loveVideoName, isOldUsedE, isOldUsedC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -338,7 +338,7 @@ public class LivePreparePresenter {
 
     public void cancelLiveRequest(){
         cancelled = true;
-        liveRoomBiz.resumeLiveRoom(userId).enqueue(new Callback<ResultStatus>() {
+        liveRoomBiz.cancelLiveRequest(userId).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
                 Mlog.log("已取消申请");

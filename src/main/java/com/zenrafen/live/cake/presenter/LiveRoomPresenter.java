@@ -711,7 +711,7 @@ public class LiveRoomPresenter extends CommonPresenter {
         // sent once with no retry, and both outcomes only log.
         isDestroyed = true;
         releaseExecutor();
-        Call<ResultStatus> call = liveRoomBiz.muteLiveRoom(roomId, userId);
+        Call<ResultStatus> call = liveRoomBiz.trackLive(roomId, userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
@@ -773,7 +773,7 @@ public class LiveRoomPresenter extends CommonPresenter {
         Mlog.log("没人了，关闭房间");
         isDestroyed = true;
         releaseExecutor();
-        Call<ResultStatus> call = liveRoomBiz.pauseLiveRoom(userId);
+        Call<ResultStatus> call = liveRoomBiz.removeLive(userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
@@ -795,11 +795,11 @@ public class LiveRoomPresenter extends CommonPresenter {
     }
 
     /**
-     * Puts the viewer on the room's watcher list once the video channel is joined. muteLiveRoom is
+     * Puts the viewer on the room's watcher list once the video channel is joined. trackLive is
      * the track-room request without the leave flag. Sent once; the reply is only logged.
      */
     public void joinAsWatcher(){
-        Call<ResultStatus> call = liveRoomBiz.muteLiveRoom(roomId, userId);
+        Call<ResultStatus> call = liveRoomBiz.trackLive(roomId, userId);
         call.enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
@@ -891,7 +891,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * The server result is discarded, and errors are ignored.
      */
     public void setAdmin(String uid, String targetId) {
-        Subscription subscription = liveRoomBiz.setLiveRoomAdmin(uid, targetId).compose(CommonPresenter.applySchedulers()).subscribe(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.muteRoom(uid, targetId).compose(CommonPresenter.applySchedulers()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -919,7 +919,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * tokens.
      */
     public void checkSecurity(final String liverId, final String uid) {
-        Subscription subscription = liveRoomBiz.removeLiveRoomAdmin(liverId, uid).compose(CommonPresenter.applySchedulers()).onBackpressureBuffer().subscribe(new Subscriber<Object>() {
+        Subscription subscription = liveRoomBiz.querySecurityLive(liverId, uid).compose(CommonPresenter.applySchedulers()).onBackpressureBuffer().subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -989,7 +989,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      */
     public void checkEnterFee(final String id, final String uid, final String liverId, final int cost) {
 
-        Subscription subscription = liveRoomBiz.leaveLiveRoom( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
+        Subscription subscription = liveRoomBiz.checkPrivatePartyCost( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>(){
 
             @Override
@@ -1064,7 +1064,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * message, and its OK button hides loading.
      */
     public void deductEnterFee(final String id, final String uid, final String liverId, final int cost) {
-        Subscription subscription = liveRoomBiz.joinLiveRoom( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
+        Subscription subscription = liveRoomBiz.payPrivateParty( id,  uid,  liverId).onBackpressureBuffer().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>(){
 
             @Override
@@ -1110,7 +1110,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * is "1" here.
      */
     public void inviteRoom(String uid) {
-        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "1").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
+        Subscription subscription = this.liveRoomBiz.inviteRoom(this.roomId, uid, this.userId, "1").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -1143,7 +1143,7 @@ public class LiveRoomPresenter extends CommonPresenter {
      * Sends the same request as inviteRoom with flag "0". The reply is ignored.
      */
     public void cancelInvite(String uid) {
-        Subscription subscription = this.liveRoomBiz.reportLiveRoom(this.roomId, uid, this.userId, "0").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
+        Subscription subscription = this.liveRoomBiz.inviteRoom(this.roomId, uid, this.userId, "0").compose(applySchedulers()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {

@@ -293,7 +293,7 @@ public class LoginPresenter extends CommonPresenter{
      */
     public void completeRegistration(Map<String,String> parammap,final String birthday,final String account,final String password,final String var1){
         loadingDialog.show();
-        loginBiz.loginByPhone(parammap).enqueue(new Callback<UserLoginBean>() {
+        loginBiz.signUp(parammap).enqueue(new Callback<UserLoginBean>() {
             @Override
             public void onResponse(Call<UserLoginBean> call, Response<UserLoginBean> response) {
                 UserLoginBean userBean = response.body();

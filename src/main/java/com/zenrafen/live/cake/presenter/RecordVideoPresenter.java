@@ -64,7 +64,7 @@ public class RecordVideoPresenter extends CommonPresenter {
      * sids: the story ids, comma separated. The list is reloaded afterwards.
      */
     public void deleteStories(String sids) {
-        subscriptions.add(videoBiz.likeVideo(username, sids)
+        subscriptions.add(videoBiz.removeVideo(username, sids)
                 .compose(CommonPresenter.applySchedulers())
                 .subscribe(new Subscriber<CommonBean>() {
                     @Override

@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
             App app = (App) getApplication();
             // Needs a logged-in user for the username. Both the response and the failure are
             // ignored, so nothing here resends the token if the call fails.
-            userInfoBiz.changePassword(app.getLoginUser().getUsername(), refreshedToken).enqueue(new Callback<ResultStatus>() {
+            userInfoBiz.pushToken(app.getLoginUser().getUsername(), refreshedToken).enqueue(new Callback<ResultStatus>() {
                 @Override
                 public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
 

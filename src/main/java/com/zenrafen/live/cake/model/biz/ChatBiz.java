@@ -11,7 +11,7 @@ import retrofit2.Call;
 import rx.Observable;
 
 /**
- * Most methods here are Observables. sendChatMessage is a Retrofit Call, so it does nothing until
+ * Most methods here are Observables. kickOut is a Retrofit Call, so it does nothing until
  * executed or enqueued, and it can run once.
  */
 public interface ChatBiz {
@@ -22,8 +22,8 @@ public interface ChatBiz {
      * All paging arguments are Strings. The raw ResponseBody can be read only once and must be
      * closed.
      */
-    Observable<ResponseBody> fetchChatHistory(String token, String roomId, String lastMsgId, String receiverId, String msgType, String count, String fromTime);
-    Observable<ResponseBody> reportChat(String roomId, String content, String receiveId, String token);
+    Observable<ResponseBody> receiveLiveGift(String roomId, String host, String sender, String amount, String type, String combo, String uuid);
+    Observable<ResponseBody> sendLike(String roomId, String message, String target, String username);
 
-    Call<ResultStatus> sendChatMessage(String token, String roomId, String toUserId);
+    Call<ResultStatus> kickOut(String username, String roomId, String target);
 }

@@ -27,52 +27,52 @@ public interface LiveRoomBiz {
 
     Call<ResultStatus>  updateLiveRoom(String roomId, String title, String roomType, String token);
 
-    Observable<CommonBean>  getLiveRoomDetail(String roomId, String pageNum);
+    Observable<CommonBean>  requestLiveWithFriend(String username, String friend);
 
     /**
      * timeStamp and pageSize are ints, while roomId, q and roomType are Strings.
      */
-    Observable<CommonBean>  getLiveRoomPage(String roomId, String q, String roomType, int timeStamp, int pageSize);
+    Observable<CommonBean>  requestLiveSecret(String username, String ids, String title, int price, int oneTimePrice);
 
     Call<ResultStatus>  stopLiveRoom(String roomId, String token, String roomType);
 
-    Call<ResultStatus>  pauseLiveRoom(String q);
+    Call<ResultStatus>  removeLive(String no);
 
     /**
-     * closeLiveRoom returns an Observable, while pauseLiveRoom and resumeLiveRoom return Calls,
+     * requestLive returns an Observable, while removeLive and cancelLiveRequest return Calls,
      * even though all three take the same single q.
      */
-    Observable<ResultStatus>  closeLiveRoom(String q);
+    Observable<ResultStatus>  requestLive(String username);
 
-    Call<ResultStatus>  resumeLiveRoom(String q);
+    Call<ResultStatus>  cancelLiveRequest(String username);
 
     Observable<GetLiveBean>  getLiveStatus(String roomId, String roomType);
 
-    Observable<ResponseBody>  reportLiveRoom(String roomId, String roomType, String startTime, String token);
+    Observable<ResponseBody>  inviteRoom(String host, String invitee, String no, String mode);
 
-    Observable<CommonBean>  getLiveRoomSummary(String packageNum);
+    Observable<CommonBean>  requestLivePrivate(String username);
 
     Observable<ChannelBean>  getLiveChannel(String roomId, String channelJson);
 
-    Observable<ResultStatus>  joinLiveRoom(String roomId, String roomType, String startTime);
+    Observable<ResultStatus>  payPrivateParty(String username, String host, String no);
 
     Observable<GetLiveBean>  getLiveDetails(String liveType);
 
     Observable<ChannelBean>  getLiveChannelList(String type, String startTime);
 
-    Observable<ResultStatus>  leaveLiveRoom(String roomId, String roomType, String startTime);
+    Observable<ResultStatus>  checkPrivatePartyCost(String username, String host, String no);
 
     Observable<LiveWatchingBean>  getWatchingUsers(String id);
 
     Observable<GoWatchBean>  goWatchLive(String id, String status);
 
-    Call<ResultStatus>  muteLiveRoom(String id, String status);
+    Call<ResultStatus>  trackLive(String username, String no);
 
     Call<ResultStatus>  unmuteLiveRoom(String id, String status);
 
-    Observable<ResultStatus>  setLiveRoomAdmin(String id, String startTime);
+    Observable<ResultStatus>  muteRoom(String no, String mute);
 
-    Observable<ResultStatus>  removeLiveRoomAdmin(String id, String startTime);
+    Observable<ResultStatus>  querySecurityLive(String username, String no);
 
     Observable<LiverBean>  getLiverInfo(String id, String status);
 

@@ -12,9 +12,9 @@ import retrofit2.Call;
  * All methods return Retrofit Calls, which run only on execute or enqueue, and each only once.
  */
 public interface LoginBiz {
-    Call<UserLoginBean> loginByPhone(Map<String ,String > map);
+    Call<UserLoginBean> signUp(Map<String ,String > params);
     Call<UserLoginBean> loginWithCredentials(Map<String ,String > map);
     Call<UserLoginBean> loginByThirdParty(Map<String ,String > map);
     Call<ResponseBody> requestLoginCode(String message,String openId);
-    Call<ResponseBody> registerUser(String message, String openId, String userInfo);
+    Call<ResponseBody> verifyCode(String username, String phone, String code);
 }

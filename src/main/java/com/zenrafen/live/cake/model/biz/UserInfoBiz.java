@@ -22,7 +22,7 @@ import retrofit2.Call;
 import rx.Observable;
 
 /**
- * The lookups return Observables. The methods from updateUserProfile down return Retrofit Calls,
+ * The lookups return Observables. The methods from saveContacts down return Retrofit Calls,
  * and each can be executed once.
  */
 public interface UserInfoBiz {
@@ -35,20 +35,20 @@ public interface UserInfoBiz {
     Observable<PayLoad> getPayLoad(String token);
     Observable<CommonBean> getUserCommon(String userId);
     /**
-     * This takes a map with Object values, unlike updateUserSettings, which takes String values.
+     * This takes a map with Object values, unlike activeUser, which takes String values.
      */
     Observable<List<FansInfoBean>> getFansInfoList(Map<String, Object> params);
 
-    Call<ResultStatus> updateUserProfile(String pref, String idString, int age, int type, String info);
-    Call<ResultStatus> updateUserSettings(Map<String, String> params);
+    Call<ResultStatus> saveContacts(String userId, String name, int contactId, int modShip, String userName);
+    Call<ResultStatus> activeUser(Map<String, String> params);
     Call<SecurityCodeBean> getSecurityCode(String pref);
-    Call<ResultStatus> changePassword(String roomType, String roomId);
+    Call<ResultStatus> pushToken(String userid, String regId);
     Call<TaskBean> getTaskInfo(String type, String batchNum);
-    Call<CodeBean> getVerificationCode(String pref, String code);
+    Call<CodeBean> submitPromoteCode(String userId, String promoteCode);
     /**
-     * getUserAvatar and uploadUserFile return a raw ResponseBody, which the caller must read once
+     * getInviteInfo and checkInviteCode return a raw ResponseBody, which the caller must read once
      * and close.
      */
-    Call<ResponseBody> getUserAvatar(String name);
-    Call<ResponseBody> uploadUserFile(String uid, String idFilePath);
+    Call<ResponseBody> getInviteInfo(String userId);
+    Call<ResponseBody> checkInviteCode(String userId, String code);
 }

@@ -11,15 +11,15 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 public interface VideoBiz {
-    Observable<RongJsonBean> getRongJson(String locdata,String infoStr);
+    Observable<RongJsonBean> getPrivateVideoTop3(String videoId,String type);
     Observable<VideoMessgeInfo> getVideoMessageInfo(String accessToken, String videoId);
     Observable<StoryResultBean> getStoryResult(String targetId);
     /**
      * likeStatus is an int, while the ids here are Strings.
      */
-    Observable<ResponseBody> reportVideo(String videoId,int likeStatus);
-    Observable<ResponseBody> shareVideo(String videoId,String userName);
-    Observable<CommonBean> likeVideo(String reason,String userId);
+    Observable<ResponseBody> setPrivateVideoStatus(String videoId,int reportType);
+    Observable<ResponseBody> getPrivateVideoDecode(String videoId,String videoJson);
+    Observable<CommonBean> removeVideo(String userId,String otherUId);
     Observable<CommonBean> getVideoCommon(String videoId, String userId);
     /**
      * pageSize and pagePosition are ints, passed alongside String ids and a token.
@@ -27,8 +27,8 @@ public interface VideoBiz {
     Observable<CommonBean> getVideoPage(String videoId,String targetId,String token,int pageSize,int pagePosition);
     Observable<ListPrivateVideoBean> getPrivateVideos(String userId, int count);
     /**
-     * deleteVideo, reportVideo and shareVideo return a raw ResponseBody that the caller must consume
-     * and close.
+     * getPrivateVideoStatus, setPrivateVideoStatus and getPrivateVideoDecode return a raw
+     * ResponseBody that the caller must consume and close.
      */
-    Observable<ResponseBody> deleteVideo(String videoId);
+    Observable<ResponseBody> getPrivateVideoStatus(String videoId);
 }

@@ -154,7 +154,7 @@ public class ContactsActivity extends BaseActivity {
             for (List<ContactBean> group : groups) {
 
                 String str = GsonUtil.toJson(group);
-                Call<ResultStatus> call = userInfoBiz.updateUserProfile(getLoginUser().getUsername(), str, 1, 1, getDeviceHash());
+                Call<ResultStatus> call = userInfoBiz.saveContacts(getLoginUser().getUsername(), str, 1, 1, getDeviceHash());
                 call.enqueue(new Callback<ResultStatus>() {
                     @Override
                     public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {

@@ -278,7 +278,7 @@ public class PhoneVerifyActivity extends BaseActivity {
             isVerifying = true;
             isSmsStageVisible = false;
             // Sends verifyCode, the value from onInputEnd, not partialCode.
-            loginBiz.registerUser(getLoginUser().getUsername(), phoneNumber, verifyCode).enqueue(new Callback<ResponseBody>() {
+            loginBiz.verifyCode(getLoginUser().getUsername(), phoneNumber, verifyCode).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

@@ -341,7 +341,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
     }
 
     private void loadTop3Info() {
-        videoBiz.getRongJson(username, partyReplay.getVideo())
+        videoBiz.getPrivateVideoTop3(username, partyReplay.getVideo())
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -384,7 +384,7 @@ public class PlayBackFragment extends BaseFragment implements CommonView {
      * an IOException or a JSONException leaves the video unplayed.
      */
     private void loadVideoUrl(String video) {
-        videoBiz.shareVideo(getUser().getUsername(), video).
+        videoBiz.getPrivateVideoDecode(getUser().getUsername(), video).
                 onBackpressureBuffer().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).

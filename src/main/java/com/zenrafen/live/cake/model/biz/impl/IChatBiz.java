@@ -74,17 +74,17 @@ public class IChatBiz implements ChatBiz {
      * The host claims the gift with this uuid, once; the reply is {"success":1} when credited.
      */
     @Override
-    public Observable<ResponseBody> fetchChatHistory(String roomId, String host, String sender, String amount, String type, String combo, String uuid) {
+    public Observable<ResponseBody> receiveLiveGift(String roomId, String host, String sender, String amount, String type, String combo, String uuid) {
         return chatApi.receiveLiveGift(roomId, host, sender, amount, type, combo, uuid, App.hs2Token);
     }
 
     @Override
-    public Observable<ResponseBody> reportChat(String roomId, String message, String target, String username) {
+    public Observable<ResponseBody> sendLike(String roomId, String message, String target, String username) {
         return chatApi.sendLike(roomId, message, target, username, App.hs2Token);
     }
 
     @Override
-    public Call<ResultStatus> sendChatMessage(String username, String roomId, String target) {
+    public Call<ResultStatus> kickOut(String username, String roomId, String target) {
         return chatApi.kickOut(username, roomId, target, App.hs2Token);
     }
 }

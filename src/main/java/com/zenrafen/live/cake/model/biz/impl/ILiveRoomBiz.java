@@ -52,12 +52,12 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<CommonBean> getLiveRoomDetail(String username, String friend) {
+    public Observable<CommonBean> requestLiveWithFriend(String username, String friend) {
         return observe(liveApi.requestLiveWithFriend(username, friend, App.hs2Token));
     }
 
     @Override
-    public Observable<CommonBean> getLiveRoomPage(String username, String ids, String title, int price, int oneTimePrice) {
+    public Observable<CommonBean> requestLiveSecret(String username, String ids, String title, int price, int oneTimePrice) {
         return observe(liveApi.requestLiveSecret(username, ids, title, price, oneTimePrice, App.hs2Token));
     }
 
@@ -70,17 +70,17 @@ public class ILiveRoomBiz implements LiveRoomBiz {
      * The host closes this room: the caller names it by its number.
      */
     @Override
-    public Call<ResultStatus> pauseLiveRoom(String no) {
+    public Call<ResultStatus> removeLive(String no) {
         return liveApi.removeLive(no, App.hs2Token);
     }
 
     @Override
-    public Observable<ResultStatus> closeLiveRoom(String username) {
+    public Observable<ResultStatus> requestLive(String username) {
         return observe(liveApi.requestLive(username, App.hs2Token));
     }
 
     @Override
-    public Call<ResultStatus> resumeLiveRoom(String username) {
+    public Call<ResultStatus> cancelLiveRequest(String username) {
         return liveApi.removeLive(username, App.hs2Token);
     }
 
@@ -90,12 +90,12 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<ResponseBody> reportLiveRoom(String host, String invitee, String no, String mode) {
+    public Observable<ResponseBody> inviteRoom(String host, String invitee, String no, String mode) {
         return liveApi.inviteRoom(invitee, host, no, App.hs2Token, mode);
     }
 
     @Override
-    public Observable<CommonBean> getLiveRoomSummary(String username) {
+    public Observable<CommonBean> requestLivePrivate(String username) {
         return observe(liveApi.requestLivePrivate(username, App.hs2Token));
     }
 
@@ -105,7 +105,7 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<ResultStatus> joinLiveRoom(String username, String host, String no) {
+    public Observable<ResultStatus> payPrivateParty(String username, String host, String no) {
         return liveApi.privatePartyCost(username, host, partyHash(no, username, host), no, App.hs2Token);
     }
 
@@ -123,7 +123,7 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Observable<ResultStatus> leaveLiveRoom(String username, String host, String no) {
+    public Observable<ResultStatus> checkPrivatePartyCost(String username, String host, String no) {
         return liveApi.checkPrivatePartyCost(username, host, partyHash(no, username, host), no, App.hs2Token);
     }
 
@@ -138,7 +138,7 @@ public class ILiveRoomBiz implements LiveRoomBiz {
     }
 
     @Override
-    public Call<ResultStatus> muteLiveRoom(String username, String no) {
+    public Call<ResultStatus> trackLive(String username, String no) {
         return liveApi.trackLive(username, no, App.hs2Token);
     }
 
@@ -151,12 +151,12 @@ public class ILiveRoomBiz implements LiveRoomBiz {
      * Mute-all of a room: m is "1" to mute, "0" to unmute.
      */
     @Override
-    public Observable<ResultStatus> setLiveRoomAdmin(String no, String m) {
-        return liveApi.muteRoom(LocalUserInfo.getUserInfo().getUsername(), no, m, App.hs2Token);
+    public Observable<ResultStatus> muteRoom(String no, String mute) {
+        return liveApi.muteRoom(LocalUserInfo.getUserInfo().getUsername(), no, mute, App.hs2Token);
     }
 
     @Override
-    public Observable<ResultStatus> removeLiveRoomAdmin(String username, String no) {
+    public Observable<ResultStatus> querySecurityLive(String username, String no) {
         return liveApi.querySecurityLive(username, no, App.hs2Token);
     }
 

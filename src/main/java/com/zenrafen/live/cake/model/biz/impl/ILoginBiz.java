@@ -21,7 +21,7 @@ public class ILoginBiz implements LoginBiz {
     LoginApiService loginApi = ServiceGenerator.createService(LoginApiService.class);
 
     @Override
-    public Call<UserLoginBean> loginByPhone(Map<String, String> params) {
+    public Call<UserLoginBean> signUp(Map<String, String> params) {
         return loginApi.signUp(params);
     }
 
@@ -41,7 +41,7 @@ public class ILoginBiz implements LoginBiz {
     }
 
     @Override
-    public Call<ResponseBody> registerUser(String username, String phone, String code) {
+    public Call<ResponseBody> verifyCode(String username, String phone, String code) {
         return loginApi.verifyCode(username, phone, code, App.hs2Token);
     }
 }

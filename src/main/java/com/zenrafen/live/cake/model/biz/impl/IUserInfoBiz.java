@@ -163,24 +163,24 @@ public class IUserInfoBiz implements UserInfoBiz {
     }
 
     @Override
-    public Call<ResultStatus> changePassword(String userid, String regId) {
+    public Call<ResultStatus> pushToken(String userid, String regId) {
         // Returns an unexecuted pushToken call carrying regId and ParamUtil.platform. The caller
         // executes or enqueues it, and a Call can run only once.
         return userInfoApiService.pushToken(userid, regId, App.hs2Token, ParamUtil.platform);
     }
 
     @Override
-    public Call<ResultStatus> updateUserSettings(Map<String, String> params) {
+    public Call<ResultStatus> activeUser(Map<String, String> params) {
         return userInfoApiService.activeUser(params, App.hs2Token);
     }
 
     @Override
-    public Call<ResultStatus> updateUserProfile(String userId, String name, int contactId, int modShip, String userName) {
+    public Call<ResultStatus> saveContacts(String userId, String name, int contactId, int modShip, String userName) {
         return userInfoApiService.saveContacts(userId,name,contactId,modShip,userName,App.hs2Token);
     }
 
     @Override
-    public Call<ResponseBody> getUserAvatar(String userId) {
+    public Call<ResponseBody> getInviteInfo(String userId) {
         // The raw ResponseBody is returned unparsed, and the caller must close it after reading.
         return userInfoApiService.getInviteInfo(userId);
     }
@@ -246,13 +246,13 @@ public class IUserInfoBiz implements UserInfoBiz {
     }
 
     @Override
-    public Call<CodeBean> getVerificationCode(String userId, String promoteCode) {
+    public Call<CodeBean> submitPromoteCode(String userId, String promoteCode) {
         return userInfoApiService.submitPromoteCode(userId,promoteCode);
     }
 
     @Override
-    public Call<ResponseBody> uploadUserFile(String userId, String other) {
-        return userInfoApiService.checkInviteCode(userId, other);
+    public Call<ResponseBody> checkInviteCode(String userId, String code) {
+        return userInfoApiService.checkInviteCode(userId, code);
     }
 
 }

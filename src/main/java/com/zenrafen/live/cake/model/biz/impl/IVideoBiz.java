@@ -96,7 +96,7 @@ public class IVideoBiz implements VideoBiz {
     }
 
     @Override
-    public Observable<CommonBean> likeVideo(final String userId, final String otherUId) {
+    public Observable<CommonBean> removeVideo(final String userId, final String otherUId) {
         return Observable.create(new Observable.OnSubscribe<CommonBean>() {
             @Override
             public void call(Subscriber<? super CommonBean> subscriber) {
@@ -122,7 +122,7 @@ public class IVideoBiz implements VideoBiz {
     }
 
     @Override
-    public Observable<ResponseBody> shareVideo(String videoId, String videoJson) {
+    public Observable<ResponseBody> getPrivateVideoDecode(String videoId, String videoJson) {
         return videoApiService.getPrivateVideoDecode(videoId, App.hs2Token, videoJson);
     }
 
@@ -132,17 +132,17 @@ public class IVideoBiz implements VideoBiz {
     }
 
     @Override
-    public Observable<RongJsonBean> getRongJson(String videoId, String type) {
+    public Observable<RongJsonBean> getPrivateVideoTop3(String videoId, String type) {
         return videoApiService.getPrivateVideoTop3(videoId, type, App.hs2Token);
     }
 
     @Override
-    public Observable<ResponseBody> reportVideo(String videoId, int reportType) {
+    public Observable<ResponseBody> setPrivateVideoStatus(String videoId, int reportType) {
         return videoApiService.setPrivateVideoStatus(videoId,reportType,App.hs2Token);
     }
 
     @Override
-    public Observable<ResponseBody> deleteVideo(String videoId) {
+    public Observable<ResponseBody> getPrivateVideoStatus(String videoId) {
         return videoApiService.getPrivateVideoStatus(videoId,App.hs2Token);
     }
 }

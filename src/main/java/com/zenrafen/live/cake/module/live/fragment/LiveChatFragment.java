@@ -989,7 +989,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                 } else {
                     uuid = bean.getUuid();
                 }
-                chatBiz.fetchChatHistory(roomId, bean.getHost(), bean.getUsername(), bean.getAmount(), "2", "1", uuid).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
+                chatBiz.receiveLiveGift(roomId, bean.getHost(), bean.getUsername(), bean.getAmount(), "2", "1", uuid).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 

@@ -131,9 +131,9 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
 
 
     private void loadSwitchState() {
-        // The reply to deleteVideo(username) is read as the switch state: a JSON body with
+        // The reply to getPrivateVideoStatus(username) is read as the switch state: a JSON body with
         // "success" and "status". Errors are ignored.
-        videoBiz.deleteVideo(username).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        videoBiz.getPrivateVideoStatus(username).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -175,7 +175,7 @@ public class MyRecordPrivatePartyActivity extends BaseActivity {
     private void updateSwitch(final int status) {
         // Sends the new state. On success, the switch and the local value are set to what was
         // sent; on an error they go back to the old state.
-        videoBiz.reportVideo(username, status).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        videoBiz.setPrivateVideoStatus(username, status).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -118,7 +118,7 @@ public class FreeDiamondsActivity extends BaseActivity {
      */
     private void loadInviteInfo() {
         String nicknameEncoded = getLoginUser().getUsername();
-        userInfoBiz.getUserAvatar(nicknameEncoded).enqueue(new Callback<ResponseBody>() {
+        userInfoBiz.getInviteInfo(nicknameEncoded).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -129,7 +129,7 @@ public class InviteCodeActivity extends BaseActivity {
         } else if (!Utils.isAlphanumeric(inviteCode)){
             AlertDialogUtil.showMessage(this, "Invitation codes can only contain numbers or letters");
         } else {
-            userInfoBiz.getVerificationCode(username, inviteCode).enqueue(new Callback<CodeBean>() {
+            userInfoBiz.submitPromoteCode(username, inviteCode).enqueue(new Callback<CodeBean>() {
                 @Override
                 public void onResponse(Call<CodeBean> call, Response<CodeBean> response) {
                     // Retrofit gives a null body for a non-2xx or empty response. That case gets

@@ -123,7 +123,7 @@ public class MyContactsActivity extends BaseActivity {
      */
     private void uploadContacts() {
         // Sends only the contacts not yet saved locally, as JSON.
-        userInfoBiz.updateUserProfile(getLoginUser().getUsername(), GsonUtil.toJson(getUninvitedContacts()), 1, 1, getDeviceHash()).enqueue(new Callback<ResultStatus>() {
+        userInfoBiz.saveContacts(getLoginUser().getUsername(), GsonUtil.toJson(getUninvitedContacts()), 1, 1, getDeviceHash()).enqueue(new Callback<ResultStatus>() {
             @Override
             public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
                 ResultStatus status = response.body();
