@@ -48,18 +48,18 @@ public class App extends Application {
     public static String adminEmail = "admin";
     public static String systemEmail = "system";
     public static String systemUsername = systemEmail;
-    /** IM transports of private messages; refreshInterval is the one in use (UserLoginBean.im_instance_type). */
-    public static final int pollInterval = 1;
-    public static final int networkType = 2;
-    public static int refreshInterval = networkType;
+    /** IM transports of private messages; imTransport is the one in use (UserLoginBean.im_instance_type). */
+    public static final int IM_VIA_SDK = 1;
+    public static final int IM_VIA_SOCKET = 2;
+    public static int imTransport = IM_VIA_SOCKET;
     /** 1 while a signed-in session wants its socket reconnected after a drop (LoginActivity sets 0). */
-    public static int pendingCount;
+    public static int socketReconnectWanted;
     public static boolean isDebuggable, isAppDebuggable;
-    public static boolean isAppInForeground, isNonOrganicInstall, isPushEnabled, isRefreshing, isSecretMode;
-    public static boolean isVipUser, isWatching, messagingDisabled, pendingLogout, hideContactButtons;
+    public static boolean isInModeratorChat, isNonOrganicInstall, isGroupBroadcasting, isRefreshing, imInitialized;
+    public static boolean isInLiveRoom, isWatching, messagingDisabled, isHostingLive, hideContactButtons;
     public static int loginStatus, unreadCount, ppReplayCount;
     /** The app volume of the live rooms (0 to 200). */
-    public static int pageSize = 100;
+    public static int roomVolume = 100;
 
     @Override
     public void onCreate() {
@@ -69,7 +69,7 @@ public class App extends Application {
         LocalUserInfo.initPreferences(this);
         hs2Token = LocalUserInfo.getString("app_hs2", "");
         int imType = getLoginUser().getIm_instance_type();
-        refreshInterval = imType > 0 ? imType : networkType;
+        imTransport = imType > 0 ? imType : IM_VIA_SOCKET;
         registerActivityLifecycleCallbacks(activityTracker);
         GreenDaoManager.init(this);
         // The share dialog of the live rooms needs the Facebook SDK (its app id is in the manifest).
@@ -198,7 +198,7 @@ public class App extends Application {
      * stops CakeService, forgets the user and the token, and opens the login screen.
      */
     public void logout(Activity activity) {
-        pendingCount = 0;
+        socketReconnectWanted = 0;
         SocketIM.getInstance().disconnect();
         LiveKit.logout2();
         stopService(new Intent(this, CakeService.class));

@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         /** Leaving the login screen: no socket reconnects for a session that is not there. */
         public void handleBack() {
-            App.pendingCount = 0;
+            App.socketReconnectWanted = 0;
             SocketIM.getInstance().disconnect();
         }
     }

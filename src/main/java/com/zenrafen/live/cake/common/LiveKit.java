@@ -211,11 +211,11 @@ public class LiveKit {
 
     /**
      * setServerInfo must run before RongIMClient.init, as its own log text says, and only happens
-     * when isSecretMode is 2. The listeners are registered after init.
+     * when rongcloudSwitch is 2. The listeners are registered after init.
      */
-    public static void init(Context context, String appKey,int isSecretMode) {
-        App.isSecretMode = true;
-        if (isSecretMode == 2){
+    public static void init(Context context, String appKey,int rongcloudSwitch) {
+        App.imInitialized = true;
+        if (rongcloudSwitch == 2){
             setServerInfo(naviServer,uploadServer);
         }
         RongIMClient.init(context,appKey);
@@ -319,7 +319,7 @@ public class LiveKit {
         RongJsonBean rongJsonBean = RongJsonUtil.parseRongJson(originalContentJson);
         String type = rongJsonBean.getType();
         if (((type.equals(RongJsonUtil.SPECIAL_TYPE_1)) || (type.equals(RongJsonUtil.SPECIAL_TYPE_2))||(type.equals(RongJsonUtil.SPECIAL_TYPE_3)))
-                && App.refreshInterval == App.pollInterval){
+                && App.imTransport == App.IM_VIA_SDK){
             sendGroupMessageWithResult(content, roomId);
         }
     }
@@ -391,14 +391,14 @@ public class LiveKit {
     }
 
     /**
-     * The message goes through the SDK when refreshInterval equals pollInterval, through the
-     * socket "cmd" event when it equals networkType, and is not sent at all otherwise. If both
+     * The message goes through the SDK when imTransport equals IM_VIA_SDK, through the
+     * socket "cmd" event when it equals IM_VIA_SOCKET, and is not sent at all otherwise. If both
      * comparisons would match, the SDK path wins.
      */
     private static void dispatchPrivateMessage(MessageContent content, String userId, String originalContentJson) {
-        if (App.refreshInterval == App.pollInterval) {
+        if (App.imTransport == App.IM_VIA_SDK) {
             sendPrivateMessageDirect(content, userId);
-        } else if (App.refreshInterval == App.networkType) {
+        } else if (App.imTransport == App.IM_VIA_SOCKET) {
             JSONObject json = null;
             try {
                 json = new JSONObject(originalContentJson);
@@ -453,12 +453,12 @@ public class LiveKit {
         RongJsonBean rongJsonBean = RongJsonUtil.parseRongJson(originalContentJson);
         if (rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_1) || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_2)
                 || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_3)) {
-            if (App.refreshInterval == App.pollInterval)
+            if (App.imTransport == App.IM_VIA_SDK)
                 sendPrivateMessageWithResult(content,userId);
         } else {
             boolean blocked = isBlocked(userId);
             if (!blocked) {
-                if (App.refreshInterval == App.pollInterval)
+                if (App.imTransport == App.IM_VIA_SDK)
                     sendPrivateMessageWithResult(content,userId);
             }
         }
@@ -566,11 +566,11 @@ public class LiveKit {
     }
 
     /**
-     * Sends only when refreshInterval equals pollInterval. There is no local echo and no fallback
+     * Sends only when imTransport equals IM_VIA_SDK. There is no local echo and no fallback
      * for a null currentUser.
      */
     public static void sendChatRoomMessageIfValid(MessageContent content) {
-        if (App.refreshInterval == App.pollInterval) {
+        if (App.imTransport == App.IM_VIA_SDK) {
             content.setUserInfo(currentUser);
             Message message = Message.obtain(chatRoomId, Conversation.ConversationType.CHATROOM, content);
             sendMessageObject(content,message);

@@ -178,13 +178,13 @@ public class MainActivity extends BaseActivity {
      * by the IM transport this user's login names; the chat's word filter takes this user's list.
      */
     private void startSession() {
-        App.pendingCount = 1;
+        App.socketReconnectWanted = 1;
         ReceiveMessWorker.getInstance(this).loadUserInfo();
         int imType = getLoginUser().getIm_instance_type();
-        App.refreshInterval = imType > 0 ? imType : App.networkType;
+        App.imTransport = imType > 0 ? imType : App.IM_VIA_SOCKET;
         TextMessageUtils.reload();
         connectSocket();
-        if (!App.isSecretMode) {
+        if (!App.imInitialized) {
             LiveKit.init(this, getResources().getString(R.string.im_app_key), getLoginUser().getRongcloud_switch());
         }
         LiveKit.reconnect();
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
     /** The socket dropped while the session wants it: connect again (SocketIM already waited). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reconnectSocket(EventType.ConnectSocket event) {
-        if (App.pendingCount == 1) {
+        if (App.socketReconnectWanted == 1) {
             connectSocket();
         }
     }

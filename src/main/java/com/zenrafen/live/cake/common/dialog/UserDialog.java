@@ -233,8 +233,8 @@ public class UserDialog implements View.OnClickListener {
     }
 
     private void startChat() {
-        // With push enabled, only a toast is shown and the card stays open.
-        if (App.isPushEnabled) {
+        // While broadcasting in a group, only a toast is shown and the card stays open.
+        if (App.isGroupBroadcasting) {
             ToastUtil.showToast(context.getResources().getString(R.string.chat_unavailable), Toast.LENGTH_SHORT);
         } else {
             EventBus.getDefault().post(new EventType.CloseChatRoom());

@@ -40,9 +40,9 @@ public class VolumeDialog extends Activity {
                 currentVolume = i*volumeStep;
                 if(useAppVolume){
                     // App volume runs from 0 to 200 in steps of 5, so progress 30 gives 150. It is
-                    // kept in App.pageSize so the next panel opens at the same level. At 0, all
+                    // kept in App.roomVolume so the next panel opens at the same level. At 0, all
                     // remote audio is also muted.
-                    App.pageSize = currentVolume;
+                    App.roomVolume = currentVolume;
                     Mlog.log("currentVolume---"+currentVolume);
                     getRtcEngine().adjustPlaybackSignalVolume(currentVolume);
                     if(currentVolume <= 0){
@@ -93,7 +93,7 @@ public class VolumeDialog extends Activity {
         useAppVolume = getIntent().getIntExtra("VoLUmE_TyPE",0) != 2;
         if(useAppVolume){
             maxVolume = 200;
-            currentVolume = App.pageSize;
+            currentVolume = App.roomVolume;
             volumeStep = 5;
             if(currentVolume <= 0){
                 muted = true;

@@ -130,12 +130,12 @@ public class CakeService extends Service {
         } else if (p_type != 0) {
             switch (p_type) {
                 // An incoming call (-1) raises the alert with Accept and Decline; type 4 one too,
-                // but not while a logout is pending. Other non-zero types do nothing here.
+                // but not while hosting a live. Other non-zero types do nothing here.
                 case -1:
                     AlertActivity.launch(this, payload, 1);
                     break;
                 case 4:
-                    if (!App.pendingLogout) {
+                    if (!App.isHostingLive) {
                         AlertActivity.launch(this, payload, 4);
                     }
                     break;

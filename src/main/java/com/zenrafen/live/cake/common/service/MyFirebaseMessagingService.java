@@ -109,13 +109,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // If any of these flags is set, the notification has no tap action.
         // createNotificationIntent is still called here, and it can itself launch AlertActivity.
-        if (App.pendingLogout
-                || App.isVipUser
+        if (App.isHostingLive
+                || App.isInLiveRoom
                 || App.isAppDebuggable
                 || App.isWatching
                 || App.isRefreshing
-                || App.isAppInForeground
-                || App.isPushEnabled)
+                || App.isInModeratorChat
+                || App.isGroupBroadcasting)
         {
             Intent notifyIntent = createNotificationIntent(myNotification);
 
@@ -260,9 +260,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putString("LiVE_rOom_nO", payload.getRoom());
             switch (p_type) {
                 case 1:
-                    // LiVE_TypEs is left out while a logout is pending; LiVE_TypE is 1003 either
+                    // LiVE_TypEs is left out while hosting a live; LiVE_TypE is 1003 either
                     // way.
-                    if (!App.pendingLogout) {
+                    if (!App.isHostingLive) {
                         bundle.putString("LiVE_TypEs", "1");
                     }
 
@@ -293,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case 4:
                     // The alert fires as soon as the intent is built, before any tap. It is
                     // skipped during a pending logout or a refresh.
-                    if (!App.pendingLogout && !App.isRefreshing) {
+                    if (!App.isHostingLive && !App.isRefreshing) {
                         AlertActivity.launch(this, payload, 4);
                     }
 

@@ -338,14 +338,14 @@ public class SocketEmit {
                         }
 
                         // Only invite type 1 opens an alert, and other types are dropped. A type 1
-                        // invite is also dropped while a logout is pending or App.isRefreshing is
+                        // invite is also dropped while hosting a live or App.isRefreshing is
                         // set.
                         public void handleInvite(SocketInvite socketInvite) {
                             int type = socketInvite.getData().getType();
                             String room = socketInvite.getData().getRoom();
                             switch (type) {
                                 case 1:
-                                    if (!App.pendingLogout && !App.isRefreshing){
+                                    if (!App.isHostingLive && !App.isRefreshing){
                                         AlertActivity.launch(App.getCurrentActivity(), PayLoad.setPayLoad(socketInvite), 2);
 
                                     }

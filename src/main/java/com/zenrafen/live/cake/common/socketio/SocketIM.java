@@ -209,8 +209,8 @@ public class SocketIM {
                 e.printStackTrace();
             }
             // No reconnect is requested when the server closed the connection itself, or when
-            // App.pendingCount is not 1.
-            if (!args[0].toString().equals("io server disconnect") && App.pendingCount==1) {
+            // App.socketReconnectWanted is not 1.
+            if (!args[0].toString().equals("io server disconnect") && App.socketReconnectWanted==1) {
                 EventBus.getDefault().post(new EventType.ConnectSocket());
             }
 
@@ -241,8 +241,8 @@ public class SocketIM {
             }
 
             // Only errors whose text mentions EngineIOException request a reconnect, and again
-            // only when App.pendingCount is 1.
-            if (args[0].toString().contains("EngineIOException") && App.pendingCount==1) {
+            // only when App.socketReconnectWanted is 1.
+            if (args[0].toString().contains("EngineIOException") && App.socketReconnectWanted==1) {
                 EventBus.getDefault().post(new EventType.ConnectSocket());
             }
 

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        App.pendingCount = 0;
+        App.socketReconnectWanted = 0;
         EventBus.getDefault().register(this);
         presenter = new LoginPresenter(this);
         callbackManager = CallbackManager.Factory.create();

@@ -149,7 +149,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
     /**
      * Holds the playback position from the previous update, used to detect seeks.
      */
-    long pendingCount;
+    long previousVideoTime;
     TextMessage textMessage;
 
     @Override
@@ -293,9 +293,9 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
         // A jump of 5000 or more in either direction is treated as a seek, and the visible chat is
         // cleared. For example, moving from 12000 to 30000 clears it; moving from 12000 to 13000
         // keeps it.
-        if (lastVideoTime - pendingCount >= 5000 || lastVideoTime - pendingCount <= -5000)
+        if (lastVideoTime - previousVideoTime >= 5000 || lastVideoTime - previousVideoTime <= -5000)
             chatAdapter.clearMessages();
-        pendingCount = lastVideoTime;
+        previousVideoTime = lastVideoTime;
 
         Mlog.log("updateMessage--" + lastVideoTime);
 

@@ -101,11 +101,11 @@ public class LiveRoomJobsTest {
         assertEquals(View.GONE, room.findViewById(R.id.tv_private).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.tx_secret).getVisibility());
 
-        int volume = App.pageSize;
+        int volume = App.roomVolume;
         room.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         VolumeDialog panel = Host.follow(room, VolumeDialog.class);
         panel.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(volume - 5, App.pageSize);
+        assertEquals(volume - 5, App.roomVolume);
 
         room.onBackPressed();
         assertTrue(room.isFinishing());

@@ -256,8 +256,8 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                 }
             }
         });
-        Mlog.log("融云初始化="+App.isSecretMode);
-        if(!App.isSecretMode){
+        Mlog.log("融云初始化="+App.imInitialized);
+        if(!App.imInitialized){
             LiveKit.init(roomActivity, roomActivity.getResources().getString(R.string.im_app_key), App.getLoginUser().getRongcloud_switch());
         }
         /**silence初始化*/

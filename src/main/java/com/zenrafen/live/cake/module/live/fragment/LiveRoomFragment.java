@@ -291,8 +291,8 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
 
     @Override
     protected void initView() {
-        // This flag, and pendingLogout in the host branch, are reset in onDestroy.
-        App.isVipUser = true;
+        // This flag, and isHostingLive in the host branch, are reset in onDestroy.
+        App.isInLiveRoom = true;
         activity = (LiveRoomActivity) getActivity();
 
         handler = new Handler();
@@ -372,7 +372,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             tvPrivate.setText("Public");
             txScret.setVisibility(View.VISIBLE);
 
-            App.pendingLogout = true;
+            App.isHostingLive = true;
             config().mClientRole = 1;
             rtcEngine().setClientRole(config().mClientRole);
             presenter.fetchChannelKey("0");
@@ -1791,8 +1791,8 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             SocketIM.getInstance().removeListener(SocketKey.addBouncerCommand);
         }
         handler.removeCallbacksAndMessages(null);
-        App.pendingLogout = false;
-        App.isVipUser = false;
+        App.isHostingLive = false;
+        App.isInLiveRoom = false;
         hostUser1.reset();
         hostUser2.reset();
         userDialog = null;

@@ -496,7 +496,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
    }
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void toCall(EventMessageAdd.EventCall call){
-       if (App.isPushEnabled){
+       if (App.isGroupBroadcasting){
            ToastUtil.showToast(getResources().getString(R.string.push_in_setting),0);
        }else {
            sendInteraction(selfUsername,partnerUsername);

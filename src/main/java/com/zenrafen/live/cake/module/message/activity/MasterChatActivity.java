@@ -123,7 +123,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
         // events between the two.
         EventBus.getDefault().register(this);
         // Set true here and false in onDestroy.
-        App.isAppInForeground = true;
+        App.isInModeratorChat = true;
 
         titleBar.setTitleText("Moderator");
         // The extra key must match exactly as written. Without it, rongJsonBean is null and the
@@ -223,7 +223,7 @@ public class MasterChatActivity extends Activity implements ViewTreeObserver.OnG
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.isAppInForeground = false;
+        App.isInModeratorChat = false;
         EventBus.getDefault().unregister(this);
     }
 

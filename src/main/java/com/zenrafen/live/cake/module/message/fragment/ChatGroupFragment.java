@@ -999,7 +999,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                     // This must be true before the channel join finishes, because
                     // onJoinChannelSuccess starts the stream only when it sees broadcasting set.
                     broadcasting = true;
-                    App.isPushEnabled = true;
+                    App.isGroupBroadcasting = true;
                 }
             }
 
@@ -1027,7 +1027,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         }
         ivVideo.setSelected(false);
         broadcasting = false;
-        App.isPushEnabled = false;
+        App.isGroupBroadcasting = false;
 
     }
 
