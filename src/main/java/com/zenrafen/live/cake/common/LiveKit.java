@@ -680,7 +680,7 @@ public class LiveKit {
         String username = App.getLoginUser().getNickname();
         String imageUrl = App.getLoginUser().getImageUrl();
         ServiceGenerator.createService(LoginApiService.class)
-                .multiGet(userId, username, ParamUtil.getAccessToken())
+                .multiGet(userId, username, ParamUtil.getInstallUuid())
                 .compose(CommonPresenter.getScheduler())
                 .subscribe(new Subscriber<TokenBean>() {
                     @Override

@@ -59,7 +59,7 @@ public class LoginPresenter extends CommonPresenter{
 
     public void checkUpdate(){
         //check update
-        String uuid= ParamUtil.getAccessToken();
+        String uuid= ParamUtil.getInstallUuid();
         Call<UpdateBean> call =null;
         try {
             Retrofit retrofitS=new Retrofit.Builder().baseUrl(UrlUtil.serverUrl("https://www.service.example/"))
@@ -100,18 +100,18 @@ public class LoginPresenter extends CommonPresenter{
     public void loginByUsername(final String account, final String password){
         loadingDialog.show();
         final Map<String,String> param=new HashMap();
-        String uuid = ParamUtil.getAccessToken();
+        String uuid = ParamUtil.getInstallUuid();
         String channelId=ParamUtil.generateRandomCode();
         ParamUtil.setChannelId(channelId);
         String var1 = MD5Help.md5((channelId+uuid));
-        String userId=ParamUtil.getUserId();
+        String deviceId=ParamUtil.getDeviceId();
         String var2=MD5Help.md5((channelId+account));
         param.put("usertype", "1");
         param.put("username", account);
         param.put("username", account);
         param.put("password",password);
-        param.put("deviceIdfa", userId);
-        param.put("deviceUuid", userId);
+        param.put("deviceIdfa", deviceId);
+        param.put("deviceUuid", deviceId);
         param.put("version", ParamUtil.appVersion);
         param.put("versionName", "2.0.0".replace(".", ""));
         param.put("uuid", uuid);
@@ -203,11 +203,11 @@ public class LoginPresenter extends CommonPresenter{
     public void loginFacebookUser(JSONObject facebookData){
         loadingDialog.show();
         Map<String,String> param = new HashMap();
-        String uuid = ParamUtil.getAccessToken();
+        String uuid = ParamUtil.getInstallUuid();
         String channelId =ParamUtil.generateRandomCode();
         ParamUtil.setChannelId(channelId);
         String var1 = MD5Help.md5((channelId+uuid));
-        String deviceId=ParamUtil.getUserId();
+        String deviceId=ParamUtil.getDeviceId();
         final Calendar cal = Calendar.getInstance();
         final String username_facebook = facebookData.optString("id");
         String nickname = facebookData.optString("name");

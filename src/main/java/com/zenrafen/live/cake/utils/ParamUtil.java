@@ -43,7 +43,7 @@ public class ParamUtil {
     }
 
     /** The install token ("uuid" of the requests): made once, kept in the preferences. */
-    public static String getAccessToken() {
+    public static String getInstallUuid() {
         String token = LocalUserInfo.getString("install_uuid", "");
         if (TextUtils.isEmpty(token)) {
             token = generateUuid();
@@ -53,11 +53,11 @@ public class ParamUtil {
     }
 
     /** The device id (deviceIdfa/deviceUuid); the install token where the platform has none. */
-    public static String getUserId() {
+    public static String getDeviceId() {
         Context context = App.getAppContext();
         String id = context == null ? null
                 : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return TextUtils.isEmpty(id) ? getAccessToken() : id;
+        return TextUtils.isEmpty(id) ? getInstallUuid() : id;
     }
 
     public static String getVideoPriceText(Context context) {

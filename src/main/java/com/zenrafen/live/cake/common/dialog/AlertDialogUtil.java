@@ -47,30 +47,26 @@ public class AlertDialogUtil {
                 .setPositiveButton(confirm, listener).show();
     }
 
-    /**
-     * The confirm label and click go into the negative slot and the cancel ones into the positive
-     * slot. Placement follows CustomDialog's slots, not these parameter names.
-     */
-    public static void showCustomConfirm(Context context, String message, String confirm,
-                                         CustomDialogInterface.OnClickListener  confirmClick,
-                                   String cancel, CustomDialogInterface.OnClickListener cancelClick) {
+    public static void showCustomConfirm(Context context, String message, String negativeText,
+                                         CustomDialogInterface.OnClickListener  negativeClick,
+                                   String positiveText, CustomDialogInterface.OnClickListener positiveClick) {
 
             new CustomDialog.Builder(context)
                     .setMessage(message)
                     .setCancelable(false)
-                    .setNegativeButton(confirm, confirmClick)
-                    .setPositiveButton(cancel, cancelClick)
+                    .setNegativeButton(negativeText, negativeClick)
+                    .setPositiveButton(positiveText, positiveClick)
                     .show();
     }
     /**
      * The cancel button has no listener; only the positive button reports a click.
      */
-    public static void showCustomDialogConfirm(Context context, String transfer, String cancel, String certain, CustomDialogInterface.OnClickListener listener) {
+    public static void showCustomDialogConfirm(Context context, String message, String cancel, String confirm, CustomDialogInterface.OnClickListener listener) {
         new CustomDialog.Builder(context)
-                .setMessage(transfer)
+                .setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton(cancel, null)
-                .setPositiveButton(certain, listener)
+                .setPositiveButton(confirm, listener)
                 .show();
     }
 
@@ -92,17 +88,17 @@ public class AlertDialogUtil {
                 .show();
     }
     /**
-     * title and positiveText are string resource ids resolved here. A null canceledOnTouchOutside
-     * throws NullPointerException when unboxed, and its value goes to setCancelable.
+     * message and positiveText are string resource ids resolved here. A null cancelable throws
+     * NullPointerException when unboxed.
      */
-    public static void showCustomResConfirm(Context context, int title,
+    public static void showCustomResConfirm(Context context, int message,
                                             int positiveText,
-                                            Boolean canceledOnTouchOutside,  CustomDialogInterface.OnClickListener listener) {
-        String titleString = context.getResources().getString(title);
+                                            Boolean cancelable,  CustomDialogInterface.OnClickListener listener) {
+        String messageString = context.getResources().getString(message);
         String positiveTextString = context.getResources().getString(positiveText);
         new CustomDialog.Builder(context)
-                .setMessage(titleString)
-                .setCancelable(canceledOnTouchOutside.booleanValue())
+                .setMessage(messageString)
+                .setCancelable(cancelable.booleanValue())
                 .setPositiveButton(positiveTextString, listener)
                 .show();
     }

@@ -179,7 +179,7 @@ public class SocketIM {
                 loginMsg.put("platform", ParamUtil.platform);
                 loginMsg.put("online_status", LocalUserInfo.getUserInfo().getOnline_sataus());
                 loginMsg.put("online_gift_amount", LocalUserInfo.getUserInfo().getOnline_gift_amount());
-                loginMsg.put("uuid", ParamUtil.getAccessToken());
+                loginMsg.put("uuid", ParamUtil.getInstallUuid());
                 loginMsg.put("devicename", Build.MODEL);
             } catch (JSONException e){
                 e.printStackTrace();

@@ -80,10 +80,10 @@ public class SignFinishActivity extends BaseActivity implements LoginView {
         }
         String username = getIntent().getStringExtra("username");
         String password = getIntent().getStringExtra("password");
-        String uuid = ParamUtil.getAccessToken();
+        String uuid = ParamUtil.getInstallUuid();
         String channelId = ParamUtil.generateRandomCode();
         ParamUtil.setChannelId(channelId);
-        String deviceId = ParamUtil.getUserId();
+        String deviceId = ParamUtil.getDeviceId();
         Map<String, String> param = new HashMap<>();
         param.put("usertype", "1");
         param.put("username", username);

@@ -576,7 +576,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
             public void onClick(DialogInterface dialog, int which) {
                 // The report combines account details with device details. It is built when
                 // Confirm is pressed, not when the dialog opens, so it picks up the current user.
-                feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getUserId() + "\nAndroid_VERSION" + ParamUtil.appVersion
+                feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getDeviceId() + "\nAndroid_VERSION" + ParamUtil.appVersion
                         + "\nModle:" + Build.MODEL + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
                 ContactZendeskActivity.startActivity(activity, new BaseZendeskFeedbackConfiguration()  {
                     @Override
@@ -641,7 +641,7 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
             public void onClick(View view) {
                 // Same report as the missing tokens path; only the subject differs, and here it
                 // comes from the text the user typed.
-                feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getUserId() + "\nAndroid_VERSION" + ParamUtil.appVersion
+                feedbackInfo = "From CAKE\nemail:" + getUser().getEmail() + "\nidfa:" + ParamUtil.getDeviceId() + "\nAndroid_VERSION" + ParamUtil.appVersion
                         + "\nModle:" + Build.MODEL + "\nNickName:" + getUser().getNickname() + "\nUID:" + getUser().getUnique_uid();
                 ContactZendeskActivity.startActivity(context, new BaseZendeskFeedbackConfiguration()  {
                     @Override
