@@ -182,7 +182,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                                             purchasedUrls.add(video.getUrl());
                                             AlertDialogUtil.showCustomSingleButton(mContext, "You have already purchased this video", mContext.getResources().getString(R.string.known), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick2(CustomDialog dialog) {
+                                                public void onClick(CustomDialog dialog) {
                                                     dialog.dismiss();
                                                     loadingDialog.dismiss();
                                                     Intent intent=new Intent(mContext, ShowVideoActivity.class);
@@ -208,7 +208,7 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
                                             loadingDialog.dismiss();
                                             AlertDialogUtil.showCustomDialogConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_buy_video),App.getLoginUser().getPrime_video_cost()), mContext.getResources().getString(R.string.no), mContext.getResources().getString(R.string.yes), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick2(CustomDialog dialog) {
+                                                public void onClick(CustomDialog dialog) {
                                                     EventBus.getDefault().post(new EventType.StoryPlay(videoId,1));
                                                     payAndPlayVideo(videoId,7,video.getUsername(),video,url);
                                                 }

@@ -738,7 +738,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                                                 AlertDialogUtil.showCustomSingleButton(context, "You have already purchased this video", context.getResources().getString(R.string.global_dialog_title),
                                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                             @Override
-                                                            public void onClick2(CustomDialog dialog) {
+                                                            public void onClick(CustomDialog dialog) {
                                                                 dialog.dismiss();
                                                                 // The loading dialog stays up until the user
                                                                 // confirms this dialog.
@@ -759,7 +759,7 @@ public class MessageChatAdapter extends BaseMultiItemQuickAdapter<MessageGreen, 
                                                         context.getResources().getString(R.string.buy_this_video_desc)
                                                         , new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                             @Override
-                                                            public void onClick2(CustomDialog dialog) {
+                                                            public void onClick(CustomDialog dialog) {
                                                                 // The purchase itself is handled by whoever receives
                                                                 // PayVideo. The position passed along is the one
                                                                 // captured when the row was bound.

@@ -190,7 +190,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
                                     purchasedVideos.add(item.getVideo());
                                     AlertDialogUtil.showCustomSingleButton(mContext, "You have already purchased this video", mContext.getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick2(CustomDialog dialog) {
+                                        public void onClick(CustomDialog dialog) {
                                             dialog.dismiss();
                                             loadingDialog.dismiss();
                                             Intent intent = new Intent(mContext, PlayBackActivity.class);
@@ -207,7 +207,7 @@ public class PartyReplayAdapter extends CommonAdapter<ListPartyReplayBean.PartyR
 
                                     AlertDialogUtil.showCustomDialogConfirm(mContext, String.format(mContext.getResources().getString(R.string.dialog_purchase_video), App.getLoginUser().getPrivate_video_cost()), mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_it), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick2(CustomDialog dialog) {
+                                        public void onClick(CustomDialog dialog) {
                                             EventBus.getDefault().post(new EventType.StoryPlay(item.getStoryId(), 1));
 
                                             requestPlayVideo(holder.getPosition(), item.getStoryId(), 8, item.getUsername(),item);

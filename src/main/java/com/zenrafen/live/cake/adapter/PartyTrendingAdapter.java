@@ -202,7 +202,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                                                     mContext.getResources().getString(R.string.ok),
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override
-                                                        public void onClick2(CustomDialog dialog) {
+                                                        public void onClick(CustomDialog dialog) {
                                                             dialog.dismiss();
                                                             loadingDialog.dismiss();
                                                             Intent mIntent = new Intent(mContext, PlayBackActivity.class);
@@ -232,7 +232,7 @@ public class PartyTrendingAdapter extends CommonAdapter<ListPartyTrendingBean.Pa
                                                     mContext.getResources().getString(R.string.cancel), mContext.getResources().getString(R.string.buy_now),
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override
-                                                        public void onClick2(CustomDialog dialog) {
+                                                        public void onClick(CustomDialog dialog) {
                                                             EventBus.getDefault().post(new EventType.StoryPlay(bean.getStoryId(), 1));
                                                             requestPlayVideo(holder.getItemPosition(), bean.getStoryId(), 9, bean.getUsername(), bean);
                                                         }

@@ -123,7 +123,7 @@ public class WatchAdapter extends BaseMultiItemQuickAdapter {
                             mContext.getResources().getString(R.string.obs_live_already),
                             new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick2(CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });

@@ -200,7 +200,7 @@ public class App extends Application {
     public void logout(Activity activity) {
         socketReconnectWanted = 0;
         SocketIM.getInstance().disconnect();
-        LiveKit.logout2();
+        LiveKit.logout();
         stopService(new Intent(this, CakeService.class));
         LocalUserInfo.clearUserData();
         hs2Token = "";

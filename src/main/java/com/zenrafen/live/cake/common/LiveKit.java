@@ -246,18 +246,18 @@ public class LiveKit {
         RongIMClient.connect(token, callback);
     }
 
-    public static void logout2() {
+    public static void logout() {
         RongIMClient.getInstance().logout();
     }
 
-    public static void joinChatRoom2(String roomId, int defMessageCount, RongIMClient.OperationCallback operationCallback) {
-        // The room id is remembered so that quitChatRoom2 and the chat room send methods all
+    public static void joinChatRoom(String roomId, int defMessageCount, RongIMClient.OperationCallback operationCallback) {
+        // The room id is remembered so that quitChatRoom and the chat room send methods all
         // target the most recently joined room. Before any join it is null.
         chatRoomId = roomId;
         RongIMClient.getInstance().joinChatRoom(chatRoomId, defMessageCount, operationCallback);
     }
 
-    public static void quitChatRoom2(RongIMClient.OperationCallback callback) {
+    public static void quitChatRoom(RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().quitChatRoom(chatRoomId, callback);
     }
 
@@ -673,7 +673,7 @@ public class LiveKit {
      * 重新获取融云 Token 然后连接融云服务器
      */
     public static void reconnect() {
-        logout2();
+        logout();
         // These locals shadow the static userId. userId holds the login username and username
         // holds the nickname, both passed to multiGet in that order.
         String userId = App.getLoginUser().getUsername();

@@ -269,12 +269,12 @@ public class GroupPresenter extends CommonPresenter {
     public void unlockImage(String groupId_teacher, String date_student, String photoid, String groupid, OnImageUnLockListener listener) {
         AlertDialogUtil.showCustomConfirm(context, ParamUtil.getPhotoPriceText(context), context.getResources().getString(R.string.delete_prime_media), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
-            public void onClick2(CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 EventBus.getDefault().post(new EventType.CloseShowMedia());
             }
         }, context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
-            public void onClick2(CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 String sfdSign = MD5Help.md5(groupId_teacher + "_" + date_student + "_" + photoid + "_" + "SIGN_SALT");
                 subscriptions.add(chatApi.purchasePhoto(groupId_teacher, date_student, photoid, groupid, sfdSign, App.hs2Token)
                         .retry(3L)
@@ -341,14 +341,14 @@ public class GroupPresenter extends CommonPresenter {
         if (type == 0) {
             AlertDialogUtil.showCustomDialogConfirm(context, ParamUtil.getVideoPriceText(context), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                     playVideo(date, videoId, duration, groupid,listener);
                 }
             });
         } else if (type == 1) {
             AlertDialogUtil.showCustomDialogConfirm(context, String.format(context.getResources().getString(R.string.purchase_prime_message), LocalUserInfo.getUserInfo().getPrime_video_cost()), context.getResources().getString(R.string.delete_prime_media), context.getResources().getString(R.string.unlock), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                     playVideo(date, videoId, duration, groupid,listener);
                 }
             });
@@ -548,7 +548,7 @@ public class GroupPresenter extends CommonPresenter {
                         AlertDialogUtil.showCustomSingleButton(context, context.getResources().getString(R.string.receive_failed_mess),
                                 context.getResources().getString(R.string.sure), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick2(CustomDialog dialog) {
+                                    public void onClick(CustomDialog dialog) {
 
                                         dialog.dismiss();
                                     }
@@ -573,7 +573,7 @@ public class GroupPresenter extends CommonPresenter {
                         } else {
                             AlertDialogUtil.showCustomSingleButton(context, messReceiveGiftBean.getMessage(), context.getResources().getString(R.string.sure), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick2(CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
 
                                     dialog.dismiss();
                                 }
@@ -619,7 +619,7 @@ public class GroupPresenter extends CommonPresenter {
                             if (purchase == 1) {
                                 AlertDialogUtil.showCustomSingleButton(context, "You have already purchased this video", context.getResources().getString(R.string.sure), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick2(CustomDialog dialog) {
+                                    public void onClick(CustomDialog dialog) {
 
                                         dialog.dismiss();
                                         dismissLoading();
@@ -678,7 +678,7 @@ public class GroupPresenter extends CommonPresenter {
                             if (purchase == 1) {
                                 AlertDialogUtil.showCustomSingleButton(context, "You have already purchased this picture", context.getResources().getString(R.string.sure), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick2(CustomDialog dialog) {
+                                    public void onClick(CustomDialog dialog) {
 
                                         dialog.dismiss();
                                         dismissLoading();
@@ -967,7 +967,7 @@ public class GroupPresenter extends CommonPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onFailure2();
+                        callback.onFailure();
                         ToastUtil.showToast(e.getMessage(), 1000);
                     }
 
@@ -986,7 +986,7 @@ public class GroupPresenter extends CommonPresenter {
                             if (status == 1) {
                                 callback.onSuccess();
                             } else {
-                                callback.onFailure2();
+                                callback.onFailure();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1072,7 +1072,7 @@ public class GroupPresenter extends CommonPresenter {
     public interface SendBoxSuccess {
         void onSuccess();
 
-        void onFailure2();
+        void onFailure();
     }
 
     public interface LootBoxResult {

@@ -952,12 +952,12 @@ public class LiveRoomPresenter extends CommonPresenter {
                     if (securityLive.minCost <= 100) {
                         AlertDialogUtil.showCustomConfirm(App.getCurrentActivity(), securityLive.getMinMessage(), "Cancel", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 view.hideLoading();
                             }
                         }, "Get Tokens", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 App.getCurrentActivity().startActivity(new Intent(App.getCurrentActivity(), BuyTokenActivity.class));
                                 view.hideLoading();
                             }
@@ -965,12 +965,12 @@ public class LiveRoomPresenter extends CommonPresenter {
                     } else {
                         AlertDialogUtil.showCustomConfirm(App.getCurrentActivity(), securityLive.getMinMessage(), "Cancel", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 view.hideLoading();
                             }
                         }, "Get Tokens", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 App.getCurrentActivity().startActivity(new Intent(App.getCurrentActivity(), BuyTokenActivity.class));
                                 view.hideLoading();
                             }
@@ -1027,12 +1027,12 @@ public class LiveRoomPresenter extends CommonPresenter {
                 } else if (status.getSuccess() == -1) {
                     AlertDialogUtil.showCustomConfirm(App.getCurrentActivity(), status.getMessage(), "Cancel", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             view.hideLoading();
                         }
                     }, "Get Tokens", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             App.getCurrentActivity().startActivity(new Intent(App.getCurrentActivity(), BuyTokenActivity.class));
                             view.hideLoading();
                         }
@@ -1040,12 +1040,12 @@ public class LiveRoomPresenter extends CommonPresenter {
                 } else {
                     AlertDialogUtil.showCustomConfirm(App.getCurrentActivity(), status.getMessage(), "Cancel", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             view.hideLoading();
                         }
                     }, "Ok", new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             App.getCurrentActivity().startActivity(new Intent(App.getCurrentActivity(), BuyTokenActivity.class));
                             view.hideLoading();
                         }
@@ -1093,7 +1093,7 @@ public class LiveRoomPresenter extends CommonPresenter {
                 } else {
                     AlertDialogUtil.showCustomSingleButton(context, status.getMessage(), context.getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             view.hideLoading();
                         }
                     });

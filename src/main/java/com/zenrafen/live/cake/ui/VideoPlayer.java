@@ -208,7 +208,7 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
                     }
                 });
                 if (listener != null)
-                    listener.onPrepared2(mp, videoView.getDuration());
+                    listener.onVideoPrepared(mp, videoView.getDuration());
             }
         });
     }
@@ -231,14 +231,14 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
      * 设置视频准备完毕监听
      */
     public interface VideoPrepareListener {
-        void onPrepared2(MediaPlayer mp, int duration);
+        void onVideoPrepared(MediaPlayer mp, int duration);
     }
 
     /**
      * 设置视频播放完毕监听
      */
     public interface OnCompletionListener {
-        void onCompletion2(MediaPlayer mp, FullVideoView videoView);
+        void onVideoCompleted(MediaPlayer mp, FullVideoView videoView);
     }
 
     public void setOnCompletionListener(final OnCompletionListener listener) {
@@ -247,7 +247,7 @@ public class VideoPlayer extends RelativeLayout implements Handler.Callback {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onCompletion2(mp, videoView);
+                    listener.onVideoCompleted(mp, videoView);
                 }
             }
         });

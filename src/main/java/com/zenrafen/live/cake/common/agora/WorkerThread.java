@@ -286,7 +286,7 @@ public class WorkerThread extends Thread {
                     break;
 
                 case ACTION_WORKER_THREAD_QUIT:
-                    workerThread.exit2();
+                    workerThread.quit();
                     break;
             }
         }
@@ -297,7 +297,7 @@ public class WorkerThread extends Thread {
      * Looper so run() returns, then releases the handler so late messages are ignored. The engine
      * is not destroyed here.
      */
-    public final void exit2() {
+    public final void quit() {
         if (Thread.currentThread() != this) {
             Mlog.log("exit() - exit app thread asynchronously");
             handler.sendEmptyMessage(ACTION_WORKER_THREAD_QUIT);

@@ -109,7 +109,7 @@ public class AlertDialogUtil {
         AlertDialogUtil.showCustomResConfirm(activity , R.string.authorization ,
                 R.string.go_settings ,true ,new CustomDialogInterface.OnClickListener(){
                     @Override
-                    public void onClick2(CustomDialog customDialog) {
+                    public void onClick(CustomDialog customDialog) {
                             AndPermission.with(activity)
                                     .runtime()
                                     .setting()

@@ -79,7 +79,7 @@ public class CustomDialog extends Dialog {
             // dismisses the dialog.
             this.positiveListener = listener != null ? listener : new CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                 }
             };
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CustomDialog extends Dialog {
                 public void onClick(View v) {
                     if (positiveListener != null) {
                         // The listener runs first and gets the dialog while it is still showing.
-                        positiveListener.onClick2(dialog);
+                        positiveListener.onClick(dialog);
                         dialog.dismiss();
                     }
                 }
@@ -101,14 +101,14 @@ public class CustomDialog extends Dialog {
             // dismisses.
             this.negativeListener = listener != null ? listener : new CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                 }
             };
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
-                        negativeListener.onClick2(dialog);
+                        negativeListener.onClick(dialog);
                         dialog.dismiss();
                     }
                 }
@@ -162,7 +162,7 @@ public class CustomDialog extends Dialog {
 
         public interface CustomDialogInterface {
             interface OnClickListener {
-                void onClick2(CustomDialog dialog);
+                void onClick(CustomDialog dialog);
             }
         }
     }

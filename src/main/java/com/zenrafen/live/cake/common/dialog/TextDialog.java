@@ -107,7 +107,7 @@ public class TextDialog {
                         context.getResources().getString(R.string.ok_button),
                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });

@@ -302,15 +302,15 @@ public class UserDialog implements View.OnClickListener {
                 // list, room, source and finally default. In the hasSource branch fromSearch is
                 // always false.
                 if(fromSearch){
-                    moreDialog.show3(userInfo, 2);
+                    moreDialog.showWithRole(userInfo, 2);
                 }else if(fromList){
-                    moreDialog.show3(userInfo,4);
+                    moreDialog.showWithRole(userInfo,4);
                 }else if(fromRoom){
-                    moreDialog.show3(userInfo,3);
+                    moreDialog.showWithRole(userInfo,3);
                 }else if(hasSource){
                     moreDialog.showForLive(userInfo, fromSearch, reason, source, sourceType, dialog);
                 }else {
-                    moreDialog.show3(userInfo, 0);
+                    moreDialog.showWithRole(userInfo, 0);
                 }
                 break;
             // Opening from a list keeps the card open; every other branch closes it.

@@ -102,7 +102,7 @@ public class UserDialogMore {
      * Role 2 reveals kick-out and bouncer; role 4 reveals kick-out unless hidden; roles 0 and 3
      * leave visibility unchanged. The role is kept for the kick-out and block actions.
      */
-    public void show3(UserInfoBean userInfoBean, int role) {
+    public void showWithRole(UserInfoBean userInfoBean, int role) {
         userRole = role;
         userInfo = userInfoBean;
         if (userInfoBean.getIfblock() == 0) {
@@ -143,7 +143,7 @@ public class UserDialogMore {
 
     /**
      * Sets only parentDialog, liveId and liveOwner; the remove action needs these, so it must
-     * follow this call and not show3.
+     * follow this call and not showWithRole.
      */
     public void showForLive(UserInfoBean userInfoBean, boolean isBouncer, String liveId, String liveOwner, int isLogin, Dialog parentDialog) {
         userInfo = userInfoBean;
@@ -225,7 +225,7 @@ public class UserDialogMore {
                     if (broadcasters.contains(userInfo.getUsername())){
                         AlertDialogUtil.showMessage(context, "You can't kick out the broadcaster!");
                     }else {
-                        // userRole is set only by show3 and stays 0 if only showForLive was used.
+                        // userRole is set only by showWithRole and stays 0 if only showForLive was used.
                         kickOutDialog.showKickOut(userInfo, userRole);
                         dismissDialog();
                     }

@@ -598,16 +598,16 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
                     // broadcaster list and kick-out hidden), then from-message 3, otherwise 0.
                     if (moreDialog != null) {
                         if (isHost) {
-                            moreDialog.show3(userInfo, 2);
+                            moreDialog.showWithRole(userInfo, 2);
                         } else if (isBouncer) {
                             //房管上主播房间
                             moreDialog.setBroadcasters(liveBroadcasters);
                             moreDialog.setHideKickOut(true);
-                            moreDialog.show3(userInfo, 4);
+                            moreDialog.showWithRole(userInfo, 4);
                         } else if (fromMessage) {
-                            moreDialog.show3(userInfo, 3);
+                            moreDialog.showWithRole(userInfo, 3);
                         } else {
-                            moreDialog.show3(userInfo, 0);
+                            moreDialog.showWithRole(userInfo, 0);
                         }
                     }
                     break;

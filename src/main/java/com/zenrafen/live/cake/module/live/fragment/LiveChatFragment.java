@@ -545,7 +545,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
 
 
         // 加入聊天室
-        LiveKit.joinChatRoom2(roomId, -1, new RongIMClient.OperationCallback() {
+        LiveKit.joinChatRoom(roomId, -1, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 if (self.isAdded()) {
@@ -1104,7 +1104,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
     public void EventClosePart(EventType.CloseChatPart part) {
         if (reconnectSubscription != null && !reconnectSubscription.isUnsubscribed())
             reconnectSubscription.unsubscribe();
-        LiveKit.quitChatRoom2(new RongIMClient.OperationCallback() {
+        LiveKit.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 LiveKit.removeHandler(mainHandler);

@@ -221,7 +221,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                                         getResources().getString(R.string.kswt_button_ok),
                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick2(CustomDialog dialog) {
+                                            public void onClick(CustomDialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         });
@@ -505,7 +505,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                             .setNegativeButton(getResources().getString(R.string.kswt_button_later), null)
                             .setPositiveButton(getResources().getString(R.string.kswt_button_accept), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick2(CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("username", username);
@@ -694,7 +694,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 getResources().getString(R.string.kswt_button_cancel),
                 getResources().getString(R.string.kswt_button_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                     @Override
-                    public void onClick2(CustomDialog dialog) {
+                    public void onClick(CustomDialog dialog) {
                         kickOtherHost();
                     }
                 });
@@ -1343,7 +1343,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
     public void showError(String error) {
         AlertDialogUtil.showCustomSingleButton(activity, error, activity.getResources().getString(R.string.kswt_button_ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
-            public void onClick2(CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 dialog.dismiss();
                 hideLoading();
             }
@@ -1634,7 +1634,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                     getResources().getString(R.string.kswt_button_later),
                     getResources().getString(R.string.kswt_button_yes),
                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
-                        @Override public void onClick2(CustomDialog dialog) {
+                        @Override public void onClick(CustomDialog dialog) {
                             presenter.inviteRoom(username);
                             dialog.dismiss();
                             if( watchersDialog != null && watchersDialog.isDialogShowing() ){

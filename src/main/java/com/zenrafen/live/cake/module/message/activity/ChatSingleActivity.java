@@ -665,7 +665,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                      }
                      AlertDialogUtil.showCustomSingleButton(ChatSingleActivity.this, rgb.getMessage(), getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                          @Override
-                         public void onClick2(CustomDialog conformDialog) {
+                         public void onClick(CustomDialog conformDialog) {
                             conformDialog.dismiss();
                          }
                      });
@@ -678,7 +678,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                 msg.leftmsg.setEnabled(true);
                 AlertDialogUtil.showCustomSingleButton(ChatSingleActivity.this, ChatSingleActivity.this.getResources().getString(R.string.error), getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                     @Override
-                    public void onClick2(CustomDialog conformDialog) {
+                    public void onClick(CustomDialog conformDialog) {
 
                         conformDialog.dismiss();
 
@@ -871,7 +871,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                         purchasedVideoUrls.add(videoUrl);
                         AlertDialogUtil.showCustomSingleButton(ChatSingleActivity.this, "You have already purchased this video", getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                                 loadingDialog.dismiss();
                                 openVideo(messageGreen,position);
@@ -882,7 +882,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                         loadingDialog.dismiss();
                         AlertDialogUtil.showCustomDialogConfirm(ChatSingleActivity.this, String.format(ChatSingleActivity.this.getResources().getString(R.string.unlock_the_video), getLoginUser().getPrime_video_cost()), getResources().getString(R.string.cancel_unlock), getResources().getString(R.string.buy), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                EventBus.getDefault().post(new EventType.StoryPlay(videoKey, 1));
                                payVideo(position,videoKey, 1, partnerUsername, messageGreen);
                             }

@@ -452,7 +452,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
                 EventBus.getDefault().post(new EventType.CloseChatRoom());
                 AlertDialogUtil.showCustomSingleButton(this, eventBusmodel.message, getResources().getString(R.string.got_it), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                     @Override
-                    public void onClick2(CustomDialog customDialog) {
+                    public void onClick(CustomDialog customDialog) {
                         FinishActivityManager.getInstance().finishAll();
                     }
                 });

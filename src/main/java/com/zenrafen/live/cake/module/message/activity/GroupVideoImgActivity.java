@@ -219,7 +219,7 @@ public class GroupVideoImgActivity extends BaseActivity implements GroupMedalVie
         EventBus.getDefault().post(new EventType.CloseChatRoom());
         AlertDialogUtil.showCustomSingleButton(this, event.message, getResources().getString(R.string.ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
-            public void onClick2(CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
 
                 FinishActivityManager.getInstance().finishAllActivity();
 

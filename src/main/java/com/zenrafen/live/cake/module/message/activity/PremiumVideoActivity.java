@@ -400,7 +400,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                         purchasedVideos.add(message);
                         AlertDialogUtil.showCustomSingleButton(PremiumVideoActivity.this, "You have already purchased this video", getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                                 loadingDialog.dismiss();
                                 openVideo(messageGreen, payPreminuVideo.position);
@@ -418,7 +418,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                         }
                         AlertDialogUtil.showCustomDialogConfirm(PremiumVideoActivity.this, message, getResources().getString(R.string.action_cancel), getResources().getString(R.string.pay_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                             @Override
-                            public void onClick2(CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 EventBus.getDefault().post(new EventType.StoryPlay(videoId, 1));
                                 payAndPlayVideo(payPreminuVideo.position, videoId, 6, messageGreen.getUsername(), messageGreen);
                             }

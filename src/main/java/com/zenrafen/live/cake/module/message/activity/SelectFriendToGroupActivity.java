@@ -382,7 +382,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
         EventBus.getDefault().post(new EventType.CloseChatRoom());
         AlertDialogUtil.showCustomSingleButton(this, text.message, getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
             @Override
-            public void onClick2(CustomDialog customDialog) {
+            public void onClick(CustomDialog customDialog) {
                 FinishActivityManager.getInstance().finishAllActivities();
             }
         });

@@ -113,7 +113,7 @@ public class SendLootBoxActivity extends BaseActivity implements BaseView {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         loadingDialog.dismiss();
                         AlertDialogUtil.showMessage(SendLootBoxActivity.this, getResources().getString(R.string.request_failed));
                     }

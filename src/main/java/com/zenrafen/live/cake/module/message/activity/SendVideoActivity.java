@@ -194,7 +194,7 @@ public class SendVideoActivity extends BaseActivity {
         videoSeekBar.setVisibility(View.GONE);
         videoPlayer.setOnPreparedListener(new VideoPlayer.VideoPrepareListener() {
             @Override
-            public void onPrepared2(MediaPlayer mediaPlayer, int duration) {
+            public void onVideoPrepared(MediaPlayer mediaPlayer, int duration) {
                 videoSeekBar.setVisibility(View.VISIBLE);
                 videoSeekBar.setEndTime(duration);
             }
@@ -203,7 +203,7 @@ public class SendVideoActivity extends BaseActivity {
         // Restarting on completion makes the preview loop.
         videoPlayer.setOnCompletionListener(new VideoPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion2(MediaPlayer mp, FullVideoView videoView) {
+            public void onVideoCompleted(MediaPlayer mp, FullVideoView videoView) {
                 videoView.start();
                 videoView.requestFocus();
             }
@@ -345,7 +345,7 @@ public class SendVideoActivity extends BaseActivity {
                                                                 R.string.ok_button),
                                                         new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick2(CustomDialog dialog) {
+                                                    public void onClick(CustomDialog dialog) {
                                                         dialog.dismiss();
                                                         Utils.shareVideo(SendVideoActivity.this, videoPath, thumbnail, story.getUrl());
                                                     }
@@ -357,7 +357,7 @@ public class SendVideoActivity extends BaseActivity {
                                                             R.string.ok_button),
                                                     new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                                         @Override
-                                                        public void onClick2(CustomDialog dialog) {
+                                                        public void onClick(CustomDialog dialog) {
                                                             dialog.dismiss();
                                                             loadingDialog.show();
                                                             shareThumbnailTask = new MessageImageAsync(SendVideoActivity.this);

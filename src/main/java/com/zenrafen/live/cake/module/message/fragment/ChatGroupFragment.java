@@ -858,7 +858,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
             if (showTips) {
                 AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                     @Override
-                    public void onClick2(CustomDialog dialog) {
+                    public void onClick(CustomDialog dialog) {
                         stopLive();
                         SocketIM.getInstance().disconnect();
                         SocketIM.getInstance().removeAllListeners();
@@ -1101,14 +1101,14 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
         if (!broadcasting) {
             AlertDialogUtil.showCustomConfirm(activity, "Start the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                     requestJoinLive();
                 }
             });
         } else if (broadcasting) {
             AlertDialogUtil.showCustomConfirm(activity, "Stop the broadcast?", getResources().getString(R.string.broadcast_cancel), null, getResources().getString(R.string.broadcast_confirm), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                     stopLive();
                 }
             });
@@ -1193,7 +1193,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
 
             AlertDialogUtil.showCustomSingleButton(activity, message.message, getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                 @Override
-                public void onClick2(CustomDialog dialog) {
+                public void onClick(CustomDialog dialog) {
                     exitChat(false);
                 }
             });
@@ -1521,7 +1521,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                             getResources().getString(R.string.group_dismissed),
                             getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick2(CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     exitChat(false);
                                 }
                             });
@@ -1535,7 +1535,7 @@ public class ChatGroupFragment extends BaseFragment implements AGEventHandler, C
                             getResources().getString(R.string.removed_from_group),
                             getResources().getString(R.string.ok_button), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick2(CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     exitChat(false);
                                 }
                             });

@@ -217,7 +217,7 @@ public class DiscoverInfoActivity extends BaseActivity implements ProfileView {
 					} else {
 						if (moreDialog != null) {
 
-							moreDialog.show3(userInfo, 0);
+							moreDialog.showWithRole(userInfo, 0);
 						}
 					}
 				}

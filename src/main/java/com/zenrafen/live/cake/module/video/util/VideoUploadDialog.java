@@ -123,7 +123,7 @@ public class VideoUploadDialog extends Dialog {
                                 .setNegativeButton(context.getResources().getString(R.string.dialog_cancel), null)
                                 .setPositiveButton(context.getResources().getString(R.string.dialog_ok), new CustomDialog.Builder.CustomDialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick2(CustomDialog dialog) {
+                                    public void onClick(CustomDialog dialog) {
                                         if (listener != null) {
                                             listener.onUploadFailed();
                                         }
