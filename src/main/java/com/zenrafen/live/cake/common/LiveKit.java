@@ -104,7 +104,7 @@ public class LiveKit {
                     || Conversation.ConversationType.GROUP == message.getConversationType()) {
                 Mlog.log(Thread.currentThread() + "--json:" + content);
                 //如果不是特殊消息
-                if ((!rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_1)) && (!rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_2)) && (!rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_3))) {
+                if ((!rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ)) && (!rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ2)) && (!rongJsonBean.getType().equals(RongJsonUtil.TYPE_GIFT_RECEIVED))) {
                     //如果是私聊
                     if (Conversation.ConversationType.PRIVATE == message.getConversationType()){
                         // The block check uses the username from the JSON body, not the SDK sender
@@ -318,7 +318,7 @@ public class LiveKit {
         String originalContentJson = ((TextMessage) content).getContent();
         RongJsonBean rongJsonBean = RongJsonUtil.parseRongJson(originalContentJson);
         String type = rongJsonBean.getType();
-        if (((type.equals(RongJsonUtil.SPECIAL_TYPE_1)) || (type.equals(RongJsonUtil.SPECIAL_TYPE_2))||(type.equals(RongJsonUtil.SPECIAL_TYPE_3)))
+        if (((type.equals(RongJsonUtil.TYPE_READ)) || (type.equals(RongJsonUtil.TYPE_READ2))||(type.equals(RongJsonUtil.TYPE_GIFT_RECEIVED)))
                 && App.imTransport == App.IM_VIA_SDK){
             sendGroupMessageWithResult(content, roomId);
         }
@@ -377,8 +377,8 @@ public class LiveKit {
         String originalContentJson = ((TextMessage) content).getContent();
         RongJsonBean rongJsonBean = RongJsonUtil.parseRongJson(originalContentJson);
         //如果是特殊消息，直接发送
-        if (rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_1) || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_2)
-                || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_3)) {
+        if (rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ) || rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ2)
+                || rongJsonBean.getType().equals(RongJsonUtil.TYPE_GIFT_RECEIVED)) {
             dispatchPrivateMessage(content, userId, originalContentJson);
         }
         //不是特殊消息时，对方不在黑名单中才发送
@@ -451,8 +451,8 @@ public class LiveKit {
         Message message = Message.obtain(userId, Conversation.ConversationType.PRIVATE, content);
         String originalContentJson = ((TextMessage) content).getContent();
         RongJsonBean rongJsonBean = RongJsonUtil.parseRongJson(originalContentJson);
-        if (rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_1) || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_2)
-                || rongJsonBean.getType().equals(RongJsonUtil.SPECIAL_TYPE_3)) {
+        if (rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ) || rongJsonBean.getType().equals(RongJsonUtil.TYPE_READ2)
+                || rongJsonBean.getType().equals(RongJsonUtil.TYPE_GIFT_RECEIVED)) {
             if (App.imTransport == App.IM_VIA_SDK)
                 sendPrivateMessageWithResult(content,userId);
         } else {

@@ -252,10 +252,10 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PHOTO_PREMIUM),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_PLAYED),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PHOTO_PLAYED),
-                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PREMIUM_VIDEO_2),
+                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED),
                                 MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PHOTO_2),
-                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_3),
-                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_VIDEO_4));
+                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_PREMIUM_VIDEO_OPEN),
+                                MessageGreenDao.Properties.Type.eq(RongJsonUtil.TYPE_SHARED_PREMIUM_VIDEO));
                 qb.orderDesc(MessageGreenDao.Properties.Date);
                 qb.limit(10);
                 qb.offset(pageIndex * 10);
@@ -411,7 +411,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
                     } else if (purchased == 0) {
                         loadingDialog.dismiss();
                         String message = null;
-                        if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO || messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO_2) {
+                        if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO || messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED) {
                             message = String.format(getResources().getString(R.string.premium_unlock_price), getLoginUser().getPrime_video_cost());
                         } else if (messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_PREMIUM || messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_2) {
                             message = String.format(ParamUtil.getVideoPriceText(PremiumVideoActivity.this));
@@ -451,7 +451,7 @@ public class PremiumVideoActivity extends BaseActivity implements CommonView {
             intent.putExtra("chatavator", messageGreen.getAvatar());
             startActivity(intent);
         }
-        if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO_2 || messageGreen.getType() == RongJsonUtil.TYPE_VIDEO_5 || messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO) {
+        if (messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO_LOCKED || messageGreen.getType() == RongJsonUtil.TYPE_VIDEO_5 || messageGreen.getType() == RongJsonUtil.TYPE_PREMIUM_VIDEO) {
             messageGreen.setType(RongJsonUtil.TYPE_VIDEO_PLAYED);
         }
         if (messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_PREMIUM || messageGreen.getType() == RongJsonUtil.TYPE_PHOTO_2) {
