@@ -3,6 +3,7 @@ package com.zenrafen.live.cake.presenter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.api.ChatApiService;
@@ -107,7 +108,7 @@ public class GroupPresenter extends CommonPresenter {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-                        ToastUtil.showToast(e.getMessage(), 0);
+                        ToastUtil.showToast(e.getMessage(), Toast.LENGTH_SHORT);
                         view.onError(new ErrorBody(1, e.getMessage()));
                     }
 
@@ -122,7 +123,7 @@ public class GroupPresenter extends CommonPresenter {
                             view.onSuccess(groupid);
                         } else {
                             dismissLoading();
-                            ToastUtil.showToast(response.getMessage(), 0);
+                            ToastUtil.showToast(response.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 }));

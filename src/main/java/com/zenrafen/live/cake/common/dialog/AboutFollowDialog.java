@@ -63,8 +63,8 @@ public class AboutFollowDialog extends Activity implements RefreshView<FansInfoB
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.height = -1;
-        wl.width = -1;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wl);
         presenter = new AboutFollowPresenter(this);
         loadFollowers();

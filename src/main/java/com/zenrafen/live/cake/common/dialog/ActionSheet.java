@@ -2,6 +2,7 @@ package com.zenrafen.live.cake.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,24 +48,23 @@ public class ActionSheet extends Dialog {
 
       /**
        * items must be set before create(): a null array throws NullPointerException at
-       * items.length, and an empty array yields only the cancel row. -1/-2 are
-       * MATCH_PARENT/WRAP_CONTENT, orientation 1 is VERTICAL and gravity 17 is CENTER.
+       * items.length, and an empty array yields only the cancel row.
        */
       private View buildContent(final ActionSheet sheet) {
          LinearLayout container = new LinearLayout(this.context);
-         container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
          int padding = CommonUtil.dp2px(10.0F);
          container.setPadding(padding, padding, padding, padding);
-         container.setOrientation(1);
+         container.setOrientation(LinearLayout.VERTICAL);
          LinearLayout menuLayout = new LinearLayout(this.context);
-         menuLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+         menuLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
          menuLayout.setBackground(this.context.getResources().getDrawable(R.drawable.bg_action_sheet));
-         menuLayout.setOrientation(1);
+         menuLayout.setOrientation(LinearLayout.VERTICAL);
 
          for(int i = 0; i < this.items.length; ++i) {
             TextView menuItem = new TextView(this.context);
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
-            menuItem.setGravity(17);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            menuItem.setGravity(Gravity.CENTER);
             menuItem.setText(this.items[i]);
             menuItem.setTextSize(15.0F);
             menuItem.setTextColor(this.context.getResources().getColor(R.color.action_sheet_text));
@@ -91,7 +91,7 @@ public class ActionSheet extends Dialog {
             // divider after every item except the last
             if (i != this.items.length - 1) {
                View divider = new View(this.context);
-               divider.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(1.0F)));
+               divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(1.0F)));
                divider.setBackgroundColor(this.context.getResources().getColor(R.color.action_sheet_divider));
                menuLayout.addView(divider);
             }
@@ -99,8 +99,8 @@ public class ActionSheet extends Dialog {
 
          container.addView(menuLayout);
          TextView cancelText = new TextView(this.context);
-         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(50.0F));
-         cancelText.setGravity(17);
+         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(50.0F));
+         cancelText.setGravity(Gravity.CENTER);
          cancelText.setText(R.string.action_cancel);
          cancelText.setTextSize(15.0F);
          cancelText.setTextColor(this.context.getResources().getColor(R.color.action_sheet_text));
@@ -127,12 +127,12 @@ public class ActionSheet extends Dialog {
          dialog.setContentView(contentView);
          Window window = dialog.getWindow();
          WindowManager.LayoutParams params = window.getAttributes();
-         // Full screen width, height wrapped to the rows; gravity 80 (BOTTOM) pins the sheet to
-         // the screen bottom.
-         params.width = -1;
-         params.height = -2;
+         // Full screen width, height wrapped to the rows; the gravity pins the sheet to the screen
+         // bottom.
+         params.width = WindowManager.LayoutParams.MATCH_PARENT;
+         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
          window.setAttributes(params);
-         window.setGravity(80);
+         window.setGravity(Gravity.BOTTOM);
          return dialog;
       }
 

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.zenrafen.live.cake.R;
 import com.zenrafen.live.cake.utils.ToastUtil;
@@ -76,7 +77,7 @@ public class InviteCodeDialog {
                     // This drops the last character of the text, not necessarily the one just
                     // typed.
                     s.delete(index, index + 1);
-                    ToastUtil.showToast("Beyond the maximum input range", 0);
+                    ToastUtil.showToast("Beyond the maximum input range", Toast.LENGTH_SHORT);
                 }
             }
         });

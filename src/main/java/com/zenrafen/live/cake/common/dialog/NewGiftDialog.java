@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -421,7 +422,7 @@ public class NewGiftDialog extends Dialog {
                 // these the click does nothing.
                 if (sendGiftListener != null && selectedGift != null && giftUser != null && !TextUtils.isEmpty(giftUser.getGiftUserName())) {
                     if (giftUser.getGiftUserName().equals(username)) {
-                        ToastUtil.showToast("You can`t gift to yourself", 0);
+                        ToastUtil.showToast("You can`t gift to yourself", Toast.LENGTH_SHORT);
                     } else {
                         //判断token
                         tokens -= selectedGift.getAmount();

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -284,7 +285,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
                     } else if (muteStatus == 0) {
                         Mlog.log("正常发言" + muteStatus);
                         if (!TextUtils.isEmpty(lastMessage) && lastMessage.equals(msg) && System.currentTimeMillis() - lastMessageTime < 30000) {
-                            ToastUtil.showToast("The same sentence cannot be sent continuously within 30 seconds", 1);
+                            ToastUtil.showToast("The same sentence cannot be sent continuously within 30 seconds", Toast.LENGTH_LONG);
                             return true;
                         }
                         if (liveType == 1005) {

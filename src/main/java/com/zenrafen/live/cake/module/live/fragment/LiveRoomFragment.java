@@ -57,6 +57,7 @@ import com.zenrafen.live.cake.utils.RongJsonUtil;
 import com.zenrafen.live.cake.utils.ScreenShotListenManager;
 import com.zenrafen.live.cake.utils.glide.GlideLoder;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.rong.message.TextMessage;
@@ -328,7 +329,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
         // opens the room and shows the mute button.
         if (roomMode == 1005) {
             Mlog.d("观众模式");
-            config().mClientRole = 2;
+            config().mClientRole = Constants.CLIENT_ROLE_AUDIENCE;
             rtcEngine().setClientRole(config().mClientRole);
             watchType = extras.getInt("LiVE_WatCh_TyPE");
 
@@ -373,7 +374,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             txScret.setVisibility(View.VISIBLE);
 
             App.isHostingLive = true;
-            config().mClientRole = 1;
+            config().mClientRole = Constants.CLIENT_ROLE_BROADCASTER;
             rtcEngine().setClientRole(config().mClientRole);
             presenter.fetchChannelKey("0");
             ivMute.setVisibility(View.VISIBLE);
@@ -475,7 +476,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
                 @Override
                 public void run() {
                     roomMode = 1005;
-                    config().mClientRole = 2;
+                    config().mClientRole = Constants.CLIENT_ROLE_AUDIENCE;
                     rtcEngine().setClientRole(config().mClientRole);
                     rtcEngine().enableDualStreamMode(false);
 
@@ -556,7 +557,7 @@ public class LiveRoomFragment extends BaseFragment implements AGEventHandler,Liv
             public void run() {
 
                 roomMode = 1001;
-                config().mClientRole = 1;
+                config().mClientRole = Constants.CLIENT_ROLE_BROADCASTER;
                 rtcEngine().setClientRole(config().mClientRole);
                 rtcEngine().enableDualStreamMode(false);
                 if(hostUser1.uid== 0l || secretWatchType == 3 ){

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -497,7 +498,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void toCall(EventMessageAdd.EventCall call){
        if (App.isGroupBroadcasting){
-           ToastUtil.showToast(getResources().getString(R.string.push_in_setting),0);
+           ToastUtil.showToast(getResources().getString(R.string.push_in_setting), Toast.LENGTH_SHORT);
        }else {
            sendInteraction(selfUsername,partnerUsername);
            presenter.getUserDiscover(selfUsername, partnerUsername, new Subscriber() {

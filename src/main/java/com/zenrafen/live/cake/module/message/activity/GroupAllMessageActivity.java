@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -541,7 +542,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
         } else {
             // On failure every row is redrawn, so a swiped row shows its current state again.
             adapter.notifyDataSetChanged();
-            ToastUtil.showToast("fail", 0);
+            ToastUtil.showToast("fail", Toast.LENGTH_SHORT);
         }
     }
 
@@ -555,7 +556,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
             EventBus.getDefault().post(new EventType.toDeleteGroupInfo(groupId));
             finish();
         } else {
-            ToastUtil.showToast("fail", 0);
+            ToastUtil.showToast("fail", Toast.LENGTH_SHORT);
         }
     }
 
@@ -570,7 +571,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
             GreenDaoUtil.updateGroupName(groupId, newGroupName);
             EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
         } else {
-            ToastUtil.showToast("fail", 0);
+            ToastUtil.showToast("fail", Toast.LENGTH_SHORT);
         }
     }
 
@@ -587,7 +588,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
             GreenDaoUtil.updateGroupAvatar(groupId, pendingAvatarUrl);
             EventBus.getDefault().post(new EventMessRefresh.LayoutRefresh());
         } else {
-            ToastUtil.showToast("fail", 0);
+            ToastUtil.showToast("fail", Toast.LENGTH_SHORT);
         }
 
     }
@@ -595,7 +596,7 @@ public class GroupAllMessageActivity extends BaseActivity implements MessageAllG
     @Override
     public void setStateFlag(int stateFlag, boolean state) {
         if (stateFlag != 1) {
-            ToastUtil.showToast("fail", 0);
+            ToastUtil.showToast("fail", Toast.LENGTH_SHORT);
         }
     }
 

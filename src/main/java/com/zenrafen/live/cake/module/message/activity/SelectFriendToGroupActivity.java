@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -129,7 +130,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
                 if (!TextUtils.isEmpty(s)) {
                     groupPresenter.joinGroup(LocalUserInfo.getUserInfo().getUsername(), s, chatGroupId);
                 } else {
-                    ToastUtil.showToast("Not Data", 1);
+                    ToastUtil.showToast("Not Data", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -292,7 +293,7 @@ public class SelectFriendToGroupActivity extends BaseActivity implements BaseVie
 
     @Override
     public void onError(ErrorBody body) {
-        ToastUtil.showToast("Request failed", 1);
+        ToastUtil.showToast("Request failed", Toast.LENGTH_LONG);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -87,7 +88,7 @@ public class InviteCodeActivity extends BaseActivity {
                     //如果输入的字符串长度大于最大值，则删除最后一个输入的字符。
                     int tempSelection = edit_invite_code.getText().length();
                     editable.delete(tempSelection - 1, tempSelection);
-                    ToastUtil.showToast("Beyond the maximum input range",0);
+                    ToastUtil.showToast("Beyond the maximum input range", Toast.LENGTH_SHORT);
                 }
 
             }
