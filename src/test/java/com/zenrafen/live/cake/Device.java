@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 /**
- * More of what the device does for the job tests: lets time pass so frames and animations run, lays
+ * More of what the device does for the tests: lets time pass so frames and animations run, lays
  * screens out, taps list rows, and runs the services and windows the app starts from its own context.
  */
 public final class Device {

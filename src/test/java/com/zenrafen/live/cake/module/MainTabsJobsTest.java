@@ -61,7 +61,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs B: the main tabs, each from the launcher, against the replacement server. */
+/** The main tabs, each from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 

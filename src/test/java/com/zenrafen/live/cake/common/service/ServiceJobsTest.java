@@ -64,7 +64,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs J: push, the payload poller, alerts, the server's socket commands and the IM connection. */
+/** Push, the payload poller, alerts, the server's socket commands and the IM connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     @Before

@@ -45,7 +45,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs C: the live rooms, from the launcher, against the replacement server. */
+/** The live rooms, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 

@@ -39,7 +39,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs A: the start and the sign-in, from the launcher, against the replacement server. */
+/** The start and the sign-in, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();

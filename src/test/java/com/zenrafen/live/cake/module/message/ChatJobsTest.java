@@ -41,7 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
 
-/** Jobs D: private chat, photos, the moderator chat and the message folders, against the replacement server. */
+/** Private chat, photos, the moderator chat and the message folders, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     @Before

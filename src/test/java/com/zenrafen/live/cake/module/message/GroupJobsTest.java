@@ -78,7 +78,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** Jobs E: groups, each from the launcher, against the replacement server. */
+/** Groups, each from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs H: settings and profile, from the Me tab, against the replacement server. */
+/** Settings and profile, from the Me tab, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

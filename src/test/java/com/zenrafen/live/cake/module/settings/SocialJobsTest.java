@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs I: follow, block and invite, from the launcher, against the replacement server. */
+/** Follow, block and invite, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 

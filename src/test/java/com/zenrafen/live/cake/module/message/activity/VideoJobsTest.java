@@ -71,7 +71,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs F: video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
+/** Video calls, stories, paid clips and replays, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 

@@ -81,7 +81,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs G: gifts, tokens and billing, from the launcher, against the replacement server. */
+/** Gifts, tokens and billing, from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
 
