@@ -113,7 +113,7 @@ public class ChatPageAdapter extends BaseMultiItemQuickAdapter {
     public void loadThumbnail(ChatPageViewHolder holder, final GroupGreen green) {
         String videoThumbnailUrls[] = new String[1];
         videoThumbnailUrls[0] = Utils.getImageUrl(green.getImage());
-        ImageView thumbNail = (ImageView) holder.getView(R.id.imageView);
+        ImageView thumbNail = holder.getView(R.id.imageView);
         // The thumbnail is requested at a fixed 480x800, whatever the view size.
         GlideApp.with(context).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).override(480, 800).load(videoThumbnailUrls[0]).into(thumbNail);
     }
@@ -249,7 +249,7 @@ public class ChatPageAdapter extends BaseMultiItemQuickAdapter {
         public void setType(int type) {
             this.type = type;
             if (type == 1|| type == 2) {
-                videoView = (IjkVideoView) getView(R.id.gv_video_view);
+                videoView = getView(R.id.gv_video_view);
                 // Each video holder gets its own controller, created once here and attached to the
                 // video view on every bind.
                 controller = new GroupVideoPageController(rootView.getContext());

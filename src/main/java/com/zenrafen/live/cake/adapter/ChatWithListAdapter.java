@@ -157,12 +157,12 @@ public class ChatWithListAdapter extends RecyclerView.Adapter<ChatWithListAdapte
          * The fields stay null until this runs.
          */
         public void findViews() {
-            avatar = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
-            genderIcon = (ImageView) itemView.findViewById(R.id.iv_gender);
-            countryFlag = (ImageView) itemView.findViewById(R.id.iv_flag);
-            nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-            country = (TextView) itemView.findViewById(R.id.tv_country);
-            chatButton = (TextView) itemView.findViewById(R.id.tv_chat);
+            avatar = itemView.findViewById(R.id.civ_avatar);
+            genderIcon = itemView.findViewById(R.id.iv_gender);
+            countryFlag = itemView.findViewById(R.id.iv_flag);
+            nickname = itemView.findViewById(R.id.tv_nickname);
+            country = itemView.findViewById(R.id.tv_country);
+            chatButton = itemView.findViewById(R.id.tv_chat);
         }
     }
 

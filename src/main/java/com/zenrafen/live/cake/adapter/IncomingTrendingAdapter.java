@@ -81,15 +81,15 @@ public class IncomingTrendingAdapter extends CommonAdapter<IncomingVideoList.Inc
     }
     @Override
     public void convert(ViewHolder holder, final IncomingVideoList.IncomingVideoBean video) {
-        LinearLayout iv_playview= (LinearLayout) holder.getView(R.id.iv_playview);;
-        final TextView nnumber = (TextView) holder.getView(R.id.nnumber);
-        RoundedImageView headImg = (RoundedImageView) holder.getView(R.id.headImg);
-        final RoundedImageView thumbnail = (RoundedImageView) holder.getView(R.id.thumbnail);
-        final TextView nickname = (TextView) holder.getView(R.id.nickname);
-        TextView tv_all_money = (TextView) holder.getView(R.id.tv_all_money);
-        ImageView lock=(ImageView)holder.getView(R.id.lock);
-        TextView time=(TextView)holder.getView(R.id.time);
-        TextView verify=(TextView)holder.getView(R.id.verify);
+        LinearLayout iv_playview= holder.getView(R.id.iv_playview);;
+        final TextView nnumber = holder.getView(R.id.nnumber);
+        RoundedImageView headImg = holder.getView(R.id.headImg);
+        final RoundedImageView thumbnail = holder.getView(R.id.thumbnail);
+        final TextView nickname = holder.getView(R.id.nickname);
+        TextView tv_all_money = holder.getView(R.id.tv_all_money);
+        ImageView lock=holder.getView(R.id.lock);
+        TextView time=holder.getView(R.id.time);
+        TextView verify=holder.getView(R.id.verify);
 
         verify.setVisibility(View.VISIBLE);
         tv_all_money.setVisibility(View.INVISIBLE);

@@ -49,7 +49,7 @@ public class LiveChatAdapter extends CommonAdapter<RongJsonBean> {
     @Override
     public void convert(ViewHolder holder, final RongJsonBean bean) {
         if (bean!=null){
-            final TextView tvNickname = (TextView) holder.getView(R.id.tv_nickname);
+            final TextView tvNickname = holder.getView(R.id.tv_nickname);
             tvNickname.setVisibility(View.VISIBLE);
             if(bean.getType().equals(RongJsonUtil.TYPE_CHAT)){
                 if(bean.getuType().equals(RongJsonUtil.USER_VENDOR)){

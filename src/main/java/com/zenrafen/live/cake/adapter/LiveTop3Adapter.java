@@ -77,8 +77,8 @@ public class LiveTop3Adapter extends RecyclerView.Adapter{
         TextView diamondView;
         public Top3ViewHolder(View v) {
             super(v);
-            avatarView=(CircleImageView) v.findViewById(R.id.head);
-            diamondView=(TextView)v.findViewById( R.id.tv_diamond);
+            avatarView=v.findViewById(R.id.head);
+            diamondView=v.findViewById( R.id.tv_diamond);
         }
     }
     public void setTop3Data(List<RongJsonBean.Top3Bean> top3Beans) {

@@ -34,10 +34,10 @@ public class StoryListAdapter extends CommonAdapter<StoryBean> {
 
     @Override
     public void convert(ViewHolder viewHolder, StoryBean item) {
-        ImageView voiceIv = (ImageView) viewHolder.getView(R.id.iv_item_story_voice);
-        ImageView selectedIv = (ImageView) viewHolder.getView(R.id.tv_item_story_rank_edit_check);
-        TextView tagView = (TextView) viewHolder.getView(R.id.tv_story_tag);
-        TextView timeTv = (TextView) viewHolder.getView(R.id.tv_item_story_rank_duration);
+        ImageView voiceIv = viewHolder.getView(R.id.iv_item_story_voice);
+        ImageView selectedIv = viewHolder.getView(R.id.tv_item_story_rank_edit_check);
+        TextView tagView = viewHolder.getView(R.id.tv_story_tag);
+        TextView timeTv = viewHolder.getView(R.id.tv_item_story_rank_duration);
         // Cover URL is the base plus story id plus ".jpg", e.g. id "42" gives base + "42.jpg".
         ParamUtil.loadImage(UrlUtil.voiceCallBaseUrl + item.getStory_id() + ".jpg", mContext, voiceIv, -1);
 

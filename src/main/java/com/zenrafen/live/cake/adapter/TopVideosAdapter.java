@@ -45,7 +45,7 @@ public class TopVideosAdapter extends CommonAdapter<TopVideosBean> {
         // Rank shown is 1-based: position 0 displays "1".
         holder.setText(R.id.tv_piadan_num, "" + (holder.getPosition() + 1)); //显示index序号
         holder.setText(R.id.tv_item_rank_peopel_nickname, bean.getNickname());
-        ImageView iv = (ImageView) holder.getView(R.id.iv_item_rank_people_icon);
+        ImageView iv = holder.getView(R.id.iv_item_rank_people_icon);
         loadImage(ParamUtil.getItemLayout(bean.getGender()), bean.getImage(), iv);
         final View flContainer = holder.getView(R.id.fl_item_rank_follow_or_followed_container);
         final View followedRoot = holder.getView(R.id.ll_item_rank_followed_root);

@@ -27,7 +27,7 @@ public class EmptyView extends FrameLayout {
 
     // Inflates into this view. The layout must contain `tv_nodata`, or the setters below fail.
     rootView = LayoutInflater.from(context).inflate(R.layout.layout_nedata, this);
-    textView = (TextView)rootView.findViewById(R.id.tv_nodata);
+    textView = rootView.findViewById(R.id.tv_nodata);
   }
 
   public void setEmptyText(String text) {

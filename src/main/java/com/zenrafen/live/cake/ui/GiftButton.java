@@ -28,9 +28,9 @@ public class GiftButton extends LinearLayout {
         super(context, attributeSet);
 
         LayoutInflater.from(context).inflate(com.zenrafen.live.cake.R.layout.layout_gift_btn, this);
-        container = (RelativeLayout)findViewById(com.zenrafen.live.cake.R.id.rl_container);
-        iconView = (ImageView)findViewById(R.id.icon);
-        titleView = (TextView)findViewById(com.zenrafen.live.cake.R.id.title);
+        container = findViewById(com.zenrafen.live.cake.R.id.rl_container);
+        iconView = findViewById(R.id.icon);
+        titleView = findViewById(com.zenrafen.live.cake.R.id.title);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.zenrafen.live.cake.R.styleable.GiftButton);
         // Indexes 0 and 1 follow the attribute order in `R.styleable.GiftButton`. `text` is null

@@ -34,10 +34,10 @@ public class GiftRadioButton extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.radio_btn_item, this);
 
         this.context = context;
-        radioButton = (RadioButton)findViewById(R.id.rb_btn);
-        checkIcon = (ImageView)findViewById(R.id.iv_icon);
-        headImage = (CircleImageView)findViewById(R.id.iv_head);
-        nicknameView = (TextView)findViewById(R.id.tv_nickname);
+        radioButton = findViewById(R.id.rb_btn);
+        checkIcon = findViewById(R.id.iv_icon);
+        headImage = findViewById(R.id.iv_head);
+        nicknameView = findViewById(R.id.tv_nickname);
 
         radioButton.setChecked(true);
         nicknameView.setText(nickname);

@@ -80,36 +80,36 @@ public class GroupLiveView extends FrameLayout {
         if (m == 1) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_1, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
-            item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
+            item1 = itemsLayout.findViewById(R.id.item1);
         } else if (m == 2) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_2, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
-            item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
+            item1 = itemsLayout.findViewById(R.id.item1);
 
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item2));
-            item2 = (GroupLiveItem) itemsLayout.findViewById(R.id.item2);
+            item2 = itemsLayout.findViewById(R.id.item2);
 
 
         } else if (m == 3) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_3, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
-            item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
+            item1 = itemsLayout.findViewById(R.id.item1);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item2));
-            item2 = (GroupLiveItem) itemsLayout.findViewById(R.id.item2);
+            item2 = itemsLayout.findViewById(R.id.item2);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item3));
-            item3 = (GroupLiveItem) itemsLayout.findViewById(R.id.item3);
+            item3 = itemsLayout.findViewById(R.id.item3);
         } else if (m == 5 || m == 4) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_5, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
-            item1 = (GroupLiveItem) itemsLayout.findViewById(R.id.item1);
+            item1 = itemsLayout.findViewById(R.id.item1);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item2));
-            item2 = (GroupLiveItem) itemsLayout.findViewById(R.id.item2);
+            item2 = itemsLayout.findViewById(R.id.item2);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item3));
-            item3 = (GroupLiveItem) itemsLayout.findViewById(R.id.item3);
+            item3 = itemsLayout.findViewById(R.id.item3);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item4));
-            item4 = (GroupLiveItem) itemsLayout.findViewById(R.id.item4);
+            item4 = itemsLayout.findViewById(R.id.item4);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item5));
-            item5 = (GroupLiveItem) itemsLayout.findViewById(R.id.item5);
+            item5 = itemsLayout.findViewById(R.id.item5);
         }
 
     }

@@ -29,13 +29,13 @@ public class AfterShareDialog implements View.OnClickListener {
     public AfterShareDialog(Context context) {
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.dialog_after_share, null);
-            titleText = (TextView) view.findViewById(R.id.txt_title);
-            scoreText = (TextView) view.findViewById(R.id.txt_score);
-            coinText = (TextView) view.findViewById(R.id.txt_coin);
-            closeButton = (Button) view.findViewById(R.id.btn_ok);
-            closeIcon = (ImageView) view.findViewById(R.id.iv_close);
-            scoreLayout = (LinearLayout) view.findViewById(R.id.ll_score);
-            coinLayout = (LinearLayout) view.findViewById(R.id.ll_coin);
+            titleText = view.findViewById(R.id.txt_title);
+            scoreText = view.findViewById(R.id.txt_score);
+            coinText = view.findViewById(R.id.txt_coin);
+            closeButton = view.findViewById(R.id.btn_ok);
+            closeIcon = view.findViewById(R.id.iv_close);
+            scoreLayout = view.findViewById(R.id.ll_score);
+            coinLayout = view.findViewById(R.id.ll_coin);
             closeButton.setOnClickListener(this);
             closeIcon.setOnClickListener(this);
             dialog = new Dialog(context, R.style.DimBgDialogTheme);

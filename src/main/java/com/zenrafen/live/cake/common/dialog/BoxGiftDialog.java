@@ -36,10 +36,10 @@ public class BoxGiftDialog implements View.OnClickListener {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_box_gift, null);
             dialog = new Dialog(context, R.style.CustomDialogTheme);
-            tvOk = (TextView) view.findViewById(R.id.tv_ok);
-            tvLink = (TextView) view.findViewById(R.id.tv_link);
+            tvOk = view.findViewById(R.id.tv_ok);
+            tvLink = view.findViewById(R.id.tv_link);
             ivClose = view.findViewById(R.id.iv_close);
-            ivGift = (RoundedImageView) view.findViewById(R.id.iv_gift);
+            ivGift = view.findViewById(R.id.iv_gift);
             ParamUtil.loadImage(gift_url, context,ivGift,-1);
             // Adds the underline while keeping the existing paint flags.
             tvLink.getPaint().setFlags(tvLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -38,9 +38,9 @@ public class InviteCodeDialog {
         dialog = new Dialog(context, R.style.Theme_libTheme_Dialog_Custom);
         dialog.setContentView(contentView);
 
-        codeInput = (EditText) contentView.findViewById(R.id.layout_invite_code_input);
-        confirmButton = (Button) contentView.findViewById(R.id.layout_invite_code_confirm_bt);
-        closeButton = (ImageButton) contentView.findViewById(R.id.layout_invite_code_close_ib);
+        codeInput = contentView.findViewById(R.id.layout_invite_code_input);
+        confirmButton = contentView.findViewById(R.id.layout_invite_code_confirm_bt);
+        closeButton = contentView.findViewById(R.id.layout_invite_code_close_ib);
 
         // Back and outside touches never close this dialog. Only the close button or dismiss()
         // does.

@@ -26,7 +26,7 @@ public class LoadingDialog {
         // them.
         if (contentView == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
-            messageView = (TextView) contentView.findViewById(R.id.loading_dialog_message);
+            messageView = contentView.findViewById(R.id.loading_dialog_message);
             dialog = new Dialog(context, R.style.Theme_libTheme_Dialog_Custom);
             dialog.setContentView(contentView);
             dialog.setCancelable(false);

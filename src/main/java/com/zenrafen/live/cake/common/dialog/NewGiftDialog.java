@@ -553,7 +553,7 @@ public class NewGiftDialog extends Dialog {
         }
 
         protected void bindUser(BaseViewHolder helper, BaseGiftUser item) {
-            GiftRadioButton giftRadioButton = (GiftRadioButton) helper.getView(R.id.gift_user_rb);
+            GiftRadioButton giftRadioButton = helper.getView(R.id.gift_user_rb);
             giftRadioButton.setNickname(item.getGiftNickName());
             giftRadioButton.setHeadImage(item.getGiftUserIcon());
             giftRadioButton.setChecked(item.isChecked());
@@ -592,9 +592,9 @@ public class NewGiftDialog extends Dialog {
 
         @SuppressLint("SetTextI18n")
         protected void bindGift(BaseViewHolder helper, GiftStruct item) {
-            ImageView ivIcon = (ImageView) helper.getView(R.id.iv_icon);
-            TextView tvTokens = (TextView) helper.getView(R.id.tv_tokens);
-            ConstraintLayout layoutGift = (ConstraintLayout) helper.getView(R.id.item_layout);
+            ImageView ivIcon = helper.getView(R.id.iv_icon);
+            TextView tvTokens = helper.getView(R.id.tv_tokens);
+            ConstraintLayout layoutGift = helper.getView(R.id.item_layout);
             GlideApp.with(ivIcon)
                     .load(Integer.valueOf(item.getDrawable()))
                     .into(ivIcon);

@@ -73,10 +73,10 @@ public class UserDialogMore {
             silenceDao = GreenDaoManager.getInstance().getDaoSession().getSilenceGreenDao();
             apiService = ServiceGenerator.createService(ApiService.class);
             view.findViewById(R.id.left_btn).setOnClickListener(clickListener);
-            removeView = (TextView) view.findViewById(R.id.remove);
-            blockView = (TextView) view.findViewById(R.id.block);
-            kickOutView = (TextView) view.findViewById(R.id.kick_out);
-            bouncerView = (TextView) view.findViewById(R.id.bouncer);
+            removeView = view.findViewById(R.id.remove);
+            blockView = view.findViewById(R.id.block);
+            kickOutView = view.findViewById(R.id.kick_out);
+            bouncerView = view.findViewById(R.id.bouncer);
 
             removeView.setOnClickListener(clickListener);
             blockView.setOnClickListener(clickListener);

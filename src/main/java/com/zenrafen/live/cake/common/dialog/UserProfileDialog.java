@@ -239,41 +239,41 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
         params.width = width;
         params.height = height;
         profileView.setLayoutParams(params);
-        backButton = (ImageView) headerView.findViewById(R.id.back_button);
-        moreButton = (ImageView) headerView.findViewById(R.id.more_button);
-        nicknameText = (TextView) headerView.findViewById(R.id.nickname_text);
+        backButton = headerView.findViewById(R.id.back_button);
+        moreButton = headerView.findViewById(R.id.more_button);
+        nicknameText = headerView.findViewById(R.id.nickname_text);
 
-        bottomLayout = (LinearLayout) headerView.findViewById(R.id.bottom_layout);
+        bottomLayout = headerView.findViewById(R.id.bottom_layout);
 
-        avatar = (ImageView) headerView.findViewById(R.id.avatar);
-        followButton = (ImageView) headerView.findViewById(R.id.follow_button);
-        unfollowButton = (ImageView) headerView.findViewById(R.id.unfollow_button);
-        addFriendButton = (ImageView) headerView.findViewById(R.id.add_friend_button);
-        messageButton = (ImageView) headerView.findViewById(R.id.message_button);
+        avatar = headerView.findViewById(R.id.avatar);
+        followButton = headerView.findViewById(R.id.follow_button);
+        unfollowButton = headerView.findViewById(R.id.unfollow_button);
+        addFriendButton = headerView.findViewById(R.id.add_friend_button);
+        messageButton = headerView.findViewById(R.id.message_button);
 
-        diamondsText = (TextView) headerView.findViewById(R.id.diamonds_text);
-        followerText = (TextView) headerView.findViewById(R.id.follower_text);
-        followingText = (TextView) headerView.findViewById(R.id.following_text);
-        sendDiamondsText = (TextView) headerView.findViewById(R.id.send_diamonds_text);
-        followerLayout = (LinearLayout) headerView.findViewById(R.id.follower_layout);
-        followingLayout = (LinearLayout) headerView.findViewById(R.id.following_layout);
+        diamondsText = headerView.findViewById(R.id.diamonds_text);
+        followerText = headerView.findViewById(R.id.follower_text);
+        followingText = headerView.findViewById(R.id.following_text);
+        sendDiamondsText = headerView.findViewById(R.id.send_diamonds_text);
+        followerLayout = headerView.findViewById(R.id.follower_layout);
+        followingLayout = headerView.findViewById(R.id.following_layout);
 
         // The block row is always hidden on this screen.
         headerView.findViewById(R.id.block_layout).setVisibility(View.GONE);
 
-        broadcasterAvatar = (ImageView) profileView.findViewById(R.id.avatar_image);
-        broadcasterName = (TextView) profileView.findViewById(R.id.name_text);
-        broadcasterFansCount = (TextView) profileView.findViewById(R.id.fans_count_text);
-        broadcasterLayout = (RelativeLayout) profileView.findViewById(R.id.broadcaster_layout);
+        broadcasterAvatar = profileView.findViewById(R.id.avatar_image);
+        broadcasterName = profileView.findViewById(R.id.name_text);
+        broadcasterFansCount = profileView.findViewById(R.id.fans_count_text);
+        broadcasterLayout = profileView.findViewById(R.id.broadcaster_layout);
 
         // The broadcaster row stays hidden until showBroadcasters receives at least one item.
         broadcasterLayout.setVisibility(View.GONE);
 
-        onlineStatusText = (TextView) profileView.findViewById(R.id.online_status_text);
-        onlineIcon = (ImageView) profileView.findViewById(R.id.online_icon);
-        onlineStatusLayout = (LinearLayout) profileView.findViewById(R.id.online_status_layout);
+        onlineStatusText = profileView.findViewById(R.id.online_status_text);
+        onlineIcon = profileView.findViewById(R.id.online_icon);
+        onlineStatusLayout = profileView.findViewById(R.id.online_status_layout);
 
-        uniqIdText = (TextView) profileView.findViewById(R.id.uniq_id_text);
+        uniqIdText = profileView.findViewById(R.id.uniq_id_text);
 
         backButton.setOnClickListener(clickListener);
         followerLayout.setOnClickListener(clickListener);

@@ -34,11 +34,11 @@ public class VideoChargeDialog {
         if(contentView == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.dialog_video_charge,null);
             dialog = new Dialog(context, R.style.compar_dialog);
-            firstCheckBox = (CheckBox)contentView.findViewById(R.id.one_option_cb);
-            secondCheckBox = (CheckBox)contentView.findViewById(R.id.two_option_cb);
-            messageText = (TextView)contentView.findViewById(R.id.message_text);
-            firstOptionLayout = (LinearLayout)contentView.findViewById(R.id.one_option_layout);
-            secondOptionLayout = (LinearLayout)contentView.findViewById(R.id.two_option_layout);
+            firstCheckBox = contentView.findViewById(R.id.one_option_cb);
+            secondCheckBox = contentView.findViewById(R.id.two_option_cb);
+            messageText = contentView.findViewById(R.id.message_text);
+            firstOptionLayout = contentView.findViewById(R.id.one_option_layout);
+            secondOptionLayout = contentView.findViewById(R.id.two_option_layout);
             // The two options are mutually exclusive.
             firstCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -64,7 +64,7 @@ public class VideoChargeDialog {
                     }
                 }
             });
-            Button button = (Button)contentView.findViewById(R.id.continue_button);
+            Button button = contentView.findViewById(R.id.continue_button);
             dialog.setContentView(contentView);
             dialog.setCancelable(true);
             button.setOnClickListener(new View.OnClickListener() {

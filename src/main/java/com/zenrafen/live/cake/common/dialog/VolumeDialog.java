@@ -88,7 +88,7 @@ public class VolumeDialog extends Activity {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
+        volumeSeekBar = findViewById(R.id.volume_seekbar);
         // A missing extra reads as 0, so only VoLUmE_TyPE 2 selects the music stream.
         useAppVolume = getIntent().getIntExtra("VoLUmE_TyPE",0) != 2;
         if(useAppVolume){

@@ -41,8 +41,8 @@ public class WatchersGroupDialog {
         this.currentUsername = username;
         if (dialog == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_watchers, null);
-            listView = (ListView) contentView.findViewById(R.id.watchers_lv);
-            closeButton = (ImageView) contentView.findViewById(R.id.watcher_layout_close_iv);
+            listView = contentView.findViewById(R.id.watchers_lv);
+            closeButton = contentView.findViewById(R.id.watcher_layout_close_iv);
 
             adapter = new MyAdapter(context);
             listView.setAdapter(adapter);
@@ -79,9 +79,9 @@ public class WatchersGroupDialog {
 
         @Override
         public void convert(ViewHolder holder, final WatchersBean bean) {
-            CircleImageView watcherIcon = (CircleImageView) holder.getView(R.id.watcher_icon);
-            final ImageView frameBg = (ImageView) holder.getView(R.id.iv_frame_bg);
-            TextView levelTv = (TextView) holder.getView(R.id.tv_level);
+            CircleImageView watcherIcon = holder.getView(R.id.watcher_icon);
+            final ImageView frameBg = holder.getView(R.id.iv_frame_bg);
+            TextView levelTv = holder.getView(R.id.tv_level);
 
             // An empty or null count hides both the frame and the level text.
             if (TextUtils.isEmpty(bean.getCnt())) {

@@ -428,11 +428,11 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
                 // A freshly bound banner starts at count 1, so its label shows the bare amount.
                 // For example, amount 100 shows "x100".
                 gift.setCount(1);
-                RoundedImageView avatarView = (RoundedImageView) view.findViewById(R.id.item_gift_avatar);
-                TextView nameView = (TextView) view.findViewById(R.id.item_gift_name);
-                TextView giftView = (TextView) view.findViewById(R.id.item_gift_gift);
-                ImageView giftIconView = (ImageView) view.findViewById(R.id.iv_gift);
-                MagicTextView countView = (MagicTextView) view.findViewById(R.id.item_gift_count);
+                RoundedImageView avatarView = view.findViewById(R.id.item_gift_avatar);
+                TextView nameView = view.findViewById(R.id.item_gift_name);
+                TextView giftView = view.findViewById(R.id.item_gift_gift);
+                ImageView giftIconView = view.findViewById(R.id.iv_gift);
+                MagicTextView countView = view.findViewById(R.id.item_gift_count);
                 ParamUtil.loadAvatar(gift.getAvatar(), avatarView.getContext(), avatarView, -1);
                 nameView.setText(gift.getNickname());
                 giftView.setText("Send " + gift.getGiftName());
@@ -443,7 +443,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
 
             @SuppressLint("SetTextI18n")
             public View updateGiftCount(View view, ShowGiftBean gift) {
-                MagicTextView countView = (MagicTextView) view.findViewById(R.id.item_gift_count);
+                MagicTextView countView = view.findViewById(R.id.item_gift_count);
                 int oldCount = gift.getCount();
                 int newCount = oldCount + 1;
                 countView.setText("x" + gift.getAmount() * newCount);
@@ -454,7 +454,7 @@ public class ChatPlayBackFragment extends BaseFragment implements ChatRoomView, 
 
             @Override
             public void startEnterAnimation(final View gift) {
-                final MagicTextView countView = (MagicTextView) gift.findViewById(R.id.item_gift_count);
+                final MagicTextView countView = gift.findViewById(R.id.item_gift_count);
                 gift.startAnimation(rewardAnim);
                 rewardAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override

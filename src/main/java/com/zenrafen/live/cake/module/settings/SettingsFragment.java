@@ -605,9 +605,9 @@ public class SettingsFragment extends BaseFragment implements OnlineView {
 
     public void showFeedbackDialog(final Context context) {
         View content = LayoutInflater.from(context).inflate(R.layout.zs_request_submit_activity, null);
-        final EditText subject = (EditText) content.findViewById(R.id.editText);
-        Button cancel = (Button) content.findViewById(R.id.cancel_button);
-        final Button send = (Button) content.findViewById(R.id.send_button);
+        final EditText subject = content.findViewById(R.id.editText);
+        Button cancel = content.findViewById(R.id.cancel_button);
+        final Button send = content.findViewById(R.id.send_button);
         // A new dialog is built on every call, and the field only holds the latest one, which the
         // button listeners dismiss.
         feedbackDialog = new Dialog(context, R.style.Translucent_NoTitle);

@@ -447,10 +447,10 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
             public View bindGiftView(View v, ShowGiftBean data) {
                 data.setGiftCount(1);
                 RoundedImageView headView = ((RoundedImageView) v.findViewById(R.id.head_view));
-                TextView nameView = (TextView) v.findViewById(R.id.name_view);
-                TextView descView = (TextView) v.findViewById(R.id.desc_view);
-                ImageView giftImage = (ImageView) v.findViewById(R.id.gift_image);
-                MagicTextView giftCountTv = (MagicTextView) v.findViewById(R.id.gift_count_tv);
+                TextView nameView = v.findViewById(R.id.name_view);
+                TextView descView = v.findViewById(R.id.desc_view);
+                ImageView giftImage = v.findViewById(R.id.gift_image);
+                MagicTextView giftCountTv = v.findViewById(R.id.gift_count_tv);
                 ParamUtil.loadImage(data.getUserAvatar(), headView.getContext(), headView, -1);
                 nameView.setText(data.getUserNickname());
                 descView.setText("Send " + data.getGiftName());
@@ -461,7 +461,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
 
             @SuppressLint("SetTextI18n")
             public View incrementGiftCount(View itemView, ShowGiftBean showGiftBean) {
-                MagicTextView giftCountTv = (MagicTextView) itemView.findViewById(R.id.gift_count_tv);
+                MagicTextView giftCountTv = itemView.findViewById(R.id.gift_count_tv);
                 int count = showGiftBean.getGiftCount();
                 count += 1;
                 giftCountTv.setText("x" + showGiftBean.getGiftValue() * count);
@@ -472,7 +472,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback, 
 
             @Override
             public void playAnimation(final View itemView) {
-                final MagicTextView giftCountTv = (MagicTextView) itemView.findViewById(R.id.gift_count_tv);
+                final MagicTextView giftCountTv = itemView.findViewById(R.id.gift_count_tv);
                 itemView.startAnimation(rewardAnimation);
                 rewardAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override

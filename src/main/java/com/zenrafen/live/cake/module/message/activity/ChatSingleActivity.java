@@ -453,15 +453,15 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     private void initChatViews() {
         loadingDialog = new LoadingDialog(this);
         blockBanner = findViewById(R.id.block_banner);
-        messageList = (RecyclerView)findViewById(R.id.message_list);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.smart_refreshlayout);
-        inputEditText = (EditText)findViewById(R.id.input_editor);
-        callButton = (ImageView)findViewById(R.id.call_btn);
-        giftButton = (ImageView)findViewById(R.id.goto_gift_btn);
-        giftCoinIcon = (ImageView)findViewById(R.id.gift_coin);
-        giftAmountText = (TextView) findViewById(R.id.gift_coin_amount);
-        interactionHint = (TextView) findViewById(R.id.interaction_hint);
-        addButton = (ImageView)findViewById(R.id.add_btn);
+        messageList = findViewById(R.id.message_list);
+        refreshLayout = findViewById(R.id.smart_refreshlayout);
+        inputEditText = findViewById(R.id.input_editor);
+        callButton = findViewById(R.id.call_btn);
+        giftButton = findViewById(R.id.goto_gift_btn);
+        giftCoinIcon = findViewById(R.id.gift_coin);
+        giftAmountText = findViewById(R.id.gift_coin_amount);
+        interactionHint = findViewById(R.id.interaction_hint);
+        addButton = findViewById(R.id.add_btn);
         messageAddDialog = new MessageAddDialog(this);
         ChatUserInfo chatSingleInfo = (ChatUserInfo) getIntent().getSerializableExtra("Chat_Single_Info");
         partnerUsername = chatSingleInfo.getChatSingleUsername();

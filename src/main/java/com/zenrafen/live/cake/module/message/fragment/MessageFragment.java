@@ -310,7 +310,7 @@ public class MessageFragment extends BaseFragment {
             incomingVideoHeaderView = LayoutInflater.from(mainActivity).inflate(R.layout.incoming_video_header_view, null);
             // This badge view exists only when the incoming header is shown, and
             // refreshIncomingBadge checks it for null.
-            incomingBadgeView = (TextView) incomingVideoHeaderView.findViewById(R.id.tv_incoming_num);
+            incomingBadgeView = incomingVideoHeaderView.findViewById(R.id.tv_incoming_num);
             incomingVideoHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -335,7 +335,7 @@ public class MessageFragment extends BaseFragment {
         //showPPReplays
         if (getUserInfo().getShowPPReplays() == 1) {
             replayHeaderView = LayoutInflater.from(mainActivity).inflate(R.layout.replay_header_view, null);
-            replayBadgeView = (TextView) replayHeaderView.findViewById(R.id.tv_replay_num);
+            replayBadgeView = replayHeaderView.findViewById(R.id.tv_replay_num);
             replayHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -32,7 +32,7 @@ public class VideoEditAdapter extends BaseQuickAdapter<VideoEditInfo, VideoEditA
 
         EditViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             // The cast requires the thumbnail's parent in edit_thumb_list_item to be a
             // LinearLayout. Other parents make it throw ClassCastException.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thumbnail.getLayoutParams();
