@@ -10,10 +10,10 @@ import rx.Observable;
  * roomId alone.
  */
 public interface CallEveryoneBiz {
-    Observable<ResultStatus> cancelCallEveryone(String roomId);
+    Observable<ResultStatus> cancelCallEveryone(String username);
 
-    Observable<ResultStatus> sendCallEveryone(String roomId,String token);
+    Observable<ResultStatus> sendCallEveryone(String username,String type);
 
-    Observable<GetRoomBean> getCallEveryoneRoom(String token);
+    Observable<GetRoomBean> getCallEveryoneRoom(String username);
 
 }

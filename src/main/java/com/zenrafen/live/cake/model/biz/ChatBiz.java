@@ -15,9 +15,9 @@ import rx.Observable;
  * executed or enqueued, and it can run once.
  */
 public interface ChatBiz {
-    Observable<ShareScreenBean> shareScreen(String videoId, String roomId , String receiverId, String token);
-    Observable<SendGiftBean> sendGift(String userId, String giftId, String giftCount, String roomId, String token);
-    Observable<SendGiftBean> sendGiftToUser(String userId, String giftId, String giftCount, String roomId, String receiverId, String token);
+    Observable<ShareScreenBean> shareScreen(String video, String roomId, String type, String username);
+    Observable<SendGiftBean> sendGift(String username, String receiver, String amount, String roomId, String type);
+    Observable<SendGiftBean> sendGiftToUser(String username, String receiver, String amount, String roomId, String type, String combo);
     /**
      * All paging arguments are Strings. The raw ResponseBody can be read only once and must be
      * closed.

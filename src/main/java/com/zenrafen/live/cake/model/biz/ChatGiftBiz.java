@@ -11,6 +11,6 @@ public interface ChatGiftBiz {
     /**
      * pageNum, callType and ageScreen are ints, while most biz arguments are Strings.
      */
-    Observable<ArrayList<ChatGiftBean>> listChatGifts(String userId, int pageNum);
-    Observable<ArrayList<MyVideoBean>> listMyVideos(String userId, int callType, int ageScreen);
+    Observable<ArrayList<ChatGiftBean>> listChatGifts(String username, int pageNo);
+    Observable<ArrayList<MyVideoBean>> listMyVideos(String username, int pageNo, int pageSize);
 }

@@ -19,28 +19,28 @@ import rx.Observable;
  * which run only when executed or enqueued, and only once each.
  */
 public interface FollowBiz {
-    Observable<ArrayList<FollowUserBean>> getFollowing(String token, PageBean pageBean);
-    Observable<ArrayList<FollowUserBean>> getMutualFollows(String token, PageBean pageBean);
-    Observable<ArrayList<FollowUserBean>> getFriendsPage(String token, PageBean pageBean);
-    Observable<ArrayList<FollowUserBean>> getFollowers(String token, PageBean pageBean);
+    Observable<ArrayList<FollowUserBean>> getFollowing(String username, PageBean pageBean);
+    Observable<ArrayList<FollowUserBean>> getMutualFollows(String username, PageBean pageBean);
+    Observable<ArrayList<FollowUserBean>> getFriendsPage(String username, PageBean pageBean);
+    Observable<ArrayList<FollowUserBean>> getFollowers(String username, PageBean pageBean);
 
-    Observable<BlockedList> getBlockedList(String token);
-    Call<ResultStatus> blockUser(String token, String userId);
-    Call<ResultStatus> unblockUser(String token, String userId);
+    Observable<BlockedList> getBlockedList(String username);
+    Call<ResultStatus> blockUser(String username, String target);
+    Call<ResultStatus> unblockUser(String username, String target);
 
-    Call<ResultStatus> unfollowUser(String token, String targetUserId);
-    Call<ResultStatus> followUser(String token, String targetUserId);
+    Call<ResultStatus> unfollowUser(String username, String target);
+    Call<ResultStatus> followUser(String username, String target);
 
     /**
      * This is the only method here with no token. It pages by lastValue, pageSize and cursor
      * instead of a PageBean.
      */
-    Observable<List<SimpleFriend>> getSimpleFriends(String lastValue, int pageSize, int cursor);
-    Observable<CheckFollowBean> checkFollowStatus(String token, String userId);
+    Observable<List<SimpleFriend>> getSimpleFriends(String username, int pageNo, int pageSize);
+    Observable<CheckFollowBean> checkFollowStatus(String username, String target);
 
     /**
      * pageNum is a String here, unlike the PageBean used by the other list calls.
      */
-    Observable<List<FollowUserBean>> getFollowUserList(String token, String pageNum);
+    Observable<List<FollowUserBean>> getFollowUserList(String username, String key);
 
 }

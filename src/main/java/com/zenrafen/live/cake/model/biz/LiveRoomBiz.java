@@ -21,11 +21,11 @@ import rx.Observable;
  * be executed or enqueued and can run only once. All other methods return Observables.
  */
 public interface LiveRoomBiz {
-    Call<CommonBean>  startLiveRoom(String locale, String title, String token);
+    Call<CommonBean>  startLiveRoom(String no, String username, String agoraUid);
 
-    Observable<CommonBean>  getLiveRoomInfo(String roomJson);
+    Observable<CommonBean>  getLiveRoomInfo(String username);
 
-    Call<ResultStatus>  updateLiveRoom(String roomId, String title, String roomType, String token);
+    Call<ResultStatus>  updateLiveRoom(String username, String liverId, String no, String anchorId);
 
     Observable<CommonBean>  requestLiveWithFriend(String username, String friend);
 
@@ -34,7 +34,7 @@ public interface LiveRoomBiz {
      */
     Observable<CommonBean>  requestLiveSecret(String username, String ids, String title, int price, int oneTimePrice);
 
-    Call<ResultStatus>  stopLiveRoom(String roomId, String token, String roomType);
+    Call<ResultStatus>  stopLiveRoom(String username, String no, String leave);
 
     Call<ResultStatus>  removeLive(String no);
 
@@ -46,44 +46,44 @@ public interface LiveRoomBiz {
 
     Call<ResultStatus>  cancelLiveRequest(String username);
 
-    Observable<GetLiveBean>  getLiveStatus(String roomId, String roomType);
+    Observable<GetLiveBean>  getLiveStatus(String username, String no);
 
     Observable<ResponseBody>  inviteRoom(String host, String invitee, String no, String mode);
 
     Observable<CommonBean>  requestLivePrivate(String username);
 
-    Observable<ChannelBean>  getLiveChannel(String roomId, String channelJson);
+    Observable<ChannelBean>  getLiveChannel(String uid, String channel);
 
     Observable<ResultStatus>  payPrivateParty(String username, String host, String no);
 
-    Observable<GetLiveBean>  getLiveDetails(String liveType);
+    Observable<GetLiveBean>  getLiveDetails(String username);
 
-    Observable<ChannelBean>  getLiveChannelList(String type, String startTime);
+    Observable<ChannelBean>  getLiveChannelList(String uid, String channel);
 
     Observable<ResultStatus>  checkPrivatePartyCost(String username, String host, String no);
 
-    Observable<LiveWatchingBean>  getWatchingUsers(String id);
+    Observable<LiveWatchingBean>  getWatchingUsers(String no);
 
-    Observable<GoWatchBean>  goWatchLive(String id, String status);
+    Observable<GoWatchBean>  goWatchLive(String no, String username);
 
     Call<ResultStatus>  trackLive(String username, String no);
 
-    Call<ResultStatus>  unmuteLiveRoom(String id, String status);
+    Call<ResultStatus>  unmuteLiveRoom(String username, String no);
 
     Observable<ResultStatus>  muteRoom(String no, String mute);
 
     Observable<ResultStatus>  querySecurityLive(String username, String no);
 
-    Observable<LiverBean>  getLiverInfo(String id, String status);
+    Observable<LiverBean>  getLiverInfo(String no, String username);
 
-    Observable<LiveUidBean>  getLiveUid(String id, String status);
+    Observable<LiveUidBean>  getLiveUid(String no, String username);
 
-    Observable<LiveWatchingBean>  getWatchingCount(String id, String id1);
+    Observable<LiveWatchingBean>  getWatchingCount(String username, String no);
 
     /**
      * A Retrofit Call executes only once, so each heartbeat needs a fresh call or a clone.
      */
-    Call<BeatBean>  sendHeartbeat(String id, String pkgNum);
+    Call<BeatBean>  sendHeartbeat(String no, String username);
 
     Observable<ResultStatus>  reportLiveUser(String username, String target, String no, String reason);
 

@@ -13,8 +13,8 @@ import retrofit2.Call;
  */
 public interface LoginBiz {
     Call<UserLoginBean> signUp(Map<String ,String > params);
-    Call<UserLoginBean> loginWithCredentials(Map<String ,String > map);
-    Call<UserLoginBean> loginByThirdParty(Map<String ,String > map);
-    Call<ResponseBody> requestLoginCode(String message,String openId);
+    Call<UserLoginBean> loginWithCredentials(Map<String ,String > params);
+    Call<UserLoginBean> loginByThirdParty(Map<String ,String > params);
+    Call<ResponseBody> requestLoginCode(String username,String phone);
     Call<ResponseBody> verifyCode(String username, String phone, String code);
 }

@@ -15,9 +15,9 @@ import rx.Observable;
  * and getPromotedVideo.
  */
 public interface PromotedBiz {
-    Observable<ResponseBody> reportPromotedVideo(String type, String videoId, int count);
-    Observable<ArrayList<PromotedListBean>> getPromotedList(String count);
-    Observable<PromotedVidBean> getPromotedVideo(String type, int count);
-    Observable<PlayVideoBean> getPlayVideo(String showInfo, String url, String videoUrl);
-    Observable<ArrayList<PromotedListBean>> getPromotedListPage(String count, int pageSize);
+    Observable<ResponseBody> reportPromotedVideo(String username, String video, int type);
+    Observable<ArrayList<PromotedListBean>> getPromotedList(String username);
+    Observable<PromotedVidBean> getPromotedVideo(String video, int type);
+    Observable<PlayVideoBean> getPlayVideo(String username, String owner, String videoUrl);
+    Observable<ArrayList<PromotedListBean>> getPromotedListPage(String username, int pageNo);
 }

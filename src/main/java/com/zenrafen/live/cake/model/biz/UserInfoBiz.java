@@ -26,13 +26,13 @@ import rx.Observable;
  * and each can be executed once.
  */
 public interface UserInfoBiz {
-    Observable<UserInfoBean> getUserInfoByName(String userName, String token);
-    Observable<UserInfoBean> getUserInfo(String uid);
-    Observable<UserInfoBean> getUserDetail(String pref, String userId);
-    Observable<UserDiscoverBean> getUserDiscover(String userId, String token);
-    Observable<SearchUserList> searchUsers(String keyword,String userInfo);
-    Observable<ArrayList<FansInfoBean>> getFansInfo(String userId, String token);
-    Observable<PayLoad> getPayLoad(String token);
+    Observable<UserInfoBean> getUserInfoByName(String userId, String token);
+    Observable<UserInfoBean> getUserInfo(String userId);
+    Observable<UserInfoBean> getUserDetail(String userId, String forUserId);
+    Observable<UserDiscoverBean> getUserDiscover(String userId, String userName);
+    Observable<SearchUserList> searchUsers(String key,String userId);
+    Observable<ArrayList<FansInfoBean>> getFansInfo(String userId, String forUserId);
+    Observable<PayLoad> getPayLoad(String userId);
     Observable<CommonBean> getUserCommon(String userId);
     /**
      * This takes a map with Object values, unlike activeUser, which takes String values.
@@ -41,9 +41,9 @@ public interface UserInfoBiz {
 
     Call<ResultStatus> saveContacts(String userId, String name, int contactId, int modShip, String userName);
     Call<ResultStatus> activeUser(Map<String, String> params);
-    Call<SecurityCodeBean> getSecurityCode(String pref);
+    Call<SecurityCodeBean> getSecurityCode(String userId);
     Call<ResultStatus> pushToken(String userid, String regId);
-    Call<TaskBean> getTaskInfo(String type, String batchNum);
+    Call<TaskBean> getTaskInfo(String userId, String start);
     Call<CodeBean> submitPromoteCode(String userId, String promoteCode);
     /**
      * getInviteInfo and checkInviteCode return a raw ResponseBody, which the caller must read once

@@ -9,5 +9,5 @@ public interface WatchBiz {
      * This emits an org.json JSONObject, so callers read fields by key rather than from a typed
      * bean.
      */
-    Observable<JSONObject> getWatchInfo(String uid, String accessToken);
+    Observable<JSONObject> getWatchInfo(String userId, String otherInfo);
 }
