@@ -91,9 +91,9 @@ public class ServiceGenerator extends TwitterApiClient {
                             // string. Only the first character is compared: a line starting "{" or
                             // "[" is logged, a line like "--> POST ..." is not.
                             if(App.isDebuggable && !TextUtils.isEmpty(message)){
-                                String host = message.substring(0, 1);
+                                String firstChar = message.substring(0, 1);
                                 // only JSON bodies are logged
-                                if ("{".equals(host) || "[".equals(host)) {
+                                if ("{".equals(firstChar) || "[".equals(firstChar)) {
                                     Mlog.log("获取json---:" + message);
                                 }
                             }

@@ -177,9 +177,9 @@ public class LocalUserInfo {
         saveUserInfo(userInfo);
 
     }
-    public static void setPromoteCode(String online) {
+    public static void setPromoteCode(String promoteCode) {
         UserLoginBean userInfo = getUserInfo();
-        userInfo.setPromoteCode(online);
+        userInfo.setPromoteCode(promoteCode);
         saveUserInfo(userInfo);
 
     }

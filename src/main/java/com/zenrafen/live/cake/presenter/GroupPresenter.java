@@ -914,15 +914,15 @@ public class GroupPresenter extends CommonPresenter {
                 }));
     }
 
-    public static String decodeUrl(String paramString) {
-        String str1 = "";
-        if ((paramString != null) && (!paramString.equals(""))) {
+    public static String decodeUrl(String encoded) {
+        String decoded = "";
+        if ((encoded != null) && (!encoded.equals(""))) {
             try {
-                str1 = URLDecoder.decode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
-            } catch (Exception localException) {
+                decoded = URLDecoder.decode(new String(encoded.getBytes(), "UTF-8"), "UTF-8");
+            } catch (Exception ignored) {
             }
         }
-        return str1;
+        return decoded;
     }
 
 

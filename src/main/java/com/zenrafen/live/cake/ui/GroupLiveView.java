@@ -67,9 +67,9 @@ public class GroupLiveView extends FrameLayout {
      * their attached surfaces. Modes 1 to 3 inflate that many slots, and modes 4 and 5 share the
      * five-slot layout. Any other value leaves this view empty with no slots.
      */
-    private void setMode(int m) {
-        if (mode != m) {
-            this.mode = m;
+    private void setMode(int mode) {
+        if (this.mode != mode) {
+            this.mode = mode;
         } else {
             return;
         }
@@ -77,11 +77,11 @@ public class GroupLiveView extends FrameLayout {
         // slots of the layout inflated below.
         itemViews.clear();
         this.removeAllViews();
-        if (m == 1) {
+        if (mode == 1) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_1, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = itemsLayout.findViewById(R.id.item1);
-        } else if (m == 2) {
+        } else if (mode == 2) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_2, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = itemsLayout.findViewById(R.id.item1);
@@ -90,7 +90,7 @@ public class GroupLiveView extends FrameLayout {
             item2 = itemsLayout.findViewById(R.id.item2);
 
 
-        } else if (m == 3) {
+        } else if (mode == 3) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_3, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = itemsLayout.findViewById(R.id.item1);
@@ -98,7 +98,7 @@ public class GroupLiveView extends FrameLayout {
             item2 = itemsLayout.findViewById(R.id.item2);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item3));
             item3 = itemsLayout.findViewById(R.id.item3);
-        } else if (m == 5 || m == 4) {
+        } else if (mode == 5 || mode == 4) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_5, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = itemsLayout.findViewById(R.id.item1);

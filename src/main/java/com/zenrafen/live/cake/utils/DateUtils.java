@@ -8,7 +8,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -34,8 +33,8 @@ public class DateUtils {
                     e1.printStackTrace();
                 }
             }
-            long tomorrow = System.currentTimeMillis() / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
-            if (date.getTime() > tomorrow) {
+            long startOfToday = System.currentTimeMillis() / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+            if (date.getTime() > startOfToday) {
                 sdf = new SimpleDateFormat("HH:mm");
             } else {
                 sdf = new SimpleDateFormat("MM/dd/yy");
@@ -48,52 +47,38 @@ public class DateUtils {
     /**
      * 将current时间转换为Android时间格式
      */
-    public static String formatNow(String formart) {
-        SimpleDateFormat sdf;
-        sdf = new SimpleDateFormat(formart);
-        Date now = new Date();
-        String res = sdf.format(now);
-        return res;
+    public static String formatNow(String format) {
+        return new SimpleDateFormat(format).format(new Date());
     }
 
     public static String formatTimeOrDate(Date date) {
         final String HOURS = "HH:mm";
-        final String FORMART = "MM/dd/yy";
-        String formart = FORMART;
+        final String DATE = "MM/dd/yy";
+        String format = DATE;
         long time1 = date.getTime();
         if (isToday(time1)) {
-            Calendar calendar2 = GregorianCalendar.getInstance();
-            calendar2.setTime(date);
-            int mHour = calendar2.get(Calendar.HOUR_OF_DAY);
-
-            formart = HOURS;
-
+            format = HOURS;
         }
 
-        SimpleDateFormat sf = new SimpleDateFormat(formart, Locale.getDefault());
+        SimpleDateFormat sf = new SimpleDateFormat(format, Locale.getDefault());
         return sf.format(date);
     }
 
     public static String formatDateTime(Date date) {
-        final String FORMART_TODAY = "HH:mm";
-        final String FORMART_YESTERDAY = "yyyy-MM-dd HH:mm";
-        final String FORMART_FULL = "yyyy-MM-dd HH:mm";
-        String formart = FORMART_FULL;
+        final String FORMAT_TODAY = "HH:mm";
+        final String FORMAT_YESTERDAY = "yyyy-MM-dd HH:mm";
+        final String FORMAT_FULL = "yyyy-MM-dd HH:mm";
+        String format = FORMAT_FULL;
 
         long time1 = date.getTime();
         if (isToday(time1)) {
-            Calendar calendar2 = GregorianCalendar.getInstance();
-            calendar2.setTime(date);
-            int mHour = calendar2.get(Calendar.HOUR_OF_DAY);
-
-            formart = FORMART_TODAY;
-
+            format = FORMAT_TODAY;
         } else {
             if (isYesterday(time1)) {
-                formart = FORMART_YESTERDAY;
+                format = FORMAT_YESTERDAY;
             }
         }
-        SimpleDateFormat sf = new SimpleDateFormat(formart, Locale.getDefault());
+        SimpleDateFormat sf = new SimpleDateFormat(format, Locale.getDefault());
         return sf.format(date);
     }
 

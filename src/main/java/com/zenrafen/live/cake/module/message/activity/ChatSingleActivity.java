@@ -574,13 +574,13 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
     }
    //发送礼物
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void sendMessGiftInfo(EventType.SendMessGift msg1){
-        String amount2 = msg1.amount;
-        String type2 = msg1.type;
+    public void sendMessGiftInfo(EventType.SendMessGift gift){
+        String amount = gift.amount;
+        String type = gift.type;
         StringBuilder infobuilder = new StringBuilder();
-        String info = infobuilder.append(selfUsername).append("-").append(partnerUsername).append("-SIGN_SALT-").append(Integer.parseInt(amount2)).append("-").append(Integer.parseInt(type2)).toString();
+        String info = infobuilder.append(selfUsername).append("-").append(partnerUsername).append("-SIGN_SALT-").append(Integer.parseInt(amount)).append("-").append(Integer.parseInt(type)).toString();
         String sign = MD5Help.md5(info);
-        chatApi.sendMessGift(selfUsername, partnerUsername, sign, amount2, type2, App.hs2Token).enqueue(new Callback<MessSendGiftBean>() {
+        chatApi.sendMessGift(selfUsername, partnerUsername, sign, amount, type, App.hs2Token).enqueue(new Callback<MessSendGiftBean>() {
             @Override
             public void onResponse(Call<MessSendGiftBean> call, Response<MessSendGiftBean> response) {
                 MessSendGiftBean mgb = response.body();
@@ -593,16 +593,16 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
                     user.setTokens(mgb.getToken());
                     user.setDiamonds(mgb.getDiamond());
                     saveLoginUser(user);
-                    String giftName = String.format("%s_x_%s",mgb.getMessage(),amount2);
+                    String giftName = String.format("%s_x_%s",mgb.getMessage(),amount);
                     LiveKit.sendPrivateMessage(TextMessage.obtain(RongJsonUtil.buildGiftJson(String.valueOf(random.nextInt()), giftName, RongJsonUtil.TYPE_GIFT, selfUsername, selfNickname, selfGender, selfAvatar, "0", "" + System.currentTimeMillis())), partnerUsername);
                     sendEmptyTip(selfUsername, partnerUsername, "4",friendFlag,"");
                     sendInteraction(selfUsername, partnerUsername);
                     MessageGreen messageGreen = null;
-                    if (type2.equals("1")) {
+                    if (type.equals("1")) {
                         messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), selfUsername, partnerUsername, partnerNickname, partnerAvatar, partnerGenderCode, giftName, null, RongJsonUtil.SHOW_GIFT, 1, 0, 0);
                         messageDao.insert(messageGreen);
                         GreenDaoUtil.updateConversation(selfUsername, partnerUsername, "2");
-                    } else if (type2.equals("2")) {
+                    } else if (type.equals("2")) {
                         messageGreen = new MessageGreen(null, null, System.currentTimeMillis(), null, null, null, null, partnerGenderCode, getResources().getString(R.string.reward_hearts), null, RongJsonUtil.SHOW_GIFT, 1, 0, 0);
                     }
                     if (messageAdapter != null) messageAdapter.addMessage(messageGreen);
@@ -629,8 +629,7 @@ public class ChatSingleActivity extends BaseActivity implements Handler.Callback
 
     //收取礼物
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveGiftInfo(EventType.ReceiveMessGift msg1){
-        final EventType.ReceiveMessGift  msg = msg1;
+    public void receiveGiftInfo(final EventType.ReceiveMessGift msg){
         final String[] s = msg.giftmsg.getMessage().split("_x_");
         Mlog.log("giftmsg--------"+s[0]+"---------"+s[1]);
         chatApi.receiveMessGift(selfUsername,s[0],"1",App.hs2Token).enqueue(new Callback<MessReceiveGiftBean>() {

@@ -202,7 +202,7 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
         if (TextUtils.isEmpty(videoHost)) {
             videoHost = message.getUsername();
         }
-        final String cid = videoHost;
+        final String host = videoHost;
         String mUrl = Utils.getFileName(videoUrl);
         final String username = message.getSelfname();
         final String uid = message.getUsername();
@@ -235,7 +235,7 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
                             String tipTokens = bean.getAmount() + "";
                             String systemMsg = String.format(getResources().getString(R.string.system_msg_unlock_the_video), IncomingVideoActivity.this.nickname, tipTokens);
 
-                            sendVideoTip(new EventType.SendVideoTip(systemMsg, tipTokens, cid));
+                            sendVideoTip(new EventType.SendVideoTip(systemMsg, tipTokens, host));
 
                             Intent intent = new Intent(IncomingVideoActivity.this, ShowVideoActivity.class);
                             intent.putExtra("Video_Url", videoUrl);
@@ -244,7 +244,7 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
                             intent.putExtra("chatnickname", nickname);
                             intent.putExtra("chatavator", avatar);
                             if (message.getType() == RongJsonUtil.TYPE_SHARED_VIDEO) {
-                                intent.putExtra("videoshare_host", cid);
+                                intent.putExtra("videoshare_host", host);
                             }
                             startActivity(intent);
                             if (message.getType() == RongJsonUtil.TYPE_LOCKED_VIDEO) {

@@ -577,17 +577,17 @@ public class MessageFragment extends BaseFragment {
                 .doOnNext(new Action1<FollowSimpleBean>() {
                     @Override
                     public void call(FollowSimpleBean item) {
-                        String usename = item.getUsername();
+                        String partnerUsername = item.getUsername();
                         List<RelationGreen> oldRelations = null;
                         try {
-                            oldRelations = GreenDaoUtil.queryRelations(username, usename);
+                            oldRelations = GreenDaoUtil.queryRelations(username, partnerUsername);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // A null result means the lookup threw, and then no row is inserted. Only
                         // an empty result inserts a new relation row.
                         if (oldRelations != null && oldRelations.size() <= 0) {
-                            relationDao.insertOrReplace(new RelationGreen(null, username, usename, "2"));
+                            relationDao.insertOrReplace(new RelationGreen(null, username, partnerUsername, "2"));
                         }
                     }
                 })
@@ -632,8 +632,8 @@ public class MessageFragment extends BaseFragment {
                 .doOnNext(new Action1<BlockedBean>() {
                     @Override
                     public void call(BlockedBean item) {
-                        String usename = item.getUsername();
-                        blockListDao.insert(new BlockListGreen(null, username, usename));
+                        String partnerUsername = item.getUsername();
+                        blockListDao.insert(new BlockListGreen(null, username, partnerUsername));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -117,8 +117,8 @@ public class FreeDiamondsActivity extends BaseActivity {
      * unparsable body is caught and the text stays unchanged; a network failure does nothing.
      */
     private void loadInviteInfo() {
-        String nicknameEncoded = getLoginUser().getUsername();
-        userInfoBiz.getInviteInfo(nicknameEncoded).enqueue(new Callback<ResponseBody>() {
+        String username = getLoginUser().getUsername();
+        userInfoBiz.getInviteInfo(username).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
