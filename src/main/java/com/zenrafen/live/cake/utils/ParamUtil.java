@@ -23,7 +23,6 @@ public class ParamUtil {
     public static String platform = "android";
     /** The "channel" of a paid private-chat media play (the group one is "5"). */
     public static String channelType = "1";
-    public static String PLATFORM = channelType;
     /** Online status values of the user. */
     public static String onFlag = "1";
     public static String offFlag = "0";

@@ -210,7 +210,7 @@ public class IncomingVideoActivity extends BaseActivity implements CommonView {
         String avatar = message.getAvatar();
         String str = username + "_" + videoHost + "_" + mUrl + "_" + "SIGN_SALT_PLACEHOLDER";
         String token = MD5Help.md5(str);
-        chatApi.playVideo(username, videoHost, mUrl, token, ParamUtil.PLATFORM, App.hs2Token).
+        chatApi.playVideo(username, videoHost, mUrl, token, ParamUtil.channelType, App.hs2Token).
                 enqueue(new Callback<PlayVideoBean>() {
                     @Override
                     public void onResponse(Call<PlayVideoBean> call, Response<PlayVideoBean> response) {
