@@ -165,16 +165,7 @@ public class GroupJobsTest {
         Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
         put(story + ".jpg", photo());
         try (Peer peer = Peer.connect(member)) {
-            ChatGroupActivity chat = openGroup(owner, "Clips");
-            sheetItem(chat, 0);
-            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
-            pass(200);
-            GridView grid = stories.findViewById(R.id.gv_stories);
-            Host.await("the story", () -> grid.getChildCount() == 1);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
-            tap(send.findViewById(R.id.tv_send));
-            tap(dialogView(R.id.continue_button));
+            sendTheStory(openGroup(owner, "Clips"));
             assertTrue(peer.next(groupId).getString("message").endsWith(story + ".mp4"));
             Host.await("the video in the group's media", () -> Host.post("rc/getRcGroupMedia", "username", member, "groupId", groupId)
                     .getJSONArray("list").toString().contains(story));
@@ -190,16 +181,7 @@ public class GroupJobsTest {
         String story = "e2n-" + System.nanoTime();
         Host.post("saveVideo", "username", owner, "story", story, "url", UrlUtil.voiceCallBaseUrl + story + ".mp4", "time", "12");
         try (Peer peer = Peer.connect(member)) {
-            ChatGroupActivity chat = openGroup(owner, "Bare");
-            sheetItem(chat, 0);
-            StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
-            pass(200);
-            GridView grid = stories.findViewById(R.id.gv_stories);
-            Host.await("the story", () -> grid.getChildCount() == 1);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
-            tap(send.findViewById(R.id.tv_send));
-            tap(dialogView(R.id.continue_button));
+            SendVideoActivity send = sendTheStory(openGroup(owner, "Bare"));
             assertTrue(peer.next(groupId).getString("message").endsWith(story + ".mp4"));
             assertTrue(send.isFinishing());
         }
@@ -534,6 +516,20 @@ public class GroupJobsTest {
 
     private static View row(ChatGroupActivity chat, String text) {
         return rowOf(chat.findViewById(R.id.msg_lv), text);
+    }
+
+    /** The group's story button, the one story of the list, Send and Continue: the send screen. */
+    private static SendVideoActivity sendTheStory(ChatGroupActivity chat) {
+        sheetItem(chat, 0);
+        StoryListActivity stories = Host.awaitStart(chat, StoryListActivity.class);
+        pass(200);
+        GridView grid = stories.findViewById(R.id.gv_stories);
+        Host.await("the story", () -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        SendVideoActivity send = Host.awaitStart(stories, SendVideoActivity.class);
+        tap(send.findViewById(R.id.tv_send));
+        tap(dialogView(R.id.continue_button));
+        return send;
     }
 
     /** Opens the chat's add menu (once the members are in) and taps its item. */
