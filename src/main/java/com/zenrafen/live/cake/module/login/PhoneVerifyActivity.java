@@ -305,12 +305,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                                 finish();
 
                             } else {//Authentication failed
-                                AlertDialogUtil.showMessage(PhoneVerifyActivity.this, "Verification failed! ");
-                                rl_phone_sms.setVisibility(View.VISIBLE);
-                                tv_sending_sms.setVisibility(View.GONE);
-                                CircularProgressView.setVisibility(View.GONE);
-                                isVerifying = false;
-                                isSmsStageVisible = true;
+                                showVerificationFailed();
                             }
 
                         }
@@ -328,12 +323,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Mlog.log("verifyCode--" + t.getMessage());
                     if (isVerifying) {
-                        AlertDialogUtil.showMessage(PhoneVerifyActivity.this, "Verification failed! ");
-                        rl_phone_sms.setVisibility(View.VISIBLE);
-                        tv_sending_sms.setVisibility(View.GONE);
-                        CircularProgressView.setVisibility(View.GONE);
-                        isVerifying = false;
-                        isSmsStageVisible = true;
+                        showVerificationFailed();
                     }
                 }
             });
@@ -341,6 +331,16 @@ public class PhoneVerifyActivity extends BaseActivity {
         }
     }
 
+
+    /** A refused or failed check: the message, and the code entry shown again. */
+    private void showVerificationFailed() {
+        AlertDialogUtil.showMessage(PhoneVerifyActivity.this, "Verification failed! ");
+        rl_phone_sms.setVisibility(View.VISIBLE);
+        tv_sending_sms.setVisibility(View.GONE);
+        CircularProgressView.setVisibility(View.GONE);
+        isVerifying = false;
+        isSmsStageVisible = true;
+    }
 
     private void startCountdown() {
         // 121 s in 1 s ticks. Integer division truncates the label, so 120,400 ms left shows
