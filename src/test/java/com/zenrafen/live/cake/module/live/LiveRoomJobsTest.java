@@ -252,7 +252,7 @@ public class LiveRoomJobsTest {
             room.findViewById(R.id.tv_follow).performClick();
             assertTrue(peer.next("" + RongJsonUtil.TYPE_NOTICE).getString("mess").contains("Hosty c5h"));
             Host.await("following on the server", () -> Host.post("checkIfFollow", "username", viewer, "username2", host).getInt("message") != 0);
-            assertEquals(View.GONE, room.findViewById(R.id.tv_follow).getVisibility());
+            Host.await("the follow button gone", () -> room.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
 
             room.findViewById(R.id.civ_head_big).performClick();
             UserProfileDialog profile = Host.awaitStart(room, UserProfileDialog.class);
