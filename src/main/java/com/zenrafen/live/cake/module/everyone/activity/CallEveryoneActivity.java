@@ -164,6 +164,20 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
         overridePendingTransition(R.anim.activity_enter, R.anim.anim_fade);
     }
 
+    /**
+     * Run on the main thread when a countdown ends: the state may have changed since, and an
+     * earlier countdown may have opened the room.
+     */
+    final Runnable goToRoomOnce = new Runnable() {
+        @Override
+        public void run() {
+            if (state == 1 && !isEnteringRoom) {
+                Mlog.log("--------------------toRoom");
+                goToRoom();
+            }
+        }
+    };
+
     public void goToRoom() {
         // Cleared again only when the room returns 1000.
         isEnteringRoom = true;
@@ -325,12 +339,10 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
                 Mlog.log("progress-------------" + progress);
                 handler.sendEmptyMessage(1);
             }
-            // The room opens only if the state is still 1. Back and errors set 3 first.
+            // The room opens only if the state is still 1 (back and errors set 3 first), and once,
+            // on the main thread, while an earlier countdown has not opened it already.
             if (state == 1) {
-                if (!isEnteringRoom) {
-                    Mlog.log("--------------------toRoom");
-                }
-                goToRoom();
+                runOnUiThread(goToRoomOnce);
             }
         }
     }
@@ -358,10 +370,7 @@ public class CallEveryoneActivity extends BaseActivity implements ActivityCompat
                 }
             }
             if (state == 1) {
-                if (!isEnteringRoom) {
-                    Mlog.log("--------------------toRoom");
-                }
-                goToRoom();
+                runOnUiThread(goToRoomOnce);
             }
         }
     }
