@@ -141,7 +141,7 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
                 @Override
                 public void onResult(LootBoxResultBean bean) {
                     ParamUtil.loadImage(LocalUserInfo.getUserInfo().getImageUrl(), OpenBoxGiftListActivity.this, img_head_box, -1);
-                    // The list, counter and loading state change only when success is 1.
+                    // The list and counter change only when success is 1; the loading ends either way.
                     if (bean.getSuccess() == 1) {
                         for (int i = 0; i < bean.getUserList().size(); i++) {
                             // A user already in the list sees a notice and their earlier amount,
@@ -155,8 +155,8 @@ public class OpenBoxGiftListActivity extends BaseActivity implements BaseView {
                         }
                         txt_open_recyc.setText(bean.getUserList().size() + "/" + lootNumber + " gifts opened");
                         adapter.setNewData(bean.getUserList());
-                        presenter.hideLoading();
                     }
+                    presenter.hideLoading();
                 }
             });
         }
