@@ -206,7 +206,7 @@ public class LivePreparePresenter {
                         e.printStackTrace();
                         Mlog.log("申请直播失败："+e.getMessage());
                         if(!cancelled){
-                            executor.execute(new RequestLivePrivateRunnable());
+                            executor.execute(new RequestSecurityLiveRunnable(title, loveVideoName, isOldUsedE, isOldUsedC, false));
                         }
                     }
                     public void handleSecurityResult(CommonBean commonBean){
@@ -216,7 +216,7 @@ public class LivePreparePresenter {
                         if(null == commonBean)
                         {
                             Mlog.log("申请失败，重新申请");
-                            executor.execute(new RequestLivePrivateRunnable());
+                            executor.execute(new RequestSecurityLiveRunnable(title, loveVideoName, isOldUsedE, isOldUsedC, false));
                         }
                         else
                         {
@@ -257,7 +257,7 @@ public class LivePreparePresenter {
                         e.printStackTrace();
                         Mlog.log("申请直播失败："+e.getMessage());
                         if(!cancelled){
-                            executor.execute(new RequestLivePrivateRunnable());
+                            executor.execute(new RequestSecurityLiveRunnable(title, loveVideoName, isOldUsedE, isOldUsedC, true));
                         }
                     }
                     public void handleSecurityResult(CommonBean commonBean){
@@ -267,7 +267,7 @@ public class LivePreparePresenter {
                         if(null == commonBean)
                         {
                             Mlog.log("申请失败，重新申请");
-                            executor.execute(new RequestLivePrivateRunnable());
+                            executor.execute(new RequestSecurityLiveRunnable(title, loveVideoName, isOldUsedE, isOldUsedC, true));
                         }
                         else
                         {
@@ -392,6 +392,34 @@ public class LivePreparePresenter {
                 e.printStackTrace();
             }
             requestLivePrivate();
+        }
+    }
+
+    class RequestSecurityLiveRunnable implements Runnable{
+
+        String title, loveVideoName;
+        int isOldUsedE, isOldUsedC;
+        boolean enter;
+        RequestSecurityLiveRunnable(String title, String loveVideoName, int isOldUsedE, int isOldUsedC, boolean enter){
+            this.title = title;
+            this.loveVideoName = loveVideoName;
+            this.isOldUsedE = isOldUsedE;
+            this.isOldUsedC = isOldUsedC;
+            this.enter = enter;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (enter) {
+                requestSecurityLiveAndEnter(title, loveVideoName, isOldUsedE, isOldUsedC);
+            } else {
+                requestSecurityLive(title, loveVideoName, isOldUsedE, isOldUsedC);
+            }
         }
     }
 
