@@ -25,7 +25,7 @@ public class ChatGroupPresenter extends CommonPresenter {
     }
 
     public void loadChannel(String userId, String roomId) {
-        liveRoomBiz.getLiveChannel(userId, roomId).flatMap(new Func1() {
+        subscriptions.add(liveRoomBiz.getLiveChannel(userId, roomId).flatMap(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return channelOrError((ChannelBean) obj);
@@ -69,6 +69,6 @@ public class ChatGroupPresenter extends CommonPresenter {
                     public void handleChannel(ChannelBean channelBean) {
                         view.onChannelSuccess(channelBean.getRecording(), channelBean.getChannel());
                     }
-                });
+                }));
     }
 }
