@@ -36,7 +36,7 @@ public class AboutFollowPresenter extends CommonPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                onFansLoaded(null);
             }
 
             @Override
