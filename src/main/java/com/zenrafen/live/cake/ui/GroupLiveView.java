@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one GroupLiveItem slot per participant and picks its layout from the participant count.
+ * Shows one GroupLiveItem slot per participant, up to five, and picks its layout from the
+ * participant count.
  * Slot 0 holds the user whose role is 1. When there is no such user, slot 0 is left empty and
  * everyone shifts one slot to the right.
  */
@@ -64,8 +65,8 @@ public class GroupLiveView extends FrameLayout {
 
     /**
      * Slot views are rebuilt only when the mode changes; the same mode keeps the current views and
-     * their attached surfaces. Modes 1 to 3 inflate that many slots, and modes 4 and 5 share the
-     * five-slot layout. Any other value leaves this view empty with no slots.
+     * their attached surfaces. Modes 1 to 3 inflate that many slots, and modes 4 and up share the
+     * five-slot layout; users past its last slot are not shown.
      */
     private void setMode(int mode) {
         if (this.mode != mode) {
@@ -98,7 +99,7 @@ public class GroupLiveView extends FrameLayout {
             item2 = itemsLayout.findViewById(R.id.item2);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item3));
             item3 = itemsLayout.findViewById(R.id.item3);
-        } else if (mode == 5 || mode == 4) {
+        } else if (mode >= 4) {
             itemsLayout = LayoutInflater.from(context).inflate(R.layout.group_live_5, this, true);
             itemViews.add((GroupLiveItem) itemsLayout.findViewById(R.id.item1));
             item1 = itemsLayout.findViewById(R.id.item1);
@@ -220,6 +221,9 @@ public class GroupLiveView extends FrameLayout {
         GroupLiveUser user = users.get(position);
         // Without a host the first slot stays empty, so users shift by one
         int index = hasHost ? position : position + 1;
+        if (index >= itemViews.size()) {
+            return;
+        }
         itemViews.get(index).frame.removeAllViews();
         // A surface view that still has a parent cannot be added to another ViewGroup, so it is
         // detached from wherever it currently sits first.
@@ -243,14 +247,14 @@ public class GroupLiveView extends FrameLayout {
     }
 
     /**
-     * Rebinds every user to its slot, in list order.
+     * Rebinds every user that has a slot to it, in list order.
      */
     private void refreshItems() {
 
         for (int i = 0; i < users.size(); i++) {
             GroupLiveUser user = users.get(i);
             int position = hasHost ? i : i + 1;
-            if (position > users.size()) {
+            if (position >= itemViews.size()) {
                 return;
             }
             // Without a host, slot 0 is cleared of a previous user's name, surface and click
