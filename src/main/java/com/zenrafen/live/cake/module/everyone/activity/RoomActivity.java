@@ -312,6 +312,13 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
         ended = true;
         handler.removeCallbacksAndMessages(null);
         payDialog.dismiss();
+        // The engine is shared: it is let go now, before a next call's screen sets it up, and not
+        // when this screen is destroyed after that.
+        if (!(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
+            worker().getEventHandler().removeEventHandler(this);
+            worker().preview(false, null, 0);
+            worker().leaveChannel(room);
+        }
         if (!TextUtils.isEmpty(room)) {
             roomApi.updateRoom(room, me, "9", App.hs2Token).enqueue(ignore());
         }
@@ -427,7 +434,7 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        if (!(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
+        if (!ended && !(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
             worker().getEventHandler().removeEventHandler(this);
             worker().preview(false, null, 0);
             worker().leaveChannel(room);
