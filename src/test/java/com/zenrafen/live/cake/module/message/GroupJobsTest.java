@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ import com.zenrafen.live.cake.module.message.activity.SendVideoActivity;
 import com.zenrafen.live.cake.module.message.activity.ShowMediaPageActivity;
 import com.zenrafen.live.cake.module.message.activity.StoryListActivity;
 import com.zenrafen.live.cake.module.message.bean.MessageListBean;
+import com.zenrafen.live.cake.module.message.fragment.ChatGroupFragment;
 import com.zenrafen.live.cake.module.message.fragment.MessageFragment;
 import com.zenrafen.live.cake.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.cake.ui.GroupLiveView;
@@ -77,6 +79,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 /** Groups, each from the launcher, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,6 +246,34 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void sixBroadcastsInAGroupFillItsFiveTiles() throws Exception {
+        String member = Host.newAccount("e4w", "secret1");
+        String[] live = new String[6];
+        live[0] = Host.newAccount("e4s", "secret1");
+        String members = member;
+        for (int i = 1; i < live.length; i++) {
+            live[i] = Host.newAccount("e4" + i, "secret1");
+            members += "," + live[i];
+        }
+        String groupId = group(live[0], "Six", members);
+        String session = "";
+        for (int i = 0; i < live.length; i++) {
+            session = Host.post("rc/joinRcGroupLive", "username", live[i], "groupId", groupId).getString("sessionId");
+            Host.post("rc/updateRcGroupLiveAgora", "username", live[i], "groupId", groupId, "sessionId", session, "agoraId", "" + (50 + i));
+        }
+        ChatGroupActivity chat = openGroup(member, "Six");
+        Host.await("the members", () -> chat.findViewById(R.id.iv_video).isShown());
+        ChatGroupFragment fragment = (ChatGroupFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        for (int i = 0; i < live.length; i++) {
+            Host.post("rc/beatRcGroupLive2", "username", live[i], "sessionId", session);
+            ((App) chat.getApplication()).getWorkerThread().getEventHandler().rtcEventHandler.onFirstRemoteVideoDecoded(50 + i, 640, 480, 0);
+        }
+        Host.await("all six live", () -> IntStream.range(50, 56).allMatch(fragment::isAgoraUidInLive));
+        GroupLiveView tiles = chat.findViewById(R.id.group_live_view);
+        Host.await("five tiles", () -> tiles.isShown() && count(tiles, View::hasOnClickListeners) == 5);
+    }
+
+    @Test
     public void sendALootBoxInAGroup() throws Exception {
         String member = Host.newAccount("e5m", "secret1");
         String owner = Host.newAccount("e5o", "secret1");
@@ -290,6 +321,19 @@ public class GroupJobsTest {
             tap(row(chat, "A gift box").findViewById(R.id.iv_gift));
             Host.await("the gift claimed", () -> login(owner).getInt("diamonds") == 30);
         }
+    }
+
+    @Test
+    public void aBoxTheServerNoLongerHasEndsItsLoading() throws Exception {
+        String owner = Host.newAccount("e5g", "secret1");
+        String groupId = group(owner, "Old box", Host.newAccount("e5h", "secret1"));
+        ChatGroupActivity chat = openGroup(owner, "Old box");
+        // as OpenBoxGiftListActivity.start opens a box that this user has opened before
+        chat.startActivity(new Intent(chat, OpenBoxGiftListActivity.class).putExtra("Chat_GroupId", groupId)
+                .putExtra("box_id", "gone").putExtra("box_loot_number", "2").putExtra("box_loot_result", "0"));
+        OpenBoxGiftListActivity open = Host.awaitStart(chat, OpenBoxGiftListActivity.class);
+        Predicate<android.app.Dialog> loading = d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == open;
+        Host.await("the loading ended", () -> ShadowDialog.getShownDialogs().stream().noneMatch(loading));
     }
 
     @Test
@@ -465,6 +509,15 @@ public class GroupJobsTest {
             }
         }
         return null;
+    }
+
+    /** How many views in the tree match. */
+    private static int count(View v, Predicate<View> match) {
+        int n = match.test(v) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), match);
+        }
+        return n;
     }
 
     /** Waits for the dialog that shows the view, and returns the view. */
