@@ -314,11 +314,7 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
         payDialog.dismiss();
         // The engine is shared: it is let go now, before a next call's screen sets it up, and not
         // when this screen is destroyed after that.
-        if (!(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
-            worker().getEventHandler().removeEventHandler(this);
-            worker().preview(false, null, 0);
-            worker().leaveChannel(room);
-        }
+        releaseEngine();
         if (!TextUtils.isEmpty(room)) {
             roomApi.updateRoom(room, me, "9", App.hs2Token).enqueue(ignore());
         }
@@ -434,11 +430,18 @@ public class RoomActivity extends BaseActivity implements AGEventHandler {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        if (!ended && !(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
+        if (!ended) {
+            releaseEngine();
+        }
+        super.onDestroy();
+    }
+
+    /** A recorded partner plays without the engine, so there is nothing to let go then. */
+    private void releaseEngine() {
+        if (!(bean.getRecording_flag() == 2 && !TextUtils.isEmpty(bean.fileName))) {
             worker().getEventHandler().removeEventHandler(this);
             worker().preview(false, null, 0);
             worker().leaveChannel(room);
         }
-        super.onDestroy();
     }
 }
